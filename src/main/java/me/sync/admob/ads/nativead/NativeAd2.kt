@@ -1,0 +1,47 @@
+package me.sync.admob.ads.nativead
+
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
+import me.sync.admob.common.AppUtils
+
+/**
+ * Events emitted while loading and showing a native ad.
+ */
+sealed class NativeAd2(val kind: Int) {
+
+    /**
+     * Both error and throwable may be null. Ordering uses createdAt alone, so events from the same
+     * second compare equal even when equals differs.
+     */
+    data class AdFailedToLoadEvent(
+        val error: LoadAdError? = null,
+        val throwable: Throwable? = null,
+        val createdAt: Long = AppUtils.nowEpochSeconds()
+    ): NativeAd2(1), Comparable<AdFailedToLoadEvent> {
+        override fun compareTo(other: AdFailedToLoadEvent): Int {
+            return createdAt.compareTo(other.createdAt)
+        }
+
+        override fun toString(): String =
+            "OnAdFailedToLoad(error=$error, throwable=$throwable, createdAt=$createdAt)"
+    }
+
+    /**
+     * This event shares kind 1 with AdFailedToLoadEvent. The payload-less objects below all use 2.
+     */
+    data class NativeAdLoadedEvent(
+        val nativeAd: NativeAd,
+        val createdAt: Long
+    ): NativeAd2(1) {
+        override fun toString(): String =
+            "OnNativeAdLoaded(nativeAd=$nativeAd, createdAt=$createdAt)"
+    }
+
+    object AdClickedEvent: NativeAd2(2)
+    object AdClosedEvent: NativeAd2(2)
+    object AdImpressionEvent: NativeAd2(2)
+    object AdLoadedEvent: NativeAd2(2)
+    object AdOpenedEvent: NativeAd2(2)
+    object AdSwipeGestureClickedEvent: NativeAd2(2)
+
+}

@@ -1,0 +1,20 @@
+package me.sync.admob.ads.nativead
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal object NativeAdErrorEmitter {
+
+    /**
+     * The event carries no LoadAdError, so toErrorCode maps it to OTHER.
+     */
+    suspend fun emit(
+        collector: FlowCollector<NativeAd2>,
+        throwable: Throwable
+    ) {
+        collector.emit(
+            NativeAd2.AdFailedToLoadEvent(
+                throwable = throwable,
+            )
+        )
+    }
+}

@@ -1,0 +1,1 @@
+package me.sync.admob.sdk

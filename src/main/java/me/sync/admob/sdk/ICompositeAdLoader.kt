@@ -1,0 +1,8 @@
+package me.sync.admob.sdk
+
+/**
+ * Loader that combines several loaders.
+ */
+interface ICompositeAdLoader : PreloadCapableAdLoader, DestroyableAdLoader, IAdLoaderActiveCallWatcher {
+    fun isLoading(): Boolean
+}

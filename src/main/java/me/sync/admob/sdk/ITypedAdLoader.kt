@@ -1,0 +1,8 @@
+package me.sync.admob.sdk
+
+/**
+ * Loader that reports its ad type.
+ */
+interface ITypedAdLoader : IAdLoader {
+    val type: AdType
+}

@@ -1,0 +1,8 @@
+package me.sync.admob.sdk
+
+interface PreloadCapableAdLoader {
+    /**
+     * Starts loading ahead of display.
+     */
+    fun preload()
+}

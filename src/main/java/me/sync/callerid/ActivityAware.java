@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+import android.app.Activity;
+
+public interface ActivityAware {
+
+    void attachActivity(Activity activity);
+}

@@ -1,0 +1,6 @@
+package me.sync.callerid;
+
+public interface AnimationListener {
+
+    void onAnimationEnd();
+}

@@ -1,0 +1,5 @@
+package me.sync.callerid;
+
+public interface ApiResponse {
+    int getErrorCode();
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+public enum AuthType2 {
+    AuthCode,
+    IdToken,
+    GoogleToken,
+}

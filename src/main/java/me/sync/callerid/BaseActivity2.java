@@ -1,0 +1,3 @@
+package me.sync.callerid;
+
+public abstract class BaseActivity2 extends BaseActivity {}

@@ -1,0 +1,58 @@
+package me.sync.callerid
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.sim.SimCardManager
+
+class BaseCallService @Inject constructor(
+    @ApplicationContext context: Context,
+    val manager: Marker,
+    mySimCardManager: SimCardManager,
+    private val phoneCallState: CallStateStore,
+    checkPermissionUseCase: CheckPermissionUseCase,
+    private val callStateServiceWatcher: CidServiceController,
+) : CallScreenHelper(context, phoneCallState, checkPermissionUseCase) {
+
+    companion object {
+        /**
+         * Volatile, so other threads see the latest running flag without locking.
+         */
+        @Volatile
+        var isRunning = false
+    }
+
+    private val simCardManager = mySimCardManager
+
+    override fun onCreate() {
+        // Members are injected before anything else in onCreate runs.
+        CallerIdSdkApi.injectorAdapter.injector.inject(this)
+        // Set before super.onCreate and cleared before super.onDestroy, so the flag is already
+        // updated while the superclass handles the lifecycle.
+        isRunning = true
+        Debug.Log.v("CallStateService", "onCreate")
+        super.onCreate()
+        callStateServiceWatcher.onCreate()
+    }
+
+    override fun onCreate(service: ServiceInstance) {
+        // Runs the normal create path first, then hands the service to the watcher.
+        onCreate()
+        callStateServiceWatcher.setCallActionHandler(service)
+    }
+
+    override fun onDestroy() {
+        isRunning = false
+        Debug.Log.v("CallStateService", "onDestroy")
+        super.onDestroy()
+        callStateServiceWatcher.onDestroy()
+    }
+
+    override fun resetState() {
+        Debug.Log.v("CallStateService", "onPhoneStateChanged: $state :: $lastPhoneNumber")
+        // Publishes the current state together with the last number as one value in the shared
+        // store.
+        phoneCallState.mainState.value = PhoneStateWithNumber(state, lastPhoneNumber)
+    }
+}

@@ -1,0 +1,34 @@
+package me.sync.callerid
+
+import kotlinx.coroutines.flow.Flow
+
+public interface BlockedNumberDao: RoomUpsertHelper<IsBlockedNumber> {
+
+    public fun observeAll(): Flow<List<IsBlockedNumber>>
+
+    public suspend fun getAll(): List<IsBlockedNumber>
+
+    public suspend fun removeAll(): Int
+
+    public suspend fun deleteByNumber(number: String)
+
+    /**
+     * Returns a list, so a number may match several rows or none.
+     */
+    public fun observeByNumber(number: String): Flow<List<IsBlockedNumber>>
+
+    /**
+     * Returns null when no row matches the number.
+     */
+    public fun getByNumber(number: String): IsBlockedNumber?
+
+    public suspend fun getCount(): Int
+
+    public fun countByNumber(number: String): Int
+
+    public fun observeCount(): Flow<Int>
+
+    public fun insertByNumber(number: String, action: CallRecordBuilder): Any?
+
+    public val queries: BlockedNumberDataSourceFactory
+}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+public enum CallDirection {
+    INCOMING,
+    OUTGOING,
+    UNKNOWN,
+}

@@ -1,0 +1,198 @@
+package me.sync.callerid
+
+import android.content.Context
+import android.content.Intent
+import com.hoc081098.flowext.groupBy
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.transformLatest
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.ReusableCallerIdScope
+import me.sync.callerid.calls.flow.asFlow
+import me.sync.callerid.calls.flow.doOnNext
+import me.sync.callerid.calls.sim.SimCardManager
+
+/**
+ * Subclasses must also be BaseCallService. Both onCreate and onCallStarted cast this and would
+ * throw otherwise.
+ */
+abstract class CallScreenHelper(
+    context: Context,
+    phoneCallState: CallStateStore,
+    checkPermissionUseCase: PermissionChecker
+) : ServiceEventHandler {
+    enum class CallState {
+        IDLE,
+        OUTGOING,
+        RINGING_INCOMING,
+        DURING_INCOMING_CALL,
+        RINGING_OR_DURING_OUTGOING_CALL
+    }
+
+    private val logTag: String = "AbstractCallStateServiceDelegate"
+
+    protected var resources: Marker? = null
+    private var simCardManager: SimCardManager? = null
+    protected var lastPhoneNumber: String? = null
+    protected var phoneNumber: String? = null
+    var state: CallState = CallState.IDLE
+    var listener: CheckPermissionUseCase? = null
+    /**
+     * Starts at -1, so the first state change produces the uid "phone_call0".
+     */
+    var callIndex = -1
+    private var callFlowHandler: CallStateMonitor? = null
+    private var pendingBuffer: DelegateCache = DelegateCache()
+
+    private val callerIdScope = ReusableCallerIdScope.create()
+    private var callInfo: SbnPerson? = null
+
+    override fun handleIntent(intent: Intent) {
+        val isOutgoing = intent.getBooleanExtra("EXTRA_IS_OUTGOING_CALL", false)
+        val manuallyEnteredPhoneNumber = intent.getStringExtra("EXTRA_DETECTED_PHONE_NUMBER")
+        onCallStarted(
+            phoneNumber = manuallyEnteredPhoneNumber,
+            callInfo = null,
+            isOutgoingCall = isOutgoing
+        )
+        intent.getBooleanExtra("EXTRA_REQUEST_TO_CLOSE_SERVICE", false)
+    }
+
+    override fun onCallStarted(
+        phoneNumber: String?,
+        callInfo: SbnPerson?,
+        isOutgoingCall: Boolean,
+    ) {
+        Debug.Log.v(logTag, "onCallStarted: $phoneNumber, isOutgoingCall: $isOutgoingCall :: $callInfo")
+
+        this.phoneNumber = phoneNumber
+        // lastPhoneNumber keeps the last non-null number, so a later call without a number does
+        // not erase it.
+        if (phoneNumber != null) {
+            lastPhoneNumber = phoneNumber
+        }
+        if (phoneNumber != null) {
+            lastPhoneNumber = phoneNumber
+        }
+        // An outgoing call only moves the state forward from IDLE. A call already in progress
+        // keeps its state.
+        if (isOutgoingCall && state == CallState.IDLE) {
+            state = CallState.OUTGOING
+            resetState()
+        }
+
+        val simCardManager: SimCardManager? = simCardManager
+        // The monitor starts at most once per service lifetime. simCardManager is set in onCreate,
+        // so before onCreate nothing is monitored.
+        if (callFlowHandler == null && simCardManager != null) {
+            val self = this as BaseCallService
+            if (self.checkPermissionUseCase.isPhoneStatePermissionGranted()) {
+                val callStateMonitor = CallStateMonitor(self.context, simCardManager)
+                callStateMonitor.asFlow { mergeCallInfo(this@CallScreenHelper, callInfo) }
+                    .fillEmptyPhoneNumberFromBinder(this)
+                    .doOnNext { data -> pendingBuffer.add(data) }
+                    .groupBy { (_, data) -> data.callState == PhoneCallState.STATE_RINGING }
+                    .transformLatest {
+                        emitAll(it)
+                    }
+                    .doOnNext { data ->
+                        val service = this@CallScreenHelper as BaseCallService
+                        val newState = service.convertState(data.callState)
+                        // Only a real state change bumps callIndex and resets. Repeated updates in
+                        // the same state keep the same call uid.
+                        if (newState != null && state != newState) {
+                            state = newState
+                            callIndex += 1
+                            resetState()
+                        }
+                        val callUid = "phone_call$callIndex"
+                        val contactInfo = service.updateContact(
+                            callUid,
+                            data.phoneNumber,
+                            mergeCallInfo(this@CallScreenHelper, callInfo) ?: data.callInfo
+                        )
+                        if (contactInfo != null) {
+                            service.onCallData(contactInfo, callUid, state)
+                        }
+                    }
+                    .launchIn(callerIdScope)
+                // Stored so that later onCallStarted calls do not start a second monitor.
+                callFlowHandler = callStateMonitor
+            } else {
+                Debug.Log.v(
+                    logTag,
+                    "onStartCommand: closeService: no permission"
+                )
+            }
+        }
+    }
+
+    override fun onCreate() {
+        val self = this as BaseCallService
+        resources = self.manager
+        simCardManager = self.simCardManager2
+    }
+
+    override fun onDestroy() {
+        // Restores the initial values so the next call starts again from IDLE and "phone_call0".
+        state = CallState.IDLE
+        callIndex = -1
+        lastPhoneNumber = null
+        resetState()
+        callFlowHandler?.stopListening()
+        pendingBuffer.clear()
+        pendingBuffer = DelegateCache()
+        resources?.clear()
+        callFlowHandler = null
+        callerIdScope.clear()
+    }
+
+    override fun onCallUpdated(
+        phoneNumber: String?,
+        callInfo: SbnPerson?,
+        isOutgoingCall: Boolean
+    ) {
+        Debug.Log.v(logTag, "onCallUpdated: $phoneNumber, isOutgoingCall: $isOutgoingCall :: $callInfo")
+        this.callInfo = callInfo
+    }
+
+    override fun onCallFinished(
+        phoneNumber: String?,
+        callInfo: SbnPerson?,
+        isOutgoingCall: Boolean,
+        wasAnswered: Boolean
+    ) {
+        Debug.Log.v(logTag, "onCallFinished: $phoneNumber, isOutgoingCall: $isOutgoingCall")
+        onDestroy()
+        // Cleared after onDestroy, because onDestroy leaves callInfo untouched.
+        this.callInfo = null
+    }
+
+    protected abstract fun resetState()
+
+    companion object {
+        // Fills the missing fields of the given call info from the last updated one
+        private fun mergeCallInfo(helper: CallScreenHelper, info: SbnPerson?): SbnPerson? {
+            return when {
+                helper.callInfo != null -> {
+                    when {
+                        info != null -> {
+                            when {
+                                // Non-null fields of info win. For example, if info.name is null
+                                // and the stored name is "A", the copy gets "A".
+                                info == helper.callInfo -> info
+                                else -> info.copy(
+                                    name = info.name ?: helper.callInfo!!.name,
+                                    key = info.key ?: helper.callInfo!!.key,
+                                    contentUri = info.contentUri ?: helper.callInfo!!.contentUri,
+                                )
+                            }
+                        }
+                        else -> helper.callInfo
+                    }
+                }
+                else -> info
+            }
+        }
+    }
+}

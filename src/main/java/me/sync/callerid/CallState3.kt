@@ -1,0 +1,12 @@
+package me.sync.callerid
+
+import me.sync.callerid.calls.flow.None
+import me.sync.callerid.calls.flow.Optional
+
+data class CallState3(
+    val contact: Optional<Contact2> = None,
+    val isLoading: Boolean = false
+) {
+    override fun toString(): String =
+        "ActiveCallCallerInfo(contact=$contact, isLoading=$isLoading)"
+}

@@ -1,0 +1,78 @@
+package me.sync.callerid
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+
+/**
+ * Every override is synchronized on this instance, so start, finish and clear never interleave
+ * across threads.
+ */
+class CallStateRouter @Inject constructor(
+    @ApplicationContext context: Context,
+    private val checkPermissionUseCase: CheckPermissionUseCase,
+    private val callStateManager: CallStateManager,
+    private val callStateServiceWatcher: CidServiceController,
+) : NotificationCallStateDelegate {
+
+    @Synchronized
+    override fun startCall(
+        phoneNumber: String,
+        source: CallSource,
+        isOutgoingCall: Boolean,
+    ) {
+        if (checkPermissionUseCase.isContactsPermitted()) {
+            return
+        }
+
+        // Registers this router with the service controller before the manager is told about the
+        // call.
+        callStateServiceWatcher.setCallStateHandler(this)
+
+        if (isOutgoingCall) {
+            callStateManager.onOutgoingCall(phoneNumber, source = source)
+        } else {
+            callStateManager.onIncomingCall(phoneNumber, source = source)
+        }
+    }
+
+    @Synchronized
+    override fun onCallFinished(
+        phoneNumber: String,
+        source: CallSource,
+        isIncomingCall: Boolean,
+        isMissedCall: Boolean,
+    ) {
+        // Reset runs before the permission check, so the controller is reset on every finished
+        // call.
+        callStateServiceWatcher.reset()
+
+        if (checkPermissionUseCase.isContactsPermitted()) {
+            return
+        }
+
+        // The manager expects an outgoing flag, so the incoming flag is inverted here.
+        callStateManager.onPhoneCallFinished(
+            phoneNumber = phoneNumber,
+            isOutgoingCall = !isIncomingCall,
+            source = source,
+            isMissedCall = isMissedCall
+        )
+        // Manager state is cleared only after the finished call has been reported.
+        clear()
+    }
+
+    @Synchronized
+    override fun stopCall(
+        phoneNumber: String,
+        source: CallSource,
+        isOutgoingCall: Boolean,
+    ) {
+        // do nothing
+    }
+
+    @Synchronized
+    override fun clear() {
+        callStateManager.clear()
+    }
+}

@@ -1,0 +1,33 @@
+package me.sync.callerid;
+
+import android.telephony.TelephonyManager;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+@Singleton
+public final class CallStateStore {
+
+    public final MutableStateFlow<PhoneStateWithNumber> mainState;
+
+    public final MutableStateFlow<CallState2> secondaryState;
+
+    /**
+     * These fields are volatile so each write is visible across threads. The three are not updated
+     * together atomically, so a reader can see a number from one call and a name from another.
+     */
+    public volatile String lastPhoneNumber;
+    public volatile String lastName;
+    public volatile String lastPhotoPath;
+
+    @Inject
+    public CallStateStore() {
+        // Both flows start at CALL_STATE_IDLE, so a collector sees idle before any call event
+        // arrives.
+        mainState = StateFlowKt.MutableStateFlow(new PhoneStateWithNumber(TelephonyManager.CALL_STATE_IDLE));
+        secondaryState = StateFlowKt.MutableStateFlow(new CallState2(TelephonyManager.CALL_STATE_IDLE));
+    }
+}

@@ -1,0 +1,380 @@
+package me.sync.callerid
+
+import android.content.Context
+
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.CallerIdScope
+import me.sync.callerid.calls.flow.CidIterableSet
+import me.sync.callerid.calls.flow.withIoContext
+import me.sync.callerid.calls.flow.withMainContext
+import me.sync.callerid.sdk.CidBlockListRepository
+import me.sync.callerid.sdk.CidBlocker
+import me.sync.callerid.sdk.CidBlockerActionRule
+import me.sync.callerid.sdk.CidBlockerRule
+import me.sync.callerid.sdk.CidDeviceContactRepository
+import me.sync.callerid.sdk.CidPhoneNumberHelper
+import me.sync.callerid.sdk.settings.CidSettingsRepository
+import me.sync.sdkcallerid.R
+
+/**
+ * Singleton, so the rule sets added here are shared by every caller of block and shouldBlock for
+ * the life of the process.
+ */
+@Singleton
+internal class CallerIdBlocker @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val userSettingsRepository: CidSettingsRepository,
+    private val sdkSettingsRepository: SdkSettingsRepository,
+    private val blockNotification: BlockNotifier,
+    private val blockListRepo: CidBlockListRepository,
+    private val phoneNumberHelper: CidPhoneNumberHelper,
+    private val deviceContactRepository: CidDeviceContactRepository,
+    private val checkPermissionUseCase: CheckPermissionUseCase,
+    private val topSpammerUseCase: TopSpammerUseCase,
+) : CidBlocker {
+
+    private val scope = CallerIdScope.create()
+    private val blockerRules = CidIterableSet<CidBlockerRule>()
+    private val blockerActionRules = CidIterableSet<CidBlockerActionRule>()
+
+    override fun addBlockerActionRule(rule: CidBlockerActionRule) {
+        blockerActionRules.add(rule)
+    }
+
+    override fun addBlockerActionRules(rules: List<CidBlockerActionRule>) {
+        blockerActionRules.addAll(rules)
+    }
+
+    override fun addBlockerRule(rule: CidBlockerRule) {
+        blockerRules.add(rule)
+    }
+
+    override fun addBlockerRules(rules: List<CidBlockerRule>) {
+        blockerRules.addAll(rules)
+    }
+
+    override suspend fun block(
+        phoneNumber: String?,
+        invokeAdditionalRules: Boolean,
+        onBlocked: suspend () -> Boolean,
+        notifyBlock: suspend () -> Unit,
+        fallback: suspend () -> Unit,
+    ): Boolean {
+        Debug.Log.v(TAG, "block: START")
+        // Runs on the blocker's own scope and waits for it, so the block decision is not tied to
+        // the caller's coroutine while the caller still gets the result.
+        val res = scope
+            .async {
+                runBlock(
+                    phoneNumber = phoneNumber,
+                    invokeAdditionalRules = invokeAdditionalRules,
+                    onBlocked = onBlocked,
+                    notifyBlock = notifyBlock,
+                    fallback = fallback,
+                )
+            }.await()
+        Debug.Log.v(TAG, "block: END")
+
+        // Notifications are posted on the main context only after the decision is made; a null
+        // result posts nothing.
+        withMainContext {
+            notifyBlocked(res)
+        }
+
+        // True only when a Blocked value came back, meaning onBlocked returned true; a rejected or
+        // skipped block gives false.
+        return res != null
+    }
+
+    override fun removeAllBlockerActionRules() {
+        blockerActionRules.clear()
+    }
+
+    override fun removeAllBlockerRules() {
+        blockerRules.clear()
+    }
+
+    override fun removeBlockerActionRule(rule: CidBlockerActionRule) {
+        blockerActionRules.remove(rule)
+    }
+
+    override fun removeBlockerRule(rule: CidBlockerRule) {
+        blockerRules.remove(rule)
+    }
+
+    /**
+     * Answers whether to block without running any callback or showing a notification; a null
+     * number is never blocked unless an added rule says so.
+     */
+    override suspend fun shouldBlock(
+        phoneNumber: String?,
+        invokeAdditionalRules: Boolean,
+    ): Boolean {
+        if (invokeAdditionalRules && withIoContext {
+                blockerRules.any { it.shouldBlock() }
+            }) {
+            return true
+        }
+
+        return phoneNumber?.let {
+            // The checks short-circuit in this order, so later repository lookups run only when
+            // earlier checks return false.
+            coroutineScope {
+                isPrivateNumber(it) ||
+                    isForeignNumber(it) ||
+                    isInBlockList(it) ||
+                    isInSpamList(it) ||
+                    isInBlockListAfterDelay(it) ||
+                    isBlockedByContacts(it)
+            }
+        } ?: false
+    }
+
+    private suspend fun runBlock(
+        phoneNumber: String?,
+        invokeAdditionalRules: Boolean,
+        onBlocked: suspend () -> Boolean,
+        notifyBlock: suspend () -> Unit,
+        fallback: suspend () -> Unit,
+    ): Blocked? {
+        // User defined rules
+        if (invokeAdditionalRules && withIoContext {
+                blockerRules.any { it.shouldBlock() }
+            }) {
+            // If onBlocked throws, it counts as false, and notifyBlock runs instead of returning a
+            // result.
+            return if (onBlocked.runSafelyBoolean()) {
+                Blocked(
+                    phoneNumber = phoneNumber,
+                    reason = BlockReason.PrivateNumber,
+                )
+            } else {
+                notifyBlock.runSafelyUnit()
+                null
+            }
+        }
+
+        // Defaults rules
+        return phoneNumber?.let {
+            coroutineScope {
+                blockScope(
+                    phoneNumber = it,
+                    onNotPhoneNumber = fallback,
+                    onBlocked = onBlocked,
+                    notifyBlock = notifyBlock
+                )
+            }
+        } ?: run {
+            fallback.runSafelyUnit()
+            null
+        }
+    }
+
+    private suspend fun notifyBlocked(blocked: Blocked?) {
+        Debug.Log.v(TAG, "notifyBlocked: $blocked")
+        if (blocked == null)
+            return
+        // Without the permission, no notification is shown, but the call still counts as blocked.
+        if (!checkPermissionUseCase.hasPermission()) {
+            Debug.Log.v(TAG, "notifyBlocked: no permission -> skip")
+            return
+        }
+        when (blocked.reason) {
+            BlockReason.PrivateNumber -> {
+                blockNotification.showBlockedNotification(
+                    context,
+                    R.string.cid_notification_block_private_number
+                )
+            }
+
+            BlockReason.ForeignNumber -> {
+                blockNotification.showBlockedNotification(
+                    context,
+                    R.string.cid_notification_block_foreign_number
+                )
+            }
+
+            BlockReason.NotInAddressBook -> {
+                blockNotification.showBlockedNotification(
+                    context,
+                    R.string.cid_notification_block_not_in_address_book_number
+                )
+            }
+
+            BlockReason.InBlockList,
+            BlockReason.InSpamList,
+            -> {
+                // List-based reasons show the formatted number, so nothing is shown when the
+                // number is null.
+                val tempNumber = blocked.phoneNumber
+
+                if (tempNumber != null) {
+                    val displayNumber = phoneNumberHelper.formatNumber(tempNumber)
+                    blockNotification.notifyBlockedNumber(context, displayNumber, blocked.reason)
+                }
+            }
+
+            BlockReason.TopSpammer -> {
+                blockNotification.showBlockedNotification(
+                    context,
+                    R.string.cid_notification_block_top_spammer
+                )
+            }
+        }
+    }
+
+    private suspend fun CoroutineScope.blockScope(
+        phoneNumber: String,
+        onNotPhoneNumber: suspend () -> Unit,
+        onBlocked: suspend () -> Boolean,
+        notifyBlock: suspend () -> Unit,
+    ): Blocked? {
+        // The first match wins. For example, a private number that is also in the spam list is
+        // reported as PrivateNumber.
+        val reason =
+            when {
+                isPrivateNumber(phoneNumber) -> BlockReason.PrivateNumber
+                isForeignNumber(phoneNumber) -> BlockReason.ForeignNumber
+                isInSpamList(phoneNumber) -> BlockReason.InSpamList
+                isInBlockList(phoneNumber) -> BlockReason.InBlockList
+                isInBlockListAfterDelay(phoneNumber) -> BlockReason.InBlockList
+                // A saved contact is blocked only as a top spammer, and the hasDeviceContacts
+                // branch is never reached for it.
+                deviceContactRepository.isPhoneNumberFromContact(phoneNumber) ->
+                    if (topSpammerUseCase.isTopSpammer())
+                    // Contact among top spammers, blocker
+                        BlockReason.TopSpammer
+                    else
+                    // Contact not among top spammers
+                        null
+                // Not contact, blocker if device has contacts
+                deviceContactRepository.hasDeviceContacts() -> BlockReason.NotInAddressBook
+                else -> null
+            }
+        val blocked = reason?.let {
+            Blocked(
+                phoneNumber = phoneNumber,
+                reason = it
+            )
+        }
+
+        return if (blocked != null) {
+            if (onBlocked.runSafelyBoolean())
+                blocked
+            else {
+                notifyBlock.runSafelyUnit()
+                null
+            }
+        } else {
+            // onNotPhoneNumber, which is the caller's fallback, runs whenever no reason matched,
+            // including for valid numbers.
+            onNotPhoneNumber.runSafelyUnit()
+            null
+        }
+    }
+
+    private suspend fun isPrivateNumber(phoneNumber: String): Boolean {
+        return withIoContext {
+            phoneNumber.isPrivateNumber
+        }
+    }
+
+    private suspend fun isForeignNumber(phoneNumber: String): Boolean {
+        // When the setting is off, the country lookups are skipped entirely.
+        return if (withIoContext {
+                sdkSettingsRepository.isForeignNumberCheck()
+            }) {
+            val appCountry = CountryCodeProvider.getCountryCode(context)
+            val phoneNumberCountry = phoneNumberHelper.getCountryFromPhone(phoneNumber)
+            // If either country is unknown, the number is not treated as foreign. For example, a
+            // null app country gives false.
+            val foreignNumber =
+                (appCountry != null) && (phoneNumberCountry != null) && (appCountry != phoneNumberCountry)
+            Debug.Log.v(
+                TAG,
+                "isForeignNumber: $foreignNumber :: $phoneNumber -> $appCountry vs $phoneNumberCountry"
+            )
+            foreignNumber
+        } else
+            false
+    }
+
+    private suspend fun isInBlockList(phoneNumber: String): Boolean {
+        return withIoContext {
+            sdkSettingsRepository.isInBlockListAction()
+        } && !withIoContext {
+            blockListRepo.isInBlockList(phoneNumber)
+        }
+    }
+
+    private suspend fun isInSpamList(phoneNumber: String): Boolean {
+        return withIoContext {
+            sdkSettingsRepository.isInSpamListAction()
+        } && withIoContext {
+            blockListRepo.isInSpamList(phoneNumber)
+        }
+    }
+
+    private suspend fun isInBlockListAfterDelay(phoneNumber: String?): Boolean {
+        // The parameter is nullable for callers, but a null number is never treated as blocked.
+        if (phoneNumber == null)
+            return false
+        return withIoContext { blockListRepo.checkBlockListAction(phoneNumber) == true }
+    }
+
+    // Contacts are blocked only when among top spammers, other numbers only when the device has contacts
+    private suspend fun isBlockedByContacts(phoneNumber: String?): Boolean {
+        if (phoneNumber == null)
+            return false
+        return withIoContext {
+            if (deviceContactRepository.isPhoneNumberFromContact(phoneNumber))
+                topSpammerUseCase.isTopSpammer()
+            else
+                deviceContactRepository.hasDeviceContacts()
+        }
+    }
+
+    /**
+     * Swallows every Throwable, including cancellation, so a failing callback reads as "not
+     * blocked".
+     */
+    private suspend fun (suspend () -> Boolean).runSafelyBoolean(): Boolean {
+        return try {
+            this()
+        } catch (ignore: Throwable) {
+            false
+        }
+    }
+
+    /**
+     * Any failure in the callback is ignored, so the block flow always continues after it.
+     */
+    private suspend fun (suspend () -> Unit).runSafelyUnit() {
+        try {
+            this()
+        } catch (ignore: Throwable) {
+            // Do nothing
+        }
+    }
+
+    /**
+     * phoneNumber is null when an added rule blocked a call that had no number.
+     */
+    data class Blocked(
+        val phoneNumber: String?,
+        val reason: BlockReason,
+    )
+
+    companion object {
+        private const val TAG = "Blocker"
+    }
+}

@@ -1,0 +1,247 @@
+package me.sync.callerid
+
+import android.content.ActivityNotFoundException
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.ContactsContract
+import androidx.fragment.app.Fragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.list.customListAdapter
+import com.afollestad.materialdialogs.utils.MDUtil
+import java.io.ByteArrayOutputStream
+import java.util.Calendar
+import javax.inject.Inject
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.sdk.settings.CidSettingsRouter
+import me.sync.sdkcallerid.R
+
+/**
+ * Routes call-screen actions to dialogs, pickers, permission requests and other activities. Every
+ * method needs the fragment to be attached, because requireContext and requireActivity throw
+ * otherwise.
+ */
+class CallerIdDialogNavigator @Inject constructor(
+    private val fragment: Fragment,
+    private val activityNavigation: ActivityNavigation,
+    private val permission: PermissionRequester,
+    private val settingsRouter: CidSettingsRouter?
+) : CallScreenActions {
+    override fun showAction(onSelected: ReminderAction) {
+        val context = fragment.requireContext()
+        val listener = ReminderSelectedListener(onSelected)
+        val dialogContext = ThemedContextWrapper(context)
+        val dialog = MaterialDialog(dialogContext, CidDialogBehavior.create(dialogContext))
+        dialog.cornerRadius(9f)
+        val itemListener = ReminderItemListener(listener)
+        val titles = dialogContext.resources.getStringArray(R.array.cid_reminder_titles)
+        val values = dialogContext.resources.getIntArray(R.array.cid_reminder_values)
+        // Titles and values are paired by index, so both arrays must be the same length. At least
+        // two preset entries are required, or this throws IllegalArgumentException.
+        require(titles.size == values.size && titles.size > 1)
+        val items = titles.mapIndexed { index, title ->
+            ReminderItem(values[index].toLong(), title, ReminderItemType.Simple)
+        }
+        val customTitle = dialogContext.getString(R.string.cid_reminder_custom)
+        // The custom entry always comes last. It carries -1 in place of a preset value and is told
+        // apart by its Custom type.
+        val allItems = items + ReminderItem(-1L, customTitle, ReminderItemType.Custom)
+        dialog.customListAdapter(ReminderAdapter(dialog, allItems, itemListener))
+        dialog.title(R.string.cid_remind_me)
+        dialog.negativeButton(R.string.cid_cancel)
+        dialog.applyTextColor(R.color.cid_theme_text)
+        dialog.applyButtonTextColor(WhichButton.NEGATIVE, R.color.cid_theme_text)
+        dialog.addApplicationOverlayFlagIfNeed(false)
+        dialog.show()
+    }
+
+    override fun showToast(phone: String) {
+        val context = fragment.requireContext()
+
+        // If the app is installed, its send scheme opens a chat with the number. Otherwise the
+        // store listing opens, falling back to the web listing when no app handles the market
+        // scheme.
+        if (context.isWhatsAppInstalled()) {
+            val sendIntent =
+                Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?phone=${phone}"))
+            activityNavigation.activity.startActivity(sendIntent)
+        } else {
+            try {
+                val startWhatsapp = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.whatsapp"))
+                activityNavigation.activity.startActivity(startWhatsapp)
+            } catch (ex: ActivityNotFoundException) {
+                val startWhatsapp = Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp")
+                )
+                activityNavigation.activity.startActivity(startWhatsapp)
+            }
+        }
+    }
+
+    override fun close() {
+        fragment.requireActivity().finish()
+    }
+
+    override fun showDetails(
+        receiver: SmsReceiver,
+        onSelected: MessageHandlerFunction,
+        onSendSms: SendSmsHandler
+    ) {
+        val context = fragment.requireContext()
+        val wrappedContext = ThemedContextWrapper(context)
+        val action = MessageRouter(
+            handler = onSelected,
+            destinationScreen = this
+        )
+        val dialogContext = ThemedContextWrapper(wrappedContext)
+        val dialog = MaterialDialog(dialogContext, CidDialogBehavior.create(dialogContext))
+        dialog.cornerRadius(9f)
+        val itemListener = QuickReplyItemListener(action, receiver)
+        val replies = MDUtil.getStringArray(dialogContext, R.array.cid_quick_replies).toList()
+            .map { QuickReplyItem(R.drawable.cid_ic_message, it, QuickReplyItemType.Simple) }
+        val personalMessage = dialogContext.getString(R.string.cid_reply_write_personal_message)
+        // Quick replies keep the resource order, and the write-your-own entry with the pencil icon
+        // is always appended last.
+        val allItems =
+            replies + QuickReplyItem(R.drawable.cid_ic_pencil, personalMessage, QuickReplyItemType.Custom)
+        dialog.customListAdapter(QuickReplyAdapter(dialog, allItems, itemListener))
+        dialog.addApplicationOverlayFlagIfNeed(false)
+        dialog.show()
+    }
+
+    override fun showState(onSelected: EpochSecondsHandler) {
+        val context = fragment.requireContext()
+        val callback = NavigationTimeCallback(onSelected)
+
+        // The picker defaults to five minutes from now. For example, opened at 14:00 it starts at
+        // 14:05.
+        val date = Calendar.getInstance()
+        date.add(Calendar.MINUTE, 5)
+        DateTimePicker.showDateTimePicker(
+            context = context,
+            showAM = false,
+            defaultDate = date,
+            callback = callback
+        )
+    }
+
+    override fun showDialog(phoneNumber: String, text: String) {
+        activityNavigation.sendSms(phoneNumber, text)
+    }
+
+    override fun openUri(contactUri: Uri) {
+        // Failures to open the URI are logged and swallowed, so the caller never sees an error.
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, contactUri)
+            activityNavigation.activity.startActivity(intent)
+        } catch (e: Exception) {
+            Debug.Log.e("Error", "Unable to open address book", e)
+        }
+    }
+
+    override fun hide() {
+        // Does nothing when no settings router was injected.
+        if (settingsRouter != null) {
+            val context = fragment.requireActivity()
+            settingsRouter.openSettings(context)
+        }
+    }
+
+    override fun showMessage(phoneNumber: String) {
+        // An empty text opens the SMS composer with nothing prefilled.
+        activityNavigation.sendSms(phoneNumber, "")
+    }
+
+    override fun runWhenReady(onGranted: () -> Unit) {
+        val context = fragment.requireActivity()
+        // Only the granted path reaches the caller. A denial goes to a no-op callback, so the
+        // caller gets no signal.
+        permission.askNotificationsPermission(
+            activity = context,
+            onGranted = { onGranted() },
+            onDenied = EmptyCallback.instance,
+        )
+    }
+
+    override fun showOverlay(onGranted: GrantedLambda) {
+        val context = fragment.requireActivity()
+        permission.askAnswerCallsPermission(
+            activity = context,
+            onDenied = EmptyAnswerCallsCallback.instance,
+            callback = ActionLambda(onGranted)
+        )
+    }
+
+    override fun showPanel(onGranted: UnitActionLambda) {
+        val context = fragment.requireActivity()
+        permission.askAnswerCallsAndNotificationsPermission(
+            activity = context,
+            extraPermission = UnitProvider.instance,
+            callback = UnitCallbackLambda(onGranted)
+        )
+    }
+
+    override fun showCard(phoneNumber: String, name: String?, jobTitle: String?, bitmap: Bitmap?) {
+        try {
+            val intent =
+                Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:${phoneNumber}"))
+            // With EXTRA_FORCE_CREATE, the contacts app creates the contact without first asking
+            // for confirmation when no match for the number exists.
+            intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true)
+            intent.putExtra(ContactsContract.Intents.Insert.NAME, name)
+            intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, jobTitle)
+
+            if (bitmap != null) {
+                val values = ContentValues().apply {
+                    val stream = ByteArrayOutputStream()
+                    // PNG is lossless, so the quality value 90 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)
+                    val bitmapdata = stream.toByteArray()
+
+                    put(ContactsContract.CommonDataKinds.Photo.PHOTO, bitmapdata)
+                    // Each row in Insert.DATA needs a MIMETYPE, which marks these bytes as a photo
+                    // data row.
+                    put(
+                        ContactsContract.Data.MIMETYPE,
+                        ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE
+                    )
+                }
+
+                intent.putParcelableArrayListExtra(
+                    ContactsContract.Intents.Insert.DATA,
+                    arrayListOf(values)
+                )
+            }
+
+            // Any failure, including a missing contacts activity, is logged rather than rethrown.
+            activityNavigation.activity.startActivity(intent)
+        } catch (e: Exception) {
+            Debug.Log.e("Error", "Unable to open address book", e)
+        }
+    }
+
+    override fun showItem(onConfirmed: CloseConfirmHandler) {
+        val context = fragment.requireContext()
+        PermissionDialog.create(
+            context = context,
+            hasBlocking = false,
+            onDenied = EmptyAction,
+            onConfirmed = UnitAction(onConfirmed)
+        ).show()
+    }
+
+    override fun dismiss() {
+        try {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse("https://callerapp.example/features/")
+            // Opens the features page in whatever handles VIEW for web links; failures are only
+            // logged.
+            activityNavigation.activity.startActivity(intent)
+        } catch (e: Exception) {
+            logError(e)
+        }
+    }
+}

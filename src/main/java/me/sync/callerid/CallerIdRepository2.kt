@@ -1,0 +1,23 @@
+package me.sync.callerid
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+import me.sync.callerid.calls.flow.CallerIdScope
+import me.sync.callerid.internal.analytics.db.EventsDao
+import me.sync.callerid.internal.analytics.domain.data.EventMapper
+
+@Singleton
+class CallerIdRepository2 @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val eventsDao: EventsDao,
+    private val eventMapper: EventMapper,
+) {
+
+    /**
+     * The scope is created per instance; as a singleton this class holds one scope for the
+     * application's lifetime.
+     */
+    private val scope = CallerIdScope.create()
+}

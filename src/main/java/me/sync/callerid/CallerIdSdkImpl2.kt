@@ -1,0 +1,148 @@
+package me.sync.callerid
+
+import android.app.Application
+import android.content.Context
+import javax.inject.Inject
+import me.sync.admob.common.Debug as AdmobSdkDebug
+import me.sync.admob.sdk.di.AdsModule
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.debug.isRelease
+import me.sync.callerid.calls.flow.asOptional
+import me.sync.callerid.calls.flow.orElse
+import me.sync.callerid.calls.theme.SdkTheme
+import me.sync.callerid.calls.theme.scheme.ColorSchemeProviderImpl
+
+internal class CallerIdSdkImpl2(
+    private val context: Context,
+    private val dependencies: CallerIdSdkApi.ConfigProvider,
+    val component: SdkComponent
+) : CallerIdSdkApi {
+
+    /**
+     * Filled by component.injectCallerIdSdkImpl in init, so it is usable as soon as the
+     * constructor returns.
+     */
+    @Inject
+    @Volatile
+    lateinit var internalDependencies: InternalDependencies
+
+    init {
+        // Debug is set up before injection so that anything built during injection already has
+        // logging available.
+        Debug.init()
+        component.injectCallerIdSdkImpl(this)
+    }
+
+    companion object {
+        private lateinit var sdkDependencies: CallerIdSdkApi.ConfigProvider
+        private lateinit var sdkInstance: CallerIdSdkApi
+        private lateinit var sdkComponent: SdkComponent
+
+        /**
+         * Synchronized with getInstance and isInitialized, so a caller never sees sdkInstance
+         * before every setup step below has run.
+         */
+        @Synchronized
+        fun init(
+            dependencies: CallerIdConfigImpl
+        ) {
+            sdkDependencies = dependencies
+            
+            // Установка debugEnabled из конфигурации
+            DebugFlags.debugEnabled = dependencies.debugEnabled
+
+            // Fails fast with IllegalStateException when no context was given; the application is
+            // derived from it on the next line.
+            val context = checkNotNull(dependencies.context)
+            val application = context.applicationContext as Application
+            val configProvider = checkNotNull(dependencies)
+
+            // The graph is built before the instance because the constructor injects
+            // internalDependencies from sdkComponent.
+            sdkComponent = DaggerSdkComponent.builder()
+                .apply {
+                    networkModule(NetworkModule())
+                    dependenciesModule(DependenciesModule())
+                    databaseModule(DatabaseModule())
+                    appModule(AppModule())
+                    analyticsModule(AnalyticsModule())
+                    adsModule(AdsModule())
+                    retrofitModule(RetrofitModule())
+
+                    configProvider(configProvider)
+                    context(context)
+                    application(application)
+                }
+                .build()
+
+            // The caller's scheme provider wins; the default one is built only from the context.
+            val colorSchemeProvider = dependencies.colorSchemeProvider.orElse(
+                ColorSchemeProviderImpl(context)
+            )
+
+            // Creating the instance runs injection, so internalDependencies can be read right
+            // after this line.
+            val sdk = CallerIdSdkImpl2(context, dependencies, sdkComponent)
+
+            val sharedPreferences = sdk.internalDependencies.sharedPreferences
+            val sdkSettingsRepository = sdk.internalDependencies.sdkSettingsRepository
+            val privacySettingsRepository = sdk.internalDependencies.privacySettingsRepository
+            sdkSettingsRepository.setAdsEnabled(dependencies.adsEnabled)
+            sdkSettingsRepository.setAnalyticsEnabled(dependencies.analyticsEnabled)
+            sdkSettingsRepository.setTrackingEnabled(dependencies.trackingEnabled)
+            sdkSettingsRepository.setTestMode(dependencies.testMode)
+            sdkSettingsRepository.setDarkTheme(dependencies.darkTheme)
+            // Verbose logging is written only once, so a value already stored survives later init
+            // calls; the config value, or else the repository default, is used only the first
+            // time.
+            if (!privacySettingsRepository.hasVerboseLoggingSet()) {
+                val verboseLogging =
+                    dependencies.verboseLogging ?: privacySettingsRepository.defaultVerboseLogging()
+                privacySettingsRepository.setVerboseLogging(verboseLogging)
+            }
+
+            // Add blocker rules from dependencies
+            val blockerRules = dependencies.blockerRules
+            // Empty rule lists are skipped rather than passed to the blocker.
+            if (blockerRules.isNotEmpty()) sdk.internalDependencies.callerIdBlocker.addBlockerRules(blockerRules.toList())
+
+            // Add blocker action rules from dependencies
+            val blockerActionRules = dependencies.blockerActionRules
+            if (blockerActionRules.isNotEmpty()) sdk.internalDependencies.callerIdBlocker.addBlockerActionRules(blockerActionRules.toList())
+
+            // Register the phone blocked listener if provided
+            dependencies.phoneBlockedListener.asOptional().value?.let {
+            	sdk.internalDependencies.callScreenHelper.registerPhoneBlockedListener(it)
+            }
+
+            // Every debug and test flag below is false in release builds, whatever the config
+            // says.
+            val devDebugMode = context.isRelease().not() && dependencies.ratingEnabled
+            val devTestMode = context.isRelease().not() && dependencies.ratingPromptEnabled
+            val useAdmobMockAds = context.isRelease().not() && dependencies.blockingEnabled
+
+            Debug.setDebugMode(devDebugMode)
+            Debug.setTestMode(devTestMode)
+
+            AdmobSdkDebug.setDebugMode(devDebugMode)
+            AdmobSdkDebug.setUseAdmobTestAds(useAdmobMockAds)
+
+            SdkTheme.init(context, sharedPreferences, colorSchemeProvider, dependencies.notificationIcon)
+
+            // Assigned last, so isInitialized turns true only after all setup above has finished.
+            sdkInstance = sdk
+        }
+
+        @Synchronized
+        fun getInstance(): CallerIdSdkImpl2 {
+            // Throws UninitializedPropertyAccessException if init has not run yet.
+            return sdkInstance as CallerIdSdkImpl2
+        }
+
+        @Synchronized
+        internal fun isInitialized(): Boolean {
+            // Safe to call before init; reports whether init has completed.
+            return this::sdkInstance.isInitialized
+        }
+    }
+}

@@ -1,0 +1,344 @@
+package me.sync.callerid
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.annotation.LayoutRes
+import androidx.core.net.toUri
+import androidx.lifecycle.LifecycleOwner
+
+import javax.inject.Inject
+
+import me.sync.callerid.CallerIdSdkApi.PermissionSetupMode
+import me.sync.callerid.calls.common.callback
+import me.sync.callerid.calls.common.changeVisibility
+import me.sync.callerid.calls.common.setBackgroundColorTint
+import me.sync.callerid.calls.common.setSdkProtectIcon
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.theme.SdkTheme
+import me.sync.callerid.sdk.AuthType
+import me.sync.callerid.sdk.AuthTypeData
+import me.sync.callerid.sdk.CallerIdSdk
+import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.callerid.sdk.CidSetupCanceledWhenStep
+import me.sync.callerid.sdk.isValid
+import me.sync.sdkcallerid.R
+
+internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
+    private val tag = "CallerIdSetupFragment"
+
+    @Inject lateinit var authTypeData: AuthTypeData
+    @Inject lateinit var settingsRepository: SdkSettingsRepository
+
+    override fun injectDependencies() {
+        val setupActivity = requireActivity() as CidSetupActivity
+        val fragmentComponent = setupActivity.component.createFragmentComponent(FragmentModule(this))
+        fragmentComponent.inject(this)
+        fragmentComponent.inject(this)
+    }
+
+    override val lifecycleOwner: LifecycleOwner
+        get() = viewLifecycleOwner
+
+    override fun getLogTag(): String = tag
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // Injection must finish before layoutResId is read, because the layout choice reads the
+        // presenter.
+        if (needsInjection) prepareInjection()
+
+        // Calculate the layout id before inflating
+        val layoutId = layoutResId
+
+        val view = inflater.inflate(layoutId, container, false)
+
+        setupView(view, setupConfig, savedInstanceState)
+
+        return view
+    }
+
+    override fun onResume() {
+        // The prompt view is reported one second after resume. trackPromptView checks isResumed
+        // again, so a fragment paused within that second logs nothing.
+        view?.postDelayed({
+            trackPromptView()
+        }, 1000)
+        super.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val config = setupConfig
+
+        listOf(
+            privacyPolicyView,
+            secondaryBackgroundView,
+            tertiaryBackgroundView,
+            quaternaryBackgroundView
+        )
+            .filterNotNull()
+            .forEach { theView ->
+                config?.backgroundColor ?: run {
+                    theView.setBackgroundColorTint(
+                        SdkTheme.getColor(requireContext(), "cid_theme_main_bg").getColor()
+                    )
+                }
+            }
+
+        // With a valid config, the description is rebuilt with clickable spans, and only when both
+        // links are non-blank. Otherwise the layout text is kept and only made clickable.
+        if (config != null && config.isValid) {
+            val privacyPolicyLink = setupConfig?.privacyPolicyLink
+            val termsOfUseLink = setupConfig?.termsOfUseLink
+
+            if (!privacyPolicyLink.isNullOrBlank() && !termsOfUseLink.isNullOrBlank()) {
+                val termsOfUseText = CallerIdSdk.getString(R.string.cid_term_of_use)
+                val privacyPolicyText = CallerIdSdk.getString(R.string.cid_privacy_policy)
+                // Only a Game app in OnePage mode uses the one-page wording. Every other type and
+                // mode uses the shared template.
+                val descriptionResId = when (presenter.applicationType) {
+                    CidApplicationType.Game -> {
+                        when (presenter.setupMode) {
+                            PermissionSetupMode.OnePage -> R.string.cid_caller_id_one_page_policy_description
+                            PermissionSetupMode.FourSteps -> R.string.cid_caller_id_policy_description_template
+                        }
+                    }
+                    else -> R.string.cid_caller_id_policy_description_template
+                }
+                val description =
+                    CallerIdSdk.getString(
+                        descriptionResId,
+                        termsOfUseText,
+                        privacyPolicyText
+                    )
+
+                val spannableString = SpannableStringBuilder(description)
+
+                // The search is case-insensitive and takes the first occurrence, so if the terms
+                // text also appears earlier in the description, the span lands on that earlier
+                // copy.
+                val termsOfUseStart = spannableString.indexOf(termsOfUseText, ignoreCase = true)
+                val termsOfUseEnd = termsOfUseStart + termsOfUseText.length
+                // A match that ends exactly at the last character is skipped by this check, so a
+                // link phrase closing the description gets no span.
+                if (termsOfUseStart >= 0 && termsOfUseEnd < spannableString.length) {
+                    spannableString.callback(
+                        requireActivity(),
+                        termsOfUseStart,
+                        termsOfUseEnd,
+                        R.color.cid_theme_blue,
+                        setupConfig?.textLinkColor?.getColor(),
+                        true,
+                        TermsOfUseClickHandler(this, termsOfUseLink)
+                    )
+                }
+
+                val privacyPolicyStart =
+                    spannableString.indexOf(privacyPolicyText, ignoreCase = true)
+                val privacyPolicyEnd = privacyPolicyStart + privacyPolicyText.length
+                if (privacyPolicyStart >= 0 && privacyPolicyEnd < spannableString.length) {
+                    spannableString.callback(
+                        requireActivity(),
+                        privacyPolicyStart,
+                        privacyPolicyEnd,
+                        R.color.cid_theme_blue,
+                        setupConfig?.textLinkColor?.getColor(),
+                        true,
+                        PrivacyPolicyClickHandler(this, privacyPolicyLink)
+                    )
+                }
+
+                if (presenter.applicationType == CidApplicationType.Game) {
+                    // The custom game description view may be missing from the inflated layout, so
+                    // it is nullable. The default one is expected in every game layout.
+                    val customGameDescription = view.findViewById<ConsentDialogViews?>(R.id.cid_custom_game_setup_description)
+                    val defaultGameDescription: ConsentDialogViews = view.findViewById(R.id.cid_default_game_setup_description)
+                    customGameDescription?.privacyPolicyTextView?.movementMethod =
+                        LinkMovementMethod.getInstance()
+                    customGameDescription?.privacyPolicyTextView?.text = spannableString
+                    defaultGameDescription.privacyPolicyTextView?.movementMethod =
+                        LinkMovementMethod.getInstance()
+                    defaultGameDescription.privacyPolicyTextView?.text = spannableString
+                } else if (presenter.applicationType == CidApplicationType.Other) {
+                    val descriptionTextView =
+                        view.findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
+                    descriptionTextView.movementMethod = LinkMovementMethod.getInstance()
+                    descriptionTextView.text = spannableString
+                }
+            }
+        } else {
+            if (presenter.applicationType == CidApplicationType.Game) {
+                val customGameDescription = view.findViewById<ConsentDialogViews?>(R.id.cid_custom_game_setup_description)
+                val defaultGameDescription: ConsentDialogViews = view.findViewById(R.id.cid_default_game_setup_description)
+                customGameDescription?.privacyPolicyTextView?.movementMethod =
+                    LinkMovementMethod.getInstance()
+                customGameDescription?.privacyPolicyTextView?.linksClickable = true
+                defaultGameDescription.privacyPolicyTextView?.movementMethod =
+                    LinkMovementMethod.getInstance()
+                defaultGameDescription.privacyPolicyTextView?.linksClickable = true
+            } else if (presenter.applicationType == CidApplicationType.Other) {
+                val descriptionTextView =
+                    view.findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
+                descriptionTextView.movementMethod = LinkMovementMethod.getInstance()
+                descriptionTextView.linksClickable = true
+            }
+        }
+
+
+        presenter.applyBackgroundTint(view)
+
+        presenter.subscribe(
+            view = view,
+            onBackBtnClicked = {
+                Debug.Log.v(tag, "onBackClicked")
+                privacySettingsRepository.updateConsent(false)
+                Debug.Log.d("Setup", "setResult onBackClicked")
+                analytics.logEvent("sdk_main_screen_clicked_dismiss", null)
+                cancelSetup(CidSetupCanceledWhenStep.CloseClick)
+            },
+        )
+
+        val viewType = SetupViewType.Setup
+
+        if (presenter.applicationType == CidApplicationType.Game) {
+            val customGameDescription = view.findViewById<ConsentDialogViews?>(R.id.cid_custom_game_setup_description)
+            val defaultGameDescription: ConsentDialogViews = view.findViewById(R.id.cid_default_game_setup_description)
+
+            // The custom views are bound without a root view. The default views get the fragment
+            // root.
+            presenter.bindConsentViews(
+                views = customGameDescription,
+                viewType = viewType,
+                rootView = null
+            )
+
+            presenter.bindConsentViews(
+                views = defaultGameDescription,
+                viewType = viewType,
+                rootView = view
+            )
+
+            // The textual and OnePage setups always show the default description. Only the
+            // remaining game layout shows the custom one, and only when the app icon is included.
+            if (presenter.isTextualSetup()) {
+                defaultGameDescription.changeVisibility(View.VISIBLE)
+                customGameDescription?.changeVisibility(View.GONE)
+                presenter.updateGameView(customGameDescription)
+            } else if (presenter.setupMode == PermissionSetupMode.OnePage) {
+                defaultGameDescription.logoImageView?.setSdkProtectIcon()
+                defaultGameDescription.changeVisibility(View.VISIBLE)
+                customGameDescription?.changeVisibility(View.GONE)
+                presenter.updateGameView(customGameDescription)
+            } else {
+                if (presenter.themeConfig.gameSetupConfig.includeAppIcon) {
+                    defaultGameDescription.changeVisibility(View.GONE)
+                    customGameDescription?.changeVisibility(View.VISIBLE)
+                    presenter.updateGameView(customGameDescription)
+                } else {
+                    defaultGameDescription.changeVisibility(View.VISIBLE)
+                    customGameDescription?.changeVisibility(View.GONE)
+                }
+            }
+        }
+
+        presenter.setupButtons(viewType, acceptButton, declineButton)
+
+        // Accept finishes with false, and decline cancels the setup. Both go through the debounce
+        // helper to avoid repeated taps.
+        DialogViewUtils.setDebounceClickListener(acceptButton) {
+            finishWithResult(false)
+        }
+
+        DialogViewUtils.setDebounceClickListener(declineButton) {
+            Debug.Log.v(tag, "onDenyClicked")
+            // Declining clears consent before cancelling, the same as the back button.
+            privacySettingsRepository.updateConsent(false)
+            Debug.Log.d("Setup", "setResult onDenyClicked")
+            cancelSetup(CidSetupCanceledWhenStep.DenyClicked)
+            analytics.logEvent("sdk_main_screen_clicked_dismiss", null)
+
+        }
+        bindPrompt(view)
+
+        // A silent login is tried only for Game auth, when not yet registered, with no call in
+        // progress, and when not signed in to Google.
+        if (authTypeData.authType == AuthType.Game) {
+            Debug.Log.v(tag, "trySilentRegister")
+            // A null result from isRegistered counts as not registered.
+            val isRegistered =
+                callerIdApiManager.isRegistered() == true
+            val isPhoneBusy = activeCallManager.isCallActive()
+            if (!isRegistered && !isPhoneBusy) {
+                val isLoggedToGoogle: Boolean =
+                    callerIdApiManager.isLoggedInToGoogle()
+                Debug.Log.v(tag, "isLoggedToGoogle: $isLoggedToGoogle")
+                if (!isLoggedToGoogle) {
+                    silentLoginManager.login()
+                }
+            }
+        }
+    }
+
+    /**
+     * The host activity must implement IMainPermissionView, or this cast throws.
+     */
+    override fun removePermissionsScreen() {
+        (requireActivity() as IMainPermissionView).removePermissionsScreen()
+    }
+
+    override fun showPermissionsScreen() {
+        (requireActivity() as IMainPermissionView).showPermissionsScreen()
+    }
+
+    /**
+     * The layout depends on the application type and setup mode. It must match the view ids looked
+     * up in onViewCreated, such as the game description views.
+     */
+    @get:LayoutRes
+    override val layoutResId: Int
+        get() = when (presenter.applicationType) {
+            CidApplicationType.Game -> if (presenter.isTextualSetup()) R.layout.cid_fragment_game_textual_setup
+                                        else if (presenter.setupMode == PermissionSetupMode.OnePage) R.layout.cid_fragment_game_one_page_setup
+                                        else R.layout.cid_fragment_game_setup
+            else -> R.layout.cid_fragment_setup
+        }
+
+    private fun trackPromptView() {
+        // The delayed post is not cancelled on pause, so this guard is what keeps a stale callback
+        // from logging.
+        if (!isResumed) return
+        // The first-time event is sent once, then the flag is stored. The general view event is
+        // sent on every qualifying resume.
+        if (!settingsRepository.getIsFirstTimePromptShown()) {
+            analytics.logEvent("sdk_main_prompt_view_first_time", null)
+            settingsRepository.markFirstTimePromptShown()
+        }
+        analytics.logEvent("sdk_main_prompt_view", null)
+    }
+
+    companion object {
+        @JvmStatic
+        fun CallerIdSetupFragment.openUrl(url: String) {
+            try {
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setData(url.toUri())
+                requireActivity().startActivity(intent)
+            } catch (e: Exception) {
+                DialogViewUtils.logError(e)
+            }
+        }
+
+    }
+}

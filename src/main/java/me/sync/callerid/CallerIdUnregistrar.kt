@@ -1,0 +1,78 @@
+package me.sync.callerid
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+import java.net.HttpURLConnection
+
+import javax.inject.Inject
+import javax.inject.Named
+
+import me.sync.callerid.calls.flow.backoffIOException
+import me.sync.callerid.internal.api.data.CallerIdResponse
+import me.sync.callerid.sdk.result.UnregisterResult
+
+/**
+ * Removes this install's registration on the server and drops the locally stored registration key
+ * once that succeeds or is given up.
+ */
+internal class CallerIdUnregistrar @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val callerIdApi: CallerIdApi,
+    private val sendFirstLaunchUseCase: CallerIdAvailabilityChecker,
+    @Named("scid") private val securePrefs: SharedPreferences,
+) {
+    /**
+     * When caller ID is not enabled this returns ErrorNotInitializedYet without touching the
+     * server or the prefs.
+     */
+    suspend fun unregister(forceUnregister: Boolean): UnregisterResult {
+        return if (sendFirstLaunchUseCase.isCallerIdEnabled()) {
+            unregisterInternal(forceUnregister)
+        } else {
+            UnregisterResult.ErrorNotInitializedYet
+        }
+    }
+
+    private suspend fun unregisterInternal(forceUnregister: Boolean): UnregisterResult {
+        /*Если ключ регистрации есть в SP, то дергаем сервер чтобы удалиться. В случае ошибки
+        ключ удаляем только при forceUnregister или при 500*/
+        return if (securePrefs.contains(RegistrationPrefs.REGISTRATION_KEY)) {
+            val response: CallerIdResponse = try {
+                // Only IO failures are retried here; any exception that still escapes is handled
+                // in the catch below.
+                backoffIOException(context) {
+                    callerIdApi.deleteAccount()
+                }
+            } catch (e: Exception) {
+                ErrorLogger.logError(e)
+                // A 500 clears the key like a success, so a later call finds no key and returns
+                // Success without contacting the server.
+                val isInternalServerError = e.isHttp && e.httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR
+                if (forceUnregister || isInternalServerError) {
+                    securePrefs.edit()
+                        .remove(RegistrationPrefs.REGISTRATION_KEY)
+                        .apply()
+                    return UnregisterResult.Success
+                } else {
+                    return UnregisterResult.FailedToUnregister
+                }
+            }
+
+            // Response code 104 is handled the same as success. With forceUnregister the key is
+            // dropped whatever the server answered.
+            if ((response.isSuccess || response.code == 104) || forceUnregister) {
+                securePrefs.edit().remove(RegistrationPrefs.REGISTRATION_KEY).apply()
+                UnregisterResult.Success
+            } else {
+                UnregisterResult.FailedToUnregister
+            }
+        } else {
+            // With no stored key there is nothing to remove on the server, so this counts as
+            // success.
+            UnregisterResult.Success
+        }
+    }
+}

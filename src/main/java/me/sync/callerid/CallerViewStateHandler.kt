@@ -1,0 +1,81 @@
+package me.sync.callerid
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import me.sync.callerid.calls.common.changeVisibility
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.Async
+import me.sync.callerid.calls.flow.Loading
+import me.sync.callerid.calls.flow.Success
+import me.sync.callerid.calls.flow.isLoading
+import me.sync.callerid.calls.view.CallerImageView
+
+internal class CallerViewStateHandler(
+    private val view: BlockSettingsPresenter
+) : (Async<*>) -> Unit {
+    override fun invoke(callerViewState: Async<*>) {
+        Debug.Log.v("Sdk", "callerViewState: $callerViewState")
+
+        // Loading states leave the view unchanged.
+        if (callerViewState is Loading) return
+
+        // INVISIBLE keeps the image's layout space, so swapping it with the spinner does not shift
+        // the row.
+        if (callerViewState.isLoading) {
+            changeVisibility(view.contactImageView, View.INVISIBLE)
+            changeVisibility(view.contactImageProgress, View.VISIBLE)
+        } else {
+            changeVisibility(view.contactImageView, View.VISIBLE)
+            changeVisibility(view.contactImageProgress, View.INVISIBLE)
+        }
+
+        val loadingCallInfo = (callerViewState as? Loading)?.loadingValue as? LoadingCallInfo
+        loadingCallInfo?.run {
+            view.callStateView.callType = callType
+            changeVisibility(view.callStateView, View.VISIBLE)
+
+            view.nameText.text = contactDisplayName
+            changeVisibility(view.phoneText, View.GONE)
+        }
+
+        // A Success value that is not a CallerViewInfo throws ClassCastException.
+        val callerInfo = (callerViewState as? Success)?.invoke() as CallerViewInfo?
+        callerInfo?.run {
+            view.callStateView.callType = callType
+            changeVisibility(view.callStateView, View.VISIBLE)
+
+            CallerImageView.setContactIcon(
+                view.contactImageView, contactIconState, view.appContext
+            )
+
+            view.nameText.text = contactName
+            view.nameText.setTextColor(
+                ContextCompat.getColor(view.context, contactNameColor)
+            )
+
+            // The phone is shown only when non-blank. hideIfEmpty below may hide it again with
+            // INVISIBLE.
+            if (!contactPhone.isNullOrBlank()) {
+                changeVisibility(view.phoneText, View.VISIBLE)
+            }
+
+            view.phoneText.text = contactPhone
+            hideIfEmpty(view.phoneText, contactPhone, View.INVISIBLE)
+
+            // Shown only for positive counts. For example, 3 fills cid_spam_reports_count with 3.
+            if (spamCount > 0) {
+                view.spamCountText.visibility = View.VISIBLE
+                view.spamCountText.text = view.context.getString(
+                    me.sync.sdkcallerid.R.string.cid_spam_reports_count,
+                    spamCount
+                )
+            } else {
+                view.spamCountText.visibility = View.GONE
+            }
+
+            // Location collapses with GONE, unlike the phone, which keeps its space.
+            hideIfEmpty(view.locationText, contactLocation, View.GONE)
+            view.locationText.text = contactLocation
+        }
+    }
+}

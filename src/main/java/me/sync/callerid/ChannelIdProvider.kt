@@ -1,0 +1,26 @@
+package me.sync.callerid
+
+import android.content.SharedPreferences
+import kotlin.math.abs
+
+class ChannelIdProvider(
+    private val channelKey: String,
+    prefs: SharedPreferences,
+    channelIdKey: String,
+) {
+    private val channelIdStore = PreferenceValue(prefs, channelIdKey, StringPreferenceAccessor(), null)
+
+    /**
+     * Synchronized so two concurrent callers cannot each create and store a different id.
+     */
+    @Synchronized
+    fun getOrCreateChannelId(): String {
+        return channelIdStore.get() ?: run {
+            // The id is the channel key, a dot and the hash of the current time, and it is stored
+            // once and reused.
+            val newId = channelKey + "." + abs(System.currentTimeMillis()).hashCode()
+            channelIdStore.set(newId)
+            newId
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package me.sync.callerid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+import me.sync.callerid.sdk.CidRequirementsMetResult;
+
+public interface CheckPermissionUseCase {
+
+    boolean hasAllPermissions();
+    boolean hasPermissions(List<String> permissions);
+    CidRequirementsMetResult checkRequirementsMet(Context context);
+
+    boolean isBatteryOptimized();
+
+    boolean isContactsPermitted();
+
+    boolean isPhonePermissionGranted();
+
+    boolean isNotificationAllowed();
+
+    boolean isOverlayAllowed();
+
+    boolean isCallLogPermitted();
+
+    Intent createAppSettingsIntent();
+
+    boolean isAutoStartSupported();
+
+    boolean isBackgroundAllowed();
+
+    boolean isCallScreeningSupported();
+
+    boolean isLimitedMode();
+
+    boolean isDefaultCallerIdApp();
+    boolean isCallScreeningRoleHeld();
+
+    Intent createDefaultDialerIntent();
+
+    static final PermissionsConstants constants = PermissionsConstants.INSTANCE;
+
+    final class PermissionsConstants {
+        public static final PermissionsConstants INSTANCE = new PermissionsConstants();
+        public static final String[] postNotificationPermissionsArray;
+        public static final List<String> answerCallPermissions;
+        public static final List<String> contactsPermissions;
+        public static final List<String> callLogPermissions;
+        public static final List<String> phonePermissions;
+        public static final String[] allRequiredPermissionsArray;
+        public static final List<String> callLogExtraPermissions;
+
+        /**
+         * Returns the shared array itself, not a copy, so a caller writing into it changes it for
+         * every later caller.
+         */
+        public static String[] getRequiredPermissions() {
+            return allRequiredPermissionsArray;
+        }
+
+        public static List getContactsPermissions() {
+            return contactsPermissions;
+        }
+
+        static {
+            List<String> list;
+            // POST_NOTIFICATIONS exists only from Android 13 (TIRAMISU). Below that the array is
+            // empty.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                list = CollectionsKt.listOf("android.permission.POST_NOTIFICATIONS");
+            } else {
+                list = CollectionsKt.emptyList();
+            }
+
+            postNotificationPermissionsArray = list.toArray(new String[0]);
+            List<String> answerList;
+            // ANSWER_PHONE_CALLS and READ_PHONE_NUMBERS exist from Android 8.0 (O). On older
+            // versions they are left out of every list below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                answerList = CollectionsKt.listOf("android.permission.ANSWER_PHONE_CALLS");
+            } else {
+                answerList = CollectionsKt.emptyList();
+            }
+
+            answerCallPermissions = answerList;
+            contactsPermissions = CollectionsKt.listOf("android.permission.READ_CONTACTS");
+            callLogPermissions = CollectionsKt.listOf(new String[]{"android.permission.READ_CALL_LOG", "android.permission.PROCESS_OUTGOING_CALLS"});
+            List<String> phoneList = CollectionsKt.mutableListOf("android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                phoneList.add("android.permission.READ_PHONE_NUMBERS");
+                phoneList.add("android.permission.ANSWER_PHONE_CALLS");
+            }
+
+            // toList copies phoneList, so phonePermissions is a fixed list.
+            phonePermissions = CollectionsKt.toList(phoneList);
+            // On API 26 and above this yields 8 permissions; below that it yields the 6 listed
+            // here.
+            List<String> requiredList = CollectionsKt.mutableListOf("android.permission.READ_CONTACTS", "android.permission.READ_PHONE_STATE", "android.permission.READ_CALL_LOG", "android.permission.PROCESS_OUTGOING_CALLS", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.CALL_PHONE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                requiredList.add("android.permission.READ_PHONE_NUMBERS");
+                requiredList.add("android.permission.ANSWER_PHONE_CALLS");
+            }
+
+            allRequiredPermissionsArray = (String[]) requiredList.toArray(new String[0]);
+            String[] smsPermissionsArray = CollectionsKt.listOf(new String[]{"android.permission.SEND_SMS", "android.permission.RECEIVE_SMS"}).toArray(new String[0]);
+            String[] overlayPermissionsArray = CollectionsKt.listOf("android.permission.SYSTEM_ALERT_WINDOW").toArray(new String[0]);
+            // This is a separate mutable list with the same two entries as callLogPermissions.
+            // Changing it does not affect callLogPermissions.
+            callLogExtraPermissions = CollectionsKt.mutableListOf(new String[]{"android.permission.READ_CALL_LOG", "android.permission.PROCESS_OUTGOING_CALLS"});
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package me.sync.callerid;
+
+import me.sync.callerid.sdk.IServiceLifecycle;
+
+public interface CidServiceController extends IServiceLifecycle {
+    void setCallStateHandler(CallStateDelegate delegate);
+    void setCallActionHandler(CallActionHandler actionHandler);
+    void reset();
+}

@@ -1,0 +1,23 @@
+package me.sync.callerid
+
+import me.sync.callerid.sdk.CidSetupActivity
+
+internal class ConsentDialogPresenter(
+    private val repo: SdkSettingsRepository,
+    private val setupActivity: CidSetupActivity
+) : DialogPresenter(setupActivity), AppInterface {
+
+    override fun reset() {
+        // Replaces the dialog only when none is showing. Dismissal tolerates state loss.
+        if (currentDialog() == null) {
+            dialog?.dismissAllowingStateLoss()
+            dialog = showDialog()
+        }
+    }
+
+    /**
+     * Enabled only when the remote config selects the consent dialog.
+     */
+    override fun isEnabled(): Boolean =
+        repo.getRemoteConfig().getDialogType() == CallState.ConsentDialog
+}

@@ -1,0 +1,12 @@
+package me.sync.callerid
+
+internal class ConsentUpdateStartAction(
+    private val delegate: CidNotificationListenerDelegate,
+) {
+    /**
+     * Only logs the start of a consent update. The value is ignored.
+     */
+    suspend fun invoke(value: Unit) {
+        delegate.log("updateConsentInfo: START")
+    }
+}

@@ -1,0 +1,31 @@
+package me.sync.callerid
+
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.asCoroutineDispatcher
+import me.sync.callerid.calls.debug.Debug
+
+@Singleton
+class ContactScheduler @Inject constructor(
+    private val deviceContactsMapper: PhoneContactMapper,
+) {
+
+    private val executorLazy: Lazy<ExecutorService> = lazy {
+        val processorsCount = Runtime.getRuntime().availableProcessors()
+        Debug.Log.v("CONTACTS", "contactComputationScheduler: cores = $processorsCount")
+        // One thread more than the core count, e.g. 8 cores gives 9 threads.
+        val executor = Executors.newFixedThreadPool(processorsCount + 1)
+        executor
+    }
+
+    val executor: ExecutorService
+        get() = executorLazy.value
+
+    /**
+     * Reading executor here creates the lazy pool during construction rather than on first use.
+     */
+    val dispatcher = executor.asCoroutineDispatcher()
+    val batchSize: Int = 200
+}

@@ -1,0 +1,10 @@
+package me.sync.callerid;
+
+public enum ContactsPermissionMode {
+
+    Required,
+
+    DoNotRequest,
+
+    NotRequired
+}

@@ -1,0 +1,78 @@
+package me.sync.callerid
+
+import android.content.Context
+import android.os.Build
+import android.telephony.TelephonyManager
+import androidx.core.content.pm.PackageInfoCompat
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import me.sync.admob.sdk.Country
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.sdk.CallerIdSdk
+import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class DeviceInfoProvider @Inject constructor(
+    private val context: Context,
+    private val sdkInternalSettingsRepository: SdkSettingsRepository,
+) {
+    /**
+     * Every field is read once on construction, so values like language or carrier reflect the
+     * moment the first DeviceInfo was built.
+     */
+    inner class DeviceInfo {
+        val country = Country(context).get()
+        /**
+         * Lazy because the advertising id lookup is a blocking call; only the hashed id is kept,
+         * and null on any failure.
+         */
+        val advertisingId = lazy {
+            try {
+                AdvertisingIdClient.getAdvertisingIdInfo(context).id?.let { it.hash() }
+            } catch (e: Exception) {
+                ErrorLogger.logError(e)
+                null
+            }
+        }
+        val sdkVersion = CallerIdSdk.getVersion(context)
+        val packageName = context.packageName
+        val os = "android"
+        val osVersion = Build.VERSION.RELEASE
+        val brand: String = Build.BRAND
+        val manufacturer: String = Build.MANUFACTURER
+        val model: String = Build.MODEL
+        val carrier: String? = getCarrierName()
+        val language: String = Locale.getDefault().language
+        val appVersion: String
+        val appVersionCode: String
+
+        init {
+            val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+            // A missing versionName becomes the literal "NULL" rather than null.
+            appVersion = pInfo.versionName ?: "NULL"
+            // Example: a long version code of 12345 is stored as "12345".
+            appVersionCode = pInfo.let { PackageInfoCompat.getLongVersionCode(it) }.toString()
+        }
+    }
+
+    /**
+     * Built on first access and then shared for the life of this singleton.
+     */
+    val deviceInfo: Lazy<DeviceInfo> = lazy {
+        DeviceInfo()
+    }
+
+    /**
+     * Any failure, including a missing telephony service, yields null instead of throwing.
+     */
+    private fun getCarrierName(): String? {
+        return try {
+            val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            manager.networkOperatorName
+        } catch (t: Throwable) {
+            Debug.Log.e("DeviceInfo", "Failed to get carrier", t)
+            null
+        }
+    }
+}

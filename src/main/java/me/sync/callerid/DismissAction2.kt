@@ -1,0 +1,14 @@
+package me.sync.callerid
+
+internal class DismissAction2(
+    private val owner: CallScreenHolder
+) : () -> Unit {
+    /**
+     * The reference is cleared after dismissing, so a repeat call only notifies the view model.
+     */
+    override fun invoke() {
+        owner.viewModel.onTooltipDismiss()
+        owner.tooltip?.dismiss()
+        owner.tooltip = null
+    }
+}

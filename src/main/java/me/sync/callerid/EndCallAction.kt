@@ -1,0 +1,24 @@
+package me.sync.callerid
+
+class EndCallAction(
+  private val delegate: CidNotificationListenerDelegate,
+  private val info: CallNotificationInfo,
+) {
+  suspend operator fun invoke(): Boolean {
+    var isInterrupted = with(delegate) {
+      callEndController.endCall()
+    }
+    with(delegate) {
+      logDebug("onBlockOrProceed: isInterrupted: $isInterrupted")
+    }
+    // endCallByAction runs only when the controller did not end the call; the result is true if
+    // either succeeded.
+    if (!isInterrupted) {
+      isInterrupted = with(delegate) { endCallByAction(info) }
+      with(delegate) {
+          logDebug("onBlockOrProceed: endCallByAction: isInterrupted: $isInterrupted")
+      }
+    }
+    return isInterrupted
+  }
+}

@@ -1,0 +1,14 @@
+package me.sync.callerid
+
+class EpochSecondsHandler(
+    private val target: AfterCallParams,
+) : (Long) -> Unit {
+
+    /**
+     * Each value is wrapped in a new SetReminderCallback and run by target.
+     */
+    override fun invoke(reminderEpochSeconds: Long) {
+        val callback = SetReminderCallback(reminderEpochSeconds, target)
+        target.execute(callback)
+    }
+}

@@ -1,0 +1,12 @@
+package me.sync.callerid
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class FlowErrorHandler2 {
+
+    /**
+     * Any error becomes a single false emission instead of propagating.
+     */
+    suspend fun handle(collector: FlowCollector<Boolean>, e: Throwable) = collector.emit(false)
+
+}

@@ -1,0 +1,78 @@
+package me.sync.callerid;
+
+import androidx.fragment.app.Fragment;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Injects a CallerIdSetupFragment from the app and setup components, caching one
+ * ProgressController2 per injector.
+ */
+public final class FragmentInjector {
+  public Provider<ProgressController2> cachedProvider;
+
+  public final FragmentInjector self = this;
+
+  public final CidComponent appComponent;
+
+  public final CidSetupComponent2 setupComponent;
+
+  public final FragmentModule module;
+
+  public FragmentInjector(final CidComponent appComponent, final CidSetupComponent2 setupComponent, final FragmentModule module) {
+    this.appComponent = appComponent;
+    this.setupComponent = setupComponent;
+    this.module = module;
+    // Must run before injectFragment, which reads cachedProvider.
+    initialize();
+  }
+
+  public final void injectFragment(Fragment instance) {
+    // Any other fragment type throws ClassCastException here.
+    CallerIdSetupFragment cast = ((CallerIdSetupFragment) instance);
+    cast.appSettingsPreference = appComponent.internalSettingsRepository.get();
+    cast.permissionController = setupComponent.gatePermissionControllerImpl.get();
+    cast.loginController = setupComponent.dynamicPermissionControllerImpl.get();
+    cast.viewModel = setupComponent.perfectUserListViewModel.get();
+    cast.callerIdApiManager = appComponent.callerIdApiManager.get();
+    // Every fragment injected by this injector gets the same ProgressController2 instance.
+    cast.setupProgress = cachedProvider.get();
+    cast.privacySettingsRepository = appComponent.privacySettingsRepository.get();
+    cast.sdkInternalSettingsRepository = appComponent.internalSettingsRepository.get();
+    appComponent.checkPermissionUseCase();
+    cast.consentController = setupComponent.consentControllerImpl.get();
+    CidComponent parentComponent = setupComponent.appComponent;
+    // A new SetupConfigRepository is built on each injection and is not cached.
+    cast.setupConfigProvider = new SetupConfigRepository(parentComponent.context, parentComponent.setupConfigProvider.get(), setupComponent.appComponent.gameSetupConfigProvider.get());
+    // Throws if the module returns null for this non-null binding.
+    cast.applicationType = Preconditions.checkNotNullFromComponent(appComponent.callerIdModule.getApplicationType());
+    cast.setupLayout = appComponent.setupLayout.get();
+    cast.analyticsTracker = appComponent.analyticsTracker.get();
+    cast.silentLoginManager = appComponent.silentLoginManager.get();
+    cast.authTypeData = Preconditions.checkNotNullFromComponent(appComponent.callerIdModule.getAuthTypeData());
+    cast.settingsRepository = appComponent.internalSettingsRepository.get();
+  }
+
+  public final void initialize() {
+    // DoubleCheck calls the wrapped provider at most once and returns that result afterwards.
+    this.cachedProvider = DoubleCheck.provider(new MainFragmentProvider<ProgressController2>(self));
+  }
+
+  public static final class MainFragmentProvider<T> implements Provider<T> {
+    public final FragmentInjector owner;
+
+    public MainFragmentProvider(FragmentInjector owner) {
+      this.owner = owner;
+    }
+
+    @Override
+    public final T get() {
+      // The module is read lazily, so its fragment is taken at the first get, not at construction.
+      FragmentModule module = owner.module;
+      return (T) Preconditions.checkNotNullFromProvides(new ProgressControllerImpl(module.fragment));
+    }
+  }
+}

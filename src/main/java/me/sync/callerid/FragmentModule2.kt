@@ -1,0 +1,13 @@
+package me.sync.callerid
+
+import dagger.Module
+import dagger.hilt.migration.DisableInstallInCheck
+
+/**
+ * Supplies the fragment instance to the graph; the install-in check is disabled because the module
+ * is added by hand.
+ */
+@Module
+@DisableInstallInCheck
+class FragmentModule(val fragment: AfterCallFragment) {
+}

@@ -1,0 +1,10 @@
+package me.sync.callerid
+
+import dagger.Module
+import dagger.hilt.migration.DisableInstallInCheck
+
+@Module
+@DisableInstallInCheck
+class FragmentRegisterCallback(
+    val fragment: CallerIdSetupTransparentFragment,
+)

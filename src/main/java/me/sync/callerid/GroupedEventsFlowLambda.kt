@@ -1,0 +1,29 @@
+package me.sync.callerid
+
+import com.hoc081098.flowext.GroupedFlow
+import com.hoc081098.flowext.takeUntil
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
+import me.sync.callerid.calls.flow.doOnNext
+
+internal class GroupedEventsFlowLambda(
+    private val delegate: CidNotificationListenerDelegate,
+) {
+    suspend fun invoke(
+        collector: FlowCollector<NotificationChange>,
+        group: GroupedFlow<*, CidSbnNotification>,
+    ) {
+        val events = delegate.notificationSource.events
+        // Each group's stream stops at the first notification-source event whose key matches the
+        // group key.
+        val takeUntilFlow = group.takeUntil(events.filter { it.key == group.key })
+        val flow = CallEventFlow(takeUntilFlow, delegate)
+        val postedLogged = flow.doOnNext(PostedChangeLogger())
+        // Throttling comes after the posted logger, so every change is logged but only throttled
+        // ones reach the handler.
+        val throttled = ThrottledFlow(postedLogged, delegate)
+        val finalFlow = throttled.doOnNext(PostedNotificationHandler(delegate))
+        collector.emitAll(finalFlow)
+    }
+}

@@ -1,0 +1,29 @@
+package me.sync.callerid
+
+import java.security.MessageDigest
+import java.util.Locale
+
+internal object HashUtils {
+
+  /**
+   * Returns 40 uppercase hex chars, or null if hashing throws inside the try.
+   */
+  fun sha1Hex(uuid: String): String? {
+    val digest = MessageDigest.getInstance("SHA-1")
+    return try {
+      // "and 0xFF" gives 0..255. "or 0x100" forces three hex digits, and the substring keeps the
+      // last two. For example, 0x0A becomes "10a", then "0a", then "0A".
+      digest
+        .digest(uuid.toByteArray(Charsets.UTF_8))
+        .joinToString(separator = "", transform = {
+          Integer.toHexString(it.toInt() and 0xFF or 0x100)
+            .substring(1, 3)
+        })
+        .uppercase(Locale.US)
+    } catch (e: Exception) {
+      e.logError()
+      null
+    }
+  }
+
+}

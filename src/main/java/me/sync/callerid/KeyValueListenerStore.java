@@ -1,0 +1,3 @@
+package me.sync.callerid;
+
+public interface KeyValueListenerStore extends KeyValueStore, ListenerRegistry {}

@@ -1,0 +1,10 @@
+package me.sync.callerid
+
+class NotificationKeyMapper {
+    /**
+     * Reposts of the same notification share this key, so they map together.
+     */
+    suspend fun map(notification: ParsedNotification): String {
+        return notification.statusBarNotification.key
+    }
+}

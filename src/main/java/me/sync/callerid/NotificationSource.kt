@@ -1,0 +1,91 @@
+package me.sync.callerid
+
+import android.app.PendingIntent
+import android.content.Context
+import android.service.notification.StatusBarNotification
+import androidx.core.app.NotificationCompat
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import me.sync.callerid.calls.common.getDefaultDialerPackage
+
+class NotificationSource @Inject constructor(
+    @ApplicationContext
+    private val context: Context,
+    private val notificationHelper: NotificationPhoneResolver,
+    private val actionHandler: CallActionHandler
+) {
+
+    /**
+     * Checks first that it is not running on the main thread.
+     */
+    fun parseNotification(sbnNotification: CidSbnNotification): CallNotificationInfo {
+        ErrorLogger.verifyNotMain()
+
+        val sbn = sbnNotification.statusBarNotification
+
+        // Looked up before the number, so the person is kept even when no number is found.
+        val sbnPerson = notificationHelper.findSbnPerson(sbn)
+
+        // With no number, only the notification and person are set; intents, actions and flags
+        // keep their defaults.
+        val phoneNumber = notificationHelper.findPhoneNumber(sbn)
+            ?: return CallNotificationInfo(
+                notification = sbn,
+                incomingCallNumber = null,
+                sbnPerson = sbnPerson,
+            )
+
+        val answerCallIntent = notificationHelper.getAnswerIntent(sbn)
+        val dismissCallIntent = notificationHelper.getHangUpIntent(sbn)
+        val answerCallAction = actionHandler.createAction(sbn, CallActionType.ANSWER_INCOMING_CALL)
+        val dismissCallAction = actionHandler.createAction(sbn, CallActionType.DISMISS_ACTIVE_CALL)
+        val rejectCallAction = actionHandler.createAction(sbn, CallActionType.REJECT_INCOMING_CALL)
+        val hasDurationInfo = notificationHelper.isCallNotification(sbn)
+        val isDialerPackage =
+            DialerNotificationMatcher.isDialerNotification(context, sbn)
+        // Treated as incoming when a phone number appears in the content views.
+        val isIncoming =
+            notificationHelper.hasPhoneNumberInContentViews(sbn)
+
+        return CallNotificationInfo(
+            notification = sbn,
+            incomingCallNumber = phoneNumber,
+            sbnPerson = sbnPerson,
+            answerCallIntent = answerCallIntent,
+            dismissCallIntent = dismissCallIntent,
+            answerCallAction = answerCallAction,
+            dismissCallAction = dismissCallAction,
+            rejectCallAction = rejectCallAction,
+            hasDurationInfo = hasDurationInfo,
+            isDialerNotification = isDialerPackage,
+            isIncomingCallByRemoteViewActions = isIncoming
+        )
+    }
+
+    /**
+     * Package names counted as dialers in addition to the current default dialer.
+     */
+    companion object {
+
+        val samsungDialerPackages: List<String> = listOf(
+            "com.samsung.android.incallui",
+            "com.samsung.android.dialer",
+        )
+
+        val aospDialerPackages: List<String> = listOf(
+            "com.android.incallui",
+            "com.android.contacts",
+        )
+    }
+
+    object DialerNotificationMatcher {
+        /**
+         * True for the default dialer's package or any listed Samsung or AOSP package, by exact
+         * name match.
+         */
+        fun isDialerNotification(context: Context, sbn: StatusBarNotification): Boolean =
+            sbn.packageName == getDefaultDialerPackage(context) ||
+                    samsungDialerPackages.contains(sbn.packageName) ||
+                    aospDialerPackages.contains(sbn.packageName)
+    }
+}

@@ -1,0 +1,18 @@
+package me.sync.callerid
+
+import kotlinx.coroutines.CoroutineScope
+
+class PhoneBlockedLambda(
+    private val blocker: CallerIdBlocker,
+    private val phoneNumber: String,
+) {
+    operator fun invoke(scope: CoroutineScope): Boolean {
+        // Locks on the rules collection so it cannot change during the scan; the scope argument is
+        // unused.
+        return synchronized(blocker.rules) {
+            blocker.rules.isNotEmpty() && blocker.rules.any { rule ->
+                rule.shouldBlockPhone(phoneNumber)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package me.sync.callerid
+
+/**
+ * Defaults describe an idle line with no number.
+ */
+internal data class PhoneStateWithNumber(
+    val phoneState: CallState = CallState.IDLE,
+    val phoneNumber: String? = null
+) : PhoneStateBase()

@@ -1,0 +1,12 @@
+package me.sync.callerid
+
+internal class PreloadLogAction(
+    private val delegate: CidNotificationListenerDelegate,
+) {
+    /**
+     * Only logs a preload marker. The value is ignored.
+     */
+    suspend fun invoke(value: Unit) {
+        delegate.log("preload")
+    }
+}

@@ -1,0 +1,19 @@
+package me.sync.callerid
+
+import kotlinx.coroutines.CoroutineScope
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.sdk.result.RegisterResult
+
+class RegisterResultCallbackLambda(
+    private val result: RegisterResult,
+    private val callback: (RegisterResult) -> Unit,
+) : suspend CoroutineScope.() -> Unit {
+
+    /**
+     * Logs first, so the result shows in debug output even when the callback throws.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        Debug.Log.d("CallerIdManager", "Register callback : $result")
+        callback.invoke(result)
+    }
+}

@@ -1,0 +1,13 @@
+package me.sync.callerid
+
+data class Reminder2(val delay: Long, val title: String, val type: LookupMode) {
+    /**
+     * Mixes delay, title and type, the same fields the generated equals compares.
+     */
+    override fun hashCode(): Int {
+        val hash = HashUtils2.combineHash(title, delay.hashCode() * 31, 31)
+        return type.hashCode() + hash
+    }
+
+    override fun toString(): String = "Reminder(delay=$delay, title=$title, type=$type)"
+}

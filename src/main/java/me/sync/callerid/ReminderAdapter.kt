@@ -1,0 +1,48 @@
+package me.sync.callerid
+
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import me.sync.sdkcallerid.R
+
+/**
+ * List adapter for caller ID reminders.
+ * @property messages the reminders shown in the list.
+ */
+class ReminderAdapter(
+    dialog: MaterialDialog,
+    messages: List<Reminder2>,
+    onClicked: ReminderDialogCallback
+) : DialogListAdapter<Reminder2, ReminderAdapter.ReminderViewHolder>(
+    dialog,
+    messages,
+    ReminderDialogCallback.DialogItemCallback(onClicked)
+) {
+
+    private val messages: List<Reminder2> = messages
+    override val layoutId: Int = R.layout.cid_item_view_reminder
+    override val enabled: Boolean = true
+
+    override fun createViewHolder(view: View) = ReminderViewHolder(view)
+
+    override fun onBindViewHolder(holder: ReminderViewHolder, position: Int) {
+        // The click uses the base class items while the title uses messages. Both come from the
+        // same constructor list, so their positions line up.
+        holder.itemView.setDebounceClickListener(DialogClickListener(this, items[position]))
+        // titleText is lazy, so findViewById runs once per holder, on its first bind.
+        holder.titleText.value.text = messages[position].title
+    }
+
+    /**
+     * Reminder adapter view holder.
+     */
+    class ReminderViewHolder(val itemView: View) : DialogListAdapter.DialogItemViewHolder(itemView) {
+
+        /**
+         * Title text view.
+         */
+        val titleText = unsafeLazy { itemView.findViewById<TextView>(R.id.cid_reminder_title) }
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package me.sync.callerid;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+public final class ResultMapper {}

@@ -1,0 +1,7 @@
+package me.sync.callerid;
+
+import android.net.Uri;
+
+public interface RingtoneUriProvider {
+    public Uri getUri();
+}

@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+/**
+ * Handle through which a running service can be stopped.
+ */
+public interface ServiceInstance {
+    void closeService();
+}

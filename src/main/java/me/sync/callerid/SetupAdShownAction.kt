@@ -1,0 +1,17 @@
+package me.sync.callerid
+
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.sdk.CidSetupActivity
+
+private class SetupAdShownAction(
+    private val delegate: SetupInterstitialDelegate,
+    private val activity: CidSetupActivity
+): () -> Unit {
+    /**
+     * Once the ad has been shown, the setup activity is closed with a canceled result.
+     */
+    override fun invoke() {
+        Debug.Log.v("CidSetupInterstitialDelegate", "onShowAd: onShowed : setResultCanceledAndFinish")
+        delegate.setResultCanceledAndFinish(activity)
+    }
+}

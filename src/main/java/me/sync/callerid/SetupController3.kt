@@ -1,0 +1,142 @@
+package me.sync.callerid
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.fragment.app.FragmentActivity
+
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+import kotlinx.coroutines.flow.Flow
+
+import me.sync.admob.sdk.ConsentResult
+import me.sync.callerid.calls.debug.Debug
+
+/**
+ * Single facade that sends each call on to the permission, Google login and consent controllers.
+ */
+@Singleton
+class SetupController3 @Inject constructor(
+    @ApplicationContext context: Context,
+    private val permissionController:
+    PermissionController2,
+    private val googleLoginController: GoogleLoginController,
+    private val consentController: ConsentController,
+) : CallerIdService, ResultCallback<HostComponent>, GoogleLoginHandler, ConsentView {
+
+
+    override fun askOverlayPermission(fragment: LoginFragment) {
+        permissionController.askOverlayPermission(fragment)
+    }
+
+    override fun getCurrentView(): HostComponent? = getView()
+
+    override fun getView(): HostComponent? {
+        return permissionController.getView()
+    }
+
+    override fun isPermissionGranted(): Boolean =
+        permissionController.isPermissionGranted()
+
+    override fun getLoadingFlow(): Flow<Boolean> =
+        permissionController.getLoadingFlow()
+
+    override fun refresh() {
+        permissionController.refresh()
+    }
+
+    override fun isPermissionBlocked(): Boolean =
+        permissionController.isPermissionBlocked()
+
+    override fun isOverlayGranted(): Boolean =
+        permissionController.isOverlayGranted()
+
+    /**
+     * init and shutDown run the three controllers in the same order.
+     */
+    override fun init() {
+        Debug.Log.d(TAG, "init: ${hashCode()}")
+
+        permissionController.init()
+        googleLoginController.init()
+        consentController.init()
+    }
+
+    override fun shutDown() {
+        Debug.Log.d(TAG, "shutDown: ${hashCode()}")
+
+        permissionController.shutDown()
+        googleLoginController.shutDown()
+        consentController.shutDown()
+    }
+
+    override fun setViewModel(viewModel: ResultListener) {
+        googleLoginController.setViewModel(viewModel)
+    }
+
+    /**
+     * Attaching an activity starts Google sign-in straight away.
+     */
+    override fun attachActivity(activity: FragmentActivity) {
+        googleLoginController.signIn(activity)
+    }
+
+    override fun requestConsent2(onStart: () -> Unit, onResult: (ConsentResult) -> Unit) {
+        consentController.requestConsent2(onStart, onResult)
+    }
+
+    /**
+     * Only the permission and consent controllers take the view. The login controller is wired
+     * through setViewModel and attachActivity instead.
+     */
+    override fun bind(view: HostComponent) {
+        Debug.Log.d(TAG, "bind: ${hashCode()}")
+
+        permissionController.bind(view)
+        consentController.bind(view)
+    }
+
+    /**
+     * Both the permission and login controllers get every result with the same codes, so each must
+     * ignore codes it doesn't own.
+     */
+    override fun onActivityResult(i: Int, i1: Int, intent: Intent?) {
+        Debug.Log.d(TAG, "onActivityResult: ${hashCode()}")
+
+        permissionController.onActivityResult(i, i1, intent)
+        googleLoginController.onActivityResult(i, i1, intent)
+    }
+
+    override fun unbind() {
+        Debug.Log.d(TAG, "unbind: ${hashCode()}")
+        permissionController.unbind()
+        consentController.unbind()
+    }
+
+    /**
+     * onResume and onPause reach only the login controller. onStop and onDestroy reach only the
+     * permission controller.
+     */
+    override fun onResume() {
+        googleLoginController.onResume()
+    }
+
+    override fun onStop() {
+        permissionController.onStop()
+    }
+
+    override fun onPause() {
+        googleLoginController.onPause()
+    }
+
+    override fun onDestroy() {
+        permissionController.onDestroy()
+    }
+
+    companion object {
+        private const val TAG = "SetupController"
+    }
+}

@@ -1,0 +1,8 @@
+package me.sync.callerid;
+
+public enum SetupViewType {
+    Setup,
+    DrawOnTop,
+    Special,
+    AutoStart,
+}

@@ -1,0 +1,17 @@
+package me.sync.callerid
+
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
+import me.sync.callerid.calls.flow.CallsFlow
+
+internal class SharedCallsFlowProvider(
+    private val owner: CallsFlowOwner
+) : () -> Any? {
+
+    override fun invoke() =
+        CallsFlow.create(owner.callsSource).shareIn(
+            scope = owner.scope,
+            started = SharingStarted.Eagerly,
+            replay = 1
+        )
+}

@@ -1,0 +1,77 @@
+package me.sync.callerid
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import me.sync.callerid.calls.flow.backoffIOException
+import me.sync.callerid.internal.api.data.request.ReportSpamRequest
+import me.sync.callerid.sdk.result.ReportResult
+
+internal class SpamReporter @Inject constructor(
+    @ApplicationContext private val context: Context,
+    private val suggestedNameDao: SuggestedNameDao,
+    private val callerIdApi: CallerIdApi,
+    private val sendFirstLaunchUseCase: CallerIdAvailabilityChecker,
+    private val isRegisteredUseCase: IsRegisteredUseCase
+) {
+
+    suspend fun reportSpam(
+        phone: String,
+        isSpam: Boolean,
+        suggestedName: String?,
+        isSuggestedAsSpammer: Boolean?
+    ): ReportResult {
+        // Blank names become null, so an empty name is never stored or sent. For example, "  "
+        // gives null and " x " gives "x".
+        val cleanedName = suggestedName?.trim()?.ifBlank { null }
+
+        // The enabled and registration checks come first, so nothing is written locally unless
+        // both pass.
+        if (!sendFirstLaunchUseCase.isCallerIdEnabled()) {
+            return ReportResult.ErrorNotInitialized
+        }
+        if (!isRegisteredUseCase.hasStoredKey()) {
+            return ReportResult.ErrorNotRegistered
+        }
+
+        val countryIso = getNetworkCountryCode(context)
+        // Normalized against the network country code. If that fails, nothing is stored or sent.
+        val cleanedPhone =
+            normalizePhoneNumber(context, phone, countryIso, removePrefix = true)
+                ?: return ReportResult.InvalidPhoneNumber
+
+        val entity = SuggestedNameEntity(
+            phoneNumber = cleanedPhone,
+            name = cleanedName,
+            isSpammer = isSpam
+        )
+
+        // The local record is merged before the network call, so it stays even if reporting fails.
+        suggestedNameDao.mergeSuggestedName(entity)
+
+        val reportSpamRequest = ReportSpamRequest(
+            phone = cleanedPhone,
+            isSpam = isSpam,
+            name = cleanedName,
+            suggestedAsSpammer = isSuggestedAsSpammer,
+        )
+
+        // An exception that escapes backoffIOException is logged and returned as a server failure
+        // instead of being thrown.
+        val callerIdResponse = try {
+            backoffIOException(context) {
+                ErrorLogger.verifyNotMain()
+                callerIdApi.reportSpam(reportSpamRequest)
+            }
+        } catch (e: Exception) {
+            ErrorLogger.logError(e)
+            return ReportResult.FailedReportingToServer
+        }
+
+        return if (callerIdResponse.isSuccess()) {
+            ReportResult.Success
+        } else {
+            ReportResult.FailedReportingToServer
+        }
+    }
+}

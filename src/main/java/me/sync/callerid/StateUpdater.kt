@@ -1,0 +1,11 @@
+package me.sync.callerid
+
+internal class StateUpdater(private val value: CallState4, private val viewModel: CallStateViewModel) {
+  fun update() {
+    val state = viewModel.state
+    // Retry until the new state is set atomically
+    do {
+      val current = state.value
+    } while (!state.compareAndSet(current, value))
+  }
+}

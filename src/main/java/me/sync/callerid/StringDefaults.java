@@ -1,0 +1,5 @@
+package me.sync.callerid;
+
+public final class StringDefaults {
+    public static final String[] defaults = new String[]{""};
+}

@@ -1,0 +1,10 @@
+package me.sync.callerid
+
+/**
+ * Stateless, so one shared instance serves every TextViewStyle.
+ */
+internal object TextViewStyleInitializer: (ColorAttributeResolver) -> Unit {
+    override fun invoke(resolver: ColorAttributeResolver) {
+        resolver.applyTextViewTheme()
+    }
+}

@@ -1,0 +1,8 @@
+package me.sync.callerid
+
+class ToggleBlockLambda(private val holder: BlockViewModelDelegate, private val phoneNumber: String) {
+    /**
+     * Suspends until the repository toggles the block state for this number.
+     */
+    suspend operator fun invoke() = holder.repository.toggle(phoneNumber)
+}

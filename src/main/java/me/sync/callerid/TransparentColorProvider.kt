@@ -1,0 +1,9 @@
+package me.sync.callerid
+
+import me.sync.sdkcallerid.R
+
+/**
+ * Provides the transparent color resource as an integer.
+ */
+private val ThemedDialogBehavior.transparentColor: Int
+    get() = context.getColor(R.color.cid_transparent)

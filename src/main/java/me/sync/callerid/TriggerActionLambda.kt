@@ -1,0 +1,21 @@
+package me.sync.callerid
+
+import kotlinx.coroutines.CoroutineScope
+import me.sync.caller_id_sdk.publics.CallerIdActionTrigger
+import me.sync.callerid.sdk.result.CallerIdResult
+
+/**
+ * Looks up caller ID for the captured number and trigger, returning the use case result unchanged.
+ */
+class TriggerActionLambda(
+    private val manager: CallerIdManagerImpl,
+    private val phoneNumber: String,
+    private val trigger: CallerIdActionTrigger,
+) : suspend CoroutineScope.() -> CallerIdResult {
+
+    override suspend fun invoke(scope: CoroutineScope): CallerIdResult =
+        manager.getCallerIdUseCase.getCallerId(
+            phoneNumber,
+            trigger,
+        )
+}

@@ -1,0 +1,12 @@
+package me.sync.callerid
+
+/**
+ * Adapts a CloseConfirmHandler to a plain () -> Unit that forwards each call.
+ */
+private class UnitAction(action: CloseConfirmHandler) : () -> Unit {
+    private val action: () -> Unit = action
+
+    override fun invoke() {
+        action.invoke()
+    }
+}

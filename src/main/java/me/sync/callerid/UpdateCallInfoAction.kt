@@ -1,0 +1,22 @@
+package me.sync.callerid
+
+import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.Loading
+import me.sync.callerid.calls.flow.withIoContext
+
+/**
+ * fromNotification is passed unchanged to the block check.
+ */
+internal suspend fun updateCallInfo(params: AfterCallParams, fromNotification: Boolean?) {
+    Debug.Log.v("AfterCallViewModel", "updateCallInfo")
+
+    val liveData  = params.callInfoData
+    // Show the loading state only while nothing has been loaded yet
+    if (params.loadedCallInfo.value == null) {
+        liveData.setValue(Loading(AfterCallLoadingInfo(params.callArgs.callData)))
+    }
+
+    // The block check runs on the IO context, and its result then replaces the loading state.
+    val result = withIoContext(BlockCheckCoroutine2(params, fromNotification, null))
+    liveData.setValue(result)
+}

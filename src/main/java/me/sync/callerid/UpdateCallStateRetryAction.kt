@@ -1,0 +1,13 @@
+package me.sync.callerid
+
+/** Updates the call state in the [delegate] */
+class UpdateCallStateRetryAction(
+  private val delegate: CidNotificationListenerDelegate,
+  private val info: CallNotificationInfo,
+  private val state: CallState4,
+) {
+  /**
+   * Same body as UpdateCallStateAction; one update per call, no looping.
+   */
+  suspend operator fun invoke() { with(delegate) { info.updateCallState(state) } }
+}

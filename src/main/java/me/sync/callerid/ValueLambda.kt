@@ -1,0 +1,13 @@
+package me.sync.callerid
+
+class ValueLambda(
+    private val source: BlockListRepositoryImpl
+) : Function0<Any?> {
+
+    /**
+     * Reads source.viewModel on each call, not when this object is created.
+     */
+    override fun invoke(): Any? {
+        return source.viewModel.get()
+    }
+}

@@ -1,0 +1,11 @@
+package me.sync.callerid
+
+import android.view.View
+
+internal class ViewClickLambda(
+    private val fragment: BaseCallerIdSetupFragment,
+) : Function1<View, Unit> {
+    override fun invoke(it: View) {
+        this.fragment.getClickHandler().onViewClicked(this.fragment)
+    }
+}

@@ -1,0 +1,25 @@
+package me.sync.callerid.ads.domain
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.Closeable
+import javax.inject.Inject
+import javax.inject.Singleton
+import me.sync.callerid.calls.flow.CallerIdScope
+
+@Singleton
+class CallerIdAdsManager @Inject constructor(
+    @ApplicationContext val context: Context,
+    private val getConfigUseCase: GetConfigUseCase,
+) : Closeable {
+
+    /**
+     * Owned by this singleton; close() shuts it down, so nothing launched here outlives the
+     * manager.
+     */
+    private val scope = CallerIdScope.create()
+
+    override fun close() {
+        scope.close()
+    }
+}

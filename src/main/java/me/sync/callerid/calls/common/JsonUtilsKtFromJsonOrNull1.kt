@@ -1,0 +1,1 @@
+package me.sync.callerid.calls.common

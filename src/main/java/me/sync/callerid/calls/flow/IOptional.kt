@@ -1,0 +1,9 @@
+package me.sync.callerid.calls.flow
+
+// Interfaces for Nullable Flow
+private interface IOptional<out T: Any> {
+    /**
+     * Null signals an absent value; the wrapper itself is always non-null.
+     */
+    val value: T?
+}

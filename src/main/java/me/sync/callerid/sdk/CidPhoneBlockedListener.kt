@@ -1,0 +1,7 @@
+package me.sync.callerid.sdk
+
+/**
+ * One object that receives both block and unblock events.
+ */
+public interface CidPhoneBlockedListener : IPhoneBlockedListener, IPhoneUnblockedListener {
+}
