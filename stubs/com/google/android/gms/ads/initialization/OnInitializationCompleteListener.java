@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' OnInitializationCompleteListener
+// (com.google.android.gms.ads.initialization, not served here).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus status);
+}
