@@ -8,7 +8,7 @@ internal class TimestampUpdater(
     suspend fun update() {
         // Locks on the tracker so the reset cannot interleave with a concurrent lap-and-reset.
         synchronized(tracker) {
-            tracker.startTimestamp = System.currentTimeMillis()
+            tracker.markMillis = System.currentTimeMillis()
         }
     }
 }

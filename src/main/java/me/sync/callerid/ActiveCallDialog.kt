@@ -24,9 +24,14 @@ import me.sync.callerid.calls.view.CallerImageView
 import me.sync.callerid.calls.view.CidSwitch
 import me.sync.sdkcallerid.R
 
-class ActiveCallDialog(app: Application, @Volatile var callType: CallType) : BaseLifecycleDialog(app) {
+internal class ActiveCallDialog(app: Application, @Volatile var callType: CallType) : BaseLifecycleDialog(app) {
 
     val appContext: Context = app
+
+    /**
+     * The number of the call shown; set by the manager before the dialog is shown.
+     */
+    var phoneNumber: String? = null
 
     @Inject
     lateinit var viewModel: CallBlockViewModel
@@ -58,15 +63,17 @@ class ActiveCallDialog(app: Application, @Volatile var callType: CallType) : Bas
 
     lateinit var blockDivider: View
 
-    override lateinit var customViewProvider: () -> View
+    lateinit var customViewProvider: () -> View
+
+    override fun createCustomView(): () -> View = customViewProvider
 
     init {
         // Must run first: prefs is lateinit and is read on the next line, so reading it before
         // injection throws UninitializedPropertyAccessException.
-        SdkInjector.inject(this)
+        ActivityHooks.injector.inject(this)
 
         val screenPositionStore = ScreenPositionStore(prefs)
-        setPositionStore(screenPositionStore)
+        setDialogState(screenPositionStore)
 
         customViewProvider = ActiveCallViewFactory(this)
     }
@@ -117,18 +124,18 @@ class ActiveCallDialog(app: Application, @Volatile var callType: CallType) : Bas
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        contactImage = customView.findViewById(R.id.cid_contact_image)
-        callStateView = customView.findViewById(R.id.cid_call_state)
-        contactImageProgress = customView.findViewById(R.id.cid_contact_image_progress)
-        contactNameText = customView.findViewById(R.id.cid_contact_name_text)
-        contactPhoneText = customView.findViewById(R.id.cid_contact_phone_text)
-        contactRegionText = customView.findViewById(R.id.cid_contact_region)
-        spamCountText = customView.findViewById(R.id.cid_contact_spam_count_text)
-        isBlockedSwitch = customView.findViewById(R.id.cid_block_number_switch)
-        blockedTitle = customView.findViewById(R.id.cid_block_number_title)
-        launcherIcon = customView.findViewById(R.id.cid_ic_launcher)
-        blockDivider = customView.findViewById(R.id.cid_top_divider)
-        activeCallView = customView.findViewById(R.id.activeCallView)
+        contactImage = customView.findViewById(R.id.cid_contact_image)!!
+        callStateView = customView.findViewById(R.id.cid_call_state)!!
+        contactImageProgress = customView.findViewById(R.id.cid_contact_image_progress)!!
+        contactNameText = customView.findViewById(R.id.cid_contact_name_text)!!
+        contactPhoneText = customView.findViewById(R.id.cid_contact_phone_text)!!
+        contactRegionText = customView.findViewById(R.id.cid_contact_region)!!
+        spamCountText = customView.findViewById(R.id.cid_contact_spam_count_text)!!
+        isBlockedSwitch = customView.findViewById(R.id.cid_block_number_switch)!!
+        blockedTitle = customView.findViewById(R.id.cid_block_number_title)!!
+        launcherIcon = customView.findViewById(R.id.cid_ic_launcher)!!
+        blockDivider = customView.findViewById(R.id.cid_top_divider)!!
+        activeCallView = customView.findViewById(R.id.activeCallView)!!
 
         updateActiveCallViewWidth()
 
@@ -150,19 +157,19 @@ class ActiveCallDialog(app: Application, @Volatile var callType: CallType) : Bas
         updateActiveCallViewWidth()
 
         // distinctUntilChanged drops repeated equal values, so handlers run only on real changes.
-        viewModel.infoState.distinctUntilChanged().observe(this, Observer(InfoStateHandler(this)))
+        viewModel.infoState.distinctUntilChanged().observe(this, Observer(CallerViewStateHandler(this)))
 
-        viewModel.callTypeLiveData.distinctUntilChanged().observe(this, Observer(CallTypeHandler(this)))
+        viewModel.callTypeLiveData.distinctUntilChanged().observe(this, Observer(CallTypeLogger(CallTypeHandler(this))))
 
-        viewModel.blockEnabledLiveData.distinctUntilChanged().observe(this, Observer(BlockEnabledHandler(this)))
+        viewModel.blockEnabledLiveData.distinctUntilChanged().observe(this, Observer(CidSwitchBlockedListener(this)))
 
         // Not deduplicated, so every block result reaches the handler, even one equal to the
         // previous result.
-        viewModel.blockResultLiveData.observe(this, Observer(BlockResultHandler(this)))
+        viewModel.blockResultLiveData.observe(this, Observer(ShowCustomPopupLambda(this)))
 
         // Throws if the dialog has no phone number. The observers above are registered before the
         // view model starts loading.
-        viewModel.showCall(phoneNumber!!, callSource, callType)
+        viewModel.showCall(phoneNumber!!, dataSource, callType)
     }
 
     // Shows the block controls only for incoming calls

@@ -28,22 +28,22 @@ internal class ActiveCallEventsSource @Inject constructor(
         val cidEvent = when (event) {
             is ActiveCallEvent.OnIncomingCall ->
                 CidEvent(
-                    type = CidEventType.OnIncomingCall
+                    callType = CidEventType.OnIncomingCall
                 )
 
             is ActiveCallEvent.OnIncomingCallAnswered ->
                 CidEvent(
-                    type = CidEventType.OnIncomingCallAnswered
+                    callType = CidEventType.OnIncomingCallAnswered
                 )
 
             is ActiveCallEvent.OnOutgoingCall ->
                 CidEvent(
-                    type = CidEventType.OnOutgoingCall
+                    callType = CidEventType.OnOutgoingCall
                 )
 
             is ActiveCallEvent.OnPhoneCallFinished ->
                 CidEvent(
-                    type = CidEventType.OnPhoneCallFinished
+                    callType = CidEventType.OnPhoneCallFinished
                 )
         }
 

@@ -3,7 +3,7 @@ package me.sync.callerid
 import android.view.View
 import me.sync.sdkcallerid.R
 
-class ActiveCallViewFactory(
+internal class ActiveCallViewFactory(
     private val host: BlockSettingsPresenter,
 ) : () -> View {
 

@@ -4,5 +4,5 @@ import android.app.Activity;
 
 public interface ActivityAware {
 
-    void attachActivity(Activity activity);
+    void check(Activity activity);
 }

@@ -15,7 +15,7 @@ class ActivityClassFilterFlow(
 
     override suspend fun collect(collector: FlowCollector<ActivityLifecycleEvent>) {
         upstream.collect(
-            FilteringCollector(
+            ActivityClassFilteringCollector(
                 collector,
                 predicate
             )

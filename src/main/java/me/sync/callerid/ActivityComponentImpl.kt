@@ -20,8 +20,8 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
  * Each SwitchingProvider id selects one binding: 0 view-model contract, 1 activity, 2 view model,
  * 3 use case, 4 arguments, 5 fragment activity.
  */
-class ActivityComponentImpl(
-    val appComponent: CidComponent,
+internal class ActivityComponentImpl(
+    val appComponent: SdkComponentImpl,
     val module: ActivityModule
 ) : ActivityComponent {
 
@@ -37,6 +37,9 @@ class ActivityComponentImpl(
     init {
         initialize()
     }
+
+    override fun newFragmentComponent(module: FragmentModule2): FragmentComponent =
+        FragmentComponent(appComponent, this, module)
 
     override fun inject(activity: Activity) {
         // Throws ClassCastException for any activity that is not a CidAfterCallActivity.
@@ -73,7 +76,7 @@ class ActivityComponentImpl(
     }
 
     class SwitchingProvider<T>(
-        val appComponent: CidComponent,
+        val appComponent: SdkComponentImpl,
         val activityComponent: ActivityComponentImpl,
         val id: Int
     ) : Provider<T> {

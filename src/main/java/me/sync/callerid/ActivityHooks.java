@@ -21,20 +21,40 @@ public interface ActivityHooks {
      */
     ActivityHooks.AppTypeHolder appTypeHolder = AppTypeHolder.INSTANCE;
     /**
+     * The adapter over the SDK component that activities, services, receivers and workers inject
+     * themselves through; appTypeHolder is that adapter. Every name below is the same object.
+     */
+    AppInjector.InjectorAdapter injectorAdapter = appTypeHolder;
+    AppInjector.InjectorAdapter component = appTypeHolder;
+    AppInjector.InjectorAdapter adapter = appTypeHolder;
+    AppInjector.InjectorAdapter dependencies = appTypeHolder;
+    AppInjector injector = appTypeHolder.getInjector();
+    /**
      * Holds SDK values copied once, when the class is initialized.
      */
-    public static final class AppTypeHolder extends SdkInjector.InjectorAdapter {
+    public static final class AppTypeHolder extends AppInjector.InjectorAdapter {
         public static final ActivityHooks.AppTypeHolder INSTANCE;
-        public static final Integer primaryCount;
-        public static final Integer secondaryCount;
-        public static final Integer tertiaryCount;
-        public static final CidApplicationType applicationType;
+        /**
+         * The builder's resources, in its order: app icon, caller icon, app name (each null when
+         * not set).
+         */
+        public static final Integer iconResId;
+        public static final Integer callerIconResId;
+        public static final Integer titleResId;
+        public static final CidApplicationType appType;
         public static final ContextLocaleProvider defaultSettings;
 
         public AppTypeHolder() {
             // CallerIdSdkImpl2.Companion.getInstance() must already return a usable instance when
             // this class first loads.
             super(CallerIdSdkImpl2.Companion.getInstance().getComponent());
+        }
+
+        /**
+         * The app icon set with the builder, read through the instance (appTypeHolder.iconRes).
+         */
+        public Integer getIconRes() {
+            return iconResId;
         }
 
         static {
@@ -44,11 +64,11 @@ public interface ActivityHooks {
             CallerIdSdkImpl2.Companion companion = CallerIdSdkImpl2.Companion;
             // These values are fixed at first load. Later changes to the dependencies are not
             // picked up.
-            primaryCount = companion.getInstance().dependencies.getPrimaryCount();
-            secondaryCount = companion.getInstance().dependencies.getSecondaryCount();
-            tertiaryCount = companion.getInstance().dependencies.getTertiaryCount();
-            applicationType = companion.getInstance().dependencies.getApplicationType();
-            defaultSettings = companion.getInstance().getInternalDependencies().contextLocaleProvider;
+            iconResId = companion.getInstance().dependencies.appIconResId();
+            callerIconResId = companion.getInstance().dependencies.callerIconResId();
+            titleResId = companion.getInstance().dependencies.appNameResId();
+            appType = companion.getInstance().dependencies.applicationType();
+            defaultSettings = companion.getInstance().getInternalDependencies().getTranslation();
         }
     }
     /**

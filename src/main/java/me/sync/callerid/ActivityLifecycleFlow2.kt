@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ActivityLifecycleFlow(
+internal class ActivityLifecycleFlow(
     private val upstream: ActivityLifecycleEventFlow
 ) : Flow<Unit> {
     // Emits Unit for every lifecycle event of the upstream flow.

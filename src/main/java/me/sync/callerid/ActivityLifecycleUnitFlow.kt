@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import me.sync.callerid.calls.flow.ActivityLifecycleEvent
 
 class ActivityLifecycleUnitFlow(
-    private val source: ActivityResumeFlow
+    private val source: LifecycleEventFilterFlow
 ) : Flow<Unit> {
 
     // Collects source events and emits Unit for each of them

@@ -1,6 +1,5 @@
 package me.sync.callerid
 
-import android.app.Activity
 
 import dagger.Module
 import dagger.hilt.migration.DisableInstallInCheck
@@ -9,12 +8,6 @@ import me.sync.callerid.sdk.CidAfterCallActivity
 
 @Module
 @DisableInstallInCheck
-class ActivityModule(
-    private val activity: CidAfterCallActivity,
-) : FragmentActivityModule(activity) {
-
-    /**
-     * Supplies this CidAfterCallActivity as the Activity expected by the base module.
-     */
-    override fun getActivity(): Activity = activity
-}
+internal class ActivityModule(
+    override val activity: CidAfterCallActivity,
+) : FragmentActivityModule<CidAfterCallActivity>(activity)

@@ -28,7 +28,7 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
 import me.sync.sdkcallerid.R
 
 class ActivityNavigation @Inject constructor(
-    private val activity: FragmentActivity,
+    internal val activity: FragmentActivity,
     private val phoneNumberHelper: CidPhoneNumberHelper,
     private val simCardManager: SimCardManager,
     private val checkPermissionUseCase: CheckPermissionUseCase,
@@ -79,8 +79,8 @@ class ActivityNavigation @Inject constructor(
             val themedContext = ThemedContextWrapper(context)
             val dialog = MaterialDialog(themedContext, CidDialogBehavior.create(themedContext))
             val rootView = themedContext.getInflater().inflate(R.layout.cid_dialog_choose_sim_card, null)
-            val titleTv = rootView.findViewById<TextView>(R.id.cid_title)
-            val rb = rootView.findViewById<RecyclerView>(R.id.cid_list)
+            val titleTv = rootView.findViewById<TextView>(R.id.cid_title)!!
+            val rb = rootView.findViewById<RecyclerView>(R.id.cid_list)!!
             val adapter = SimCardPickerAdapter(
                 dialog,
                 phoneNumberHelper,
@@ -167,7 +167,7 @@ class ActivityNavigation @Inject constructor(
 
             // Slot index is used as a position in the handle list. With 2 handles, slot 2 gets no
             // handle and relies on the extras alone.
-            simCardManager.phoneAccountHandles.let { handles ->
+            simCardManager.getPhoneAccountHandles().let { handles ->
                 if (handles.size > simSlot) {
                     putExtra(
                                     TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE,

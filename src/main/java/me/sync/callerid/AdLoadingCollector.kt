@@ -7,7 +7,7 @@ import me.sync.admob.sdk.IAdLoadingState
  * Handles ad loading state changes.
  * Delegates to AdLoadingController for presentation logic.
  */
-class AdLoadingCollector(
+internal class AdLoadingCollector(
     private val presenter: AdLoadingController,
     private val adViewContainer: AdViewContainer,
 ) {

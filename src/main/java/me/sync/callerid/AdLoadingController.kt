@@ -24,9 +24,9 @@ import me.sync.callerid.calls.flow.doOnNext
  * fallback for loading errors.
  */
 internal class AdLoadingController(
-    private val fragment: AfterCallFragment,
+    internal val fragment: AfterCallFragment,
     private val adsViewStubAdapter: AdsViewStubAdapter,
-    private val cidAdsRetention: CidAdsRetention,
+    internal val cidAdsRetention: CidAdsRetention,
     val tracker: AnalyticsTracker,
 ) {
 
@@ -62,7 +62,7 @@ internal class AdLoadingController(
             // Every success is reported to retention before dispatching on the ad type, whether it
             // is native, banner or None.
             if (adState.type === AdLoadingStateType.Success) {
-                cidAdsRetention.onAdLoaded()
+                cidAdsRetention.onStop()
             }
             when (adState.adType) {
                 AdType.Native -> {
@@ -72,7 +72,7 @@ internal class AdLoadingController(
                     Debug.Log.d(TAG, "onNativeAdState: $nativeAdState")
                     when (nativeAdState) {
                         is NativeAdLoadingState.Success -> {
-                            val ad = nativeAdState.ad.ad
+                            val ad = nativeAdState.ad.getAd()
                             if (ad == null) {
                                 Debug.Log.w(
                                     TAG,
@@ -166,7 +166,7 @@ internal class AdLoadingController(
         }
     }
 
-    private fun showRetentionAd(adViewContainer: AdViewContainer) {
+    internal fun showRetentionAd(adViewContainer: AdViewContainer) {
         // A loaded ad is never replaced by the retention ad.
         if (getCompositeAdLoader().currentAdLoadingState.type == AdLoadingStateType.Success) {
             Debug.Log.v(
@@ -175,12 +175,12 @@ internal class AdLoadingController(
             )
             return
         }
-        val loadedAdView = adsViewStubAdapter.inflateView(adViewContainer)
+        val loadedAdView = adsViewStubAdapter.createView(adViewContainer)
         // Old children are cleared first, so the container holds only the retention view.
         adViewContainer.removeAllViews()
         adViewContainer.addView(loadedAdView)
         adViewContainer.changeVisibility(View.VISIBLE)
-        cidAdsRetention.onRetentionAdShown()
+        cidAdsRetention.onStart()
         tracker.putValues(
             "After_Call_Retention_Screen_View",
             null

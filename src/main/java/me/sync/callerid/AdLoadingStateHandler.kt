@@ -3,7 +3,7 @@ package me.sync.callerid
 import me.sync.admob.sdk.AdViewContainer
 import me.sync.admob.sdk.IAdLoadingState
 
-class AdLoadingStateHandler(
+internal class AdLoadingStateHandler(
     private val adController: AdLoadingController,
     private val container: AdViewContainer
 ) {

@@ -35,14 +35,14 @@ class AfterCallAdsViewFactory @Inject constructor(
             val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
             // Prefers the activity behind this view's context and falls back to the tracked active
             // one.
-            val activity = context.unwrapContext() ?: activeActivity.activity ?: return
+            val activity = runCatching { unwrapContext(context) }.getOrNull() ?: activeActivity.activity ?: return
             activity.startActivity(launchIntent)
         }.onFailure {
             it.logError()
         }
         analyticsTracker.putValues("After_Call_Retention_Screen_Click", null)
         // Resolved again here, because the value inside runCatching is out of scope.
-        val activity = parent.context.unwrapContext() ?: activeActivity.activity
+        val activity = runCatching { unwrapContext(parent.context) }.getOrNull() ?: activeActivity.activity
         activity?.finish()
     }
 
@@ -55,7 +55,7 @@ class AfterCallAdsViewFactory @Inject constructor(
             false
         )
 
-        val stubAdsContentView = stubAdsView.findViewById<CidAfterCallAdsDefaultStubView>(R.id.cid_ads_default_stub_view)
+        val stubAdsContentView = stubAdsView.findViewById<CidAfterCallAdsDefaultStubView>(R.id.cid_ads_default_stub_view)!!
         // The button and the app icon lead to the same action.
         stubAdsContentView.button.setDebounceClickListener {
             openAppAndFinish(parent)

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import me.sync.admob.sdk.IAdCompositeLoader
 import me.sync.callerid.calls.common.ActiveActivity
@@ -21,22 +22,22 @@ import me.sync.callerid.sdk.settings.CidSettingsRepository
 class AfterCallController2 @Inject constructor(
     private val compositeAdLoader: IAdCompositeLoader,
     private val settingsRepository: CidSettingsRepository,
-    private val activityNavigationManager: ActivityNavigationManager,
-    private val events: CidEventHub,
+    internal val activityNavigationManager: ActivityNavigationManager,
+    internal val events: CidEventHub,
     private val sdkInternalSettingsRepository: SdkSettingsRepository,
     private val activeActivity: ActiveActivity,
-    private val incomingCallController: IncomingCallPermissionDelegate,
+    private val incomingCallController: ConfigurableMarker,
     private val outgoingCallController: OutgoingCallController,
 ) : AfterCallController {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     private val scope: ReusableCallerIdScope = ReusableCallerIdScope.create()
 
-    override fun showAfterCallView(
+    override fun openAfterCall(
         callUuid: String,
         phoneNumber: String,
-        afterCallData: AfterCallData?,
-        callType: CallDirection,
+        source: CallSource?,
+        callType: CallHistoryType,
         callTime: Long
     ): Boolean {
         // When disabled, nothing is dismissed or cancelled, and false tells the caller no screen
@@ -48,8 +49,8 @@ class AfterCallController2 @Inject constructor(
         // number.
         scope.clear()
 
-        incomingCallController.dismiss()
-        outgoingCallController.dismiss()
+        incomingCallController.hide()
+        outgoingCallController.hide()
 
         val currentActivity = activeActivity.activity
         val currentAfterCallActivity = currentActivity as? CidAfterCallActivity
@@ -84,7 +85,7 @@ class AfterCallController2 @Inject constructor(
             phoneNumber,
             callType,
             callTime,
-            afterCallData
+            source
         )
 
         if (afterDelayMs <= 0L) {
@@ -93,11 +94,13 @@ class AfterCallController2 @Inject constructor(
             open()
         } else {
             // Opens on the first ad loading state, or once the delay runs out
-            after.adLoadingState
-                .asFlow()
-                .take(1)
-                .asUnitFlow()
-                .withTimeoutFallback(afterDelayMs, Unit)
+            withTimeoutFallback(
+                after.adLoadingState
+                    .take(1)
+                    .map { },
+                afterDelayMs,
+                Unit
+            )
                 .doOnNext { open() }
                 .launchIn(scope)
         }
@@ -107,14 +110,14 @@ class AfterCallController2 @Inject constructor(
 
     fun scheduleAfterCallView(
         phoneNumber: String,
-        callType: CallDirection,
+        callType: CallHistoryType,
         callTime: Long,
-        afterCallData: AfterCallData?
+        source: CallSource?
     ) {
         // Drops any earlier scheduled check, so only the latest call's data is used, 450 ms later.
         mainHandler.removeCallbacksAndMessages(null)
         mainHandler.postDelayed({
-            resumeAfterCallIfIdle(this, phoneNumber, callType, callTime, afterCallData)
+            resumeAfterCallIfIdle(this, phoneNumber, callType, callTime, source)
         }, 450)
     }
 
@@ -125,9 +128,9 @@ class AfterCallController2 @Inject constructor(
         private fun resumeAfterCallIfIdle(
             outer: AfterCallController2,
             phoneNumber: String,
-            callType: CallDirection,
+            callType: CallHistoryType,
             callTime: Long,
-            afterCallData: AfterCallData?
+            source: CallSource?
         ) {
             val activity = outer.activeActivity.activity as? CidAfterCallActivity ?: return
             val isResumed = activity.isResumed
@@ -139,7 +142,7 @@ class AfterCallController2 @Inject constructor(
                 phoneNumber,
                 callType,
                 callTime,
-                afterCallData,
+                source,
             )
             outer.activityNavigationManager.resumeAfterCallActivity(
                 intent,

@@ -69,7 +69,7 @@ class AfterCallFragment : BackPressHandler() {
 
     override val layoutResId: Int = R.layout.cid_fragment_after_call
 
-    private var isViewDestroyed = false
+    internal var isViewDestroyed = false
 
     private val afterCallContent by unsafeLazy {
         requireView().findViewById<AfterCallView>(R.id.cid_after_call_content)

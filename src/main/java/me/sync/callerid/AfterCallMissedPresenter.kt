@@ -125,8 +125,7 @@ public class AfterCallMissedPresenter(
           val showWhatsUp = callerInfo.isWhatsUpBtnVisible
           view.whatsUpButton.visibility = if (showWhatsUp) View.VISIBLE else View.GONE
 
-          CallerImageView.setIconState(
-            view.contactImageView,
+          view.contactImageView.setImageState(
             callerInfo.contactIconState,
             fragment.requireContext()
           )

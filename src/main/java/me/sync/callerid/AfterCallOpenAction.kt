@@ -5,26 +5,26 @@ import me.sync.callerid.sdk.CidEvent
 import me.sync.callerid.sdk.CidEventType
 
 internal class AfterCallOpenAction(
-    private val controller: AfterCallController,
+    private val controller: AfterCallController2,
     private val number: String,
-    private val callInfo: CallInfo,
+    private val callType: CallHistoryType,
     private val timestamp: Long,
-    private val source: CallSource
+    private val source: CallSource?
 ) : () -> Unit {
 
     override fun invoke() {
         Debug.Log.v(TAG, "showAfterCallView: afterAdsPrefetch: openAfterCallActivity")
         // Clears every pending callback and message on the controller handler, not only ones
         // posted for this call.
-        controller.handler.removeCallbacksAndMessages(null)
-        val intent = controller.intentProvider.getAfterCallIntent(number, callInfo, timestamp, source)
-        val openResult = controller.intentProvider.openAfterCallActivity(intent)
+        controller.mainHandler.removeCallbacksAndMessages(null)
+        val intent = controller.activityNavigationManager.getAfterCallIntent(number, callType, timestamp, source)
+        val openResult = controller.activityNavigationManager.openAfterCallActivity(intent)
         // The event is sent whether or not the activity opened.
-        controller.eventBus.send(CidEvent(false, CidEventType.AfterCall))
-        // A null open result skips the fallback view; a non-null result also shows the after-call
-        // view with the same call details.
+        controller.events.eventsPublisher.publish(CidEvent(false, CidEventType.AfterCall))
+        // A null open result skips the fallback; a non-null result also schedules a check that
+        // brings the after-call screen back if it did not come to the front.
         if (openResult != null) {
-            controller.showAfterCallView(number, callInfo, timestamp, source)
+            controller.scheduleAfterCallView(number, callType, timestamp, source)
         }
     }
 

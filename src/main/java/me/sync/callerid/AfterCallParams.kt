@@ -31,11 +31,11 @@ import me.sync.sdkcallerid.R
  */
 internal class AfterCallParams @Inject constructor(
     @ApplicationContext
-    private val appContext: Context,
+    internal val appContext: Context,
     private val loadInfoUseCase: Refreshable,
-    private val phoneNumberHelper: CidPhoneNumberHelper,
+    internal val phoneNumberHelper: CidPhoneNumberHelper,
     checkPermissionUseCase: CheckPermissionUseCase,
-    private val reminderManager: ActionDispatcher,
+    internal val reminderManager: ActionDispatcher,
     private val mapper: CallViewStateBuilder,
     private val blockViewModelDelegate: BlockViewModelDelegate,
     private val reportSuggestedNameUseCase: SuggestedNameUseCase,
@@ -72,8 +72,8 @@ internal class AfterCallParams @Inject constructor(
                 "callTimeStamp=$callTimeStamp, callBlockedTimeStamp=$callBlockedTimeStamp)"
     }
 
-    private var view: CallScreenActions? = null
-    private var closed: Boolean = false
+    internal var view: CallScreenActions? = null
+    internal var closed: Boolean = false
     private var job: Job? = null
 
     val contactInfoLiveData = MutableLiveData<Async<AfterCallCallerInfo>>()
@@ -88,7 +88,7 @@ internal class AfterCallParams @Inject constructor(
     val argsLiveData =
         MutableLiveData<AfterCallViewModel.CallStateUpdate>()
 
-    private val contactStateFlow: MutableStateFlow<CallFullInfo?> =
+    internal val contactStateFlow: MutableStateFlow<CallFullInfo?> =
         MutableStateFlow(null)
 
     init {
@@ -326,7 +326,7 @@ internal class AfterCallParams @Inject constructor(
             scope.launch {
                 // Hiding runs on IO; the toast and close follow on main only after it finishes.
                 withIoContext {
-                    hideSpamBlockerRepository.hideTemporarily()
+                    hideSpamBlockerRepository.hideSpamBlocker()
                 }
                 withMainContext {
                     toast(appContext, R.string.cid_spam_blocker_will_be_hidden_for_24_hours)

@@ -8,7 +8,7 @@ import me.sync.callerid.sdk.CidPrivacyFormConsentResult
 import me.sync.sdkcallerid.R
 import kotlinx.coroutines.flow.launchIn
 
-class AfterCallPrivacyFormHandler(
+internal class AfterCallPrivacyFormHandler(
     private val delegate: AdLoadingController,
     private val adContainer: AdViewContainer,
 ) : (CidPrivacyFormConsentResult) -> Unit {

@@ -2,11 +2,16 @@ package me.sync.callerid
 
 import me.sync.callerid.calls.view.CallStateAfterCallView
 
-internal fun AfterCallStateUpdater(callView: CallStateAfterCallView, callState: CallType2,displayCallDurationAfterCall: Long) {
-        // The call duration goes into formattedTime, and the last flag is always false.
-        callView.showCallState(
-            state = callState,
-            formattedTime = displayCallDurationAfterCall,
-            false,
-        )
+/**
+ * Redraws the call state of the after-call view on each tick, so the elapsed minutes stay current.
+ * The last flag is always false, so a redraw never starts another timer.
+ */
+internal class AfterCallStateUpdater(
+    private val callView: CallStateAfterCallView,
+    private val callState: CallType2,
+    private val displayCallDurationAfterCall: Long,
+) : suspend (Any?) -> Unit {
+    override suspend fun invoke(tick: Any?) {
+        callView.showCallState(callState, displayCallDurationAfterCall, false)
+    }
 }

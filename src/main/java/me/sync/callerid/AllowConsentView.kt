@@ -17,7 +17,7 @@ internal class AllowConsentView @JvmOverloads constructor(
      * the lookup finds it.
      */
     private val allowButtonLazy by unsafeLazy {
-        findViewById<TextView>(R.id.cid_allow_btn)
+        findViewById<TextView>(R.id.cid_allow_btn)!!
     }
     val allowButton: TextView
         get() = allowButtonLazy

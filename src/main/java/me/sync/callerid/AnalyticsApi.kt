@@ -10,5 +10,5 @@ interface AnalyticsApi {
      * Resolved against the Retrofit base URL. The call suspends until the response arrives.
      */
     @POST("sdk/send_analytics")
-    suspend fun sendAnalytics(@Body sendEvents: EventsBatchDC): CallerIdResponse
+    suspend fun sendAnalytics(@Body analyticsRequest: EventsBatchDC): CallerIdResponse
 }

@@ -10,4 +10,8 @@ public interface AnalyticsTracker {
    * Records one event name together with its string key-value parameters.
    */
   void putValues(String event, Map<String, String> params);
+
+  default void trackEvent(String event, Map<String, String> params) {
+    putValues(event, params);
+  }
 }

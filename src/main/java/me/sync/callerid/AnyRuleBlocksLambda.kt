@@ -9,9 +9,9 @@ internal class AnyRuleBlocksLambda(
     suspend operator fun invoke(): Boolean {
         // Scans under the rules lock; no rules means never blocked, and any non-Proceed action
         // blocks.
-        return synchronized(owner.rules) {
-            owner.rules.isNotEmpty() &&
-                owner.rules.any { it.chooseBlockerAction(phoneNumber) != CidBlockerAction.Proceed }
+        return synchronized(owner.blockerActionRules) {
+            owner.blockerActionRules.isNotEmpty &&
+                owner.blockerActionRules.any { it.chooseBlockerAction(phoneNumber) != CidBlockerAction.Proceed }
         }
     }
 }

@@ -18,8 +18,8 @@ import me.sync.callerid.sdk.CidUnblockReceiver
  * One inject method per entry point that cannot use constructor injection: activities, receivers,
  * service deps and workers.
  */
-interface AppInjector {
-    fun inject(dialog: BlockSettingsPresenter)
+internal interface AppInjector {
+    fun inject(dialog: ActiveCallDialog)
 
     fun inject(deps: CidPermissionActivity)
     fun inject(deps: CidSetupPopupActivity)
@@ -36,7 +36,7 @@ interface AppInjector {
 
     fun inject(deps: CidUnblockReceiver)
 
-    fun inject(delegate: SdkDelegate)
+    fun inject(delegate: CallStateDelegate)
 
     fun inject(worker: UpdateAdUnitsWorker)
 
@@ -52,14 +52,14 @@ interface AppInjector {
      * Forwards every call unchanged to the SdkComponent, which must itself implement AppInjector
      * for the assignment below to compile.
      */
-    class InjectorAdapter(injector: SdkComponent) : AppInjector {
+    open class InjectorAdapter(injector: SdkComponent) : AppInjector {
         val injector: AppInjector = injector
 
-        override fun inject(dialog: BlockSettingsPresenter) {
+        override fun inject(dialog: ActiveCallDialog) {
             injector.inject(dialog)
         }
 
-        override fun inject(delegate: SdkDelegate) {
+        override fun inject(delegate: CallStateDelegate) {
             injector.inject(delegate)
         }
 

@@ -7,12 +7,12 @@ class AuthResultHandler(private val presenter: GoogleAuthenticator) : Function1<
     override fun invoke(result: AuthResult) {
         // Errors are reported with code 2 and no token; nothing else runs for an error result.
         if (result is AuthResult.ErrorAuthResult) {
-            presenter.onError(GoogleAuthenticator.ErrorResult(2, null, result.error))
+            presenter.onError(GoogleAuthenticator.ErrorResult(error = result.exception))
             return
         }
         // Results of any other type are ignored.
         if (result is AuthResult.SuccessAuthResult) {
-            presenter.onCodeResult(GoogleAuthenticator.CodeResult(result.code, TokenType.AuthCode, null))
+            presenter.onCodeResult(GoogleAuthenticator.RegisterCredentials(result.authCode, TokenType.AuthCode, null))
         }
     }
 }

@@ -70,7 +70,7 @@ class AvatarDrawable(
             t = ""
         } else if (initialsEnabled) {
             t = if (t.length > 1) {
-                val contactName = ContactNameParser.instance.generateContactName(t.toString(), true)
+                val contactName = ContactNameParser.generateContactName(t.toString(), true)
                 val firstName = contactName?.firstName?.firstOrNull()?.toString() ?: ""
                 val lastName = contactName?.lastName?.firstOrNull()?.toString() ?: ""
                 "${firstName.toUpperCase()}${lastName.toUpperCase()}".capitalize()

@@ -13,7 +13,7 @@ import me.sync.callerid.calls.flow.ReusableCallerIdScope
  * Base fragment that inflates the layout returned by getLayoutResId.
  */
 abstract class BackPressHandler: Fragment() {
-    private val scope = ReusableCallerIdScope.create()
+    val scope = ReusableCallerIdScope.create()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,5 +44,11 @@ abstract class BackPressHandler: Fragment() {
     }
 
     open fun onSetupReady() {
+    }
+
+    /**
+     * Called by the hosting activity when back is pressed, before its own back handling runs.
+     */
+    open fun onBackPressed() {
     }
 }

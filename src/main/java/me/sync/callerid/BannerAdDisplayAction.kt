@@ -12,7 +12,7 @@ import me.sync.callerid.calls.debug.Debug
  * Puts a loaded banner into the container with a 220 ms transition; any failure hides the
  * container and is logged.
  */
-private class BannerAdDisplayAction(
+internal class BannerAdDisplayAction(
     private val adContainer: AdViewContainer,
     private val loadingState: BannerAdLoadingState,
     private val presenter: AdLoadingController

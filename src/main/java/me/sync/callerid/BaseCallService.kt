@@ -13,7 +13,7 @@ class BaseCallService @Inject constructor(
     private val phoneCallState: CallStateStore,
     checkPermissionUseCase: CheckPermissionUseCase,
     private val callStateServiceWatcher: CidServiceController,
-) : CallScreenHelper(context, phoneCallState, checkPermissionUseCase) {
+) : CallScreenHelper(context, phoneCallState, checkPermissionUseCase), CallStateDelegate {
 
     companion object {
         /**
@@ -23,7 +23,7 @@ class BaseCallService @Inject constructor(
         var isRunning = false
     }
 
-    private val simCardManager = mySimCardManager
+    val simCardManager2 = mySimCardManager
 
     override fun onCreate() {
         // Members are injected before anything else in onCreate runs.
@@ -34,6 +34,13 @@ class BaseCallService @Inject constructor(
         Debug.Log.v("CallStateService", "onCreate")
         super.onCreate()
         callStateServiceWatcher.onCreate()
+    }
+
+    /**
+     * Drops the state of the call in progress, so the next call starts from scratch.
+     */
+    override fun clear() {
+        manager.clear()
     }
 
     override fun onCreate(service: ServiceInstance) {
@@ -49,10 +56,10 @@ class BaseCallService @Inject constructor(
         callStateServiceWatcher.onDestroy()
     }
 
-    override fun resetState() {
-        Debug.Log.v("CallStateService", "onPhoneStateChanged: $state :: $lastPhoneNumber")
+    override fun updateCallState() {
+        Debug.Log.v("CallStateService", "onPhoneStateChanged: $phoneState :: $lastPhoneNumber")
         // Publishes the current state together with the last number as one value in the shared
         // store.
-        phoneCallState.mainState.value = PhoneStateWithNumber(state, lastPhoneNumber)
+        phoneCallState.mainState.value = PhoneStateWithNumber(phoneState, lastPhoneNumber)
     }
 }

@@ -59,7 +59,7 @@ import me.sync.sdkcallerid.R
  * policy, draw-on-top, special permissions, autostart), reacts to registration results, and
  * finishes the host activity once consent is handled.
  */
-abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
+internal abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
 
     @Inject
     lateinit var viewModel: SetupCallbacks
@@ -108,6 +108,11 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
     abstract val logTag: String
 
     /**
+     * Sets the @Inject fields through the setup activity's component.
+     */
+    abstract fun injectDependencies()
+
+    /**
      * These lazies call requireView(), so the first read must happen while the fragment has a
      * view, or it throws. The found view is cached after that first read.
      */
@@ -117,19 +122,19 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
 
     protected val privacyPolicyScreen by privacyPolicyScreenLazy
 
-    private val drawOnTopScreenLazy = unsafeLazy {
+    protected val drawOnTopScreenLazy = unsafeLazy {
         requireView().findViewById<View>(R.id.cid_draw_on_top_screen)
     }
 
     protected val drawOnTopScreen by drawOnTopScreenLazy
 
-    private val specialPermissionsScreenLazy = unsafeLazy {
+    protected val specialPermissionsScreenLazy = unsafeLazy {
         requireView().findViewById<View>(R.id.cid_special_permissions_screen)
     }
 
     protected val specialPermissionsScreen by specialPermissionsScreenLazy
 
-    private val autoStartScreenLazy = unsafeLazy {
+    protected val autoStartScreenLazy = unsafeLazy {
         requireView().findViewById<View>(R.id.cid_autostart_permission_screen)
     }
 
@@ -167,7 +172,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
      * Source order: a SetupArgs stored under "key-setup-config" in the arguments, then the regular
      * config provider (given the dark-mode flag), then the game config converted to a regular one.
      */
-    val setupConfig: CidSetupConfig
+    val setupConfig: CidSetupConfig?
         get() {
             val provider = setupConfigProvider
             val args = arguments?.let {
@@ -176,9 +181,9 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
             args?.let { return it.config }
             val configProvider = provider.configProvider
             return if (configProvider != null) {
-                configProvider.provideSetupConfig(provider.context.isDarkMode())
+                configProvider.provideSetupConfig(provider.context.isDarkMode)
             } else {
-                provider.gameConfigProvider.gameSetupConfig.toRegularSetupConfig(provider.context)
+                provider.gameConfigProvider.gameSetupConfig?.toRegularSetupConfig(provider.context)
             }
         }
 
@@ -196,7 +201,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
      * exists if the flipper buttons are to be wired.
      */
     fun observeViewModel(view: View?) {
-        viewModel.getState()
+        viewModel.getProgressLiveData()
             .distinctUntilChanged()
             .observe(lifecycleOwner) { state ->
                 if (state) {
@@ -205,17 +210,17 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
                     setupProgress.hideProgress()
                 }
             }
-        viewModel.canceledEvents()
+        viewModel.getLoginCanceledLiveData()
             .observe(lifecycleOwner) {
                 Log.d(logTag, "register canceled")
                 onRegisterCanceled()
             }
-        viewModel.registerError()
+        viewModel.getErrorLiveData()
             .observe(lifecycleOwner) {
                 Log.d(logTag, "register error")
                 onRegisterError()
             }
-        viewModel.registerResults()
+        viewModel.getRegisterResultLiveData()
             .observe(lifecycleOwner) { result ->
                 Log.d(logTag, "register result: $result")
                 when (result) {
@@ -226,7 +231,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
                         // success to the activity.
                         if (acceptClicked) {
                             Log.v(logTag, "onVerifyPermissions")
-                            permissionController.verifyPermissions()
+                            permissionController.onStop()
                         }
                     }
 
@@ -249,7 +254,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
                                     // For the generic error, a device clock that is not set
                                     // automatically gets an extra hint toast before the generic
                                     // message.
-                                    if (!requireContext().isAutoTime()) {
+                                    if (!requireContext().isAutoTime) {
                                         requireContext().toast(CallerIdSdk.getString(R.string.cid_check_you_device_time_and_try_again))
                                     }
 
@@ -268,7 +273,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         // The previous job is cancelled first so repeated calls keep a single collector. filter +
         // take(1) request consent once, on the first true emission, and then stop.
         permissionFlowJob?.cancel()
-        permissionFlowJob = permissionController.observePermissions()
+        permissionFlowJob = permissionController.getLoadingFlow()
             .filter { it }
             .take(1)
             .doOnNext { requestConsent() }
@@ -323,7 +328,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
 
                     else -> {}
                 }
-                setupLayout.bindView(view)
+                setupLayout.populateGameHeader(it)
             }
         }
     }
@@ -347,7 +352,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         config.positiveBtnColor?.let {
             drawOnTopButton.setBackgroundTint(it.color)
         }
-        setupLayout.bindView(view)
+        setupLayout.populateGameHeader(view)
     }
 
     companion object {
@@ -412,10 +417,10 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
      * setupPending marks that no initialization is waiting.
      */
     fun initialize() {
-        inject()
+        injectDependencies()
         privacySettingsRepository.refresh()
-        permissionController.attach(this)
-        consentController.attach(this)
+        permissionController.bind(this)
+        consentController.bind(this)
         setupPending = false
     }
 
@@ -433,7 +438,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         Log.d(logTag, "onCreate ${hashCode()}")
         // If the activity is not created yet, injection is deferred and setupPending records that
         // initialize() still has to run.
-        if (requireActivity().isCreated()) {
+        if (requireActivity().isCreated) {
             initialize()
         } else {
             setupPending = true
@@ -444,8 +449,8 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         Log.d(logTag, "onDestroy")
         super.onDestroy()
         // Pairs with the attach calls in initialize().
-        permissionController.detach()
-        consentController.detach()
+        permissionController.unbind()
+        consentController.unbind()
     }
 
     final override fun onDestroyView() {
@@ -455,7 +460,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
     final override fun onPause() {
         super.onPause()
         Log.d(logTag, "onPause $this")
-        permissionController.onPause()
+        permissionController.onDestroy()
         // Passing null drops every posted callback, including a pending animation restore from
         // showDisplayedChildAnimated.
         mainHandler.removeCallbacksAndMessages(null)
@@ -464,7 +469,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
     override fun onResume() {
         super.onResume()
         Log.d(logTag, "onResume:: $this")
-        permissionController.onResume()
+        permissionController.refresh()
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
@@ -515,7 +520,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
     ) {
         val viewFlipper = view.findViewById<ViewFlipper?>(R.id.viewFlipper)
 
-        setupLayout.applyEnhancedImage(view)
+        SetupPresenter.applyEnhancedImage(setupLayout, view)
         setupLayout.applyFlipperBackground(viewFlipper)
         viewFlipper?.let { flipper ->
             val displayedChild = savedInstanceState?.getInt("key-cid-displayedChild", -1) ?: -1
@@ -525,17 +530,17 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         }
 
         // In OnePage mode the permission screens get no extra presenter setup.
-        if (setupLayout.sliderMode != ActivityHooks.ViewMode.OnePage) {
+        if (setupLayout.sliderMode != CallerIdSdkApi.PermissionSetupMode.OnePage) {
             val drawOnTopViewHolder = DrawOnTopViewHolder(view, setupLayout)
-            setupLayout.applyDrawOnTop(drawOnTopViewHolder)
+            setupLayout.bindGameViews(drawOnTopViewHolder)
         }
-        if (setupLayout.sliderMode != ActivityHooks.ViewMode.OnePage) {
+        if (setupLayout.sliderMode != CallerIdSdkApi.PermissionSetupMode.OnePage) {
             val specialPermissionsScreenViews = SpecialPermissionsScreenViews(view)
-            setupLayout.applySpecialPermissions(specialPermissionsScreenViews)
+            setupLayout.bindGameViews(specialPermissionsScreenViews)
         }
-        if (setupLayout.sliderMode != ActivityHooks.ViewMode.OnePage) {
+        if (setupLayout.sliderMode != CallerIdSdkApi.PermissionSetupMode.OnePage) {
             val autostartScreenViews = AutostartPermissionView(view)
-            setupLayout.applyAutostart(autostartScreenViews)
+            setupLayout.bindGameViews(autostartScreenViews)
         }
 
         // Without a config, only the presenter's layout setup above applies. There are no image or
@@ -655,18 +660,18 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         // An already granted permission makes this a no-op. Otherwise it behaves like skip: the
         // screen is removed, the step is recorded as skipped, and permissions are verified again.
         turnOnBtn.setDebounceClickListener {
-            if (permissionController.isSpecialPermissionGranted()) {
+            if (permissionController.isPermissionGranted()) {
                 // do nothing
             } else {
                 (requireActivity() as HostComponent).removePermissionsScreen()
                 appSettingsPreference.setSpecialPermissionsSkipped()
-                permissionController.verifyPermissions()
+                permissionController.onStop()
             }
         }
         skipBtn.setDebounceClickListener {
             (requireActivity() as HostComponent).removePermissionsScreen()
             appSettingsPreference.setSpecialPermissionsSkipped()
-            permissionController.verifyPermissions()
+            permissionController.onStop()
         }
     }
 
@@ -700,14 +705,14 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         val autoStartSkipAction: () -> Unit = {
             (requireActivity() as HostComponent).removePermissionsScreen()
             appSettingsPreference.setAutoStartSkipped()
-            permissionController.verifyPermissions()
+            permissionController.onStop()
         }
 
         closeBtn.setDebounceClickListener { autoStartCloseAction() }
         // Like the special permissions allow button, a missing grant falls through to the skip
         // action.
         turnOnBtn.setDebounceClickListener {
-            if (!permissionController.isAutoStartGranted()) {
+            if (!permissionController.isPermissionBlocked()) {
                 autoStartSkipAction()
             }
         }
@@ -747,7 +752,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
     private fun onGoogleSignIn() {
         Log.v(logTag, "onGoogleSignIn")
 
-        val isGame = applicationType.isGame
+        val isGame = applicationType.isGame()
 
         if (isGame) {
             Log.v(logTag, "onGoogleSignIn: silentLoginManager: waitIdle")
@@ -758,7 +763,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
                 .take(1)
                 .doOnNext { state ->
                     Log.v(logTag, "onGoogleSignIn: silentLoginManager: result: $state")
-                    viewModel.setState(false)
+                    viewModel.hideProgress()
                     when (state) {
                         is SilentLoginState.Success -> {
                             // Retries accept as if it came from the main screen, so
@@ -811,15 +816,15 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
             if (!isLoggedToGoogle) {
                 onGoogleSignIn()
             } else {
-                viewModel.startRegistration()
+                loginController.signIn(requireActivity())
             }
         } else {
             // Permissions already granted skip the permission flow and go straight to consent.
-            if (permissionController.hasPermissions()) {
+            if (permissionController.isOverlayGranted()) {
                 requestConsent()
             } else {
                 Log.v(logTag, "onVerifyPermissions")
-                permissionController.verifyPermissions()
+                permissionController.onStop()
             }
         }
     }
@@ -877,7 +882,7 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         CidUnityBridge.onSetupResult(Activity.RESULT_OK)
         Log.d("Setup", "setResult onSetupDone")
         analyticsTracker.putValues("permissions_enabled_complete", null)
-        sdkInternalSettingsRepository.isDebugMode = true
+        sdkInternalSettingsRepository.setOnboardingDone(true)
         requireActivity().finish()
     }
 
@@ -890,6 +895,15 @@ abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComponent {
         CidUnityBridge.onSetupResult(-2)
         analyticsTracker.putValues("setup_flow_error", null)
         requireActivity().finish()
+    }
+
+    /**
+     * Ends the setup with the error result unless the activity is already finishing, so a second
+     * call for the same failure reports nothing more.
+     */
+    fun finishSetup() {
+        if (requireActivity().isFinishing) return
+        finishWithError()
     }
 
     open fun onRegisterCanceled() {

@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import me.sync.sdkcallerid.R
 
-abstract class BaseLifecycleDialog(
+internal abstract class BaseLifecycleDialog(
     app: Application,
-) : BaseDialog(app, R.style.CidCallerDialog),
+) : CallerIdDialog(app, R.style.CidCallerDialog),
     LifecycleOwner {
 
     val lifecycleRegistry by lazy {
@@ -22,9 +22,8 @@ abstract class BaseLifecycleDialog(
      */
     private val registry: LifecycleRegistry = lifecycleRegistry
 
-    final override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    final override val lifecycle: Lifecycle
+        get() = registry
 
     /**
      * Subclasses overriding this must call super so the lifecycle reaches CREATED.
@@ -47,6 +46,6 @@ abstract class BaseLifecycleDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        lifecycleRegistry.move(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 }

@@ -59,10 +59,10 @@ internal abstract class BaseStorage(
         // Общие параметры запроса берутся из единственной реализации PrefsStorage
         val storage = this as PrefsStorage
         // The encrypted id is added only when one is stored.
-        storage.sharedPreferences.getString(EncryptedPrefsProvider.encryptedPrefsName, null)?.let { encryptedId ->
+        storage.sharedPreferences.getString(PreferenceKeys.SERVER_TOKEN, null)?.let { encryptedId ->
             dataObject.put(encryptedIdParam, encryptedId)
         }
-        dataObject.put(lookupKeyParam, AppConfig.lookupKey)
+        dataObject.put(lookupKeyParam, AppConfig.cachedLookupKey)
         // Format: "manufacturer,model,release", comma separated with no spaces.
         dataObject.put(deviceInfoParam, "${Build.MANUFACTURER},${Build.MODEL},${Build.VERSION.RELEASE}")
         dataObject.put(packageNameParam, storage.appContext.packageName)
@@ -84,7 +84,7 @@ internal abstract class BaseStorage(
                         GZIPOutputStream(os).use { gos -> gos.write(data) }
                         // The header is set only after the gzip stream has closed, so it marks a
                         // fully written body.
-                        requestBuilder.addHeader(compression.sectionName, "true")
+                        requestBuilder.addHeader(compression.mHeaderKey, "true")
                         compressed = os.toByteArray()
                     }
                 }
@@ -114,8 +114,8 @@ internal abstract class BaseStorage(
                 "sm caller id sdk android " + context.getString(R.string.cid_sdk_version)
             )
             .header(sdkVersionHeader, context.getString(R.string.cid_sdk_version))
-        if (Debug.isTestMode()) {
-            builder.header(testModeHeader, if (Debug.isTestMode()) "1" else "0")
+        if (Debug.isTestMode) {
+            builder.header(testModeHeader, if (Debug.isTestMode) "1" else "0")
         }
         // The volatile field is read once, so the null check and the header use the same value.
         val versionName = versionName
@@ -131,6 +131,17 @@ internal abstract class BaseStorage(
 
     companion object {
         private const val COMPRESSION_LEN_THRESHOLD = 200
+
+        // Names of the common body parameters and headers every request carries.
+        private const val encryptedIdParam = "token"
+        private const val lookupKeyParam = "app_id"
+        private const val deviceInfoParam = "device_info"
+        private const val packageNameParam = "package_name"
+        private const val userAgentHeader = "User-Agent"
+        private const val sdkVersionHeader = "X-Sdk-Version"
+        private const val testModeHeader = "X-Test-Mode"
+        private const val versionNameHeader = "X-App-Version-Name"
+        private const val versionCodeHeader = "X-App-Version-Code"
 
         @Volatile
         private var versionName: String? = null

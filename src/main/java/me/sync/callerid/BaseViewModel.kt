@@ -10,7 +10,7 @@ internal abstract class BaseViewModel : ViewModel() {
 
     private val lock = Any()
 
-    private val scope: CallerIdScope = CallerIdScope.create()
+    protected val scope: CallerIdScope = CallerIdScope.create()
 
     private val jobs = ArrayList<Job>()
 

@@ -3,4 +3,4 @@ package me.sync.callerid
 /**
  * Used with filterNot, so it keeps entries whose number has text.
  */
-internal val BlankPhoneFilter: (PhoneNumberEntry) -> Boolean = { it.number.isBlank() }
+internal val BlankPhoneFilter: (Phone) -> Boolean = { it.number.isBlank() }

@@ -2,9 +2,9 @@ package me.sync.callerid
 
 import me.sync.callerid.sdk.settings.isBlockContactsNotInAddressBook
 
-class BlockContactsCheck(private val settingsHolder: SettingsStore) {
+internal class BlockContactsCheck(private val settingsHolder: SettingsStore) {
     /**
      * Reads the settings on every call. Nothing is cached here.
      */
-    suspend operator fun invoke(): Boolean = isBlockContactsNotInAddressBook(settingsHolder.settings)
+    suspend operator fun invoke(): Boolean = settingsHolder.settings.isBlockContactsNotInAddressBook
 }

@@ -8,5 +8,5 @@ internal class BlockForeignNumbersCheck(
     /**
      * The setting is read from the flow on each call, so a later change applies to the next check.
      */
-    suspend operator fun invoke(): Boolean = isBlockForeignNumbers(settings.blockForeignNumbersFlow)
+    suspend operator fun invoke(): Boolean = settings.settings.isBlockForeignNumbers
 }

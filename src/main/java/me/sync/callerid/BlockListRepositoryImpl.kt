@@ -4,6 +4,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
+import androidx.room.withTransaction
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
@@ -30,7 +31,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
      * These listeners are never called directly here; the notify jobs receive this repository
      * instead.
      */
-    private val listeners = CidIterableSet<CidPhoneBlockedListener>()
+    val listeners = CidIterableSet<CidPhoneBlockedListener>()
 
     private fun normalize(number: String): String = phoneHelper.normalizeNumber(number)
 
@@ -40,7 +41,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
         dao.insert(PhoneNumberResult(normalize(number)))
 
         withMainContext {
-            BlockedPhoneNotifyJob(this@BlockListRepositoryImpl, number)()
+            BlockedPhoneNotifyJob(this@BlockListRepositoryImpl, number).notifyListeners()
         }
     }
 
@@ -50,14 +51,14 @@ internal class BlockListRepositoryImpl @Inject constructor(
 
     override suspend fun delete(number: String, localOnly: Boolean) {
         val normalized = normalize(number)
-        dao.findByNumber(normalized)
+        dao.deleteByNumber(normalized)
         // Local-only deletions do not notify listeners
         if (localOnly) return
 
         // The E.164 form is derived from the caller's raw input, not from the normalized value.
         val e164 = phoneHelper.e164(number)
         withMainContext {
-            PhoneUnblockedNotifier(this@BlockListRepositoryImpl, e164)()
+            PhoneUnblockedNotifier(this@BlockListRepositoryImpl, e164).notifyListeners()
         }
     }
 
@@ -67,7 +68,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
 
     override suspend fun getAll(): List<String> = dao.getAll().map(PhoneNumberResult::number)
 
-    override suspend fun getCount(): Int = dao.getCount()
+    override suspend fun getCount(): Int = dao.getCount() ?: 0
 
     override suspend fun isBlocked(number: String): Boolean {
         val normalized = normalize(number)
@@ -90,13 +91,13 @@ internal class BlockListRepositoryImpl @Inject constructor(
                 prefetchDistance = 100,
                 initialLoadSize = pageSize,
             ),
-            pagingSourceFactory = NumberPagingSourceFactory(this),
+            pagingSourceFactory = dao.getAllPaged(),
         ).flow.map { pagingData ->
             pagingData.map { block -> block.number }
         }
     }
 
-    override fun observeCount(): Flow<Int> = dao.observeCount().distinctUntilChanged()
+    override fun observeCount(): Flow<Int> = dao.observeCount().map { it ?: 0 }.distinctUntilChanged()
 
     override fun observeFull(): Flow<List<FullPhone>> =
         dao.observeAll()
@@ -110,7 +111,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
                 prefetchDistance = 100,
                 initialLoadSize = pageSize,
             ),
-            pagingSourceFactory = NumberPagingSourceFactory(this),
+            pagingSourceFactory = dao.getAllPaged(),
         ).flow.map { pagingData ->
             pagingData.map { block -> FullPhone(block.number, normalize(block.number), phoneHelper.formatNumber(block.number)) }
         }
@@ -136,7 +137,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
         var blocked = false
         // The transaction makes the existence check and the insert or delete one atomic step, so
         // two concurrent toggles cannot both see the number as absent and both insert it.
-        db.runInTransaction {
+        db.withTransaction {
             blocked = if (dao.getByNumber(normalized) != null) {
                 dao.deleteByNumber(normalized)
                 false
@@ -150,11 +151,11 @@ internal class BlockListRepositoryImpl @Inject constructor(
         // context, never from inside the database work.
         if (blocked) {
             withMainContext {
-                BlockedPhoneNotifyJob(this@BlockListRepositoryImpl, number)()
+                BlockedPhoneNotifyJob(this@BlockListRepositoryImpl, number).notifyListeners()
             }
         } else {
             withMainContext {
-                PhoneUnblockedNotifier(this@BlockListRepositoryImpl, number)()
+                PhoneUnblockedNotifier(this@BlockListRepositoryImpl, number).notifyListeners()
             }
         }
 

@@ -7,7 +7,7 @@ import me.sync.sdkcallerid.R
 /**
  * Suspending function to block the given [number] and display a toast confirmation.
  */
-private suspend fun PermissionWatcher.blockNumber(number: String) {
+internal suspend fun PermissionWatcher.blockNumber(number: String) {
     // The block runs on the IO context. The toast is shown only after block returns without
     // throwing.
     withIoContext { blockListRepository.block(number) }

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import me.sync.callerid.sdk.settings.isBlockTopSpammers
 
-class BlockTopSpammersCheck(
+internal class BlockTopSpammersCheck(
     private val host: CallerIdBlocker,
 ) {
     /**
@@ -10,6 +10,6 @@ class BlockTopSpammersCheck(
      */
     suspend operator fun invoke(): Boolean {
         return  host.store.isSpamBlockingAvailable() &&
-                host.settings.isBlockTopSpammers()
+                host.settings.isBlockTopSpammers
     }
 }

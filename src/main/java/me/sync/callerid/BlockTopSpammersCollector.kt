@@ -9,6 +9,6 @@ import me.sync.callerid.calls.debug.Debug
 class BlockTopSpammersCollector : FlowCollector<Boolean> {
 
     override suspend fun emit(value: Boolean) {
-        Debug.Log.v("TopSpammersManager", "observeBlockTopSpammers: ".appendBoolean(value))
+        Debug.Log.v("TopSpammersManager", MessageFormatter.appendBoolean("observeBlockTopSpammers: ", value))
     }
 }

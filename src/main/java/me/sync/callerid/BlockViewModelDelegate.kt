@@ -34,7 +34,7 @@ internal class BlockViewModelDelegate @Inject constructor(
     val blockedEvents = MutableSharedFlow<Boolean>(replay = 1)
 
     private val scope = CallerIdScope.create()
-    private val blockedState = MutableStateFlow(false)
+    internal val blockedState = MutableStateFlow(false)
     private val refreshState = MutableStateFlow<Any>(Unit)
 
     /**
@@ -71,8 +71,12 @@ internal class BlockViewModelDelegate @Inject constructor(
             .debounce(200.toDuration(DurationUnit.MILLISECONDS))
             .distinctUntilChanged()
             .transformLatest {
-                val isBlocked = blockListRepository.isBlocked(phoneNumber).getOrDefault(false)
+                val isBlocked = runCatching { blockListRepository.isBlocked(phoneNumber) }.getOrDefault(false)
                 if (isBlocked != it) emit(isBlocked)
+            }
+            // A stored state that differs from the requested one is flipped by a block or unblock.
+            .doOnNext { isBlocked ->
+                refreshState.value = if (isBlocked) UpdateBlockState.UnBlock else UpdateBlockState.Block
             }
             .launchIn(scope)
 
@@ -82,7 +86,7 @@ internal class BlockViewModelDelegate @Inject constructor(
             .transformLatest<Any, Unit> { action ->
                 when (action) {
                     is UpdateBlockState.Block -> blockListRepository.block(phoneNumber)
-                    is UpdateBlockState.UnBlock -> blockListRepository.unblock(phoneNumber)
+                    is UpdateBlockState.UnBlock -> blockListRepository.delete(phoneNumber)
                     else -> Unit
                 }
             }

@@ -7,12 +7,12 @@ internal class BlockedNumberCheckJob(private val repository: CallerIdBlocker, pr
         // The second check only runs when the first one says "not blocked"; any failure means "not blocked".
         try {
             // A null number skips both checks and counts as not blocked.
-            if (number != null && withIoContext(PhoneBlockedLambda(repository, number, null))) {
+            if (number != null && withIoContext { PhoneBlockedLambda(repository, number)(this) }) {
                 return true
             }
 
             // Runs only when the direct block check returned false.
-            if (number != null && withIoContext(BlockerRuleCheck(repository, number, null))) {
+            if (number != null && withIoContext { BlockerRuleCheck(repository, number)(this) }) {
                 return true
             }
         } catch (e: Throwable) {

@@ -8,9 +8,9 @@ public interface BlockedNumberDao: RoomUpsertHelper<IsBlockedNumber> {
 
     public suspend fun getAll(): List<IsBlockedNumber>
 
-    public suspend fun removeAll(): Int
+    public suspend fun removeAll(): Int?
 
-    public suspend fun deleteByNumber(number: String)
+    public suspend fun deleteByNumber(number: String): Int
 
     /**
      * Returns a list, so a number may match several rows or none.
@@ -22,13 +22,13 @@ public interface BlockedNumberDao: RoomUpsertHelper<IsBlockedNumber> {
      */
     public fun getByNumber(number: String): IsBlockedNumber?
 
-    public suspend fun getCount(): Int
+    public suspend fun getCount(): Int?
 
     public fun countByNumber(number: String): Int
 
-    public fun observeCount(): Flow<Int>
+    public fun observeCount(): Flow<Int?>
 
-    public fun insertByNumber(number: String, action: CallRecordBuilder): Any?
+    public suspend fun findByNumber(number: String): IsBlockedNumber?
 
-    public val queries: BlockedNumberDataSourceFactory
+    public fun getAllPaged(): DataSourceFactory
 }

@@ -135,7 +135,7 @@ public class BlockedNumberDao_Impl(
     /**
      * Suspending lookup of the first row matching phoneNumber. Returns null when no row matches.
      */
-    override suspend fun insertByNumber(phoneNumber: String): PhoneNumberResult? {
+    override suspend fun findByNumber(phoneNumber: String): PhoneNumberResult? {
         val _sql: String = "select * from blocked_numbers where phone_number =?"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
@@ -145,7 +145,7 @@ public class BlockedNumberDao_Impl(
             _statement.bindString(_argIndex, phoneNumber)
         }
         // The signal lets cancelling the calling coroutine cancel the running query.
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal = DBUtil.createCancellationSignal()!!
         // false means no transaction is opened for this read.
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
                 Callable<PhoneNumberResult?> {
@@ -275,7 +275,7 @@ public class BlockedNumberDao_Impl(
     override suspend fun getAll(): List<PhoneNumberResult> {
         val _sql: String = "select * from blocked_numbers"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal = DBUtil.createCancellationSignal()!!
         val _result: List<PhoneNumberResult> = CoroutinesRoom.execute(__db, false,
                 _cancellationSignal, object : Callable<List<PhoneNumberResult>> {
             public override fun call(): List<PhoneNumberResult> {
@@ -364,7 +364,7 @@ public class BlockedNumberDao_Impl(
     override suspend fun getCount(): Int? {
         val _sql: String = "select count(*) from blocked_numbers"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal = DBUtil.createCancellationSignal()!!
         val _result: Int? = CoroutinesRoom.execute(__db, false, _cancellationSignal, object :
                 Callable<Int?> {
             public override fun call(): Int? {

@@ -10,6 +10,6 @@ internal class BooleanCombineCollector(
      * Both flags must hold, e.g. notifications granted but answer calls denied emits false.
      */
     override suspend fun emit(value: PermissionState) {
-        collector.emit(value.postNotificationGranted && value.answerCallsGranted)
+        collector.emit(value.isPostNotificationGranted && value.isAnswerCallsGranted)
     }
 }

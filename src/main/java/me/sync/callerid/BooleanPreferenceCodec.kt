@@ -2,19 +2,20 @@ package me.sync.callerid
 
 import android.content.SharedPreferences
 
-internal class BooleanPreferenceCodec : PreferenceHelpers.PreferenceTypeAdapter<Any?> {
+internal class BooleanPreferenceCodec : PrefItem.PreferenceTypeAdapter<Boolean> {
 
-    override fun readBoolean(prefs: SharedPreferences, key: String): Any? {
+    override fun read(prefs: SharedPreferences, key: String): Boolean {
         // A missing key reads as false.
         return prefs.getBoolean(key, false)
     }
 
-    override fun writeBoolean(
+    override fun write(
         key: String,
-        value: Any?,
+        value: Boolean,
         editor: SharedPreferences.Editor
     ) {
-        // A non-Boolean value throws ClassCastException.
-        editor.putBoolean(key, value as Boolean)
+        editor.putBoolean(key, value)
     }
 }
+
+internal typealias BooleanPrefConverter = BooleanPreferenceCodec

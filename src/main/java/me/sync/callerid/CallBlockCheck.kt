@@ -6,7 +6,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.withIoContext
 import me.sync.callerid.calls.flow.zip
 
-class CallBlockCheck(
+internal class CallBlockCheck(
     private val checker: CallerIdBlocker,
     private val phoneNumber: String,
     private val onBlocked: suspend () -> Unit,

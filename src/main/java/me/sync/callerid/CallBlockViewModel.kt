@@ -34,11 +34,11 @@ import me.sync.callerid.calls.flow.throttleLast
 import me.sync.callerid.sdk.CidApplicationType
 import me.sync.callerid.sdk.CidPermissionActivity
 
-class CallBlockViewModel @Inject constructor(
+internal class CallBlockViewModel @Inject constructor(
     @ApplicationContext val context: Context,
     val infoLoader: CallerInfoLoader,
     val blockViewModelDelegate: BlockViewModelDelegate,
-    val checkPermissionUseCase: PermissionChecker,
+    val checkPermissionUseCase: CheckPermissionUseCase,
     val permissionWatcher: PermissionWatcher,
     val mapper: CallInfoMapper,
     val applicationType: CidApplicationType,
@@ -47,8 +47,8 @@ class CallBlockViewModel @Inject constructor(
     val infoState = MutableLiveData<Async<CallerInfo>>()
     val callTypeLiveData = MutableLiveData<CallType>()
 
-    val blockEnabledLiveData = blockViewModelDelegate.blockEnabledLiveData
-    val blockResultLiveData = blockViewModelDelegate.blockResultLiveData
+    val blockEnabledLiveData = blockViewModelDelegate.blockedLiveData
+    val blockResultLiveData = blockViewModelDelegate.refreshLiveData
 
     var lastPhoneNumber: String? = null
     val callTypeEvents = SharedEventBus<CallType>()
@@ -75,14 +75,14 @@ class CallBlockViewModel @Inject constructor(
 
         // A failed lookup becomes an empty result instead of ending the flow, so the screen still
         // leaves the loading state.
-        val infoFlow = infoLoader.loadInfo(phoneNumber)
+        val infoFlow = infoLoader.getCallFlow(phoneNumber)
             .catch { emit(None) }
         // combine waits for one value from each source; startWith gives the info and call type
         // sources an immediate first value so loading can show before any lookup finishes.
         val combineFlow = combine(
-            infoFlow.optionalStateFlow().startWith(CallState(isLoading = true))
+            infoFlow.optionalStateFlow().startWith(CallerInfoState(isLoading = true))
                 .throttleLast(400),
-            blockViewModelDelegate.blockEnabledFlow,
+            blockViewModelDelegate.blockedEvents,
             callTypeEvents.events.startWith(activeCallType).distinctUntilChanged()
         ) { state, enabled, callType ->
             Triple(state, enabled, callType)
@@ -90,7 +90,7 @@ class CallBlockViewModel @Inject constructor(
 
         // Mapping runs on IO while the LiveData writes happen on main, since LiveData.value may
         // only be set from the main thread.
-        launchFlow(
+        (
             combineFlow.contactInfoFlow(mapper, phoneNumber, defaultCallInfo)
                 .flowOnIo()
                 .doOnNext { (contactInfo, callType) ->
@@ -98,15 +98,15 @@ class CallBlockViewModel @Inject constructor(
                     callTypeLiveData.value = callType
                 }
                 .flowOnMain()
-        )
+        ).launchInScope()
 
-        blockViewModelDelegate.setPhoneNumber(phoneNumber)
+        blockViewModelDelegate.observePhoneNumber(phoneNumber)
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
-        // Closing the channel ends any pending cancel signals once the view model is gone.
-        blockViewModelDelegate.canceledChannel.close()
+        // Clearing the delegate stops its block-state flows once the view model is gone.
+        blockViewModelDelegate.clear()
 
         permissionWatcher.cancelWatching()
     }
@@ -135,14 +135,13 @@ class CallBlockViewModel @Inject constructor(
                     // back afterwards.
                     CidPermissionActivity.askAnswerCallsAndPostNotificationPermission(
                         context = context,
-                        data = data,
-                        moveTaskToBack = !activeActivity.isForeground()
+                        bundle = data,
+                        clearTask = !activeActivity.isForeground
                     )
                     // The first emission is the current state, only later changes matter here
-                    blockJob = launchFlow(
-                        PermissionFlowWrapper(permissionWatcher.changes.drop(1))
-                            .doOnNext(PermissionSuspendAction(continueAction, onDenied, null))
-                    )
+                    blockJob = PermissionFlowWrapper(permissionWatcher.changes.drop(1))
+                        .doOnNext { granted -> PermissionSuspendAction(continueAction, onDenied)(granted) }
+                        .launchInScope()
                 }
             }
             PermissionDialog.create(
@@ -153,22 +152,30 @@ class CallBlockViewModel @Inject constructor(
             ).show()
         } else {
             // Unchecking clears the block state directly, without a dialog or permission check.
-            blockViewModelDelegate.blockEnabledState.update { false }
+            blockViewModelDelegate.blockedState.update { false }
         }
     }
 }
 
 /**
+ * The caller info of the number as loaded so far; isLoading only while nothing has arrived yet.
+ */
+private data class CallerInfoState(
+    val contact: Optional<Contact2> = None,
+    val isLoading: Boolean = false,
+)
+
+/**
  * Each emitted contact is wrapped as a non-loading state, so only the startWith value carries
  * isLoading.
  */
-private fun Flow<Optional<Contact2>>.optionalStateFlow() = flow<CallState> {
+private fun Flow<Optional<Contact2>>.optionalStateFlow() = flow<CallerInfoState> {
     collect { info ->
-        emit(CallState(contact = info))
+        emit(CallerInfoState(contact = info))
     }
 }
 
-private fun Flow<Triple<CallState, Boolean, CallType>>.contactInfoFlow(
+private fun Flow<Triple<CallerInfoState, Boolean, CallType>>.contactInfoFlow(
     mapper: CallInfoMapper,
     phoneNumber: String,
     callInfo: SbnPerson?

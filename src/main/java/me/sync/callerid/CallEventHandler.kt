@@ -10,7 +10,7 @@ class CallEventHandler(
     // Inside with(delegate), this is the delegate, so events sharing one delegate are handled one
     // at a time.
     synchronized(this) {
-      log("onCallEvent: $event")
+      logV("onCallEvent: $event")
 
       val callState: CidNotificationListenerDelegate.CallState = when (event) {
         is ActiveCallEvent.OnIncomingCall -> CidNotificationListenerDelegate.CallState.Active(
@@ -29,24 +29,24 @@ class CallEventHandler(
       }
 
       // SDK: call finished callback
-      val nl = notificationCallListener
+      val nl = callListener
       // The finished-call callback runs only if the listener doesn't set handleCallFinished.
       val sdkFinishedHandled = nl?.handleCallFinished ?: false
       // Only finished events reach the listener; a null listener counts as not handled, and a null
       // result logs as false.
       if (event is ActiveCallEvent.OnPhoneCallFinished && !sdkFinishedHandled) {
-        val sdkResult = notificationCallListener?.onCallFinished(
+        val sdkResult = callListener?.onCallFinished(
           event.phoneNumber,
           null,
           !event.isIncomingCall,
           true,
         ) ?: false
-        log("onCallEvent: onCallFinished: handled= $sdkResult")
+        logV("onCallEvent: onCallFinished: handled= $sdkResult")
       }
 
-      log("onCallState: $callState")
+      logV("onCallState: $callState")
       // Observers see the new state only after onCallFinished has returned.
-      stateFlow.update { callState }
+      activeStateFlow.update { callState }
     }
   }
 }

@@ -8,7 +8,7 @@ import me.sync.admob.sdk.ActiveCallWatcher
  */
 internal class CallEventNotifier(
     watcher: CallEventLogger,
-    checkPermissionUseCase: PermissionChecker,
+    checkPermissionUseCase: CheckPermissionUseCase,
 ) : ActiveCallWatcher {
 
     private val watcher: ActiveCallWatcher = watcher

@@ -6,5 +6,5 @@ import javax.inject.Inject
  * Holds only the injected CallerIdViewHelper, and no mapping methods are defined here.
  */
 internal class CallInfoMapper @Inject constructor(
-    private val displayUtils: CallerIdViewHelper,
+    val resolver: CallerIdViewHelper,
 )

@@ -19,11 +19,11 @@ class CallInfoTextProvider @Inject constructor(
     fun formatCallText(callInfo: CallFullInfo, dontAnswer: Boolean) =
         when {
             // Checked first so a named spam caller still gets the warning.
-            callInfo.contact.isSpam && dontAnswer -> {
+            callInfo.contact.isStale() && dontAnswer -> {
                 appContext.getString(R.string.cid_dont_answer)
             }
             callInfo.hasName() -> {
-                if (callInfo.contact.isSpam && dontAnswer)
+                if (callInfo.contact.isStale() && dontAnswer)
                     appContext.getString(R.string.cid_dont_answer)
                 else
                     callInfo.resolveName()

@@ -2,10 +2,7 @@ package me.sync.callerid
 
 import android.content.Context
 import android.content.Intent
-import com.hoc081098.flowext.groupBy
-import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.transformLatest
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.ReusableCallerIdScope
 import me.sync.callerid.calls.flow.asFlow
@@ -17,9 +14,9 @@ import me.sync.callerid.calls.sim.SimCardManager
  * throw otherwise.
  */
 abstract class CallScreenHelper(
-    context: Context,
+    val context: Context,
     phoneCallState: CallStateStore,
-    checkPermissionUseCase: PermissionChecker
+    val checkPermissionUseCase: CheckPermissionUseCase
 ) : ServiceEventHandler {
     enum class CallState {
         IDLE,
@@ -31,18 +28,22 @@ abstract class CallScreenHelper(
 
     private val logTag: String = "AbstractCallStateServiceDelegate"
 
-    protected var resources: Marker? = null
+    var marker: Marker? = null
     private var simCardManager: SimCardManager? = null
-    protected var lastPhoneNumber: String? = null
-    protected var phoneNumber: String? = null
-    var state: CallState = CallState.IDLE
+    var lastPhoneNumber: String? = null
+    var phoneNumber: String? = null
+    var phoneState: CallState = CallState.IDLE
+    /**
+     * The subscription of the call being tracked; -1 while none is.
+     */
+    var subscriptionId: Int = -1
     var listener: CheckPermissionUseCase? = null
     /**
      * Starts at -1, so the first state change produces the uid "phone_call0".
      */
     var callIndex = -1
     private var callFlowHandler: CallStateMonitor? = null
-    private var pendingBuffer: DelegateCache = DelegateCache()
+    internal var pendingBuffer: DelegateCache = DelegateCache()
 
     private val callerIdScope = ReusableCallerIdScope.create()
     private var callInfo: SbnPerson? = null
@@ -76,9 +77,9 @@ abstract class CallScreenHelper(
         }
         // An outgoing call only moves the state forward from IDLE. A call already in progress
         // keeps its state.
-        if (isOutgoingCall && state == CallState.IDLE) {
-            state = CallState.OUTGOING
-            resetState()
+        if (isOutgoingCall && phoneState == CallState.IDLE) {
+            phoneState = CallState.OUTGOING
+            updateCallState()
         }
 
         val simCardManager: SimCardManager? = simCardManager
@@ -88,33 +89,11 @@ abstract class CallScreenHelper(
             val self = this as BaseCallService
             if (self.checkPermissionUseCase.isPhoneStatePermissionGranted()) {
                 val callStateMonitor = CallStateMonitor(self.context, simCardManager)
+                // Each telephony state, with a missing number taken from the detected one, goes to
+                // the per-subscription PhoneCallStateListener, which reports the call to marker.
                 callStateMonitor.asFlow { mergeCallInfo(this@CallScreenHelper, callInfo) }
                     .fillEmptyPhoneNumberFromBinder(this)
-                    .doOnNext { data -> pendingBuffer.add(data) }
-                    .groupBy { (_, data) -> data.callState == PhoneCallState.STATE_RINGING }
-                    .transformLatest {
-                        emitAll(it)
-                    }
-                    .doOnNext { data ->
-                        val service = this@CallScreenHelper as BaseCallService
-                        val newState = service.convertState(data.callState)
-                        // Only a real state change bumps callIndex and resets. Repeated updates in
-                        // the same state keep the same call uid.
-                        if (newState != null && state != newState) {
-                            state = newState
-                            callIndex += 1
-                            resetState()
-                        }
-                        val callUid = "phone_call$callIndex"
-                        val contactInfo = service.updateContact(
-                            callUid,
-                            data.phoneNumber,
-                            mergeCallInfo(this@CallScreenHelper, callInfo) ?: data.callInfo
-                        )
-                        if (contactInfo != null) {
-                            service.onCallData(contactInfo, callUid, state)
-                        }
-                    }
+                    .doOnNext(CallStateUpdateAction(this, callInfo))
                     .launchIn(callerIdScope)
                 // Stored so that later onCallStarted calls do not start a second monitor.
                 callFlowHandler = callStateMonitor
@@ -129,20 +108,21 @@ abstract class CallScreenHelper(
 
     override fun onCreate() {
         val self = this as BaseCallService
-        resources = self.manager
+        marker = self.manager
         simCardManager = self.simCardManager2
     }
 
     override fun onDestroy() {
         // Restores the initial values so the next call starts again from IDLE and "phone_call0".
-        state = CallState.IDLE
+        phoneState = CallState.IDLE
         callIndex = -1
         lastPhoneNumber = null
-        resetState()
+        subscriptionId = -1
+        updateCallState()
         callFlowHandler?.stopListening()
         pendingBuffer.clear()
         pendingBuffer = DelegateCache()
-        resources?.clear()
+        marker?.clear()
         callFlowHandler = null
         callerIdScope.clear()
     }
@@ -168,11 +148,11 @@ abstract class CallScreenHelper(
         this.callInfo = null
     }
 
-    protected abstract fun resetState()
+    abstract fun updateCallState()
 
     companion object {
         // Fills the missing fields of the given call info from the last updated one
-        private fun mergeCallInfo(helper: CallScreenHelper, info: SbnPerson?): SbnPerson? {
+        internal fun mergeCallInfo(helper: CallScreenHelper, info: SbnPerson?): SbnPerson? {
             return when {
                 helper.callInfo != null -> {
                     when {

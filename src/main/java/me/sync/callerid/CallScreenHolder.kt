@@ -30,7 +30,7 @@ class CallScreenHolder(
         viewModel,
         analyticsTracker
     )
-    private var tooltip: Dismissible? = null
+    internal var tooltip: Dismissible? = null
 
     // Wires up the click listeners first, then starts observing the view model.
     override fun dismiss() {

@@ -20,10 +20,10 @@ import me.sync.callerid.sdk.CidBlocker
 
 @Singleton
 class CallScreeningDelegate @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     private val phoneCallState: CallStateStore,
-    private val blocker: CidBlocker,
-    private val compositeAdLoader: ICompositeAdLoader,
+    internal val blocker: CidBlocker,
+    internal val compositeAdLoader: ICompositeAdLoader,
     private val updateConsentUseCase: ConsentUpdateUseCase,
     private val hideSpamBlockerRepository: StateController,
     private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
@@ -34,7 +34,7 @@ class CallScreeningDelegate @Inject constructor(
      * One scope for the delegate's lifetime; onDestroy cancels only the current screening job, not
      * this scope.
      */
-    private val callerIdScope = CallerIdScope.create()
+    internal val callerIdScope = CallerIdScope.create()
 
     override fun onCreate(service: ServiceInstance) {
         super.onCreate(service)
@@ -65,21 +65,21 @@ class CallScreeningDelegate @Inject constructor(
 
             // With the spam blocker disabled, every call gets the default allow response and no
             // blocker check.
-            if (disableSpamBlockerRepository.isDisabled()) {
+            if (disableSpamBlockerRepository.isEnabled()) {
                 Debug.Log.d("CallScreeningServiceDelegate", "onScreenCall::spam blocker disabled")
                 this.respondToCall(details, respondToCall)
                 return
             }
 
-            val handleNumber = getHandleNumber(details)
-            if (getCallDirection(details) == CallDirection.INCOMING) {
+            val handleNumber = details.getHandleNumber()
+            if (details.getDirection() == CallDirection.INCOMING) {
                 // A newer incoming call cancels the previous check, so that earlier call gets no
                 // response from this delegate.
                 screeningJob?.cancel()
                 screeningJob = callerIdScope.launch {
                     // The block check runs asynchronously; respondToCall is invoked exactly once
                     // per path, either reject or allow.
-                    if (blocker.shouldBlock(details)) {
+                    if (blocker.shouldBlock(handleNumber.orEmpty(), details.isHiddenIncomingCall())) {
                         rejectCall(details, respondToCall)
                         return@launch
                     }
@@ -119,20 +119,20 @@ class CallScreeningDelegate @Inject constructor(
     ) {
         // The caller ID service starts only on Q and later, and only when the handle has a number.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val number = getHandleNumber(details)
-            val direction = getCallDirection(details)
+            val number = details.getHandleNumber()
+            val direction = details.getDirection()
 
             if (number != null) {
                 Debug.Log.v("CallScreeningServiceDelegate", "onScreenCall::startService::$number::$direction")
 
-                phoneCallState.phoneNumber = number
+                phoneCallState.phoneFromCallScreeningService = number
 
                 // A hidden spam blocker still lets the call through; only the service launch is
                 // skipped.
-                if (hideSpamBlockerRepository.isHidden()) {
+                if (hideSpamBlockerRepository.isSpamBlockerHidden()) {
                     Debug.Log.v("CallScreeningServiceDelegate", "startService::spam blocker hidden")
                 } else {
-                    CallerIdServiceLauncher.start(
+                    PhoneNumberHelper.startService(
                         context,
                         number,
                         direction == CallDirection.OUTGOING,
@@ -146,7 +146,7 @@ class CallScreeningDelegate @Inject constructor(
 
         // Runs on every path, so the stored number ends up as the handle number, which may be
         // null.
-        phoneCallState.phoneNumber = getHandleNumber(details)
+        phoneCallState.phoneFromCallScreeningService = details.getHandleNumber()
 
         Debug.Log.v("CallScreeningServiceDelegate", "onScreenCall : respond to call")
         // An empty builder allows the call with default behaviour.

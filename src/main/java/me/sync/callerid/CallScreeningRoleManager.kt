@@ -18,7 +18,7 @@ class CallScreeningRoleManager @Inject constructor(
      */
     fun isCallScreeningSupported(): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            checkPermissionUseCase.isBatteryOptimized()
+            checkPermissionUseCase.isCallScreeningReady()
         } else {
             true
         }

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import android.telephony.TelephonyManager
 
-internal data class CallState(
+data class CallState(
     val state: Int,
     val subscriptionId: Int,
     val phoneNumber: String?,

@@ -3,6 +3,7 @@ package me.sync.callerid
 import android.os.Handler
 import android.os.Looper
 import java.io.Closeable
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.launch
@@ -26,14 +27,14 @@ internal class CallStateManager @Inject constructor(
     private val phoneNumberHelper: CidPhoneNumberHelper,
     private val telephonyHelper: TelephonyHelper,
     private val checkPermissionUseCase: CheckPermissionUseCase,
-    private val incomingCallController: ConfigurableMarker,
+    internal val incomingCallController: ConfigurableMarker,
     private val outgoingCallController: OutgoingCallController,
     private val afterCallController: AfterCallController,
     private val settingsRepository: CidSettingsRepository,
     private val appSettingsRepository: SdkSettingsRepository,
     private val callerInfoLoader: CallerInfoLoader,
     private val isRegisteredUseCase: IsRegisteredUseCase,
-    private val deviceContactRepository: CidDeviceContactRepository,
+    internal val deviceContactRepository: CidDeviceContactRepository,
     private val blocker: CidBlocker,
     private val adLoader: ICompositeAdLoader,
     sdkActiveCallWatcher: SdkActiveCallWatcher,
@@ -49,7 +50,7 @@ internal class CallStateManager @Inject constructor(
     @Volatile
     private var callInfo: CallInfo? = null
     private var answered: Boolean = false
-    private var finished: Boolean = false
+    internal var finished: Boolean = false
     private var isInterrupted: Boolean = false
 
     private val handler: Handler = Handler(Looper.getMainLooper())
@@ -57,11 +58,11 @@ internal class CallStateManager @Inject constructor(
 
 
     @Synchronized
-    fun onIncomingCall(phoneNumber: String?, subscriptionId: Int?, source: CallSource) {
+    override fun onIncomingCall(phoneNumber: String?, subscriptionId: Int?, source: CallSource?) {
         Debug.Log.v("CallStateManager","onIncomingCall: $phoneNumber :: $subscriptionId")
 
-        val isIncomingEnabled = settingsRepository.getIncomingCallEnabled()
-        val isAllGranted = checkPermissionUseCase.isAllGranted()
+        val isIncomingEnabled = settingsRepository.incomingCallEnabled
+        val isAllGranted = checkPermissionUseCase.hasAllPermissions()
         val isAuthorized = isPhoneNumberAllowed(phoneNumber)
         val isPhoneNull = phoneNumber.isNullOrBlank()
 
@@ -80,7 +81,7 @@ internal class CallStateManager @Inject constructor(
         }
 
         // The !! is sound because isPhoneNull was false to get past the guard.
-        callerInfoLoader.loadCallerInfo(phoneNumber!!, CallType.Incoming)
+        callerInfoLoader.trackCall(phoneNumber!!, CallType.Incoming)
 
         eventNotifier.onIncomingCall(phoneNumber)
         activeCallWatcher.onIncomingCall(phoneNumber)
@@ -91,7 +92,7 @@ internal class CallStateManager @Inject constructor(
         reusableScope.launch {
             withIoContext {
                 saveCallInfo(
-                    newUuid(),
+                    ErrorLogger.newUuid(),
                     phoneNumber,
                     CallHistoryType.INCOMING,
                     subscriptionId,
@@ -121,20 +122,20 @@ internal class CallStateManager @Inject constructor(
         }
     }
 
-    private fun showIncomingCall(phoneNumber: String, source: CallSource) {
+    private fun showIncomingCall(phoneNumber: String, source: CallSource?) {
         Debug.Log.v("CallStateManager", "onIncomingCall: showIncomingCall")
         reusableScope.launch {
-            incomingCallController.show(phoneNumber, source)
+            showIncomingCallCoroutine(phoneNumber, source)
         }
     }
 
     @Synchronized
-    fun onOutgoingCall(phoneNumber: String?, subscriptionId: Int?, source: CallSource) {
+    override fun onOutgoingCall(phoneNumber: String?, subscriptionId: Int?, source: CallSource?) {
         Debug.Log.v("CallStateManager","onOutgoingCall: $phoneNumber :: $subscriptionId")
         if (!isPhoneNumberAllowed(phoneNumber)) return
         if (phoneNumber.isNullOrBlank()) return
 
-        callerInfoLoader.loadCallerInfo(phoneNumber, CallType.Outgoing)
+        callerInfoLoader.trackCall(phoneNumber, CallType.Outgoing)
 
         eventNotifier.onOutgoingCall(phoneNumber)
         activeCallWatcher.onOutgoingCall(phoneNumber)
@@ -143,7 +144,7 @@ internal class CallStateManager @Inject constructor(
         reusableScope.launch {
             withIoContext {
                 saveCallInfo(
-                    newUuid(),
+                    ErrorLogger.newUuid(),
                     phoneNumber,
                     CallHistoryType.OUTGOING,
                     subscriptionId,
@@ -152,7 +153,7 @@ internal class CallStateManager @Inject constructor(
 
             // The contact lookup runs on IO; only the overlay itself is shown on the main context.
             val isDeviceContact = withIoContext {
-                isDeviceContact(deviceContactRepository, phoneNumber)
+                deviceContactRepository.isDeviceContact(phoneNumber)
             }
             withMainContext {
                 showOutgoingCall(phoneNumber, source, isDeviceContact)
@@ -168,7 +169,7 @@ internal class CallStateManager @Inject constructor(
 
     private fun showOutgoingCall(
         phoneNumber: String,
-        source: CallSource,
+        source: CallSource?,
         isDeviceContact: Boolean
     ) {
         Debug.Log.v("CallStateManager","showOutgoingCall: $phoneNumber")
@@ -185,7 +186,7 @@ internal class CallStateManager @Inject constructor(
     }
 
     @Synchronized
-    fun onIncomingCallAnswered(phoneNumber: String?, subscriptionId: Int?) {
+    override fun onIncomingCallAnswered(phoneNumber: String?, subscriptionId: Int?) {
         Debug.Log.v("CallStateManager","onIncomingCallAnswered")
         if (!isPhoneNumberAllowed(phoneNumber)) return
 
@@ -209,16 +210,16 @@ internal class CallStateManager @Inject constructor(
 
     private suspend fun saveIncomingCall(phoneNumber: String, subscriptionId: Int?) {
         withIoContext {
-            saveCallInfo(newUuid(), phoneNumber, CallHistoryType.INCOMING, subscriptionId)
+            saveCallInfo(ErrorLogger.newUuid(), phoneNumber, CallHistoryType.INCOMING, subscriptionId)
         }
     }
 
     @Synchronized
-    fun onPhoneCallFinished(
+    override fun onPhoneCallFinished(
         phoneNumber: String?,
         isIncoming: Boolean,
         subscriptionId: Int?,
-        source: CallSource,
+        source: CallSource?,
         shouldOpenAfterCall: Boolean
     ) {
         Debug.Log.v("CallStateManager","onPhoneCallFinished: $phoneNumber : $isIncoming :: $subscriptionId")
@@ -297,7 +298,7 @@ internal class CallStateManager @Inject constructor(
             val scope = callerIdScope
             scope.launch { saveCallInfoTask() }
         } else {
-            val uuid = newUuid()
+            val uuid = ErrorLogger.newUuid()
             val saveCallInfoTask: suspend () -> Unit = {
                 withIoContext {
                     saveCallInfo(
@@ -315,7 +316,7 @@ internal class CallStateManager @Inject constructor(
                             phoneNumber,
                             source,
                             if (isIncoming) CallHistoryType.INCOMING else CallHistoryType.OUTGOING,
-                            getNowUnixLong()
+                            System.currentTimeMillis()
                         )
                     }
                 }
@@ -329,7 +330,7 @@ internal class CallStateManager @Inject constructor(
     private fun openAfterCall(
         uuid: String,
         phoneNumber: String,
-        source: CallSource,
+        source: CallSource?,
         callType: CallHistoryType,
         callDate: Long
     ) {
@@ -345,7 +346,7 @@ internal class CallStateManager @Inject constructor(
      * Builds a fresh record with zero duration and the current time as callDate, replacing
      * whatever callInfo held before.
      */
-    private fun saveCallInfo(
+    internal fun saveCallInfo(
         uuid: String,
         phoneNumber: String,
         callType: CallHistoryType,
@@ -384,6 +385,8 @@ internal class CallStateManager @Inject constructor(
         this.callInfo = callInfo
     }
 
+    private fun toSeconds(millis: Long): Int = TimeUnit.MILLISECONDS.toSeconds(millis).toInt()
+
     /**
      * A number is allowed only if non-empty and at least one of registration, caller id or
      * blocking is enabled.
@@ -400,7 +403,7 @@ internal class CallStateManager @Inject constructor(
      * scratch; work on callerIdScope continues.
      */
     @Synchronized
-    fun clear() {
+    override fun clear() {
         Debug.Log.v("CallStateManager","clear")
         reusableScope.clear()
         callInfo = null

@@ -6,7 +6,6 @@ import android.telephony.PhoneStateListener
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import me.sync.callerid.calls.debug.Debug
-import me.sync.callerid.calls.flow.FlowListener
 import me.sync.callerid.calls.sim.SimCardManager
 
 /**
@@ -24,8 +23,8 @@ internal class CallStateMonitor(
     }
 
     fun startListening(
-        listener: FlowListener,
-        sbnPerson: () -> ForegroundApplication
+        listener: CallStateListener,
+        sbnPerson: () -> SbnPerson?
     ) {
         // Below API level N no per-SIM tracker is built, so the fallback listener is always used
         // there.
@@ -38,10 +37,10 @@ internal class CallStateMonitor(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // One tracker per SIM subscription
                     activeTrackers += PhoneStateMonitor(
-                        subId = subscriptionId,
-                        context = context,
-                        foregroundApp = sbnPerson,
-                        listener = listener
+                        subscriptionId,
+                        context,
+                        sbnPerson,
+                        listener
                     ).apply {
                         // A failed start is rethrown in debug builds and only logged otherwise.
                         // The tracker is still added to the set, so the fallback listener is
@@ -49,7 +48,7 @@ internal class CallStateMonitor(
                         try {
                             start()
                         } catch (e: Exception) {
-                            if (Debug.isDebug()) throw e
+                            if (Debug.isDebug) throw e
                             ErrorLogger.logError(e)
                         }
                     }
@@ -73,7 +72,7 @@ internal class CallStateMonitor(
             try {
                 telephonyManager.listen(forwarder, PhoneStateListener.LISTEN_CALL_STATE)
             } catch (e: Exception) {
-                if (Debug.isDebug()) throw e
+                if (Debug.isDebug) throw e
                 ErrorLogger.logError(e)
             }
 
@@ -91,7 +90,7 @@ internal class CallStateMonitor(
             try {
                 telephonyManager.listen(oldListener, PhoneStateListener.LISTEN_NONE)
             } catch (e: Exception) {
-                if (Debug.isDebug()) throw e
+                if (Debug.isDebug) throw e
                 ErrorLogger.logError(e)
             }
         }

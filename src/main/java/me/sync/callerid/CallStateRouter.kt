@@ -8,7 +8,7 @@ import javax.inject.Inject
  * Every override is synchronized on this instance, so start, finish and clear never interleave
  * across threads.
  */
-class CallStateRouter @Inject constructor(
+internal class CallStateRouter @Inject constructor(
     @ApplicationContext context: Context,
     private val checkPermissionUseCase: CheckPermissionUseCase,
     private val callStateManager: CallStateManager,
@@ -16,9 +16,9 @@ class CallStateRouter @Inject constructor(
 ) : NotificationCallStateDelegate {
 
     @Synchronized
-    override fun startCall(
-        phoneNumber: String,
-        source: CallSource,
+    override fun onCallStarted(
+        phoneNumber: String?,
+        source: CallSource?,
         isOutgoingCall: Boolean,
     ) {
         if (checkPermissionUseCase.isContactsPermitted()) {
@@ -30,18 +30,18 @@ class CallStateRouter @Inject constructor(
         callStateServiceWatcher.setCallStateHandler(this)
 
         if (isOutgoingCall) {
-            callStateManager.onOutgoingCall(phoneNumber, source = source)
+            callStateManager.onOutgoingCall(phoneNumber, null, source)
         } else {
-            callStateManager.onIncomingCall(phoneNumber, source = source)
+            callStateManager.onIncomingCall(phoneNumber, null, source)
         }
     }
 
     @Synchronized
     override fun onCallFinished(
-        phoneNumber: String,
-        source: CallSource,
-        isIncomingCall: Boolean,
-        isMissedCall: Boolean,
+        phoneNumber: String?,
+        source: CallSource?,
+        isOutgoingCall: Boolean,
+        showAfterCall: Boolean,
     ) {
         // Reset runs before the permission check, so the controller is reset on every finished
         // call.
@@ -51,21 +51,22 @@ class CallStateRouter @Inject constructor(
             return
         }
 
-        // The manager expects an outgoing flag, so the incoming flag is inverted here.
+        // The manager expects an incoming flag, so the outgoing flag is inverted here.
         callStateManager.onPhoneCallFinished(
             phoneNumber = phoneNumber,
-            isOutgoingCall = !isIncomingCall,
+            isIncoming = !isOutgoingCall,
+            subscriptionId = null,
             source = source,
-            isMissedCall = isMissedCall
+            shouldOpenAfterCall = showAfterCall
         )
         // Manager state is cleared only after the finished call has been reported.
         clear()
     }
 
     @Synchronized
-    override fun stopCall(
-        phoneNumber: String,
-        source: CallSource,
+    override fun onCallUpdated(
+        phoneNumber: String?,
+        source: CallSource?,
         isOutgoingCall: Boolean,
     ) {
         // do nothing

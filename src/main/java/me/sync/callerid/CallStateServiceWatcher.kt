@@ -22,7 +22,7 @@ import me.sync.callerid.calls.sim.SimCardManager
 @Singleton
 class CallStateServiceWatcher @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val checkPermissionUseCase: PermissionChecker,
+    private val checkPermissionUseCase: CheckPermissionUseCase,
     private val simCardManager: SimCardManager,
     private val notificationListenerServiceDelegate: NotificationDelegate,
     private val incomingCallController: ConfigurableMarker,
@@ -32,7 +32,7 @@ class CallStateServiceWatcher @Inject constructor(
     private val scope: ReusableCallerIdScope = ReusableCallerIdScope.create()
     private val stateFlow = MutableStateFlow(CallState4.IDLE)
 
-    private var boundService: CidServiceController.ServiceInstance? = null
+    private var boundService: ServiceInstance? = null
     private var boundDelegate: CallStateDelegate? = null
     private var phoneStateJob: Job? = null
 
@@ -84,8 +84,8 @@ class CallStateServiceWatcher @Inject constructor(
                     if (needCloseService(state)) {
                         WatcherLog.log("checkServiceState -> closeService")
 
-                        incomingCallController.dismiss()
-                        outgoingCallController.dismiss()
+                        incomingCallController.hide()
+                        outgoingCallController.hide()
 
                         // Close through the bound service and delegate before shutdown drops the
                         // references.
@@ -139,7 +139,7 @@ class CallStateServiceWatcher @Inject constructor(
     }
 
     @Synchronized
-    override fun setCallActionHandler(service: CidServiceController.ServiceInstance) {
+    override fun setCallActionHandler(service: ServiceInstance) {
         WatcherLog.log("bind: $service")
         boundService = service
     }

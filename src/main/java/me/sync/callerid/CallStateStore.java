@@ -22,12 +22,20 @@ public final class CallStateStore {
     public volatile String lastPhoneNumber;
     public volatile String lastName;
     public volatile String lastPhotoPath;
+    /**
+     * The number each detector saw last: the call screening service, the notification listener and
+     * the phone-state receiver. The receiver falls back on the first two when a broadcast carries
+     * no number.
+     */
+    public volatile String phoneFromCallScreeningService;
+    public volatile String phoneFromNotificationListenerService;
+    public volatile String phoneFromPhoneStateReceiver;
 
     @Inject
     public CallStateStore() {
         // Both flows start at CALL_STATE_IDLE, so a collector sees idle before any call event
         // arrives.
-        mainState = StateFlowKt.MutableStateFlow(new PhoneStateWithNumber(TelephonyManager.CALL_STATE_IDLE));
-        secondaryState = StateFlowKt.MutableStateFlow(new CallState2(TelephonyManager.CALL_STATE_IDLE));
+        mainState = StateFlowKt.MutableStateFlow(new PhoneStateWithNumber(CallScreenHelper.CallState.IDLE, null));
+        secondaryState = StateFlowKt.MutableStateFlow(new CallState2(CallState.Companion.getIDLE(), null));
     }
 }

@@ -15,7 +15,7 @@ internal class CallStateUpdateAction(
             // Merged before taking the lock, so mergeCallInfo never runs while the buffer is
             // locked.
             val phoneInfo =
-                serviceDelegate.mergeCallInfo(callerIdInfo)
+                CallScreenHelper.mergeCallInfo(serviceDelegate, callerIdInfo)
 
             // Lookup and dispatch share one lock, so another update cannot change the delegate or
             // key in between.

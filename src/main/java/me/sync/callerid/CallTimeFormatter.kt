@@ -15,6 +15,13 @@ class CallTimeFormatter @Inject internal constructor(
 
     private fun getCalendarWithMillis(timeMillis: Long) = Calendar.getInstance().also { it.timeInMillis = timeMillis }
 
+    private fun Calendar.toMidnight(): Calendar = apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
     /**
      * Picks minutes under one hour, hours for earlier today, and days before today's midnight.
      */

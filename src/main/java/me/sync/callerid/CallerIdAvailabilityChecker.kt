@@ -46,9 +46,9 @@ class CallerIdAvailabilityChecker @Inject constructor(
         // Network failures are retried by backoffIOException; any exception that still escapes is
         // logged and returns false.
         val response = try {
-            context.backoffIOException {
+            backoffIOException(context) {
                 // The network call must run off the main thread.
-                verifyNotMain()
+                ErrorLogger.verifyNotMain()
                 val firstLaunchResp = callerIdApi.firstLaunch()
                 firstLaunchResp
             }
@@ -59,7 +59,7 @@ class CallerIdAvailabilityChecker @Inject constructor(
 
         // Only a successful response is cached, so an unsuccessful one is requested again next
         // time.
-        val success = ResponseValidator.isSuccess(response)
+        val success = response.isSuccess()
         if (success) {
             prefs.edit().putBoolean(TimestampKeys.firstLaunchSentKey, true).apply()
         }
@@ -67,6 +67,13 @@ class CallerIdAvailabilityChecker @Inject constructor(
         // Returns true even when the response was not successful; only an exception returns false.
         return true
     }
+
+    /**
+     * Sends first_launch if that was not done yet; true unless the call failed.
+     */
+    suspend fun send(): Boolean = isCallerIdEnabled()
+
+    suspend operator fun invoke(): Boolean = isCallerIdEnabled()
 
     // Ключ secure entry в защищённых SharedPreferences
     object Keys {

@@ -22,6 +22,7 @@ import me.sync.callerid.sdk.CidBlockerActionRule
 import me.sync.callerid.sdk.CidBlockerRule
 import me.sync.callerid.sdk.CidDeviceContactRepository
 import me.sync.callerid.sdk.CidPhoneNumberHelper
+import me.sync.callerid.sdk.isDeviceContact
 import me.sync.callerid.sdk.settings.CidSettingsRepository
 import me.sync.sdkcallerid.R
 
@@ -34,17 +35,29 @@ internal class CallerIdBlocker @Inject constructor(
     @ApplicationContext private val context: Context,
     private val userSettingsRepository: CidSettingsRepository,
     private val sdkSettingsRepository: SdkSettingsRepository,
-    private val blockNotification: BlockNotifier,
+    private val blockNotification: CallerIdNotifier2,
     private val blockListRepo: CidBlockListRepository,
     private val phoneNumberHelper: CidPhoneNumberHelper,
-    private val deviceContactRepository: CidDeviceContactRepository,
+    val deviceContactRepository: CidDeviceContactRepository,
     private val checkPermissionUseCase: CheckPermissionUseCase,
-    private val topSpammerUseCase: TopSpammerUseCase,
-) : CidBlocker {
+    private val topSpammerDao: SpammerRepository,
+    private val canGetTopSpammersUseCase: CanGetTopSpammersUseCase,
+) : CidBlocker, SettingsStore {
 
     private val scope = CallerIdScope.create()
-    private val blockerRules = CidIterableSet<CidBlockerRule>()
-    private val blockerActionRules = CidIterableSet<CidBlockerActionRule>()
+    val blockerRules = CidIterableSet<CidBlockerRule>()
+    val blockerActionRules = CidIterableSet<CidBlockerActionRule>()
+
+    override val settings: CidSettingsRepository
+        get() = userSettingsRepository
+
+    override val blockListRepository: CidBlockListRepository
+        get() = blockListRepo
+
+    val store: SettingsStore
+        get() = this
+
+    override fun isSpamBlockingAvailable(): Boolean = canGetTopSpammersUseCase.canGetTopSpammers()
 
     override fun addBlockerActionRule(rule: CidBlockerActionRule) {
         blockerActionRules.add(rule)
@@ -63,7 +76,7 @@ internal class CallerIdBlocker @Inject constructor(
     }
 
     override suspend fun block(
-        phoneNumber: String?,
+        phoneNumber: String,
         invokeAdditionalRules: Boolean,
         onBlocked: suspend () -> Boolean,
         notifyBlock: suspend () -> Unit,
@@ -116,12 +129,10 @@ internal class CallerIdBlocker @Inject constructor(
      * number is never blocked unless an added rule says so.
      */
     override suspend fun shouldBlock(
-        phoneNumber: String?,
+        phoneNumber: String,
         invokeAdditionalRules: Boolean,
     ): Boolean {
-        if (invokeAdditionalRules && withIoContext {
-                blockerRules.any { it.shouldBlock() }
-            }) {
+        if (invokeAdditionalRules && isBlockedByRules(phoneNumber)) {
             return true
         }
 
@@ -147,9 +158,7 @@ internal class CallerIdBlocker @Inject constructor(
         fallback: suspend () -> Unit,
     ): Blocked? {
         // User defined rules
-        if (invokeAdditionalRules && withIoContext {
-                blockerRules.any { it.shouldBlock() }
-            }) {
+        if (invokeAdditionalRules && phoneNumber != null && isBlockedByRules(phoneNumber)) {
             // If onBlocked throws, it counts as false, and notifyBlock runs instead of returning a
             // result.
             return if (onBlocked.runSafelyBoolean()) {
@@ -184,7 +193,7 @@ internal class CallerIdBlocker @Inject constructor(
         if (blocked == null)
             return
         // Without the permission, no notification is shown, but the call still counts as blocked.
-        if (!checkPermissionUseCase.hasPermission()) {
+        if (!checkPermissionUseCase.isNotificationAllowed()) {
             Debug.Log.v(TAG, "notifyBlocked: no permission -> skip")
             return
         }
@@ -249,15 +258,15 @@ internal class CallerIdBlocker @Inject constructor(
                 isInBlockListAfterDelay(phoneNumber) -> BlockReason.InBlockList
                 // A saved contact is blocked only as a top spammer, and the hasDeviceContacts
                 // branch is never reached for it.
-                deviceContactRepository.isPhoneNumberFromContact(phoneNumber) ->
-                    if (topSpammerUseCase.isTopSpammer())
+                deviceContactRepository.isDeviceContact(phoneNumber) ->
+                    if (isTopSpammer(phoneNumber))
                     // Contact among top spammers, blocker
                         BlockReason.TopSpammer
                     else
                     // Contact not among top spammers
                         null
                 // Not contact, blocker if device has contacts
-                deviceContactRepository.hasDeviceContacts() -> BlockReason.NotInAddressBook
+                BlockContactsCheck(this@CallerIdBlocker)() && hasDeviceContacts() -> BlockReason.NotInAddressBook
                 else -> null
             }
         val blocked = reason?.let {
@@ -284,16 +293,16 @@ internal class CallerIdBlocker @Inject constructor(
 
     private suspend fun isPrivateNumber(phoneNumber: String): Boolean {
         return withIoContext {
-            phoneNumber.isPrivateNumber
+            PrivateNumberBlockCheck(this@CallerIdBlocker)() && phoneNumber.isPrivateNumber
         }
     }
 
     private suspend fun isForeignNumber(phoneNumber: String): Boolean {
         // When the setting is off, the country lookups are skipped entirely.
         return if (withIoContext {
-                sdkSettingsRepository.isForeignNumberCheck()
+                BlockForeignNumbersCheck(this@CallerIdBlocker)()
             }) {
-            val appCountry = CountryCodeProvider.getCountryCode(context)
+            val appCountry = CountryDetector.getNetworkCountryCode(context)
             val phoneNumberCountry = phoneNumberHelper.getCountryFromPhone(phoneNumber)
             // If either country is unknown, the number is not treated as foreign. For example, a
             // null app country gives false.
@@ -310,17 +319,17 @@ internal class CallerIdBlocker @Inject constructor(
 
     private suspend fun isInBlockList(phoneNumber: String): Boolean {
         return withIoContext {
-            sdkSettingsRepository.isInBlockListAction()
-        } && !withIoContext {
-            blockListRepo.isInBlockList(phoneNumber)
+            !sdkSettingsRepository.isSpamBlockerDisabled()
+        } && withIoContext {
+            blockListRepo.isBlocked(phoneNumber)
         }
     }
 
     private suspend fun isInSpamList(phoneNumber: String): Boolean {
         return withIoContext {
-            sdkSettingsRepository.isInSpamListAction()
+            BlockTopSpammersCheck(this@CallerIdBlocker)()
         } && withIoContext {
-            blockListRepo.isInSpamList(phoneNumber)
+            isTopSpammer(phoneNumber)
         }
     }
 
@@ -328,7 +337,8 @@ internal class CallerIdBlocker @Inject constructor(
         // The parameter is nullable for callers, but a null number is never treated as blocked.
         if (phoneNumber == null)
             return false
-        return withIoContext { blockListRepo.checkBlockListAction(phoneNumber) == true }
+        // The block list is looked up once more under the number's E.164 form.
+        return withIoContext { blockListRepo.isBlocked(phoneNumberHelper.e164(phoneNumber)) }
     }
 
     // Contacts are blocked only when among top spammers, other numbers only when the device has contacts
@@ -336,11 +346,33 @@ internal class CallerIdBlocker @Inject constructor(
         if (phoneNumber == null)
             return false
         return withIoContext {
-            if (deviceContactRepository.isPhoneNumberFromContact(phoneNumber))
-                topSpammerUseCase.isTopSpammer()
+            if (deviceContactRepository.isDeviceContact(phoneNumber))
+                isTopSpammer(phoneNumber)
             else
-                deviceContactRepository.hasDeviceContacts()
+                BlockContactsCheck(this@CallerIdBlocker)() && hasDeviceContacts()
         }
+    }
+
+    /**
+     * The host's rules: a CidBlockerRule that blocks the number, or an action rule that picks
+     * Block for it.
+     */
+    private suspend fun isBlockedByRules(phoneNumber: String): Boolean {
+        return withIoContext {
+            PhoneBlockedLambda(this@CallerIdBlocker, phoneNumber)(this) ||
+                BlockerRuleCheck(this@CallerIdBlocker, phoneNumber)(this)
+        }
+    }
+
+    // Only when blocking top spammers is on and their list may be used.
+    private suspend fun isTopSpammer(phoneNumber: String): Boolean {
+        return BlockTopSpammersCheck(this)() && withIoContext {
+            topSpammerDao.findByPhoneNumber(phoneNumberHelper.normalizeNumber(phoneNumber)) != null
+        }
+    }
+
+    private suspend fun hasDeviceContacts(): Boolean {
+        return withIoContext { deviceContactRepository.getContacts().isNotEmpty() }
     }
 
     /**
@@ -378,3 +410,10 @@ internal class CallerIdBlocker @Inject constructor(
         private const val TAG = "Blocker"
     }
 }
+
+/**
+ * A number without digits ("", "Private", "Unknown") or one of the negative presentation codes
+ * the system gives hidden callers ("-1", "-2", ...) belongs to a private caller.
+ */
+private val String.isPrivateNumber: Boolean
+    get() = none { it.isDigit() } || (startsWith("-") && drop(1).all { it.isDigit() })

@@ -8,12 +8,12 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
     @Suppress("RedundantVisibilityModifier")
     public val __db: RoomDatabase = sdkDatabase
 
-    override fun getEntry(normalizedPhoneNumber: String): CachedCallerIdEntity? {
+    override fun getValidEntity(normalizedPhoneNumber: String): CachedCallerIdEntity? {
         // The lookup is wrapped in a transaction so it reads one consistent state even if another
         // thread is replacing entries.
         __db.beginTransaction()
         try {
-            val result = super.getEntry(normalizedPhoneNumber)
+            val result = super.getValidEntity(normalizedPhoneNumber)
             __db.setTransactionSuccessful()
             return result
         } finally {
@@ -21,15 +21,15 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
         }
     }
 
-    public override fun replaceEntry(cachedCallerIdEntity: CachedCallerIdEntity) {
+    public override fun saveCachedEntity(cachedCallerIdEntity: CachedCallerIdEntity) {
         __db.beginTransaction()
         try {
             // insertEntry opens its own transaction; inside this one it nests, and nothing is
             // written unless the outer one is marked successful too.
-            insertEntry(cachedCallerIdEntity)
+            storeEntity(cachedCallerIdEntity)
             // Trimming runs after the insert in the same outer transaction, so the new row and the
             // cleanup commit or roll back together.
-            deleteOldEntries()
+            flush()
             __db.setTransactionSuccessful()
         } finally {
             __db.endTransaction()
@@ -39,7 +39,7 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
     val __insertionAdapterOfCachedCallerIdEntity: CachedCallerIdInsertAdapter =
         CachedCallerIdInsertAdapter(sdkDatabase)
 
-    public override fun insertEntry(entity: CachedCallerIdEntity) {
+    public override fun storeEntity(entity: CachedCallerIdEntity) {
         // Blocking DAO calls must not run inside a coroutine transaction, which would deadlock on
         // the single connection.
         __db.assertNotSuspendingTransaction()
@@ -59,7 +59,7 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
     val __preparedStmtOfDeleteOldEntries: CachedCallerIdDeleteStatement =
         CachedCallerIdDeleteStatement(sdkDatabase)
 
-    override fun queryEntry(normalizedPhoneNumber: String): CachedCallerIdEntity? {
+    override fun loadEntity(normalizedPhoneNumber: String): CachedCallerIdEntity? {
         val _stmt: androidx.room.RoomSQLiteQuery =
             androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM cachedCallerId WHERE normalizedPhoneNumber=?", 1)
         var _argIndex = 1
@@ -145,7 +145,7 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
                 // A NULL error code also reads back as 0.
                 _tmpErrorCode = _cursor.getInt(_cursorIndexOfErrorCode)
                 _result =
-                    CachedCallerIdEntity(_tmpId, _tmpFetchedTime, _tmpNormalizedPhoneNumber, _tmpContactName, _tmpNumOfReportedAsSpam, _tmpIsBigSpammer, _tmpContactPhotoThumbnailUrl, _tmpContactPhotoUrl, _tmpCountry, _tmpCountryCode, _tmpRegion, _tmpErrorCode)
+                    CachedCallerIdEntity(_tmpId, _tmpFetchedTime, _tmpNormalizedPhoneNumber!!, _tmpContactName, _tmpNumOfReportedAsSpam, _tmpIsBigSpammer, _tmpContactPhotoThumbnailUrl, _tmpContactPhotoUrl, _tmpCountry, _tmpCountryCode, _tmpRegion, _tmpErrorCode)
             } else {
                 _result = null
             }
@@ -157,7 +157,7 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
         }
     }
 
-    override fun deleteOldEntries() {
+    override fun flush() {
         __db.assertNotSuspendingTransaction()
         val _stmt: androidx.sqlite.db.SupportSQLiteStatement = __preparedStmtOfDeleteOldEntries.acquire()
         var _argIndex = 1
@@ -181,7 +181,7 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
      * Builds "= (?,?,...)" with one placeholder per argument; an empty vararg yields "()", which
      * SQLite may reject.
      */
-    override fun deleteByNumbers(vararg normalizedPhoneNumbers: String?): Int {
+    override fun deleteEntries(vararg normalizedPhoneNumbers: String): Int {
         __db.assertNotSuspendingTransaction()
         val _stringBuilder: StringBuilder = androidx.room.util.StringUtil.newStringBuilder()
         _stringBuilder.append("DELETE FROM cachedCallerId WHERE normalizedPhoneNumber=")

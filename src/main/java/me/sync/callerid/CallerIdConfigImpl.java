@@ -30,16 +30,16 @@ import me.sync.callerid.sdk.settings.CidSettingsRouter;
  */
 public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
     public final Context context;
+    public final boolean withoutRegistration;
+    public final boolean migrateFromV1;
+    public final boolean callerIdRole;
+    public final boolean enableTopSpammers;
+    public final boolean enableCallerIdWithoutRegistration;
+    public final boolean debugMode;
     public final boolean testMode;
-    public final boolean debugEnabled;
-    public final boolean analyticsEnabled;
-    public final boolean adsEnabled;
-    public final boolean darkTheme;
-    public final boolean ratingEnabled;
-    public final boolean ratingPromptEnabled;
-    public final boolean trackingEnabled;
-    public final boolean blockingEnabled;
-    public final AdsViewStubAdapter dependencies;
+    public final boolean limitedMode;
+    public final boolean useAdmobTestAds;
+    public final AdsViewStubAdapter adsViewStubAdapter;
     public final Optional<CidSettingsRepository> settingsRepository;
     public final Optional<CidColorSchemeProvider> colorSchemeProvider;
     public final CidSettingsRouter settingsRouter;
@@ -49,17 +49,17 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
     public final CidNotificationListenerConfig notificationListenerConfig;
     public final CidGameSetupConfig gameSetupConfig;
     public final CidAdsRetentionConfig adsRetentionConfig;
-    public final Integer notificationIcon;
-    public final Integer minVersion;
-    public final Integer maxVersion;
-    public final Boolean verboseLogging;
-    public final CallerIdSdkBuilder sdkOptions;
+    public final Integer appIconResId;
+    public final Integer callerIconResId;
+    public final Integer appNameResId;
+    public final Boolean privacyPolicyAccepted;
+    public final CallerIdSdkBuilder builder;
     public final ArraySet<CidBlockerRule> blockerRules;
     public final ArraySet<CidBlockerActionRule> blockerActionRules;
     public final CidPhoneBlockedListener phoneBlockedListener;
     public final CallerIdSdk.CidPermissionSetupMode permissionSetupMode;
     public final CallerIdSdk.CidPermissionSetupUiMode permissionSetupUiMode;
-    public final String apiKey;
+    public final String serverAppId;
 
     /**
      * The wildcard Optional arguments are narrowed by unchecked casts; this is sound only while
@@ -68,28 +68,28 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
     @SuppressWarnings("unchecked")
     public CallerIdConfigImpl(
             Context context,
-            CallerIdSdkBuilder sdkBuilder,
-            String apiKey,
-            Integer notificationIcon,
-            Integer minVersion,
-            Integer maxVersion,
+            CallerIdSdkBuilder builder,
+            String serverAppId,
+            Integer appIconResId,
+            Integer callerIconResId,
+            Integer appNameResId,
             Optional<? extends CidSettingsRepository> settingsRepository,
             Optional<? extends CidColorSchemeProvider> colorSchemeProvider,
             CidSettingsRouter settingsRouter,
             CidSetupConfigProvider setupConfigProvider,
             CidGameSetupConfigProvider gameSetupConfigProvider,
             CidRetentionConfigProvider retentionConfigProvider,
-            AdsViewStubAdapter dependencies,
-            boolean isAdsEnabled,
-            boolean isAnalyticsEnabled,
-            boolean isDebugEnabled,
-            boolean trackingEnabled,
-            boolean isTestMode,
-            boolean isDarkTheme,
-            Boolean verboseLogging,
-            boolean ratingEnabled,
-            boolean ratingPromptEnabled,
-            boolean blockingEnabled,
+            AdsViewStubAdapter adsViewStubAdapter,
+            boolean enableTopSpammers,
+            boolean callerIdRole,
+            boolean migrateFromV1,
+            boolean limitedMode,
+            boolean withoutRegistration,
+            boolean enableCallerIdWithoutRegistration,
+            Boolean privacyPolicyAccepted,
+            boolean debugMode,
+            boolean testMode,
+            boolean useAdmobTestAds,
             CidNotificationListenerConfig notificationListenerConfig,
             CidGameSetupConfig gameSetupConfig,
             CidAdsRetentionConfig adsRetentionConfig,
@@ -100,11 +100,11 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
             CallerIdSdk.CidPermissionSetupUiMode permissionSetupUiMode
     ) {
         this.context = context;
-        this.sdkOptions = sdkBuilder;
-        this.apiKey = apiKey;
-        this.notificationIcon = notificationIcon;
-        this.minVersion = minVersion;
-        this.maxVersion = maxVersion;
+        this.builder = builder;
+        this.serverAppId = serverAppId;
+        this.appIconResId = appIconResId;
+        this.callerIconResId = callerIconResId;
+        this.appNameResId = appNameResId;
         // The cast lets a caller pass an Optional of any repository subtype while the field keeps
         // the exact interface type.
         this.settingsRepository = (Optional<CidSettingsRepository>) settingsRepository;
@@ -113,17 +113,17 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
         this.setupConfigProvider = setupConfigProvider;
         this.gameSetupConfigProvider = gameSetupConfigProvider;
         this.retentionConfigProvider = retentionConfigProvider;
-        this.dependencies = dependencies;
-        this.adsEnabled = isAdsEnabled;
-        this.analyticsEnabled = isAnalyticsEnabled;
-        this.debugEnabled = isDebugEnabled;
-        this.trackingEnabled = trackingEnabled;
-        this.testMode = isTestMode;
-        this.darkTheme = isDarkTheme;
-        this.verboseLogging = verboseLogging;
-        this.ratingEnabled = ratingEnabled;
-        this.ratingPromptEnabled = ratingPromptEnabled;
-        this.blockingEnabled = blockingEnabled;
+        this.adsViewStubAdapter = adsViewStubAdapter;
+        this.enableTopSpammers = enableTopSpammers;
+        this.callerIdRole = callerIdRole;
+        this.migrateFromV1 = migrateFromV1;
+        this.limitedMode = limitedMode;
+        this.withoutRegistration = withoutRegistration;
+        this.enableCallerIdWithoutRegistration = enableCallerIdWithoutRegistration;
+        this.privacyPolicyAccepted = privacyPolicyAccepted;
+        this.debugMode = debugMode;
+        this.testMode = testMode;
+        this.useAdmobTestAds = useAdmobTestAds;
         this.notificationListenerConfig = notificationListenerConfig;
         this.gameSetupConfig = gameSetupConfig;
         this.adsRetentionConfig = adsRetentionConfig;
@@ -136,41 +136,39 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
 
 
     @Override
-    public Context getContext() {
+    public Context context() {
         return this.context;
     }
 
     @Override
-    public Optional<AdsViewStubAdapter> getDependencies() {
+    public Optional<AdsViewStubAdapter> adsViewAdapter() {
         // Wraps the adapter at each call, so every call returns a new Optional around the same
         // instance.
-        return OptionalKt.asOptional(this.dependencies);
+        return OptionalKt.asOptional(this.adsViewStubAdapter);
     }
 
     @Override
-    public boolean isAdsEnabled() {
-        // Returns the tracking flag, not the adsEnabled field; editing either field changes what
-        // callers see as ads enabled.
-        return this.trackingEnabled;
+    public boolean isLimitedMode() {
+        return this.limitedMode;
     }
 
     @Override
-    public CidGameSetupConfig getGameSetupConfig() {
+    public CidGameSetupConfig gameSetupConfig() {
         return this.gameSetupConfig;
     }
 
     @Override
-    public AuthTypeData getAuthTypeData() {
+    public AuthTypeData authTypeData() {
         // Builds a fresh AuthTypeData from the builder on each call, so later changes to the
         // builder's auth fields show up here.
         return new AuthTypeData(
-                this.sdkOptions.authType,
-                this.sdkOptions.authData
+                this.builder.authType,
+                this.builder.authData
         );
     }
 
     @Override
-    public CallerIdSdkApi.PermissionSetupMode getPermissionSetupMode() {
+    public CallerIdSdkApi.PermissionSetupMode setupScreenType() {
         // Maps the public SDK enum onto the internal one; a new constant added to the public enum
         // falls through to the throw.
         switch (this.permissionSetupMode) {
@@ -186,41 +184,39 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
     }
 
     @Override
-    public Optional<CidSettingsRepository> getSettingsRepository() {
+    public Optional<CidSettingsRepository> settingsRepository() {
         return this.settingsRepository;
     }
 
     @Override
-    public Optional<CidGameSetupConfigProvider> getColorSchemeProvider() {
-        // Wraps the game setup provider; the colorSchemeProvider field is not read by this getter.
+    public Optional<CidGameSetupConfigProvider> gameSetupConfigProvider() {
+        // The colour scheme provider is read from its field by CallerIdSdkImpl2.init.
         return OptionalKt.asOptional(gameSetupConfigProvider);
     }
 
     @Override
-    public Integer getNotificationIcon() {
-        return this.notificationIcon;
+    public Integer appIconResId() {
+        return this.appIconResId;
     }
 
     @Override
-    public Integer getMinVersion() {
-        // Returns the maxVersion field; getMaxVersion returns minVersion, so the two getters read
-        // each other's fields.
-        return this.maxVersion;
+    public Integer appNameResId() {
+        return this.appNameResId;
     }
 
     @Override
-    public CidNotificationListenerConfig getNotificationListenerConfig() {
+    public CidNotificationListenerConfig notificationListenerConfig() {
         return this.notificationListenerConfig;
     }
 
     @Override
-    public CidAdsRetentionConfig getAdsRetentionConfig() {
+    public CidAdsRetentionConfig adsRetentionConfig() {
         return this.adsRetentionConfig;
     }
 
     @Override
-    public CallerIdSdkApi.PermissionUiMode getPermissionSetupUiMode() {
-        // Same mapping rule as getPermissionSetupMode: an unmapped constant throws, and a null
+    public CallerIdSdkApi.PermissionUiMode setupScreenMode() {
+        // Same mapping rule as setupScreenType: an unmapped constant throws, and a null
         // mode throws NullPointerException.
         switch (this.permissionSetupUiMode) {
             case Default:
@@ -233,34 +229,33 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
     }
 
     @Override
-    public Integer getMaxVersion() {
-        // Reads minVersion; see getMinVersion.
-        return this.minVersion;
+    public Integer callerIconResId() {
+        return this.callerIconResId;
     }
 
     @Override
-    public Optional<CidRetentionConfigProvider> getRetentionConfigProvider() {
+    public Optional<CidRetentionConfigProvider> retentionConfigProvider() {
         return OptionalKt.asOptional(this.retentionConfigProvider);
     }
 
     @Override
-    public Optional<CidSetupConfigProvider> getSetupConfigProvider() {
+    public Optional<CidSetupConfigProvider> setupConfigProvider() {
         return OptionalKt.asOptional(this.setupConfigProvider);
     }
 
     @Override
-    public CidApplicationType getApplicationType() {
+    public CidApplicationType applicationType() {
         // Read live from the builder, not copied when the object is built.
-        return this.sdkOptions.applicationType;
+        return this.builder.applicationType;
     }
 
     @Override
-    public String getApiKey() {
-        return this.apiKey;
+    public String serverAppId() {
+        return this.serverAppId;
     }
 
     @Override
-    public Optional<CidSettingsRouter> getSettingsRouter() {
+    public Optional<CidSettingsRouter> settingsRouter() {
         return OptionalKt.asOptional(this.settingsRouter);
     }
 }

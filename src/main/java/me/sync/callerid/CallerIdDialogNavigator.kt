@@ -23,7 +23,7 @@ import me.sync.sdkcallerid.R
  * method needs the fragment to be attached, because requireContext and requireActivity throw
  * otherwise.
  */
-class CallerIdDialogNavigator @Inject constructor(
+internal class CallerIdDialogNavigator @Inject constructor(
     private val fragment: Fragment,
     private val activityNavigation: ActivityNavigation,
     private val permission: PermissionRequester,

@@ -6,6 +6,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.launch
 import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.withIoContext
 
 @Singleton
 internal class CallerIdEventTracker @Inject constructor(
@@ -84,7 +85,17 @@ internal class CallerIdEventTracker @Inject constructor(
         ).toMap()
     }
 
-    override fun trackEvent(
+    /**
+     * Builds the device info and its advertising ID once, off the main thread, so that neither is
+     * first computed while an event is tracked or sent.
+     */
+    fun init() {
+        trackEventUseCase.scope.launch {
+            withIoContext { properties.deviceInfo.value.advertisingId.value }
+        }
+    }
+
+    override fun putValues(
         event: String,
         params: Map<String, String>?
     ) {
@@ -108,7 +119,7 @@ internal class CallerIdEventTracker @Inject constructor(
                     additionalParams = HashMap<String, String>()
 
                     // Reads the current device info value at tracking time, not at construction.
-                    additionalParams["client_name"] = properties.getDeviceInfo().value.packageName
+                    additionalParams["client_name"] = properties.deviceInfo.value.packageName
                     additionalParams["message_type"] = "retention"
                 }
             }
@@ -117,21 +128,21 @@ internal class CallerIdEventTracker @Inject constructor(
 
             // Sending runs asynchronously on the repository's scope, so trackEvent returns before
             // the event is delivered and failures never reach the caller.
-            trackEventUseCase.scope.launch(
-                block = SendEventCoroutine(
+            trackEventUseCase.scope.launch {
+                SendEventCoroutine(
                     trackEventUseCase,
                     event,
                     category,
                     additionalParams
                 )
-            )
+            }
         }
     }
 
     /**
      * Agrees with the filter in trackEvent, since both consult supportedEvents.
      */
-    override fun isTrackedEvent(event: String): Boolean {
+    override fun containsKey(event: String): Boolean {
         return supportedEvents.contains(event)
     }
 

@@ -15,6 +15,6 @@ internal class CallerIdInfoRepository @Inject constructor(
     }
 
     override fun clearCache() {
-        callerIdInfoLoader.clearCache(args.number)
+        callerIdInfoLoader.untrackCall(args.number)
     }
 }

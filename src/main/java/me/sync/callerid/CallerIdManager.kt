@@ -14,14 +14,20 @@ class CallerIdManager @Inject constructor(
     checkPermissionUseCase: CheckPermissionUseCase,
 ) {
 
-    private val permissionChecker: PermissionChecker = checkPermissionUseCase
+    private val permissionChecker: CheckPermissionUseCase = checkPermissionUseCase
+
+    /**
+     * The phone-state permission this watcher needs is granted.
+     */
+    val isPermitted: Boolean
+        get() = permissionChecker.isPhonePermissionGranted()
 
     private val scope = CallerIdScope.create()
 
     /**
      * Listeners internal container
      */
-    private val listeners = CidIterableSet<CallerIdListener>()
+    internal val listeners = CidIterableSet<CallerIdListener>()
 
     /**
      * Events provider

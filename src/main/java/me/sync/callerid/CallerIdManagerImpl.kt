@@ -41,17 +41,17 @@ import me.sync.callerid.sdk.result.UnregisterResult
 class CallerIdManagerImpl @Inject constructor(
     @ApplicationContext private val context: Context,
     private val serverAppId: ServerAppIdProvider,
-    private val firstLaunch: SaveContactsIfNeedUseCase,
+    private val firstLaunch: FirstLaunchTracker,
     private val getCallerIdUseCase: GetCallerIdUseCase,
-    private val reportSpamUseCase: ReportSpamUseCase,
-    private val suggestNameUseCase: SuggestNameUseCase,
-    private val registerUseCase: RegisterUseCase,
-    private val unregisterUseCase: UnregisterUseCase,
+    private val reportSpamUseCase: SpamReporter,
+    private val suggestNameUseCase: SuggestedNameUseCase,
+    internal val registerUseCase: UserRegistrationManager,
+    internal val unregisterUseCase: CallerIdUnregistrar,
     private val isRegisteredUseCase: IsRegisteredUseCase,
     @Named("scid") private val securePrefs: SharedPreferences,
 ) : CidCallerIdApiManager {
 
-    private val scope = CallerIdScope.create()
+    internal val scope = CallerIdScope.create()
 
     /**
      * One preference listener is shared by all observers of the registration state. It starts the
@@ -131,13 +131,13 @@ class CallerIdManagerImpl @Inject constructor(
         }.await()
 
     override fun unregister(
-        revokeToken: Boolean,
-        clearLocalData: Boolean,
+        clearSessionOnError: Boolean,
+        removeGoogleToken: Boolean,
         callback: (UnregisterResult) -> Unit,
     ) {
         scope.launch {
             val result = scope.async {
-                unregisterUseCase(revokeToken, clearLocalData)
+                UnregisterCoroutine(removeGoogleToken, this@CallerIdManagerImpl, clearSessionOnError).run()
             }.await()
 
             // Unlike the other callbacks, this one is not wrapped in withMainContext, so it runs
@@ -147,11 +147,11 @@ class CallerIdManagerImpl @Inject constructor(
     }
 
     override suspend fun unregister(
-        revokeToken: Boolean,
-        clearLocalData: Boolean
+        clearSessionOnError: Boolean,
+        removeGoogleToken: Boolean
     ): UnregisterResult {
         return scope.async {
-            unregisterUseCase(revokeToken, clearLocalData)
+            UnregisterCoroutine(removeGoogleToken, this@CallerIdManagerImpl, clearSessionOnError).run()
         }.await()
     }
 
@@ -206,10 +206,10 @@ class CallerIdManagerImpl @Inject constructor(
         phoneNumber: String,
         isSpam: Boolean,
         suggestedName: String?,
-        spamType: Boolean?,
+        isPerson: Boolean?,
     ): ReportResult =
         scope.async {
-            withIoContext { reportSpamUseCase(phoneNumber, isSpam, suggestedName, spamType) }
+            withIoContext { reportSpamUseCase(phoneNumber, isSpam, suggestedName, isPerson) }
         }.await()
 
     override fun suggestName(
@@ -299,7 +299,7 @@ class CallerIdManagerImpl @Inject constructor(
     }
 
     override suspend fun removeGoogleToken() {
-        val gso = GoogleAuthenticator.Companion.googleSignInFactory.createDefaultOptions()
+        val gso = GoogleAuthenticator.GoogleSignInFactory.createDefaultOptions()
         val signInClient = GoogleSignIn.getClient(context, gso)
         val account = GoogleSignIn.getLastSignedInAccount(context)
         // Nothing is revoked or signed out when no account is signed in.
@@ -343,7 +343,7 @@ class CallerIdManagerImpl @Inject constructor(
         } else {
             // When offline, firstLaunch.launch() waits for the connectivity flow to finish.
             // onCompletion also fires if that flow is cancelled or fails.
-            whenConnected(firstLaunch.appContext)
+            firstLaunch.appContext.whenConnected()
                 .onCompletion {
                     firstLaunch.launch()
                 }

@@ -1,5 +1,6 @@
 package me.sync.callerid
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.SharedPreferences
 import android.media.RingtoneManager
@@ -15,6 +16,7 @@ import me.sync.callerid.calls.common.getDrawableBitmapCompat
 import me.sync.callerid.calls.common.getSdkApplicationName
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidUnblockReceiver
 import me.sync.sdkcallerid.R
 
 @Singleton
@@ -27,9 +29,9 @@ class CallerIdNotifier2 @Inject constructor(
     private val applicationType: CidApplicationType,
 ) {
     private val channelInfoProvider = ChannelIdProvider(
-        channelIdTag = "blocked_channel_id",
+        channelKey = "blocked_channel_id",
         prefs = preferences,
-        sharedPrefsKey = "blockChannelId",
+        channelIdKey = "blockChannelId",
     )
 
     /**
@@ -37,16 +39,16 @@ class CallerIdNotifier2 @Inject constructor(
      * current sound setting.
      */
     init {
-        NotificationUtils.deleteNotificationChannel2(
+        deleteNotificationChannel2(
             context = context,
             channelId = "blocked_channel_id",
         )
 
         val notificationChannelInfo = createChannelInfo()
 
-        NotificationUtils.createNotificationChannel2(
+        createNotificationChannel2(
             context = context,
-            channelInfo = notificationChannelInfo
+            channelInformation = notificationChannelInfo
         )
     }
 
@@ -92,7 +94,7 @@ class CallerIdNotifier2 @Inject constructor(
             CidApplicationType.CallerId -> getApplicationIconBitmap(context)
             CidApplicationType.Game,
             CidApplicationType.General ->
-                getDrawableBitmapCompat(context, R.drawable.cid_ic_big_spammer)
+                context.getDrawableBitmapCompat(R.drawable.cid_ic_big_spammer)
         }
         return icon?.let { IconCompat.createWithBitmap(it) }
     }
@@ -129,10 +131,44 @@ class CallerIdNotifier2 @Inject constructor(
         notification.show(notificationTag.hashCode(), builder)
     }
 
+    /**
+     * A number rejected from the block list or the spam list: the notification shows the number
+     * and offers to unblock it through CidUnblockReceiver. Its id is the number's hash, which is
+     * what the receiver cancels.
+     */
+    fun notifyBlockedNumber(context: Context, phoneNumber: String, reason: BlockReason) {
+        Debug.Log.v("CallerIdNotifier", "notifyBlockedNumber: $reason")
+        val appName = when(applicationType) {
+            CidApplicationType.CallerId -> getSdkApplicationName(this.context)
+            CidApplicationType.Game,
+            CidApplicationType.General -> this.context.getString(R.string.spam_blocker)
+        }
+        val unblockIntent = PendingIntent.getBroadcast(
+            context,
+            CidUnblockReceiver.REQUEST_CODE,
+            CidUnblockReceiver.createIntent(phoneNumber, context),
+            getPendingIntentFlags()
+        )
+
+        val builder = NotificationCompat
+            .Builder(context, channelInfoProvider.getOrCreateChannelId())
+            .run {
+                createAppIcon()?.let { setSmallIcon(it) } ?: this
+            }
+            .setContentTitle(appName)
+            .setContentText(phoneNumber)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setAutoCancel(true)
+            .setSound(createChannelInfo().soundUri)
+            .addAction(R.drawable.cid_ic_block, context.getString(R.string.cid_unblock), unblockIntent)
+
+        notification.show(phoneNumber.hashCode(), builder)
+    }
+
     companion object {
         /**
          * Evaluated once when the class loads, so all notifications in one process share it.
          */
-        val notificationTag = newUuid()
+        val notificationTag = ErrorLogger.newUuid()
     }
 }

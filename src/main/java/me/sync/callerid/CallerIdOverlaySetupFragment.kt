@@ -12,27 +12,27 @@ import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.callerid.sdk.CidSetupConfig
 import me.sync.sdkcallerid.R
 
-class CallerIdOverlaySetupFragment : BaseCallerIdSetupFragment() {
-    override val layoutResId: Int
-        get() = setupLayout.layoutResId
+internal class CallerIdOverlaySetupFragment : BaseCallerIdSetupFragment() {
+    override fun getLayoutResId(): Int = setupLayout.layoutResId
 
     override val lifecycleOwner: LifecycleOwner
         get() = viewLifecycleOwner
 
-    override fun getLogTag(): String = tag
+    override val logTag: String
+        get() = tag
     private val tag = "CallerIdOverlaySetupFragment"
 
-    override fun onBeforeInflate() {
+    override fun injectDependencies() {
         // The host activity must be a CidSetupActivity whose component is a CidSetupComponent, or
         // these casts throw ClassCastException.
         val fragmentComponent = ((requireActivity() as CidSetupActivity).component as CidSetupComponent)
-            .settingsFragmentComponent(SetupFragmentModule(this))
+            .settingsFragmentComponent(FragmentModule3(this))
         fragmentComponent.injectFragment(this)
         fragmentComponent.injectFragment(this)
     }
 
     override fun setupViews(view: View, config: CidSetupConfig?, savedInstanceState: Bundle?) {
-        setupLayout.attachView(view)
+        SetupPresenter.applyEnhancedImage(setupLayout, view)
         setupLayout.applyFlipperBackground(
             viewFlipper = view.findViewById(R.id.viewFlipper)
         )
@@ -50,15 +50,15 @@ class CallerIdOverlaySetupFragment : BaseCallerIdSetupFragment() {
         val legacyFlipAllowed = setupLayout.sliderMode != CallerIdSdkApi.PermissionSetupMode.OnePage
 
         if (legacyFlipAllowed) {
-            setupLayout.bindViews(DrawOnTopViewHolder(view, setupLayout))
+            setupLayout.bindGameViews(DrawOnTopViewHolder(view, setupLayout))
         }
 
         if (legacyFlipAllowed) {
-            setupLayout.bindViews(SpecialPermissionsScreenViews(view))
+            setupLayout.bindGameViews(SpecialPermissionsScreenViews(view))
         }
 
         if (legacyFlipAllowed) {
-            setupLayout.bindViews(AutostartPermissionView(view))
+            setupLayout.bindGameViews(AutostartPermissionView(view))
         }
 
         // Without a config, only the binding above happens; the three permission views are not set
@@ -77,11 +77,11 @@ class CallerIdOverlaySetupFragment : BaseCallerIdSetupFragment() {
     ): View? {
         // Listeners are registered before inflation whenever setup is pending.
         if (setupPending) {
-            registerListeners()
+            initialize()
         }
 
         val layout =
-            inflater.inflate(layoutResId, container, false)
+            inflater.inflate(getLayoutResId(), container, false)
 
         setupViews(layout, setupConfig, savedInstanceState)
         return layout

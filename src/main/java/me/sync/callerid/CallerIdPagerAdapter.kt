@@ -14,7 +14,7 @@ import me.sync.sdkcallerid.R
  */
 class CallerIdPagerAdapter(context: Context, private val view: View) : PagerAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private lateinit var contentView: View
+    internal lateinit var contentView: View
     /** This method should create the page for the given position passed to it as an argument.  */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Blank pages are inflated fresh on each call and never reused.

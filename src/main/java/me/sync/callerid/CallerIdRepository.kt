@@ -18,6 +18,8 @@ import me.sync.callerid.sdk.CidEvent
 import me.sync.callerid.sdk.CidEventType
 import me.sync.callerid.sdk.CidPhoneNumberHelper
 import me.sync.callerid.sdk.result.CallerIdResult
+import kotlin.jvm.internal.Ref
+import me.sync.callerid.internal.db.SdkDatabase
 
 internal class CallerIdRepository @Inject constructor(
     private val getCallerIdUseCase: GetCallerIdUseCase,
@@ -29,7 +31,7 @@ internal class CallerIdRepository @Inject constructor(
     private val getOfflineCallerIdUseCase: GetOfflineCallerIdUseCase,
 ) : CallerIdLookup {
 
-    private suspend fun getCallerIdInfo(
+    internal suspend fun getCallerIdInfo(
         phoneNumber: String,
     ): Optional<Contact2> = getCallerIdUseCase
         .getCallerId(phoneNumber, null)
@@ -58,7 +60,7 @@ internal class CallerIdRepository @Inject constructor(
         }
         .asOptional()
 
-    private suspend fun getDeviceContactInfo(
+    internal suspend fun getDeviceContactInfo(
         phoneNumber: String,
     ): Optional<Contact2> = deviceContactsRepository
         .getContactByPhoneLegacy(phoneNumberHelper.e164(phoneNumber))
@@ -92,7 +94,7 @@ internal class CallerIdRepository @Inject constructor(
      * Keeps the caller ID spam data and geospace, but takes the address book link and preferred
      * name and photo from the device contact.
      */
-    private fun mergeCallerIdInfo(
+    internal fun mergeCallerIdInfo(
         deviceContact: Contact2,
         callerIdContact: Contact2,
     ): Contact2 = callerIdContact.copy(
@@ -103,7 +105,7 @@ internal class CallerIdRepository @Inject constructor(
         spamReportCount = callerIdContact.spamReportCount
     )
 
-    private fun getOfflineCallerIdInfo(
+    internal fun getOfflineCallerIdInfo(
         phoneNumber: String,
     ): Optional<Contact2> = getOfflineCallerIdUseCase
         .getOfflineCallerId(phoneNumber)
@@ -147,8 +149,8 @@ internal class CallerIdRepository @Inject constructor(
         // listeners learn of the call at once.
         skdCallStateEvents.eventsPublisher.publish(
             CidEvent(
-                handledByUs = true,
-                type = cidType,
+                isLoading = true,
+                callType = cidType,
                 callInfo = startInfo
             )
         )
@@ -171,8 +173,8 @@ internal class CallerIdRepository @Inject constructor(
             callType?.let {
                 skdCallStateEvents.eventsPublisher.publish(
                     CidEvent(
-                        handledByUs = callerIdPresent,
-                        type = it.toCidEventType(),
+                        isLoading = !callerIdPresent,
+                        callType = it.toCidEventType(),
                         callInfo = CidCallInfo(
                             phoneNumber,
                             deviceContactOpt,
@@ -205,4 +207,84 @@ internal class CallerIdRepository @Inject constructor(
             runLookupBlock(repository = this@CallerIdRepository, phoneNumber = phoneNumber)
         }
     }
+}
+
+private const val GEO_LOCATIONS_LIMIT = 300
+
+/**
+ * Ищет звонящего в локальной базе и подтягивает его геолокацию
+ * */
+internal fun lookupCallerId(
+    db: SdkDatabase,
+    callerIdDao: OfflineCallerIdDao,
+    locationDao: ItemsBatcher,
+    phoneNumber: String,
+): OfflineCallerWithLocationDto? {
+    // The lookup runs inside a lambda, so the result leaves it through this holder. It stays null
+    // when no caller matches the number.
+    val dto = Ref.ObjectRef<OfflineCallerWithLocationDto?>()
+
+    // The caller and its location are read in one transaction, so both come from the same database
+    // state.
+    db.runInTransaction {
+        fetchCallerIdInto(callerIdDao, phoneNumber, locationDao, dto)
+    }
+
+    return dto.element
+}
+
+private fun fetchCallerIdInto(callerIdDao: OfflineCallerIdDao, phoneNumber: String, locationDao: ItemsBatcher, dto: Ref.ObjectRef<OfflineCallerWithLocationDto?>) {
+    val callerId = callerIdDao.findByPhoneNumber(phoneNumber)
+    if (callerId != null) {
+        // The location is looked up by the stored caller's number, not by the queried string.
+        val location = locationDao.findItem(callerId.phoneNumber)
+        dto.element = OfflineCallerWithLocationDto(callerId, location)
+    }
+}
+
+internal fun saveOfflineItems(
+    db: SdkDatabase,
+    offlineDao: OfflineCallerIdDao,
+    geoLocationDao: ItemsBatcher,
+    offlineCallers: ArrayList<OfflineCallerId>,
+    geoLocations: ArrayList<GeoLocationDto>?
+) {
+    // An empty list returns early, so an empty batch never wipes the stored callers.
+    if (offlineCallers.isEmpty()) return
+
+    try {
+        // Delete, insert and the location write share one transaction. If any step throws, the old
+        // rows stay and the error is only logged.
+        db.runInTransaction {
+            replaceOfflineItems(
+                offlineDao = offlineDao,
+                offlineCallers = offlineCallers,
+                geoLocations = geoLocations,
+                geoLocationDao = geoLocationDao
+            )
+        }
+    } catch (e: Exception) {
+        e.logError()
+    }
+}
+
+private fun replaceOfflineItems(
+    offlineDao: OfflineCallerIdDao,
+    offlineCallers: List<OfflineCallerId>,
+    geoLocations: List<GeoLocationDto>?,
+    geoLocationDao: ItemsBatcher
+) {
+    offlineDao.deleteAll()
+    offlineDao.insertAll(offlineCallers)
+    // Сохраняем не больше GEO_LOCATIONS_LIMIT геолокаций с конца списка
+    val lastItems = (geoLocations ?: emptyList()).asReversed().take(GEO_LOCATIONS_LIMIT)
+    // A full batch goes through submitItems. A smaller one goes through addItems.
+    if (lastItems.size >= GEO_LOCATIONS_LIMIT) {
+        lastItems.takeLast(GEO_LOCATIONS_LIMIT).let {
+            geoLocationDao.submitItems(it)
+        }
+    } else {
+        geoLocationDao.addItems(lastItems)
+    }
+
 }

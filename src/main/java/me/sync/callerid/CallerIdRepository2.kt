@@ -9,15 +9,15 @@ import me.sync.callerid.internal.analytics.db.EventsDao
 import me.sync.callerid.internal.analytics.domain.data.EventMapper
 
 @Singleton
-class CallerIdRepository2 @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val eventsDao: EventsDao,
-    private val eventMapper: EventMapper,
+internal class CallerIdRepository2 @Inject constructor(
+    @ApplicationContext val context: Context,
+    val eventsDao: EventsDao,
+    val eventMapper: EventMapper,
 ) {
 
     /**
      * The scope is created per instance; as a singleton this class holds one scope for the
      * application's lifetime.
      */
-    private val scope = CallerIdScope.create()
+    val scope = CallerIdScope.create()
 }

@@ -63,9 +63,9 @@ internal class CallerIdSdkBuilder : CallerIdSdk.Builder {
     private var callerIcon: Int? = null
     private var appName: Int? = null
     private var serverAppId: String? = null
-    private var applicationType: CidApplicationType = CidApplicationType.Game
-    private var authType: AuthType = AuthType.General
-    private var authData: String? = null
+    @JvmField internal var applicationType: CidApplicationType = CidApplicationType.Game
+    @JvmField internal var authType: AuthType = AuthType.General
+    @JvmField internal var authData: String? = null
     /**
      * ArraySet drops duplicates by equals. Rules add up across calls and are never cleared, so
      * calling withBlockerRules twice merges both lists.
@@ -385,7 +385,7 @@ internal class CallerIdSdkBuilder : CallerIdSdk.Builder {
                 throw CallerIdSdkAlreadyInitializedError("CallerIdSdk already initialized")
             }
             // The public instance is published only after CallerIdSdkImpl.init has returned.
-            val sdk = DefaultCallerIdSdk()
+            val sdk = CallerIdSdkImpl()
             CallerIdSdk.instance = sdk
             sdk
         }
@@ -406,9 +406,9 @@ internal class CallerIdSdkBuilder : CallerIdSdk.Builder {
     }
 
     @Synchronized
-    fun createSdkConfig(): CallerIdSdkConfig {
+    fun createSdkConfig(): CallerIdConfigImpl {
         // This throws if withContext was never called, so the context must be set before build().
-        val context = context.sdkRequireNotNull(ContextRequiredMessage)
+        val context = sdkRequireNotNull(context, ContextRequiredMessage)
 
         // The SDK refuses to start unless the app supplies its own WorkManager configuration. The
         // error text shows both supported setups.
@@ -433,38 +433,39 @@ internal class CallerIdSdkBuilder : CallerIdSdk.Builder {
 
         // The rule sets are copied, so later withBlockerRule calls on this builder do not change a
         // config that was already created.
-        return CallerIdSdkConfig(
-            context = context,
-            builder = this,
-            serverAppId = serverAppId,
-            appIconResId = appIcon,
-            callerIconResId = callerIcon,
-            appNameResId = appName,
-            userSettingsRepositoryOpt = userSettingsRepository.asOptional(),
-            colorSchemeProviderOpt = getColorSchemeProvider().asOptional(),
-            settingsRouter = settingsRouter,
-            setupConfigProvider = setupConfigProvider,
-            gameSetupConfigProvider = gameSetupConfigProvider,
-            retentionConfigProvider = retentionConfigProvider,
-            adsViewStubAdapter = adsViewStubAdapter,
-            enableTopSpammers = topSpammersEnabled,
-            callerIdRole = callerIdRole,
-            migrateFromV1 = migrateFromV1,
-            limitedMode = limitedMode,
-            withoutRegistration = withoutRegistration,
-            enableCallerIdWithoutRegistration = enableCallerIdWithoutRegistration,
-            privacyPolicyAccepted = privacyPolicyAccepted,
-            debugMode = debugMode,
-            testMode = testMode,
-            useAdmobTestAds = useAdmobTestAds,
-            notificationListenerConfig = notificationListenerConfig ?: CidNotificationListenerConfig(),
-            gameSetupConfig = gameSetupConfig,
-            retentionConfig = retentionConfig,
-            blockerRules = ArraySet(blockerRules),
-            blockerActionRules = ArraySet(blockerActionRules),
-            blockerActionListener = blockedListener,
-            permissionSetupMode = permissionSetupMode,
-            permissionSetupUiMode = permissionSetupUiMode,
+        // Positional, in the order of CallerIdConfigImpl's constructor.
+        return CallerIdConfigImpl(
+            context,
+            this,
+            serverAppId,
+            appIcon,
+            callerIcon,
+            appName,
+            userSettingsRepository.asOptional(),
+            getColorSchemeProvider().asOptional(),
+            settingsRouter,
+            setupConfigProvider,
+            gameSetupConfigProvider,
+            retentionConfigProvider,
+            adsViewStubAdapter,
+            topSpammersEnabled,
+            callerIdRole,
+            migrateFromV1,
+            limitedMode,
+            withoutRegistration,
+            enableCallerIdWithoutRegistration,
+            privacyPolicyAccepted,
+            debugMode,
+            testMode,
+            useAdmobTestAds,
+            notificationListenerConfig ?: CidNotificationListenerConfig(),
+            gameSetupConfig,
+            retentionConfig,
+            ArraySet(blockerRules),
+            ArraySet(blockerActionRules),
+            blockedListener,
+            permissionSetupMode,
+            permissionSetupUiMode,
         )
     }
 }

@@ -44,58 +44,56 @@ class CallerIdSdkImpl : CallerIdSdk {
      * CallerIdSdkImpl2, and a ClassCastException is thrown if it is not.
      */
     private val sdkInstance: CallerIdSdkImpl2
-        get() = CallerIdSdkImpl2.sdkInstance as CallerIdSdkImpl2
+        get() = CallerIdSdkImpl2.getInstance()
 
-    override val context: Context
-        get() {
-            return sdkInstance.dependencies.appContext()
-        }
-
-    override val callerIdManager: CidCallerIdApiManager
-        get() = sdkInstance.internalDependencies.callerIdManager
-
-    override fun disableSdk() {
-        super<CallerIdSdk>.disableSdk()
+    override fun getContext(): Context {
+        return sdkInstance.dependencies.context()
     }
 
-    override val deviceContactsRepository: CidDeviceContactRepository
-        get() = sdkInstance.internalDependencies.deviceContactsRepository
+    private val callerIdManager: CidCallerIdApiManager
+        @JvmName("callerIdManager") get() = sdkInstance.internalDependencies.callerIdManager
 
-    override val phoneNumberHelper: CidPhoneNumberHelper
-        get() = sdkInstance.internalDependencies.phoneNumberHelper
+    override fun getCallerIdManager(): CidCallerIdApiManager = callerIdManager
 
-    override val spamBlockerSettings: CidSpamBlockerSettingsRepository
-        get() = sdkInstance.internalDependencies.spamBlockerSettings
+    override fun getDeviceContactsRepository(): CidDeviceContactRepository =
+        sdkInstance.internalDependencies.deviceContactRepository
 
-    override val userSettingsRepository: CidSettingsRepository
-        get() = sdkInstance.internalDependencies.userSettingsRepository
+    override fun getPhoneNumberHelper(): CidPhoneNumberHelper =
+        sdkInstance.internalDependencies.phoneNumberHelper
 
-    override val blockListRepository: CidBlockListRepository
-        get() = sdkInstance.internalDependencies.blockListRepository
+    override fun getSpamBlockerSettings(): CidSpamBlockerSettingsRepository =
+        sdkInstance.internalDependencies.spamBlockerSettings
+
+    override fun getUserSettingsRepository(): CidSettingsRepository =
+        sdkInstance.internalDependencies.userSettingsRepository
+
+    private val blockListRepository: CidBlockListRepository
+        @JvmName("blockListRepository") get() = sdkInstance.internalDependencies.blockListRepository
+
+    override fun getBlockListRepository(): CidBlockListRepository = blockListRepository
 
     override fun areRequirementsMet(): CidRequirementsMetResult {
-        return sdkInstance.internalDependencies.permissionChecker.checkRequirements(context)
+        return sdkInstance.internalDependencies.checkPermissionUseCase.checkRequirementsMet(getContext())
     }
 
-    override val permissionState: CidCallerIdPermissionState
-        get() {
-            val permissionChecker = sdkInstance.internalDependencies.permissionChecker
-            val context = context
-            // The snapshot is taken at call time. It is not updated later when the user changes
-            // permissions.
-            return CidCallerIdPermissionState(
-                permissionChecker.isLimitedMode,
-                permissionChecker.hasContactsPermission(),
-                permissionChecker.hasCallLogPermission(),
-                permissionChecker.hasSmsPermission(),
-                permissionChecker.hasPhonePermission(),
-                permissionChecker.hasOverlayPermission(),
-                permissionChecker.hasNotificationPermission(),
-                NotificationListenerChecker.isEnabled(
-                    context
-                ),
-            )
-        }
+    override fun getPermissionState(): CidCallerIdPermissionState {
+        val permissionChecker = sdkInstance.internalDependencies.checkPermissionUseCase
+        val context = getContext()
+        // The snapshot is taken at call time. It is not updated later when the user changes
+        // permissions.
+        return CidCallerIdPermissionState(
+            permissionChecker.isLimitedMode(),
+            permissionChecker.isContactsPermitted(),
+            permissionChecker.isPhonePermissionGranted(),
+            permissionChecker.isCallLogPermitted(),
+            permissionChecker.isNotificationAllowed(),
+            permissionChecker.isOverlayAllowed(),
+            permissionChecker.isCallScreeningRoleHeld(),
+            NotificationListenerUtils.isNotificationListenerEnabled(
+                context
+            ),
+        )
+    }
 
     override fun addBlockerActionRule(rule: CidBlockerActionRule) {
         blocker.addBlockerActionRule(rule)
@@ -114,39 +112,42 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     override fun clearHiddenSpamBlockerStatus() {
-        sdkInstance.internalDependencies.spamBlocker.clearStatus()
+        sdkInstance.internalDependencies.hideSpamBlockerRepository.clearHiddenStatus()
     }
 
     /**
      * The dialog is created on first access and then reused for the life of this instance.
      */
-    override val consentDialog: ConsentDialog by lazy {
+    @get:JvmName("consentDialog")
+    private val consentDialog: ConsentDialog by lazy {
         PrivacyFormConsentDialog(
             sdkInstance.context,
             sdkInstance.internalDependencies.adsConsentManager,
         )
     }
 
+    override fun getConsentDialog(): ConsentDialog = consentDialog
+
     /**
      * Each observe() call returns the emitter's event flow; this object keeps no state of its own.
      */
-    override val events = object : CallerIdSdk.Events {
+    private val events = object : CallerIdSdk.Events {
         override fun observe(): Flow<CidEvent> {
-            return sdkInstance.internalDependencies.eventsSource.eventEmitter.events
+            return sdkInstance.internalDependencies.callerIdSkdEvents.eventsPublisher.events
         }
     }
 
-    override val mediator: ISdkMediator
-        get() = sdkInstance.internalDependencies.mediator
+    override fun getEvents(): CallerIdSdk.Events = events
+
+    override fun getMediator(): ISdkMediator = sdkInstance.internalDependencies.sdkMediator
 
     private val blocker: CidBlocker
         get() = sdkInstance.internalDependencies.blocker
 
-    override val adsInitializer: ICidAdsInitializer
-        get() = sdkInstance.internalDependencies.adsInitializer
+    override fun getAdsInitializer(): ICidAdsInitializer = sdkInstance.internalDependencies.cidAdInitializer
 
     override fun hideSpamBlocker() {
-        sdkInstance.internalDependencies.spamBlocker.hide()
+        sdkInstance.internalDependencies.hideSpamBlockerRepository.hideSpamBlocker()
     }
 
     /**
@@ -156,23 +157,24 @@ class CallerIdSdkImpl : CallerIdSdk {
      */
     override fun init() {
         val deps = sdkInstance.internalDependencies
-        val context = sdkInstance.dependencies.appContext()
+        val context = sdkInstance.dependencies.context()
 
-        deps.gameSettings.init()
-        // The push token read from the host dependencies is handed to the manager at start-up.
-        deps.callerIdManager.init(sdkInstance.dependencies.pushToken())
-        deps.storage.init()
-        deps.callRepository.init()
-        // The screen holder is initialised only when its flags allow it and are in their default
-        // state. In any other state it is left untouched.
-        if (deps.screenHolder.flags.isAllowed && deps.screenHolder.flags.isDefault()) {
-            deps.screenHolder.init()
+        deps.translation.init()
+        // The server app id read from the host configuration is handed to the manager at
+        // start-up.
+        deps.callerIdManager.init(sdkInstance.dependencies.serverAppId())
+        deps.simCardManager.init()
+        deps.callsWatcher.init()
+        // The phone state watcher is initialised only when the caller-id role is available and
+        // held by this app. In any other state it is left untouched.
+        if (deps.checkPermissionUseCase.isCallScreeningSupported() && deps.checkPermissionUseCase.isDefaultCallerIdApp()) {
+            deps.phoneStateWatcher.init()
         }
-        deps.callerIdService.init()
+        deps.silentLoginManager.init()
         deps.topSpammersManager.init()
-        deps.adsManager.init()
-        deps.eventTracker.init()
-        deps.adsInitializer.init(CidAdSetup(
+        deps.remoteConfigManager.init()
+        deps.internalAnalyticsTracker.init()
+        deps.cidAdInitializer.init(CidAdSetup(
             "ca-app-pub-0000000000000000~0000000000",
             CidAdsDebugSettings(
                 "ca-app-pub-0000000000000000~1111111111",
@@ -183,12 +185,12 @@ class CallerIdSdkImpl : CallerIdSdk {
         // Runs after the ads setup and before the notifications refresh, so the listener component
         // is rebound before notifications are refreshed.
         initNotificationListener(context)
-        deps.notificationsHelper.refresh(null)
-        deps.analytics.init()
-        deps.syncScheduler.start()
-        deps.featureFlags.init()
+        deps.checkGdprCountryUseCase.check(null)
+        deps.orientationManager.initOrientation()
+        deps.contactsWatcher.start()
+        deps.interstitialManager.init()
 
-        deps.sessionTracker.track("sdk_app_opened", null)
+        deps.analyticsTracker.trackEvent("sdk_app_opened", null)
     }
 
     /**
@@ -198,52 +200,49 @@ class CallerIdSdkImpl : CallerIdSdk {
      */
     override fun isAdsConsentGranted(): Boolean {
         val prefsHelper = sdkInstance.internalDependencies.adsPrefsHelper
-        return Ads.isGdprCountry(context)
-                && prefsHelper.isGdprApplies == IsGdprApplies.TRUE
+        return Ads.isGdprCountry(getContext())
+                && prefsHelper.isGdprApplies() == IsGdprApplies.TRUE
                 && prefsHelper.canShowAds()
     }
 
     override fun isDebugMode(): Boolean {
-        return Debug.isDebugMode()
+        return Debug.isDebugMode
     }
 
     override fun isGdprCountry(): Boolean {
-        return Ads.isGdprCountry(context)
+        return Ads.isGdprCountry(getContext())
     }
 
     override fun isLimitedMode(): Boolean {
-        return sdkInstance.internalDependencies.sdkState.isLimited
+        return sdkInstance.internalDependencies.sdkInternalSettingsRepository.isLimitedMode()
     }
 
     override fun isLoggedInToGoogle(): Boolean {
-        // Casts to CallerIdManagerImpl because this query is not part of the manager interface.
-        // Any other manager implementation would fail the cast. The same applies to every suspend
-        // method below.
-        return (callerIdManager as CallerIdManagerImpl).isLoggedInToGoogle()
+        return callerIdManager.isLoggedInToGoogle()
     }
 
     override fun isRegistered(): Boolean {
-        return (callerIdManager as CallerIdManagerImpl).registrationState.isRegistered()
+        return callerIdManager.isRegistered()
     }
 
     override fun isSetupDone(): Boolean {
-        return sdkInstance.internalDependencies.sdkState.isSetupDone
+        return sdkInstance.internalDependencies.sdkInternalSettingsRepository.isSetupDone()
     }
 
     override fun isTestMode(): Boolean {
-        return Debug.isTestMode()
+        return Debug.isTestMode
     }
 
     override fun register(googleToken: String, callback: CallerIdSdk.IRegisterCallback) {
         // The legacy callback is adapted and sent to the lambda overload, so logging goes through
         // the same path.
-        register(googleToken, RegisterWithTokenCallbackAdapter(callback))
+        register(googleToken, RegisterResultHandler(callback))
     }
 
     override fun register(callback: CallerIdSdk.IRegisterCallback) {
         // The same adapter is used as the token variant, wrapped in RegisterCallback so the result
         // is logged first.
-        callerIdManager.register(RegisterCallback(RegisterWithTokenCallbackAdapter(callback)))
+        callerIdManager.register(RegisterCallback(RegisterResultHandler(callback)))
     }
 
     override fun registerPhoneBlockedListener(listener: CidPhoneBlockedListener) {
@@ -271,7 +270,7 @@ class CallerIdSdkImpl : CallerIdSdk {
      * setEnableSdk(true) stores false.
      */
     override fun setEnableSdk(isEnable: Boolean) {
-        sdkInstance.internalDependencies.sdkDisabledFlag.set(!isEnable)
+        sdkInstance.internalDependencies.disableSpamBlockerRepository.setEnabled(!isEnable)
     }
 
     /**
@@ -279,9 +278,9 @@ class CallerIdSdkImpl : CallerIdSdk {
      * English. Null is passed on as-is.
      */
     @Synchronized
-    override fun setGameLanguage(language: String?) {
+    override fun setGameLanguage(language: String) {
         val deps = sdkInstance.internalDependencies
-        if (deps.sdkType == CidApplicationType.Game) {
+        if (deps.applicationType == CidApplicationType.Game) {
             if (language != null && !CidLanguage.isSupported(language)) {
                 applyGameLanguage(CidLanguage.EN.code)
             } else {
@@ -295,33 +294,35 @@ class CallerIdSdkImpl : CallerIdSdk {
      */
     override fun setGameSetupConfig(gameSetupConfig: CidGameSetupConfig) {
         val deps = sdkInstance.internalDependencies
-        if (deps.sdkType == CidApplicationType.Game) {
-            deps.gameSetupStore.gameSetupConfig = gameSetupConfig
+        if (deps.applicationType == CidApplicationType.Game) {
+            deps.gameSetupConfigProvider.gameSetupConfig = gameSetupConfig
         }
     }
 
     override fun setPrivacyPolicyAndTermsOfServiceAccepted(value: Boolean) {
         Debug.Log.d(TAG, "setPrivacyPolicyAndTermsOfServiceAccepted: ${value}")
-        sdkInstance.internalDependencies.privacyPolicyRepository.setAccepted(value)
+        sdkInstance.internalDependencies.privacySettingsRepository.setPrivacyPolicyAccepted(value)
     }
 
-    override val isPrivacyPolicyAndTermsOfServiceAccepted: Boolean
-        get() = sdkInstance.internalDependencies.privacyPolicyRepository.isAccepted()
+    override fun isPrivacyPolicyAndTermsOfServiceAccepted(): Boolean =
+        sdkInstance.internalDependencies.privacySettingsRepository.isPrivacyPolicyAccepted()
 
     override fun setShowAds(value: Boolean) {
         val deps = sdkInstance.internalDependencies
         Debug.Log.d(TAG, "setShowAds: ${value}")
-        // sdkState keeps an "ads hidden" flag, so showing ads stores false.
-        deps.sdkState.setAdsHidden(!value) // inverse boolean
-        deps.analyticsTracker.trackEvent("SET_SHOW_ADS", mapOf("SHOW_ADS" to value))
+        // The settings keep an "ads hidden" flag (read by shouldDisplayAds), so showing ads stores
+        // false.
+        deps.sdkInternalSettingsRepository.setOnboardingDone(!value) // inverse boolean
+        deps.analyticsTracker.trackEvent("SET_SHOW_ADS", mapOf("SHOW_ADS" to value.toString()))
     }
 
     override fun unregister(callback: CallerIdSdk.IUnregisterCallback) {
-        // The adapter-based variant always unregisters from both the server and contacts.
+        // The adapter-based variant always clears the session on error and removes the Google
+        // token.
         unregister(
-            unregisterFromServer = true,
-            unregisterFromContacts = true,
-            callback = UnregisterCallbackAdapter(callback)
+            clearSessionOnError = true,
+            removeGoogleToken = true,
+            callback = UnregisterResultCallback(callback)
         )
     }
 
@@ -351,10 +352,10 @@ class CallerIdSdkImpl : CallerIdSdk {
 
     override fun reportSpam(
         phoneNumber: String,
-        isSpam: Boolean,
+        isSpammer: Boolean,
         callback: (ReportResult) -> Unit
     ) {
-        callerIdManager.reportSpam(phoneNumber, isSpam, ReportSpamCallback(callback))
+        callerIdManager.reportSpam(phoneNumber, isSpammer, ReportSpamCallback(callback))
     }
 
     override fun suggestName(
@@ -368,40 +369,38 @@ class CallerIdSdkImpl : CallerIdSdk {
     override fun suggestName(
         phoneNumber: String,
         suggestedName: String,
-        forBusinessContact: Boolean?,
+        isPerson: Boolean?,
         callback: (SuggestNameResult) -> Unit
     ) {
         callerIdManager.suggestName(
             phoneNumber,
             suggestedName,
-            forBusinessContact,
+            isPerson,
             SuggestNameWithTypeCallback(callback)
         )
     }
 
     override fun unregister(
-        unregisterFromServer: Boolean,
-        unregisterFromContacts: Boolean,
+        clearSessionOnError: Boolean,
+        removeGoogleToken: Boolean,
         callback: (UnregisterResult) -> Unit
     ) {
-        // Local registration state is cleared after the manager reports back, before the caller's
-        // callback runs. It is set to false whatever result comes back.
-        callerIdManager.unregister(unregisterFromServer, unregisterFromContacts) {
+        // The result is logged when the manager reports back, before the caller's callback runs.
+        callerIdManager.unregister(clearSessionOnError, removeGoogleToken) {
             Debug.Log.d(TAG, "register: $it")
-            sdkInstance.internalDependencies.sdkState.setRegistered(false)
             callback.invoke(it)
         }
     }
 
     override fun unregister(
-        unregisterFromServer: Boolean,
-        unregisterFromContacts: Boolean,
+        clearSessionOnError: Boolean,
+        removeGoogleToken: Boolean,
         callback: CallerIdSdk.IUnregisterCallback
     ) {
         unregister(
-            unregisterFromServer,
-            unregisterFromContacts,
-            UnregisterCallbackAdapter(callback)
+            clearSessionOnError,
+            removeGoogleToken,
+            UnregisterResultCallback(callback)
         )
     }
 
@@ -410,9 +409,9 @@ class CallerIdSdkImpl : CallerIdSdk {
      * English, and null is passed through.
      */
     @Synchronized
-    override fun setGameLanguage(language: CidLanguage?) {
+    override fun setGameLanguage(language: CidLanguage) {
         val deps = sdkInstance.internalDependencies
-        if (deps.sdkType == CidApplicationType.Game) {
+        if (deps.applicationType == CidApplicationType.Game) {
             if (language != null && !CidLanguage.isSupported(language)) {
                 applyGameLanguage(CidLanguage.EN.code)
             } else {
@@ -426,64 +425,60 @@ class CallerIdSdkImpl : CallerIdSdk {
     /* ===================================================== */
 
     override suspend fun register(): RegisterResult {
-        return (callerIdManager as CallerIdManagerImpl).register()
+        return callerIdManager.register()
     }
 
     override suspend fun register(googleToken: String): RegisterResult {
-        return (callerIdManager as CallerIdManagerImpl).register(googleToken)
+        return callerIdManager.register(googleToken)
     }
 
     override suspend fun getCallerId(
         phoneNumber: String,
         actionTrigger: CallerIdActionTrigger
     ): CallerIdResult {
-        return (callerIdManager as CallerIdManagerImpl).getCallerId(phoneNumber, actionTrigger)
+        return callerIdManager.getCallerId(phoneNumber, actionTrigger)
     }
 
-    override suspend fun reportSpam(phoneNumber: String, isSpam: Boolean): ReportResult {
-        return (callerIdManager as CallerIdManagerImpl).reportSpam(phoneNumber, isSpam)
+    override suspend fun reportSpam(phoneNumber: String, isSpammer: Boolean): ReportResult {
+        return callerIdManager.reportSpam(phoneNumber, isSpammer)
     }
 
     override suspend fun suggestName(
         phoneNumber: String,
         suggestedName: String
     ): SuggestNameResult {
-        return (callerIdManager as CallerIdManagerImpl).suggestName(phoneNumber, suggestedName)
+        return callerIdManager.suggestName(phoneNumber, suggestedName)
     }
 
     override suspend fun reportSpam(
         phoneNumber: String,
-        isSpam: Boolean,
-        countryCode: String?,
-        doPostponeModeration: Boolean?
+        isSpammer: Boolean,
+        suggestedName: String?,
+        isPerson: Boolean?
     ): ReportResult {
-        return (callerIdManager as CallerIdManagerImpl).reportSpam(
-            phoneNumber, isSpam, countryCode, doPostponeModeration
+        return callerIdManager.reportSpam(
+            phoneNumber, isSpammer, suggestedName, isPerson
         )
     }
 
     override suspend fun suggestName(
         phoneNumber: String,
         suggestedName: String,
-        forBusinessContact: Boolean?
+        isPerson: Boolean?
     ): SuggestNameResult {
-        return (callerIdManager as CallerIdManagerImpl).suggestName(
-            phoneNumber, suggestedName, forBusinessContact
+        return callerIdManager.suggestName(
+            phoneNumber, suggestedName, isPerson
         )
     }
 
     override suspend fun unregister(
-        unregisterFromServer: Boolean,
-        unregisterFromContacts: Boolean
+        clearSdkSessionOnError: Boolean,
+        removeGoogleToken: Boolean
     ): UnregisterResult {
-        // Registration is marked false once the call returns, whatever the result. If the call
-        // throws, the flag is left as it was.
-        val result = (callerIdManager as CallerIdManagerImpl).unregister(
-            unregisterFromServer,
-            unregisterFromContacts
+        return callerIdManager.unregister(
+            clearSdkSessionOnError,
+            removeGoogleToken
         )
-        sdkInstance.internalDependencies.sdkState.setRegistered(false)
-        return result
     }
 
     private fun initNotificationListener(context: Context) {
@@ -497,7 +492,7 @@ class CallerIdSdkImpl : CallerIdSdk {
             // Toggles the service only when notification access is already granted. Without access
             // the system would not bind the service anyway, so flipping the component state would
             // have no effect.
-            if (NotificationListenerChecker.isEnabled(context)) {
+            if (NotificationListenerUtils.isNotificationListenerEnabled(context)) {
                 // Any failure while changing the component state is logged and swallowed, so
                 // init() still runs its remaining steps.
                 try {
@@ -518,13 +513,13 @@ class CallerIdSdkImpl : CallerIdSdk {
     @Synchronized
     private fun applyGameLanguage(code: String?) {
         val deps = sdkInstance.internalDependencies
-        val currentConfig = deps.gameSetupStore.gameSetupConfig
+        val currentConfig = deps.gameSetupConfigProvider.gameSetupConfig
 
         // Only the language field is replaced. The rest of the current game setup config is kept
         // through copy().
-        deps.gameSetupStore.gameSetupConfig = currentConfig.copy(language = code)
-        deps.languageStore.apply(code)
-        deps.gameSettings.applyLanguage(code)
+        deps.gameSetupConfigProvider.gameSetupConfig = currentConfig?.copy(language = code)
+        deps.languageRepository.saveLanguageCode(code)
+        deps.translation.onLanguageChanged(code)
     }
 
     /**
@@ -616,7 +611,23 @@ class CallerIdSdkImpl : CallerIdSdk {
         }
     }
 
-    private companion object {
-        const val TAG = "SdkImpl"
+    companion object {
+        private const val TAG = "SdkImpl"
+
+        /**
+         * The host configuration the SDK was built with; read by the component's modules.
+         */
+        internal val dependencies: CallerIdSdkApi.ConfigProvider
+            get() = CallerIdSdkImpl2.sdkDependencies
+
+        /**
+         * Called by CallerIdSdkBuilder.build() under this companion's lock: builds the component
+         * and the internal singleton from the builder's config.
+         */
+        internal fun init(config: CallerIdConfigImpl) {
+            CallerIdSdkImpl2.init(config)
+        }
+
+        internal fun isInitialized(): Boolean = CallerIdSdkImpl2.isInitialized()
     }
 }

@@ -13,8 +13,8 @@ import me.sync.callerid.calls.theme.SdkTheme
 import me.sync.callerid.calls.theme.scheme.ColorSchemeProviderImpl
 
 internal class CallerIdSdkImpl2(
-    private val context: Context,
-    private val dependencies: CallerIdSdkApi.ConfigProvider,
+    val context: Context,
+    @JvmField val dependencies: CallerIdSdkApi.ConfigProvider,
     val component: SdkComponent
 ) : CallerIdSdkApi {
 
@@ -26,6 +26,9 @@ internal class CallerIdSdkImpl2(
     @Volatile
     lateinit var internalDependencies: InternalDependencies
 
+    override val stringProvider: ContextLocaleProvider
+        get() = internalDependencies.translation
+
     init {
         // Debug is set up before injection so that anything built during injection already has
         // logging available.
@@ -34,7 +37,8 @@ internal class CallerIdSdkImpl2(
     }
 
     companion object {
-        private lateinit var sdkDependencies: CallerIdSdkApi.ConfigProvider
+        lateinit var sdkDependencies: CallerIdSdkApi.ConfigProvider
+            private set
         private lateinit var sdkInstance: CallerIdSdkApi
         private lateinit var sdkComponent: SdkComponent
 
@@ -47,9 +51,9 @@ internal class CallerIdSdkImpl2(
             dependencies: CallerIdConfigImpl
         ) {
             sdkDependencies = dependencies
-            
-            // Установка debugEnabled из конфигурации
-            DebugFlags.debugEnabled = dependencies.debugEnabled
+
+            // Migrating from V1 adds the 1→2 migration of the SDK database (DataBaseModule).
+            DebugFlags.isReady = dependencies.migrateFromV1
 
             // Fails fast with IllegalStateException when no context was given; the application is
             // derived from it on the next line.
@@ -74,6 +78,7 @@ internal class CallerIdSdkImpl2(
                     application(application)
                 }
                 .build()
+            SdkComponentHolder.component = sdkComponent
 
             // The caller's scheme provider wins; the default one is built only from the context.
             val colorSchemeProvider = dependencies.colorSchemeProvider.orElse(
@@ -84,50 +89,53 @@ internal class CallerIdSdkImpl2(
             // after this line.
             val sdk = CallerIdSdkImpl2(context, dependencies, sdkComponent)
 
-            val sharedPreferences = sdk.internalDependencies.sharedPreferences
-            val sdkSettingsRepository = sdk.internalDependencies.sdkSettingsRepository
+            val sharedPreferences = sdk.internalDependencies.preferences
+            val sdkSettingsRepository = sdk.internalDependencies.sdkInternalSettingsRepository
             val privacySettingsRepository = sdk.internalDependencies.privacySettingsRepository
-            sdkSettingsRepository.setAdsEnabled(dependencies.adsEnabled)
-            sdkSettingsRepository.setAnalyticsEnabled(dependencies.analyticsEnabled)
-            sdkSettingsRepository.setTrackingEnabled(dependencies.trackingEnabled)
-            sdkSettingsRepository.setTestMode(dependencies.testMode)
-            sdkSettingsRepository.setDarkTheme(dependencies.darkTheme)
-            // Verbose logging is written only once, so a value already stored survives later init
+            // Read back as the top-spammers feature flag (CanGetTopSpammersUseCase).
+            sdkSettingsRepository.setAutoStartEnabled(dependencies.enableTopSpammers)
+            // Read back as "caller id role" next to limited mode (CanGetTopSpammersUseCase).
+            sdkSettingsRepository.setNotificationsEnabled(dependencies.callerIdRole)
+            sdkSettingsRepository.setLimitedMode(dependencies.limitedMode)
+            sdkSettingsRepository.setWithoutRegistration(dependencies.withoutRegistration)
+            // Caller id then works for unregistered users (CallStateManager.isPhoneNumberAllowed).
+            sdkSettingsRepository.setCallerIdEnabled(dependencies.enableCallerIdWithoutRegistration)
+            // The acceptance is written only once, so a value already stored survives later init
             // calls; the config value, or else the repository default, is used only the first
             // time.
-            if (!privacySettingsRepository.hasVerboseLoggingSet()) {
-                val verboseLogging =
-                    dependencies.verboseLogging ?: privacySettingsRepository.defaultVerboseLogging()
-                privacySettingsRepository.setVerboseLogging(verboseLogging)
+            if (!privacySettingsRepository.hasPrivacyPolicyAcceptedSet()) {
+                val privacyPolicyAccepted =
+                    dependencies.privacyPolicyAccepted ?: privacySettingsRepository.defaultPrivacyPolicyAccepted()
+                privacySettingsRepository.setPrivacyPolicyAccepted(privacyPolicyAccepted)
             }
 
             // Add blocker rules from dependencies
             val blockerRules = dependencies.blockerRules
             // Empty rule lists are skipped rather than passed to the blocker.
-            if (blockerRules.isNotEmpty()) sdk.internalDependencies.callerIdBlocker.addBlockerRules(blockerRules.toList())
+            if (blockerRules.isNotEmpty()) sdk.internalDependencies.blocker.addBlockerRules(blockerRules.toList())
 
             // Add blocker action rules from dependencies
             val blockerActionRules = dependencies.blockerActionRules
-            if (blockerActionRules.isNotEmpty()) sdk.internalDependencies.callerIdBlocker.addBlockerActionRules(blockerActionRules.toList())
+            if (blockerActionRules.isNotEmpty()) sdk.internalDependencies.blocker.addBlockerActionRules(blockerActionRules.toList())
 
             // Register the phone blocked listener if provided
             dependencies.phoneBlockedListener.asOptional().value?.let {
-            	sdk.internalDependencies.callScreenHelper.registerPhoneBlockedListener(it)
+                sdk.internalDependencies.blockListRepository.registerPhoneBlockedListener(it)
             }
 
             // Every debug and test flag below is false in release builds, whatever the config
             // says.
-            val devDebugMode = context.isRelease().not() && dependencies.ratingEnabled
-            val devTestMode = context.isRelease().not() && dependencies.ratingPromptEnabled
-            val useAdmobMockAds = context.isRelease().not() && dependencies.blockingEnabled
+            val devDebugMode = isRelease(context).not() && dependencies.debugMode
+            val devTestMode = isRelease(context).not() && dependencies.testMode
+            val useAdmobMockAds = isRelease(context).not() && dependencies.useAdmobTestAds
 
-            Debug.setDebugMode(devDebugMode)
-            Debug.setTestMode(devTestMode)
+            Debug.isDebugMode = devDebugMode
+            Debug.isTestMode = devTestMode
 
-            AdmobSdkDebug.setDebugMode(devDebugMode)
-            AdmobSdkDebug.setUseAdmobTestAds(useAdmobMockAds)
+            AdmobSdkDebug.isDebugMode = devDebugMode
+            AdmobSdkDebug.useAdmobTestAds = useAdmobMockAds
 
-            SdkTheme.init(context, sharedPreferences, colorSchemeProvider, dependencies.notificationIcon)
+            SdkTheme.init(context, sharedPreferences, colorSchemeProvider, dependencies.appIconResId)
 
             // Assigned last, so isInitialized turns true only after all setup above has finished.
             sdkInstance = sdk

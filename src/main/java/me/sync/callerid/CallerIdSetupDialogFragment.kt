@@ -31,22 +31,22 @@ internal class CallerIdSetupDialogFragment : DialogFragment() {
         val dialogContext = DialogContext(context)
         val dialog = MaterialDialog(
             dialogContext,
-            DelegatingDialogBehavior(dialogContext, MaterialDialog.DEFAULT_BEHAVIOR)
+            CidDialogBehavior.create(dialogContext)
         )
 
         val dialogView =
             dialogContext.getInflater().inflate(R.layout.cid_dialog_main_setup, null)
 
         val mainSetupDialogView =
-            dialogView.findViewById<MainSetupDialogView>(R.id.cid_main_setup_dialog_view)
+            dialogView.findViewById<MainSetupDialogView>(R.id.cid_main_setup_dialog_view)!!
 
         // Debounced so rapid repeat taps cannot fire the close callback twice.
         mainSetupDialogView.closeButton.setDebounceClickListener(
-            DialogCloseClickListener(dialog, onClose)
+            DismissOnClickAction(dialog, onClose)
         )
 
         mainSetupDialogView.continueButton.setDebounceClickListener(
-            DialogContinueClickListener(dialog, onContinue)
+            DismissOnClickAction(dialog, onContinue)
         )
 
         // A cancel dismisses the dialog, then notifies the activity through

@@ -1,6 +1,8 @@
 package me.sync.callerid
 
+import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
@@ -11,6 +13,7 @@ import android.widget.TextView
 
 import androidx.annotation.LayoutRes
 import androidx.core.net.toUri
+import androidx.core.os.bundleOf
 import androidx.lifecycle.LifecycleOwner
 
 import javax.inject.Inject
@@ -28,6 +31,7 @@ import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidApplicationType
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.callerid.sdk.CidSetupCanceledWhenStep
+import me.sync.callerid.sdk.CidSetupConfig
 import me.sync.callerid.sdk.isValid
 import me.sync.sdkcallerid.R
 
@@ -40,14 +44,15 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
     override fun injectDependencies() {
         val setupActivity = requireActivity() as CidSetupActivity
         val fragmentComponent = setupActivity.component.createFragmentComponent(FragmentModule(this))
-        fragmentComponent.inject(this)
-        fragmentComponent.inject(this)
+        fragmentComponent.injectFragment(this)
+        fragmentComponent.injectFragment(this)
     }
 
     override val lifecycleOwner: LifecycleOwner
         get() = viewLifecycleOwner
 
-    override fun getLogTag(): String = tag
+    override val logTag: String
+        get() = tag
 
 
     override fun onCreateView(
@@ -57,14 +62,14 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
     ): View {
         // Injection must finish before layoutResId is read, because the layout choice reads the
         // presenter.
-        if (needsInjection) prepareInjection()
+        if (setupPending) initialize()
 
         // Calculate the layout id before inflating
-        val layoutId = layoutResId
+        val layoutId = getLayoutResId()
 
         val view = inflater.inflate(layoutId, container, false)
 
-        setupView(view, setupConfig, savedInstanceState)
+        setupViews(view, setupConfig, savedInstanceState)
 
         return view
     }
@@ -83,23 +88,23 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
         val config = setupConfig
 
         listOf(
-            privacyPolicyView,
-            secondaryBackgroundView,
-            tertiaryBackgroundView,
-            quaternaryBackgroundView
+            privacyPolicyScreen,
+            drawOnTopScreen,
+            specialPermissionsScreen,
+            autoStartScreen
         )
             .filterNotNull()
             .forEach { theView ->
                 config?.backgroundColor ?: run {
                     theView.setBackgroundColorTint(
-                        SdkTheme.getColor(requireContext(), "cid_theme_main_bg").getColor()
+                        SdkTheme.instance.getColor(requireContext(), "cid_theme_main_bg").color
                     )
                 }
             }
 
         // With a valid config, the description is rebuilt with clickable spans, and only when both
         // links are non-blank. Otherwise the layout text is kept and only made clickable.
-        if (config != null && config.isValid) {
+        if (config != null && config.isValid()) {
             val privacyPolicyLink = setupConfig?.privacyPolicyLink
             val termsOfUseLink = setupConfig?.termsOfUseLink
 
@@ -108,11 +113,11 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
                 val privacyPolicyText = CallerIdSdk.getString(R.string.cid_privacy_policy)
                 // Only a Game app in OnePage mode uses the one-page wording. Every other type and
                 // mode uses the shared template.
-                val descriptionResId = when (presenter.applicationType) {
+                val descriptionResId = when (setupLayout.applicationType) {
                     CidApplicationType.Game -> {
-                        when (presenter.setupMode) {
+                        when (setupLayout.sliderMode) {
                             PermissionSetupMode.OnePage -> R.string.cid_caller_id_one_page_policy_description
-                            PermissionSetupMode.FourSteps -> R.string.cid_caller_id_policy_description_template
+                            PermissionSetupMode.Slider -> R.string.cid_caller_id_policy_description_template
                         }
                     }
                     else -> R.string.cid_caller_id_policy_description_template
@@ -139,7 +144,7 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
                         termsOfUseStart,
                         termsOfUseEnd,
                         R.color.cid_theme_blue,
-                        setupConfig?.textLinkColor?.getColor(),
+                        setupConfig?.textLinkColor?.color,
                         true,
                         TermsOfUseClickHandler(this, termsOfUseLink)
                     )
@@ -154,24 +159,24 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
                         privacyPolicyStart,
                         privacyPolicyEnd,
                         R.color.cid_theme_blue,
-                        setupConfig?.textLinkColor?.getColor(),
+                        setupConfig?.textLinkColor?.color,
                         true,
                         PrivacyPolicyClickHandler(this, privacyPolicyLink)
                     )
                 }
 
-                if (presenter.applicationType == CidApplicationType.Game) {
+                if (setupLayout.applicationType == CidApplicationType.Game) {
                     // The custom game description view may be missing from the inflated layout, so
                     // it is nullable. The default one is expected in every game layout.
-                    val customGameDescription = view.findViewById<ConsentDialogViews?>(R.id.cid_custom_game_setup_description)
-                    val defaultGameDescription: ConsentDialogViews = view.findViewById(R.id.cid_default_game_setup_description)
+                    val customGameDescription = view.findViewById<View>(R.id.cid_custom_game_setup_description) as ConsentDialogViews?
+                    val defaultGameDescription = view.findViewById<View>(R.id.cid_default_game_setup_description) as ConsentDialogViews
                     customGameDescription?.privacyPolicyTextView?.movementMethod =
                         LinkMovementMethod.getInstance()
                     customGameDescription?.privacyPolicyTextView?.text = spannableString
                     defaultGameDescription.privacyPolicyTextView?.movementMethod =
                         LinkMovementMethod.getInstance()
                     defaultGameDescription.privacyPolicyTextView?.text = spannableString
-                } else if (presenter.applicationType == CidApplicationType.Other) {
+                } else if (setupLayout.applicationType == CidApplicationType.General) {
                     val descriptionTextView =
                         view.findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
                     descriptionTextView.movementMethod = LinkMovementMethod.getInstance()
@@ -179,16 +184,16 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
                 }
             }
         } else {
-            if (presenter.applicationType == CidApplicationType.Game) {
-                val customGameDescription = view.findViewById<ConsentDialogViews?>(R.id.cid_custom_game_setup_description)
-                val defaultGameDescription: ConsentDialogViews = view.findViewById(R.id.cid_default_game_setup_description)
+            if (setupLayout.applicationType == CidApplicationType.Game) {
+                val customGameDescription = view.findViewById<View>(R.id.cid_custom_game_setup_description) as ConsentDialogViews?
+                val defaultGameDescription = view.findViewById<View>(R.id.cid_default_game_setup_description) as ConsentDialogViews
                 customGameDescription?.privacyPolicyTextView?.movementMethod =
                     LinkMovementMethod.getInstance()
                 customGameDescription?.privacyPolicyTextView?.linksClickable = true
                 defaultGameDescription.privacyPolicyTextView?.movementMethod =
                     LinkMovementMethod.getInstance()
                 defaultGameDescription.privacyPolicyTextView?.linksClickable = true
-            } else if (presenter.applicationType == CidApplicationType.Other) {
+            } else if (setupLayout.applicationType == CidApplicationType.General) {
                 val descriptionTextView =
                     view.findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)
                 descriptionTextView.movementMethod = LinkMovementMethod.getInstance()
@@ -197,34 +202,34 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
         }
 
 
-        presenter.applyBackgroundTint(view)
+        setupLayout.applyBackground(view)
 
-        presenter.subscribe(
+        setupLayout.setupBackButton(
             view = view,
-            onBackBtnClicked = {
+            onClick = {
                 Debug.Log.v(tag, "onBackClicked")
                 privacySettingsRepository.updateConsent(false)
                 Debug.Log.d("Setup", "setResult onBackClicked")
-                analytics.logEvent("sdk_main_screen_clicked_dismiss", null)
+                analyticsTracker.putValues("sdk_main_screen_clicked_dismiss", null)
                 cancelSetup(CidSetupCanceledWhenStep.CloseClick)
             },
         )
 
         val viewType = SetupViewType.Setup
 
-        if (presenter.applicationType == CidApplicationType.Game) {
-            val customGameDescription = view.findViewById<ConsentDialogViews?>(R.id.cid_custom_game_setup_description)
-            val defaultGameDescription: ConsentDialogViews = view.findViewById(R.id.cid_default_game_setup_description)
+        if (setupLayout.applicationType == CidApplicationType.Game) {
+            val customGameDescription = view.findViewById<View>(R.id.cid_custom_game_setup_description) as ConsentDialogViews?
+            val defaultGameDescription = view.findViewById<View>(R.id.cid_default_game_setup_description) as ConsentDialogViews
 
             // The custom views are bound without a root view. The default views get the fragment
             // root.
-            presenter.bindConsentViews(
+            setupLayout.applyDescriptionText(
                 views = customGameDescription,
                 viewType = viewType,
                 rootView = null
             )
 
-            presenter.bindConsentViews(
+            setupLayout.applyDescriptionText(
                 views = defaultGameDescription,
                 viewType = viewType,
                 rootView = view
@@ -232,20 +237,20 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
 
             // The textual and OnePage setups always show the default description. Only the
             // remaining game layout shows the custom one, and only when the app icon is included.
-            if (presenter.isTextualSetup()) {
+            if (setupLayout.isTextualMode()) {
                 defaultGameDescription.changeVisibility(View.VISIBLE)
                 customGameDescription?.changeVisibility(View.GONE)
-                presenter.updateGameView(customGameDescription)
-            } else if (presenter.setupMode == PermissionSetupMode.OnePage) {
+                setupLayout.applyHeaderLayout(customGameDescription)
+            } else if (setupLayout.sliderMode == PermissionSetupMode.OnePage) {
                 defaultGameDescription.logoImageView?.setSdkProtectIcon()
                 defaultGameDescription.changeVisibility(View.VISIBLE)
                 customGameDescription?.changeVisibility(View.GONE)
-                presenter.updateGameView(customGameDescription)
+                setupLayout.applyHeaderLayout(customGameDescription)
             } else {
-                if (presenter.themeConfig.gameSetupConfig.includeAppIcon) {
+                if (setupLayout.gameSetupConfig.includeAppIcon) {
                     defaultGameDescription.changeVisibility(View.GONE)
                     customGameDescription?.changeVisibility(View.VISIBLE)
-                    presenter.updateGameView(customGameDescription)
+                    setupLayout.applyHeaderLayout(customGameDescription)
                 } else {
                     defaultGameDescription.changeVisibility(View.VISIBLE)
                     customGameDescription?.changeVisibility(View.GONE)
@@ -253,12 +258,12 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
             }
         }
 
-        presenter.setupButtons(viewType, acceptButton, declineButton)
+        setupLayout.applyButtonStyles(viewType, acceptButton, declineButton)
 
         // Accept finishes with false, and decline cancels the setup. Both go through the debounce
         // helper to avoid repeated taps.
         DialogViewUtils.setDebounceClickListener(acceptButton) {
-            finishWithResult(false)
+            onAcceptClicked(false)
         }
 
         DialogViewUtils.setDebounceClickListener(declineButton) {
@@ -267,10 +272,10 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
             privacySettingsRepository.updateConsent(false)
             Debug.Log.d("Setup", "setResult onDenyClicked")
             cancelSetup(CidSetupCanceledWhenStep.DenyClicked)
-            analytics.logEvent("sdk_main_screen_clicked_dismiss", null)
+            analyticsTracker.putValues("sdk_main_screen_clicked_dismiss", null)
 
         }
-        bindPrompt(view)
+        observeViewModel(view)
 
         // A silent login is tried only for Game auth, when not yet registered, with no call in
         // progress, and when not signed in to Google.
@@ -279,13 +284,13 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
             // A null result from isRegistered counts as not registered.
             val isRegistered =
                 callerIdApiManager.isRegistered() == true
-            val isPhoneBusy = activeCallManager.isCallActive()
+            val isPhoneBusy = isCallActive()
             if (!isRegistered && !isPhoneBusy) {
                 val isLoggedToGoogle: Boolean =
                     callerIdApiManager.isLoggedInToGoogle()
                 Debug.Log.v(tag, "isLoggedToGoogle: $isLoggedToGoogle")
                 if (!isLoggedToGoogle) {
-                    silentLoginManager.login()
+                    silentLoginManager.trySilentLogin()
                 }
             }
         }
@@ -295,25 +300,33 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
      * The host activity must implement IMainPermissionView, or this cast throws.
      */
     override fun removePermissionsScreen() {
-        (requireActivity() as IMainPermissionView).removePermissionsScreen()
+        (requireActivity() as HostComponent).removePermissionsScreen()
     }
 
     override fun showPermissionsScreen() {
-        (requireActivity() as IMainPermissionView).showPermissionsScreen()
+        (requireActivity() as HostComponent).showPermissionsScreen()
     }
 
     /**
      * The layout depends on the application type and setup mode. It must match the view ids looked
      * up in onViewCreated, such as the game description views.
      */
-    @get:LayoutRes
-    override val layoutResId: Int
-        get() = when (presenter.applicationType) {
-            CidApplicationType.Game -> if (presenter.isTextualSetup()) R.layout.cid_fragment_game_textual_setup
-                                        else if (presenter.setupMode == PermissionSetupMode.OnePage) R.layout.cid_fragment_game_one_page_setup
+    @LayoutRes
+    override fun getLayoutResId(): Int = when (setupLayout.applicationType) {
+            CidApplicationType.Game -> if (setupLayout.isTextualMode()) R.layout.cid_fragment_game_textual_setup
+                                        else if (setupLayout.sliderMode == PermissionSetupMode.OnePage) R.layout.cid_fragment_game_one_page_setup
                                         else R.layout.cid_fragment_game_setup
             else -> R.layout.cid_fragment_setup
         }
+
+    /**
+     * A call is in progress while the audio mode is a call mode.
+     */
+    private fun isCallActive(): Boolean {
+        val audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+        return audioManager?.mode == AudioManager.MODE_IN_CALL ||
+            audioManager?.mode == AudioManager.MODE_IN_COMMUNICATION
+    }
 
     private fun trackPromptView() {
         // The delayed post is not cancelled on pause, so this guard is what keeps a stale callback
@@ -322,13 +335,29 @@ internal class CallerIdSetupFragment : BaseCallerIdSetupFragment() {
         // The first-time event is sent once, then the flag is stored. The general view event is
         // sent on every qualifying resume.
         if (!settingsRepository.getIsFirstTimePromptShown()) {
-            analytics.logEvent("sdk_main_prompt_view_first_time", null)
+            analyticsTracker.putValues("sdk_main_prompt_view_first_time", null)
             settingsRepository.markFirstTimePromptShown()
         }
-        analytics.logEvent("sdk_main_prompt_view", null)
+        analyticsTracker.putValues("sdk_main_prompt_view", null)
+    }
+
+    /**
+     * The description views are Views in the layout, so their visibility is set on the View.
+     */
+    private fun ConsentDialogViews.changeVisibility(visibility: Int) {
+        (this as View).changeVisibility(visibility)
     }
 
     companion object {
+        /**
+         * The config travels in the arguments under "key-setup-config"; null adds no arguments.
+         */
+        fun newInstance(config: CidSetupConfig?): CallerIdSetupFragment {
+            return CallerIdSetupFragment().apply {
+                config?.let { arguments = bundleOf("key-setup-config" to SetupArgs(it)) }
+            }
+        }
+
         @JvmStatic
         fun CallerIdSetupFragment.openUrl(url: String) {
             try {

@@ -5,22 +5,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.lifecycle.LifecycleOwner
 
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.callerid.sdk.CidSetupCanceledWhenStep
+import me.sync.callerid.sdk.CidSetupConfig
 import me.sync.callerid.sdk.result.RegisterResult
 
 /**
  * Runs setup with no visible UI: registration starts from onCreateView and the host
  * CidSetupActivity is finished once registration succeeds or fails.
  */
-class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
+internal class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
     private val tag = "CallerIdSetupTransparentFragment"
     private val requestCode = -1
 
-    override fun getRequestCode(): Int {
+    fun getRequestCode(): Int {
         return requestCode
     }
 
@@ -29,23 +31,27 @@ class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
             // The host activity must be a CidSetupActivity, otherwise this cast throws
             // ClassCastException.
             it as CidSetupActivity
-        }.getComponent()
+        }.component
             .fragmentComponent(FragmentRegisterCallback(this))
-        component.inject(this)
-        component.inject(this)
+        component.injectMembers(this)
+        component.injectMembers(this)
     }
 
     /**
      * Observers are tied to the activity's lifecycle rather than this fragment's, which has no
      * view.
      */
-    override fun getLifecycleOwner(): LifecycleOwner {
-        return requireActivity()
-    }
+    override val lifecycleOwner: LifecycleOwner
+        get() = requireActivity()
 
-    override fun getLogTag(): String {
-        return tag
-    }
+    override val logTag: String
+        get() = tag
+
+    /**
+     * Never inflated, since onCreateView returns no view; it names the overlay layout the
+     * permission screens use.
+     */
+    override fun getLayoutResId(): Int = setupLayout.layoutResId
 
     override fun onRegisterCanceled() {
         Debug.Log.d(tag, "onRegisterCanceled")
@@ -55,8 +61,8 @@ class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // There is no inflated view to bind, so null is passed.
-        bindView(null)
-        setShown(true)
+        observeViewModel(null)
+        onAcceptClicked(true)
     }
 
     // Transparent fragment: it has no view of its own.
@@ -67,8 +73,8 @@ class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
     ): View? {
         // Returning null below means no view is created; registration is started here only when
         // registerOnCreate is set.
-        if (registerOnCreate)
-            register()
+        if (setupPending)
+            initialize()
         return null
     }
 
@@ -84,29 +90,38 @@ class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
         requireActivity().let {
             // The host activity must implement IMainPermissionView; the same cast is used for
             // every permission screen.
-            it as IMainPermissionView
+            it as HostComponent
         }.showAutoStartPermissionScreen()
     }
 
     override fun showDrawOnTopPermissionScreen() {
         requireActivity().let {
-            it as IMainPermissionView
+            it as HostComponent
         }.showDrawOnTopPermissionScreen()
     }
 
     override fun showSpecialPermissionsScreen() {
         requireActivity().let {
-            it as IMainPermissionView
+            it as HostComponent
         }.showSpecialPermissionsScreen()
     }
 
-    override fun onRegisterResult(result: RegisterResult) {
+    override fun handleRegisterError(result: RegisterResult) {
         // The base class handles the result before setup is finished.
-        super.onRegisterResult(result)
+        super.handleRegisterError(result)
         finishSetup()
     }
 
     companion object {
         const val INITIAL_INDEX = 0
+
+        /**
+         * The config travels in the arguments under "key-setup-config"; null adds no arguments.
+         */
+        fun newInstance(config: CidSetupConfig?): CallerIdSetupTransparentFragment {
+            return CallerIdSetupTransparentFragment().apply {
+                config?.let { arguments = bundleOf("key-setup-config" to SetupArgs(it)) }
+            }
+        }
     }
 }

@@ -18,7 +18,7 @@ import me.sync.callerid.sdk.result.UnregisterResult
  * Removes this install's registration on the server and drops the locally stored registration key
  * once that succeeds or is given up.
  */
-internal class CallerIdUnregistrar @Inject constructor(
+class CallerIdUnregistrar @Inject constructor(
     @ApplicationContext private val context: Context,
     private val callerIdApi: CallerIdApi,
     private val sendFirstLaunchUseCase: CallerIdAvailabilityChecker,
@@ -39,7 +39,7 @@ internal class CallerIdUnregistrar @Inject constructor(
     private suspend fun unregisterInternal(forceUnregister: Boolean): UnregisterResult {
         /*Если ключ регистрации есть в SP, то дергаем сервер чтобы удалиться. В случае ошибки
         ключ удаляем только при forceUnregister или при 500*/
-        return if (securePrefs.contains(RegistrationPrefs.REGISTRATION_KEY)) {
+        return if (securePrefs.contains(PreferenceKeys.SERVER_TOKEN)) {
             val response: CallerIdResponse = try {
                 // Only IO failures are retried here; any exception that still escapes is handled
                 // in the catch below.
@@ -50,10 +50,10 @@ internal class CallerIdUnregistrar @Inject constructor(
                 ErrorLogger.logError(e)
                 // A 500 clears the key like a success, so a later call finds no key and returns
                 // Success without contacting the server.
-                val isInternalServerError = e.isHttp && e.httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR
+                val isInternalServerError = e.isHttp() && e.getHttpCodeOrNegative() == HttpURLConnection.HTTP_INTERNAL_ERROR
                 if (forceUnregister || isInternalServerError) {
                     securePrefs.edit()
-                        .remove(RegistrationPrefs.REGISTRATION_KEY)
+                        .remove(PreferenceKeys.SERVER_TOKEN)
                         .apply()
                     return UnregisterResult.Success
                 } else {
@@ -63,8 +63,8 @@ internal class CallerIdUnregistrar @Inject constructor(
 
             // Response code 104 is handled the same as success. With forceUnregister the key is
             // dropped whatever the server answered.
-            if ((response.isSuccess || response.code == 104) || forceUnregister) {
-                securePrefs.edit().remove(RegistrationPrefs.REGISTRATION_KEY).apply()
+            if ((response.isSuccess() || response.errorCode == 104) || forceUnregister) {
+                securePrefs.edit().remove(PreferenceKeys.SERVER_TOKEN).apply()
                 UnregisterResult.Success
             } else {
                 UnregisterResult.FailedToUnregister

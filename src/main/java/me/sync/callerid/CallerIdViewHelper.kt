@@ -1,6 +1,8 @@
 package me.sync.callerid
 
 import android.content.Context
+import android.text.BidiFormatter
+import android.text.TextDirectionHeuristics
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
@@ -18,10 +20,10 @@ class CallerIdViewHelper @Inject constructor(
     fun getContactIcon(contact: Contact2?, isAppInForeground: Boolean): CallAction {
         return if (contact == null) {
             // With no contact, this returns a Link with an empty photo URL and an empty name.
-            CallAction.Link(photoUrl = "", name = "")
+            CallAction.Link(url = "", name = "")
         } else {
             val name = contact.suggestName.or(contact.name)
-            val isStale = contact.isStale
+            val isStale = contact.isStale()
             val isSpammer = contact.isBigSpammer
             getContactIcon(contact.thumbnailUrl, name, isStale, isSpammer, isAppInForeground)
         }
@@ -106,7 +108,7 @@ class CallerIdViewHelper @Inject constructor(
      * warning color for spammer or stale contacts.
      */
     @ColorRes
-    fun getNameColor(contact: Contact2?): Int = if (contact?.isBigSpammer == true || contact?.isStale == true) {
+    fun getNameColor(contact: Contact2?): Int = if (contact?.isBigSpammer == true || contact?.isStale() == true) {
         R.color.cid_theme_warning
     } else {
         R.color.cid_theme_text
@@ -114,9 +116,21 @@ class CallerIdViewHelper @Inject constructor(
 
     @ColorInt
     fun getBottomLineColor(contact: Contact2?): Int =
-        if (contact?.isBigSpammer == true || contact?.isStale == true) {
+        if (contact?.isBigSpammer == true || contact?.isStale() == true) {
             ContextCompat.getColor(context, R.color.cid_theme_warning)
         } else {
             ContextCompat.getColor(context, R.color.cid_theme_main)
         }
 }
+
+/**
+ * The text unless it is null or blank, otherwise other.
+ */
+private fun String?.or(other: String?): String? = if (isNullOrBlank()) other else this
+
+private fun String?.or(other: String): String = if (isNullOrBlank()) other else this
+
+/**
+ * Keeps a phone number left-to-right inside right-to-left text.
+ */
+private fun String.getUnicodeFormatted(): String = BidiFormatter.getInstance().unicodeWrap(this, TextDirectionHeuristics.LTR)

@@ -1,9 +1,12 @@
 package me.sync.callerid
 
+import me.sync.admob.sdk.ActiveCallWatcher
+import me.sync.admob.sdk.watchActiveCallEvents
+
 object CallerIdWatcherFactory {
     /**
-     * Wraps the watcher in a ConfigHolder; nothing else is set.
+     * Turns each call callback into an active-call event for the watcher.
      */
-    fun create(watcher: SdkActiveCallWatcher): ConfigHolder =
-        ConfigHolder(watcher)
+    fun create(watcher: SdkActiveCallWatcher): ActiveCallWatcher =
+        watchActiveCallEvents(watcher)
 }

@@ -18,7 +18,7 @@ internal class CallerInfoSourceImpl @Inject constructor(
      * Order is cache, then loader, then an empty Contact2, so the result is never null.
      */
     override suspend fun loadCallInfo(phone: String): CallFullInfo {
-        val cached: Optional<Contact2>? = callerIdInfoLoader.getCallerInfo(phone)
+        val cached: Optional<Contact2>? = callerIdInfoLoader.getCallInfo(phone)
         // A cached entry without a value counts as an empty caller, not as a cache miss.
         var callerInfo: Contact2? = if (cached != null) cached.value ?: Contact2() else null
 

@@ -13,9 +13,9 @@ import me.sync.callerid.sdk.result.RegisterResult
  * Runs Google sign-in registration and receives SetupCallbacks from setupController. Results are
  * exposed through LiveData.
  */
-class CallerViewModel @Inject constructor(
+internal class CallerViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val callerIdApiManager: CallerIdManager,
+    private val userRegistrationManager: UserRegistrationManager,
     private val setupController: SetupController2,
 ) : BaseViewModel(), SetupCallbacks {
     private val progressLiveData = MutableLiveData<Boolean>()
@@ -30,7 +30,7 @@ class CallerViewModel @Inject constructor(
      */
     init {
         setupController.init()
-        setupController.setCallbacks(this)
+        setupController.setViewModel(this)
     }
 
     override fun getProgressLiveData(): MutableLiveData<Boolean> = progressLiveData
@@ -62,11 +62,8 @@ class CallerViewModel @Inject constructor(
         Debug.Log.d("SetupViewModel", "showProgress")
         progressLiveData.value = true
         registerJob = scope.launch {
-            val result = callerIdApiManager.registerAppUser(
-                token = codeResult.token,
-                serverAuthCode = codeResult.authCode ?: "",
-            )
-            val errorMsg = if (result is RegisterResult.Error) {
+            val result = userRegistrationManager.register(codeResult)
+            val errorMsg = if (result is RegisterResult.Failure) {
                 " Error: ${result.error}"
             } else ""
             Debug.Log.d(
@@ -78,7 +75,7 @@ class CallerViewModel @Inject constructor(
             progressLiveData.value = false
             registerResultLiveData.value = result
 
-            if (result is RegisterResult.Error) {
+            if (result is RegisterResult.Failure) {
                 onLoginError(result.error)
             }
         }
@@ -94,8 +91,8 @@ class CallerViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        setupController.removeCallbacks()
-        setupController.release()
+        setupController.clearViewModel()
+        setupController.shutDown()
     }
 
     override fun onLoginCanceled() {
@@ -105,7 +102,7 @@ class CallerViewModel @Inject constructor(
         hideProgress()
     }
 
-    override fun onLoginError(exception: Throwable) {
+    override fun onLoginError(exception: Throwable?) {
         Debug.Log.d("SetupViewModel", "onLoginError:$exception")
         errorLiveData.value = exception
         hideProgress()

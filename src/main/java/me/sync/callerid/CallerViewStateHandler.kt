@@ -17,50 +17,48 @@ internal class CallerViewStateHandler(
         Debug.Log.v("Sdk", "callerViewState: $callerViewState")
 
         // Loading states leave the view unchanged.
-        if (callerViewState is Loading) return
+        if (callerViewState is Loading<*, *>) return
 
         // INVISIBLE keeps the image's layout space, so swapping it with the spinner does not shift
         // the row.
         if (callerViewState.isLoading) {
-            changeVisibility(view.contactImageView, View.INVISIBLE)
-            changeVisibility(view.contactImageProgress, View.VISIBLE)
+            view.contactImage.changeVisibility(View.INVISIBLE)
+            view.contactImageProgress.changeVisibility(View.VISIBLE)
         } else {
-            changeVisibility(view.contactImageView, View.VISIBLE)
-            changeVisibility(view.contactImageProgress, View.INVISIBLE)
+            view.contactImage.changeVisibility(View.VISIBLE)
+            view.contactImageProgress.changeVisibility(View.INVISIBLE)
         }
 
-        val loadingCallInfo = (callerViewState as? Loading)?.loadingValue as? LoadingCallInfo
+        val loadingCallInfo = (callerViewState as? Loading<*, *>)?.loadingValue as? LoadingCallInfo
         loadingCallInfo?.run {
-            view.callStateView.callType = callType
-            changeVisibility(view.callStateView, View.VISIBLE)
+            view.callStateView.setCallType(callType)
+            view.callStateView.changeVisibility(View.VISIBLE)
 
-            view.nameText.text = contactDisplayName
-            changeVisibility(view.phoneText, View.GONE)
+            view.contactNameText.text = contactDisplayName
+            view.contactPhoneText.changeVisibility(View.GONE)
         }
 
         // A Success value that is not a CallerViewInfo throws ClassCastException.
-        val callerInfo = (callerViewState as? Success)?.invoke() as CallerViewInfo?
+        val callerInfo = (callerViewState as? Success<*>)?.invoke() as CallerInfo?
         callerInfo?.run {
-            view.callStateView.callType = callType
-            changeVisibility(view.callStateView, View.VISIBLE)
+            view.callStateView.setCallType(callType)
+            view.callStateView.changeVisibility(View.VISIBLE)
 
-            CallerImageView.setContactIcon(
-                view.contactImageView, contactIconState, view.appContext
-            )
+            view.contactImage.setImageState(contactIconState, view.appContext)
 
-            view.nameText.text = contactName
-            view.nameText.setTextColor(
+            view.contactNameText.text = contactName
+            view.contactNameText.setTextColor(
                 ContextCompat.getColor(view.context, contactNameColor)
             )
 
             // The phone is shown only when non-blank. hideIfEmpty below may hide it again with
             // INVISIBLE.
             if (!contactPhone.isNullOrBlank()) {
-                changeVisibility(view.phoneText, View.VISIBLE)
+                view.contactPhoneText.changeVisibility(View.VISIBLE)
             }
 
-            view.phoneText.text = contactPhone
-            hideIfEmpty(view.phoneText, contactPhone, View.INVISIBLE)
+            view.contactPhoneText.text = contactPhone
+            hideIfEmpty(view.contactPhoneText, contactPhone, View.INVISIBLE)
 
             // Shown only for positive counts. For example, 3 fills cid_spam_reports_count with 3.
             if (spamCount > 0) {
@@ -74,8 +72,8 @@ internal class CallerViewStateHandler(
             }
 
             // Location collapses with GONE, unlike the phone, which keeps its space.
-            hideIfEmpty(view.locationText, contactLocation, View.GONE)
-            view.locationText.text = contactLocation
+            hideIfEmpty(view.contactRegionText, contactLocation, View.GONE)
+            view.contactRegionText.text = contactLocation
         }
     }
 }

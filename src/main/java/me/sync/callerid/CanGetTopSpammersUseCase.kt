@@ -34,7 +34,7 @@ internal class CanGetTopSpammersUseCase @Inject constructor(
             return false
         }
 
-        if (!sdkSettingsRepository.isBlockTopSpammers()) {
+        if (!sdkSettingsRepository.isBlockTopSpammers) {
             Debug.Log.d(TAG, "isBlockTopSpammers: isBlockTopSpammers=false -> cancel")
             return false
         }

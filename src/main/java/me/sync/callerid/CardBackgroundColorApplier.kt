@@ -1,5 +1,8 @@
 package me.sync.callerid
 
+import androidx.cardview.widget.CardView
+import me.sync.sdkcallerid.R
+
 /**
  * Holds no state, so one shared instance serves every decorator.
  */
@@ -10,5 +13,16 @@ class CardBackgroundColorApplier private constructor() : (TintTarget) -> Unit {
 
     override fun invoke(tintTarget: TintTarget) {
         tintTarget.decorateCardView()
+    }
+}
+
+/**
+ * The card's background color from Cid_Theme_CardView; an unresolved attribute leaves it as it is.
+ */
+private fun TintTarget.decorateCardView() {
+    // Throws ClassCastException if the tinted view is not a CardView.
+    val cardView = view as CardView
+    resolveColor(R.styleable.Cid_Theme_CardView_cardBackgroundColor)?.let {
+        cardView.setCardBackgroundColor(it)
     }
 }

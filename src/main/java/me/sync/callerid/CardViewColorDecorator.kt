@@ -10,7 +10,7 @@ import me.sync.sdkcallerid.R
 class CardViewColorDecorator(
     colorScheme: CidColorScheme
 ) : ColoredViewTinter<CardView>(
-    styleId = R.styleable.Cid_Theme_CardView,
+    attributes = R.styleable.Cid_Theme_CardView,
     colorScheme = colorScheme,
-    applier = CardBackgroundColorApplier.instance
+    onTint = CardBackgroundColorApplier.instance
 )

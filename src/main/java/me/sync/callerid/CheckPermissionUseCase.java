@@ -12,36 +12,99 @@ import me.sync.callerid.sdk.CidRequirementsMetResult;
 
 public interface CheckPermissionUseCase {
 
-    boolean hasAllPermissions();
+    /**
+     * The checks PermissionChecker answers; the names below them read the same answers under the
+     * names the setup and the call handling ask with.
+     */
+    CidRequirementsMetResult checkRequirements(Context context);
+    Intent getVivoPermissionIntent();
+    boolean isContactsPermissionGranted();
+    boolean hasCallScreeningRole();
+    boolean areNotificationsEnabled2();
+    boolean isPhoneStatePermissionGranted();
+    boolean isFullyConfigured();
+    boolean isCallScreeningReady();
+    boolean isAutoStartUnavailable();
+    boolean isAnswerPhoneCallsGranted();
+    boolean areBasePermissionsGranted();
+    Intent getAutoStartIntent();
+    boolean isPermissionEditorUnavailable();
+    boolean isCallLogPermissionGranted();
+    boolean arePermissionsGrantedExcept(List<String> exceptPermissions);
+    boolean isOverlayPermissionGranted();
+
+    default boolean hasAllPermissions() {
+        return areBasePermissionsGranted();
+    }
+
     boolean hasPermissions(List<String> permissions);
-    CidRequirementsMetResult checkRequirementsMet(Context context);
+
+    default CidRequirementsMetResult checkRequirementsMet(Context context) {
+        return checkRequirements(context);
+    }
 
     boolean isBatteryOptimized();
 
-    boolean isContactsPermitted();
+    default boolean isContactsPermitted() {
+        return isContactsPermissionGranted();
+    }
 
-    boolean isPhonePermissionGranted();
+    default boolean isPhonePermissionGranted() {
+        return isPhoneStatePermissionGranted();
+    }
 
-    boolean isNotificationAllowed();
+    default boolean isNotificationAllowed() {
+        return areNotificationsEnabled2();
+    }
 
-    boolean isOverlayAllowed();
+    default boolean isOverlayAllowed() {
+        return isOverlayPermissionGranted();
+    }
 
-    boolean isCallLogPermitted();
+    default boolean isCallLogPermitted() {
+        return isCallLogPermissionGranted();
+    }
 
-    Intent createAppSettingsIntent();
+    default Intent createAppSettingsIntent() {
+        return getVivoPermissionIntent();
+    }
 
-    boolean isAutoStartSupported();
+    default boolean isAutoStartSupported() {
+        return !isAutoStartUnavailable();
+    }
 
-    boolean isBackgroundAllowed();
+    default boolean isBackgroundAllowed() {
+        return !isBatteryOptimized();
+    }
 
-    boolean isCallScreeningSupported();
+    /**
+     * The call screening role exists from Android 10 (Q).
+     */
+    default boolean isCallScreeningSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
 
     boolean isLimitedMode();
 
-    boolean isDefaultCallerIdApp();
-    boolean isCallScreeningRoleHeld();
+    default boolean isDefaultCallerIdApp() {
+        return hasCallScreeningRole();
+    }
 
-    Intent createDefaultDialerIntent();
+    default boolean isCallScreeningRoleHeld() {
+        return hasCallScreeningRole();
+    }
+
+    default Intent createDefaultDialerIntent() {
+        return getAutoStartIntent();
+    }
+
+    default boolean hasAnswerCallsPermission() {
+        return isAnswerPhoneCallsGranted();
+    }
+
+    default boolean hasPostNotificationPermission() {
+        return areNotificationsEnabled2();
+    }
 
     static final PermissionsConstants constants = PermissionsConstants.INSTANCE;
 

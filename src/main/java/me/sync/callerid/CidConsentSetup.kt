@@ -31,14 +31,14 @@ class CidConsentSetup @Inject constructor(
             consentController.bind(activity as HostComponent)
             Debug.Log.v(TAG, "${this.hashCode()} :: requestConsent: request")
             // Hidden before the flow starts; onStart shows it again.
-            setupProgress.hide()
+            setupProgress.hideProgress()
 
             consentController.requestConsent2(onStart = {
                 Debug.Log.v(TAG, "${this.hashCode()} :: requestConsent: start")
-                setupProgress.show()
-            }, onEnd = { result: ConsentResult ->
+                setupProgress.showProgress()
+            }, onResult = { result: ConsentResult ->
                 Debug.Log.v(TAG, "${this.hashCode()} :: requestConsent: end: $result")
-                setupProgress.hide()
+                setupProgress.hideProgress()
 
                 if (!activity.isDestroyed && !activity.isFinishing) {
                     // The result is dropped when the activity is already going away.
@@ -51,6 +51,13 @@ class CidConsentSetup @Inject constructor(
             Debug.Log.v(TAG, "requestConsent: no need")
             onResult()
         }
+    }
+
+    /**
+     * The setup activity is going away: the consent controller lets go of it.
+     */
+    fun onDestroy() {
+        consentController.unbind()
     }
 
     companion object {

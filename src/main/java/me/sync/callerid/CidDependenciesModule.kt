@@ -2,7 +2,6 @@ package me.sync.callerid
 
 import dagger.Module
 import dagger.hilt.migration.DisableInstallInCheck
-import me.sync.callerid.SdkComponent.SdkDependencies
 
 /**
  * Даггер модуль. Выстраивает дерево объектов
@@ -13,9 +12,9 @@ import me.sync.callerid.SdkComponent.SdkDependencies
         DataBaseModule::class,
         NetworkModule::class,
         HiltMigrationModule::class,
-        ExtraModule::class,
-        AdditionalModule::class,
-        SupportModule::class,
+        AppModule::class,
+        AnalyticsModule::class,
+        RetrofitModule::class,
     ]
 )
 @DisableInstallInCheck
@@ -24,11 +23,11 @@ internal class CidDependenciesModule {
     /**
      * The dependencies are fetched on first access only, then reused.
      */
-    private val dependenciesProvider: Lazy<SdkDependencies> = lazy(DependenciesGetter)
+    val config: Lazy<CallerIdSdkApi.ConfigProvider> = lazy(DependenciesGetter)
 
     /**
      * The view type is read through the lazy dependencies, so it is also resolved on first use.
      */
-    private val viewTypeProvider: Lazy<ViewType> = lazy { dependenciesProvider.value.viewType }
+    val setupScreenType: Lazy<CallerIdSdkApi.PermissionSetupMode> = lazy { config.value.setupScreenType() }
 
 }

@@ -11,7 +11,7 @@ import me.sync.callerid.sdk.CidEvent;
 @Singleton
 public final class CidEventHub {
 
-    public final SharedEventBus<CidEvent> events = new SharedEventBus<>();
+    public final SharedEventBus<CidEvent> eventsPublisher = new SharedEventBus<>();
 
     @Inject
     public CidEventHub() {

@@ -98,17 +98,17 @@ internal abstract class CidForegroundService: Service(), ServiceInstance {
             stopSelf()
             return
         }
-        getDelegate().onCreate(this)
+        delegate.onCreate(this)
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        getDelegate().onStartCommand(intent)
+        delegate.handleIntent(intent)
         // The system does not restart the service after it is killed, so the non-null intent
         // parameter is not handed a null restart intent.
         return START_NOT_STICKY
     }
 
-    internal abstract fun getDelegate(): ServiceEventHandler
+    internal abstract val delegate: ServiceEventHandler
 
     abstract fun getChannelName(): String
 

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import me.sync.admob.sdk.ActiveCallEvent
 import me.sync.admob.sdk.IAdCompositeLoader
 import me.sync.callerid.calls.common.getDefaultDialerPackage
 import me.sync.callerid.calls.debug.Debug
@@ -43,8 +44,8 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CidNotificationListenerDelegate @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val phoneCallState: PhoneCallState,
+    @ApplicationContext internal val context: Context,
+    private val phoneCallState: CallStateStore,
     private val updateConsentBeforePreloadUseCase: ConsentUpdateUseCase,
     private val compositeAdLoader: IAdCompositeLoader,
     private val checkPermissionUseCase: CheckPermissionUseCase,
@@ -55,7 +56,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     private val blocker: CidBlocker,
     private val telephonyHelper: TelephonyHelper,
     private val sdkActiveCallWatcher: SdkActiveCallWatcher,
-    private val notificationActionHandler: ServiceEventHandler,
+    private val notificationActionHandler: NotificationActionPerformer,
     private val notificationPermissionWatcher: BooleanEventFlow,
     private val hideSpamBlockerRepository: StateController,
     private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
@@ -78,20 +79,21 @@ class CidNotificationListenerDelegate @Inject constructor(
     private val removedEvents = SharedEventBus<CidSbnNotification>()
     private val listenerConnectedEvents = SharedEventBus<Unit>()
     private val callStateFlow = MutableStateFlow(CallState4.IDLE)
-    private val activeStateFlow = MutableStateFlow<ActiveState>(ActiveState.Idle)
+    internal val activeStateFlow = MutableStateFlow<CallState>(CallState.Idle)
     private val clearEvents = SharedEventBus<Unit>()
     private val chunkTimeoutMillis = 1_000L
     @Volatile
-    private var callListener : NotificationCallListener? = null
+    internal var callListener : NotificationCallListener? = null
     private val tracker = NotificationTracker()
+    private val callEventHandler = CallEventHandler(this)
     private val initialized = AtomicBoolean()
 
-    private sealed class ActiveState {
-        object Idle : ActiveState()
-        data class Active(val phone: String) : ActiveState()
+    sealed class CallState {
+        object Idle : CallState()
+        data class Active(val phone: String) : CallState()
     }
 
-    private fun logV(
+    internal fun logV(
         s: String,
     ) {
         Debug.Log.v(TAG, "${hashCode()}: $s")
@@ -125,7 +127,7 @@ class CidNotificationListenerDelegate @Inject constructor(
             return
         }
 
-        phoneStateWatcher.listeners += this
+        phoneStateWatcher.listeners.add(this)
         listenPhoneState()
         listenCallStateByNotifications()
         listenCidCallState()
@@ -143,7 +145,7 @@ class CidNotificationListenerDelegate @Inject constructor(
             .events
             .distinctUntilChanged() // Дедупликация по значению
             .mapNotNull { event ->
-                val info = notificationMapper.map(event.sbn) ?: return@mapNotNull null
+                val info = notificationMapper.parseNotification(event)
                 // The notification is kept next to its mapped info so the phone filter below can
                 // drop entries with no number.
                 event.sbn to info
@@ -158,7 +160,8 @@ class CidNotificationListenerDelegate @Inject constructor(
                 else source
             }
             .chunkedTimeout(5, CHUNK_TIMEOUT) // собираем пачку
-            .mapNotNull { chunk -> notificationMapper.map(chunk, this) } // пробуем найти основное
+            .map { chunk -> chunk.map { pair -> pair.second } }
+            .let { chunks -> NotificationCallerInfoFlow(chunks, notificationCallerInfoHelper) } // пробуем найти основное
             .doOnNext { Debug.Log.v(TAG, "chunk: $it") }
             .distinctUntilChanged()
             .filter { !it.phone.isNullOrEmpty() }
@@ -176,7 +179,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         contactJob = removedEvents
             .events
             .distinctUntilChanged()
-            .mapNotNull { event -> notificationMapper.map(event.sbn) }
+            .map { event -> notificationMapper.parseNotification(event) }
             .filter { info -> resolveNumber(info) != null }
             .flowOnIo()
             .onEach { info ->
@@ -184,7 +187,9 @@ class CidNotificationListenerDelegate @Inject constructor(
             }
             .doOnNext { info -> Debug.Log.v(TAG, "onNotificationRemoved: ${info.sbn.key}") }
             .distinctUntilChanged()
-            .doOnNext { activeStateFlow.value = ActiveState.Idle }
+            .doOnNext { activeStateFlow.value = CallState.Idle }
+            .flowOnMain()
+            .doOnNext { info -> onCallFinished(info, callStateFlow.value) }
             .launchIn(callerIdScope)
 
         throttledJob?.cancel()
@@ -194,14 +199,8 @@ class CidNotificationListenerDelegate @Inject constructor(
         throttledJob = clearEvents
             .events
             .throttleFirst(1, TimeUnit.SECONDS)
-            .doOnNext {
-                updateConsentBeforePreloadUseCase.execute()
-            }
             .flatMapConcat {
-                updateConsentBeforePreloadUseCase.awaitUpdate()
-            }
-            .doOnNext {
-                updateConsentBeforePreloadUseCase.onUpdateComplete()
+                updateConsentBeforePreloadUseCase.updateContent()
             }
             .doOnNext {
                 Debug.Log.v("$TAG:preload", "onPostClear TEST")
@@ -217,7 +216,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         // The 30 s throttle keeps quick reconnects from replaying them again.
         removedJob = listenerConnectedEvents
             .events
-            .map { activeNotifications.activeNotificationsList }
+            .map { activeNotifications.getActiveNotificationsList() }
             .flowOnIo()
             .map { sbns -> sbns.filterNot(::isNotificationIgnored) }
             .throttleFirst(30L, TimeUnit.SECONDS)
@@ -226,16 +225,15 @@ class CidNotificationListenerDelegate @Inject constructor(
             .launchIn(callerIdScope)
     }
 
-    override val activeNotificationsList: List<StatusBarNotification>
-        get() {
-            return activeNotifications.activeNotificationsList
-        }
+    override fun getActiveNotificationsList(): List<StatusBarNotification> {
+        return activeNotifications.getActiveNotificationsList()
+    }
 
     @Synchronized
-    override fun isReadyForBlocking(): Boolean {
+    fun isReadyForBlocking(): Boolean {
         // Blocking is possible only while the listener is bound and every call notification
         // showing has a number that can be resolved.
-        return isConnected() && !hasDialerNotification()
+        return isListenerConnected() && !hasDialerNotification()
     }
 
     /**
@@ -244,13 +242,13 @@ class CidNotificationListenerDelegate @Inject constructor(
      * resolve.
      */
     fun findDialerNotification(): StatusBarNotification? {
-        return activeNotifications.activeNotificationsList.asSequence()
+        return activeNotifications.getActiveNotificationsList().asSequence()
             .filterNot(::isNotificationIgnored)
             .distinct()
             .filterNot { sbn ->
-                val phone = notificationMapper.map(sbn)?.phone
+                val phone = notificationMapper.parseNotification(CidSbnNotification(sbn)).phone
                     ?: tracker.getNotification(sbn)?.phone
-                    ?: tracker.getSbnHistory(sbn)?.firstNotNullOfOrNull { it.phone }
+                    ?: tracker.getNotificationsFor(sbn)?.firstNotNullOfOrNull { it.phone }
                 phone != null
             }
             .distinct()
@@ -263,7 +261,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     }
 
     @Synchronized
-    fun isConnected(): Boolean {
+    override fun isListenerConnected(): Boolean {
         return connectedService != null
     }
 
@@ -276,7 +274,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         // removedJob exists.
         ListenerFlag.setEnabled(true)
         connectedService = service
-        notificationPermissionWatcher.setEvent(true)
+        notificationPermissionWatcher.events.tryEmit(true)
         init()
 
         listenerConnectedEvents.publish(Unit)
@@ -299,20 +297,16 @@ class CidNotificationListenerDelegate @Inject constructor(
             .events
             .doOnNext { callType ->
                 logV("sdkCallStateWatcher: callType:$callType")
-                // Incoming keeps the phone of an earlier Active state, or an empty string if there
-                // was none. Any other call type goes back to Idle.
-                activeStateFlow.value = if (callType == CallType.Incoming) {
-                    ActiveState.Active((activeStateFlow.value as? ActiveState.Active)?.phone.orEmpty())
-                } else {
-                    ActiveState.Idle
-                }
+                // A call event makes the call active with its number, a finished call goes back to
+                // Idle and, unless the listener reports finished calls itself, is reported to it.
+                callEventHandler(callType)
             }
             .flowOnIo()
             .launchIn(callerIdScope)
     }
 
     @Synchronized
-    override fun onPhoneGranted() {
+    override fun onStateChanged() {
         logV("onPhoneGranted")
         // listenPhoneState() leaves phoneStateMonitor null when the role is missing, so a later
         // grant retries it. An existing monitor is never replaced here.
@@ -355,8 +349,8 @@ class CidNotificationListenerDelegate @Inject constructor(
         // reset so the next init() starts from IDLE with an empty tracker.
         callerIdScope.clear()
         callStateFlow.update { CallState4.IDLE }
-        activeStateFlow.update { ActiveState.Idle }
-        phoneStateWatcher.listeners -= this
+        activeStateFlow.update { CallState.Idle }
+        phoneStateWatcher.listeners.remove(this)
         initialized.set(false)
         phoneStateMonitor = null
         tracker.clearAll()
@@ -383,7 +377,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         connectedService = null
         logV("onListenerDisconnected")
         ListenerFlag.setEnabled(false)
-        notificationPermissionWatcher.setEvent(false)
+        notificationPermissionWatcher.events.tryEmit(false)
         shutdown()
     }
 
@@ -419,7 +413,7 @@ class CidNotificationListenerDelegate @Inject constructor(
 
         // The last check: the notification must come from a dialer, as decided by
         // NotificationSource.
-        if (!NotificationSource.isDialerNotification(context, sbn)) {
+        if (!NotificationSource.DialerNotificationMatcher.isDialerNotification(context, sbn)) {
             logV("Not a dialer notification")
             return true
         }
@@ -510,11 +504,10 @@ class CidNotificationListenerDelegate @Inject constructor(
             return
         }
 
-        val state = checkPermissionUseCase.getCidCallerIdState(context)
-
         // With the screening role, or with call log access outside limited mode, call state comes
         // from elsewhere, so nothing is started here.
-        if (state.isCallScreeningRoleGranted() || (state.isCallLogGranted() && !state.isLimitedMode())) {
+        if (checkPermissionUseCase.isCallScreeningRoleHeld() ||
+            (checkPermissionUseCase.isCallLogPermitted() && !checkPermissionUseCase.isLimitedMode())) {
             logD("notificationListenerService::startService::canceled")
             return
         }
@@ -523,9 +516,9 @@ class CidNotificationListenerDelegate @Inject constructor(
 
         // The number is stored before the hidden and disabled checks, so it is recorded even when
         // no service starts.
-        phoneCallState.phoneNumber = number
+        phoneCallState.phoneFromNotificationListenerService = number
 
-        if (hideSpamBlockerRepository.isHidden()) {
+        if (hideSpamBlockerRepository.isSpamBlockerHidden()) {
             logD("notificationListenerService::startService::spam blocker hidden")
             return
         }
@@ -535,9 +528,9 @@ class CidNotificationListenerDelegate @Inject constructor(
         }
         PhoneNumberHelper.startService(
             context = context,
-            number = number,
-            outgoing = outgoing,
-            onLoaded = null,
+            phone = number,
+            isOutgoing = outgoing,
+            isCallerIdEnabled = null,
             onStartService = {
                 clearEvents.publish(Unit)
             }, onFailed = {
@@ -552,14 +545,13 @@ class CidNotificationListenerDelegate @Inject constructor(
         outgoing: Boolean,
     ) {
         verifyMain()
-        val state = checkPermissionUseCase.getCidCallerIdState(context)
-
-        if (state.isCallScreeningRoleGranted() || (state.isCallLogGranted() && !state.isLimitedMode())) {
+        if (checkPermissionUseCase.isCallScreeningRoleHeld() ||
+            (checkPermissionUseCase.isCallLogPermitted() && !checkPermissionUseCase.isLimitedMode())) {
             logD("notificationListenerService::emulateStartService::canceled")
             return
         }
 
-        if (hideSpamBlockerRepository.isHidden()) {
+        if (hideSpamBlockerRepository.isSpamBlockerHidden()) {
             logD("notificationListenerService::startService::spam blocker hidden")
             return
         }
@@ -570,7 +562,7 @@ class CidNotificationListenerDelegate @Inject constructor(
 
         logV("notificationListenerService::emulateStartService::$number")
 
-        phoneCallState.phoneNumber = number
+        phoneCallState.phoneFromNotificationListenerService = number
 
         val onStartService = {
             clearEvents.publish(Unit)
@@ -602,15 +594,15 @@ class CidNotificationListenerDelegate @Inject constructor(
         blockJob = callerIdScope.launch {
             tracker.setBlocked(info)
             val result = blocker.block(
-                phone = info.phone,
-                cancelNotification = false,
-                onBlock = {
+                info.phone.orEmpty(),
+                false,
+                {
                     endCall(info)
                 },
-                enableChangeState = {
+                {
                     onCall(info, currentCallState)
                 },
-                enableChangeStateRetry = {
+                {
                     onCall(info, currentCallState)
                 },
             )
@@ -623,16 +615,16 @@ class CidNotificationListenerDelegate @Inject constructor(
         info: CallNotificationInfo,
         currentCallState: CallState4?
     ) {
-        logV("onCall : ${info.phone} :: ${info.details}")
+        logV("onCall : ${info.phone} :: ${info.sbn.key}")
         val phone = info.phone ?: return
-        phoneCallState.phoneNumber = phone
+        phoneCallState.phoneFromNotificationListenerService = phone
 
         val outgoing = isOutgoingCall(info, currentCallState)
 
         val listener = callListener
         // The service is only emulated when the listener takes the call. Otherwise, or while the
         // blocker is hidden or disabled, startService() applies its own checks.
-        if (!hideSpamBlockerRepository.isHidden() &&
+        if (!hideSpamBlockerRepository.isSpamBlockerHidden() &&
             !disableSpamBlockerRepository.isEnabled() &&
             listener != null &&
             listener.onNotificationCall(phone, tracker.findIcon(info), outgoing)
@@ -661,7 +653,7 @@ class CidNotificationListenerDelegate @Inject constructor(
             logV("onBlock: skip")
             return
         }
-        if (tracker.wasBlockedInsideCall(info)) {
+        if (!tracker.isClearable(info)) {
             logV("onBlock: NotificationWasBlockedInsideCall: skip")
             return
         }
@@ -683,7 +675,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         currentCallState: CallState4?,
         justTransitionedToIncoming: Boolean
     ) {
-        logV("onCallUpdated : ${info.phone} :: ${info.details}")
+        logV("onCallUpdated : ${info.phone} :: ${info.sbn.key}")
         val phone = info.phone ?: return
 
         val isIncomingByRemoteViews = tracker.isIncomingByRemoteViews(info)
@@ -695,8 +687,8 @@ class CidNotificationListenerDelegate @Inject constructor(
             logV("onCallUpdated : onBlock")
             onBlock(info, currentCallState) {
                 logV("hideActiveCall ")
-                incomingCallController.hideActiveCall()
-                outgoingCallController.hideActiveCall()
+                incomingCallController.hide()
+                outgoingCallController.hide()
             }
         }
 
@@ -722,7 +714,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         changeActiveCallTypeIfNeed(type)
 
         // The listener hears about updates only while the blocker is neither hidden nor disabled.
-        if (hideSpamBlockerRepository.isHidden()) {
+        if (hideSpamBlockerRepository.isSpamBlockerHidden()) {
 
         } else {
             if (disableSpamBlockerRepository.isEnabled()) {
@@ -731,6 +723,28 @@ class CidNotificationListenerDelegate @Inject constructor(
                 callListener?.onNotificationCallUpdated(phone, tracker.findIcon(info), outgoing)
             }
         }
+    }
+
+    /**
+     * The call notification is gone, so the call it showed is over: the listener hears about it,
+     * unless the spam blocker is hidden or disabled, and the tracker forgets the notification.
+     */
+    @Synchronized
+    fun onCallFinished(
+        info: CallNotificationInfo,
+        currentCallState: CallState4?
+    ) {
+        val phone = resolveNumber(info) ?: return
+        logV("onCallFinished : $phone :: ${info.sbn.key}")
+        // Only a listener that reports finished calls itself hears them from here; the others
+        // hear them from the SDK's call events (CallEventHandler).
+        val listener = callListener
+        if (listener != null && listener.handleCallFinished &&
+            !hideSpamBlockerRepository.isSpamBlockerHidden() && !disableSpamBlockerRepository.isEnabled()
+        ) {
+            listener.onCallFinished(phone, tracker.findIcon(info), isOutgoingCall(info, currentCallState), true)
+        }
+        tracker.removeNotification(info)
     }
 
     private fun endCall(

@@ -18,22 +18,31 @@ import me.sync.callerid.sdk.CidDeviceContactRepository
  */
 @Singleton
 class CidRepository @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val checkPermissionUseCase: CheckPermissionUseCase,
-    private val deviceContactRepository: CidDeviceContactRepository,
-    private val privacySettingsRepositoryFactory: PrivacyRepository,
-    private val sdkInternalSettingsRepository: SdkSettingsRepository,
+    @ApplicationContext internal val context: Context,
+    internal val checkPermissionUseCase: CheckPermissionUseCase,
+    internal val deviceContactRepository: CidDeviceContactRepository,
+    internal val privacySettingsRepositoryFactory: PrivacySettingsRepository,
+    internal val sdkInternalSettingsRepository: SdkSettingsRepository,
 ) {
 
     /**
      * The scope is created once with the repository and lives as long as it does.
      */
-    private val scope = CallerIdScope.create()
+    internal val scope = CallerIdScope.create()
 
-    private val eventBus = SharedEventBus<Unit>()
+    internal val eventBus = SharedEventBus<Unit>()
 
-    private var job: Job? = null
+    internal var job: Job? = null
+
+    internal val settings: PrivacySettingsRepository get() = privacySettingsRepositoryFactory
 
     val events: Flow<Unit> get() = eventBus.events
+
+    /**
+     * Called once from the SDK init: watches the device contacts and schedules their upload.
+     */
+    fun start() {
+        ContactsSyncScheduler(this, false).schedule()
+    }
 
 }

@@ -8,14 +8,14 @@ data class CidSbnNotificationFull(
     val sbn: StatusBarNotification,
     val phone: String?,
     val sbnPerson: SbnPerson?,
-    val answerIntent: PendingIntent?,
-    val hangUpIntent: PendingIntent?,
-    val answerIncomingCallAction: NotificationCompat.Action?,
-    val dismissActiveCallAction: NotificationCompat.Action?,
-    val rejectIncomingCallAction: NotificationCompat.Action?,
-    val hasChronometer: Boolean,
-    val isDefaultCallerApp: Boolean,
-    val isIncomingCallByRemoteViewActions: Boolean,
+    val answerIntent: PendingIntent? = null,
+    val hangUpIntent: PendingIntent? = null,
+    val answerIncomingCallAction: NotificationCompat.Action? = null,
+    val dismissActiveCallAction: NotificationCompat.Action? = null,
+    val rejectIncomingCallAction: NotificationCompat.Action? = null,
+    val hasChronometer: Boolean = false,
+    val isDefaultCallerApp: Boolean = false,
+    val isIncomingCallByRemoteViewActions: Boolean = false,
 ) {
     /**
      * These flags are computed once at construction from the nullable intents and actions, so they

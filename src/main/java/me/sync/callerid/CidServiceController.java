@@ -4,6 +4,6 @@ import me.sync.callerid.sdk.IServiceLifecycle;
 
 public interface CidServiceController extends IServiceLifecycle {
     void setCallStateHandler(CallStateDelegate delegate);
-    void setCallActionHandler(CallActionHandler actionHandler);
+    void setCallActionHandler(ServiceInstance service);
     void reset();
 }

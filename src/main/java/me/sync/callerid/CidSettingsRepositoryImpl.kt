@@ -118,7 +118,7 @@ class CidSettingsRepositoryImpl @Inject internal constructor(
         get() {
             // A missing key gives null to the converter, and a null result becomes an empty list.
             return try {
-                simCardIdConverter.fromString(pref.getString(PrefKeys.Core.simCards, null)) ?: listOf()
+                simCardIdConverter.fromString(pref.getString(PrefKeys.Core.simCards, null))?.filterNotNull() ?: listOf()
             } catch (e: Exception) {
                 // A stored value the converter cannot read is deleted, so later reads return an
                 // empty list without failing again.

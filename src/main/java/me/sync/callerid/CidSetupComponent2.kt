@@ -14,27 +14,27 @@ import me.sync.callerid.sdk.CidSetupActivity_MembersInjector
  * an id must match the case in SwitchingProvider.get() that builds the declared type.
  */
 internal class CidSetupComponent2 constructor(
-        val module: CidComponent,
-        val activityModule: SetupActivityModule
+        @JvmField val appComponent: SdkComponentImpl,
+        @JvmField val activityModule: SetupActivityModule
 ) : CidSetupComponent {
     lateinit var activityProvider: Provider<CidSetupActivity>
     lateinit var fragmentActivityProvider: Provider<FragmentActivity>
-    lateinit var settingsActivityHelperProvider: Provider<SettingsActivityHelper>
-    lateinit var callerIdNotifierProvider: Provider<CallerIdNotifier>
-    lateinit var dialogControllerProvider: Provider<DialogController>
-    lateinit var navigatorProvider: Provider<SetupNavigator>
-    lateinit var setupActivityDelegateImplProvider: Provider<CidSetupActivityDelegateImpl>
+    lateinit var settingsActivityHelperProvider: Provider<ProgressController2>
+    lateinit var callerIdNotifierProvider: Provider<CidConsentSetup>
+    lateinit var dialogControllerProvider: Provider<AppInterface>
+    lateinit var navigatorProvider: Provider<AppInterface>
+    lateinit var setupActivityDelegateImplProvider: Provider<SetupHandler>
     lateinit var setupActivityDelegateProvider: Provider<CidSetupActivityDelegate>
-    lateinit var adDisplayPolicyImplProvider: Provider<AdDisplayPolicyImpl>
-    lateinit var adDisplayPolicyProvider: Provider<AdDisplayPolicy>
-    lateinit var interstitialAdDelegateImplProvider: Provider<SetupInterstitialAdDelegateImpl>
-    lateinit var interstitialAdDelegateProvider: Provider<SetupInterstitialAdDelegate>
-    lateinit var setupStepsSourceProvider: Provider<SetupStepsSource>
-    lateinit var setupCompletionSourceProvider: Provider<SetupCompletionSource>
+    lateinit var adDisplayPolicyImplProvider: Provider<SetupCloseConfirmDelegate>
+    lateinit var adDisplayPolicyProvider: Provider<SetupFlowController>
+    lateinit var interstitialAdDelegateImplProvider: Provider<CidSetupInterstitialDelegate>
+    lateinit var interstitialAdDelegateProvider: Provider<SetupDelegate>
+    lateinit var setupStepsSourceProvider: Provider<ResultCallback>
+    lateinit var setupCompletionSourceProvider: Provider<CallerIdService>
     // Unscoped: every view model creation gets a new instance.
-    lateinit var viewModelImplProvider: SwitchingProvider<CidSetupViewModelImpl>
-    lateinit var viewModelProvider: Provider<CidSetupViewModel>
-    lateinit var setupEventSourceProvider: Provider<SetupEventSource>
+    lateinit var viewModelImplProvider: SwitchingProvider<CallerViewModel>
+    lateinit var viewModelProvider: Provider<SetupCallbacks>
+    lateinit var setupEventSourceProvider: Provider<ConsentView>
     val setupComponent: CidSetupComponent2 = this
 
     /**
@@ -52,38 +52,47 @@ internal class CidSetupComponent2 constructor(
         val setupActivity = activity as CidSetupActivity
         CidSetupActivity_MembersInjector.injectCidSetupActivityDelegate(setupActivity, setupActivityDelegateProvider.get())
         CidSetupActivity_MembersInjector.injectInterstitialAdDelegate(setupActivity, interstitialAdDelegateProvider.get())
-        CidSetupActivity_MembersInjector.injectAnalyticsTracker(setupActivity, module.cidAnalyticsTracker.get())
+        CidSetupActivity_MembersInjector.injectAnalyticsTracker(setupActivity, appComponent.analyticsTracker.get())
     }
+
+    override fun createFragmentComponent(module: FragmentModule): FragmentInjector =
+        FragmentInjector(appComponent, this, module)
+
+    override fun settingsFragmentComponent(module: FragmentModule3): SettingsFragmentComponent =
+        SettingsFragmentComponent(appComponent, this, module)
+
+    override fun fragmentComponent(module: FragmentRegisterCallback): FragmentInjector2 =
+        FragmentInjector2(appComponent, this, module)
 
     fun initialize() {
         // Wrapped in DoubleCheck, so each of these bindings is created once per component and then
         // reused.
-        activityProvider = DoubleCheck.provider(SwitchingProvider<CidSetupActivity>(module, setupComponent, 4))
-        fragmentActivityProvider = DoubleCheck.provider(SwitchingProvider<FragmentActivity>(module, setupComponent, 3))
-        settingsActivityHelperProvider = DoubleCheck.provider(SwitchingProvider<SettingsActivityHelper>(module, setupComponent, 5))
-        callerIdNotifierProvider = DoubleCheck.provider(SwitchingProvider<CallerIdNotifier>(module, setupComponent, 2))
-        dialogControllerProvider = DoubleCheck.provider(SwitchingProvider<DialogController>(module, setupComponent, 6))
-        navigatorProvider = DoubleCheck.provider(SwitchingProvider<SetupNavigator>(module, setupComponent, 7))
+        activityProvider = DoubleCheck.provider(SwitchingProvider<CidSetupActivity>(appComponent, setupComponent, 4))
+        fragmentActivityProvider = DoubleCheck.provider(SwitchingProvider<FragmentActivity>(appComponent, setupComponent, 3))
+        settingsActivityHelperProvider = DoubleCheck.provider(SwitchingProvider<ProgressController2>(appComponent, setupComponent, 5))
+        callerIdNotifierProvider = DoubleCheck.provider(SwitchingProvider<CidConsentSetup>(appComponent, setupComponent, 2))
+        dialogControllerProvider = DoubleCheck.provider(SwitchingProvider<AppInterface>(appComponent, setupComponent, 6))
+        navigatorProvider = DoubleCheck.provider(SwitchingProvider<AppInterface>(appComponent, setupComponent, 7))
         // Interface providers (ids 0, 8, 10) delegate to their Impl providers, so interface and
         // Impl share one cached instance.
-        setupActivityDelegateImplProvider = DoubleCheck.provider(SwitchingProvider<CidSetupActivityDelegateImpl>(module, setupComponent, 1))
-        setupActivityDelegateProvider = DoubleCheck.provider(SwitchingProvider<CidSetupActivityDelegate>(module, setupComponent, 0))
-        adDisplayPolicyImplProvider = DoubleCheck.provider(SwitchingProvider<AdDisplayPolicyImpl>(module, setupComponent, 11))
-        adDisplayPolicyProvider = DoubleCheck.provider(SwitchingProvider<AdDisplayPolicy>(module, setupComponent, 10))
-        interstitialAdDelegateImplProvider = DoubleCheck.provider(SwitchingProvider<SetupInterstitialAdDelegateImpl>(module, setupComponent, 9))
-        interstitialAdDelegateProvider = DoubleCheck.provider(SwitchingProvider<SetupInterstitialAdDelegate>(module, setupComponent, 8))
-        setupStepsSourceProvider = DoubleCheck.provider(SwitchingProvider<SetupStepsSource>(module, setupComponent, 12))
-        setupCompletionSourceProvider = DoubleCheck.provider(SwitchingProvider<SetupCompletionSource>(module, setupComponent, 13))
+        setupActivityDelegateImplProvider = DoubleCheck.provider(SwitchingProvider<SetupHandler>(appComponent, setupComponent, 1))
+        setupActivityDelegateProvider = DoubleCheck.provider(SwitchingProvider<CidSetupActivityDelegate>(appComponent, setupComponent, 0))
+        adDisplayPolicyImplProvider = DoubleCheck.provider(SwitchingProvider<SetupCloseConfirmDelegate>(appComponent, setupComponent, 11))
+        adDisplayPolicyProvider = DoubleCheck.provider(SwitchingProvider<SetupFlowController>(appComponent, setupComponent, 10))
+        interstitialAdDelegateImplProvider = DoubleCheck.provider(SwitchingProvider<CidSetupInterstitialDelegate>(appComponent, setupComponent, 9))
+        interstitialAdDelegateProvider = DoubleCheck.provider(SwitchingProvider<SetupDelegate>(appComponent, setupComponent, 8))
+        setupStepsSourceProvider = DoubleCheck.provider(SwitchingProvider<ResultCallback>(appComponent, setupComponent, 12))
+        setupCompletionSourceProvider = DoubleCheck.provider(SwitchingProvider<CallerIdService>(appComponent, setupComponent, 13))
         // Not wrapped in DoubleCheck; id 14 hands this provider to the view model factory, so
         // caching happens in the ViewModelStore instead.
-        viewModelImplProvider = SwitchingProvider(module, setupComponent, 15)
-        viewModelProvider = DoubleCheck.provider(SwitchingProvider<CidSetupViewModel>(module, setupComponent, 14))
-        setupEventSourceProvider = DoubleCheck.provider(SwitchingProvider<SetupEventSource>(module, setupComponent, 16))
+        viewModelImplProvider = SwitchingProvider(appComponent, setupComponent, 15)
+        viewModelProvider = DoubleCheck.provider(SwitchingProvider<SetupCallbacks>(appComponent, setupComponent, 14))
+        setupEventSourceProvider = DoubleCheck.provider(SwitchingProvider<ConsentView>(appComponent, setupComponent, 16))
     }
 
     // Creates the binding selected by id.
     class SwitchingProvider<T>(
-            val component: CidComponent,
+            val component: SdkComponentImpl,
             val parent: CidSetupComponent2,
             val id: Int
     ) : Provider<T> {
@@ -101,58 +110,58 @@ internal class CidSetupComponent2 constructor(
 
                 1 -> {
                     val setupController = component.setupController.get()
-                    val premiumSettings = component.premiumSettings.get()
+                    val privacySettingsRepository = component.privacySettingsRepository.get()
                     val settingsRepository = component.internalSettingsRepository.get()
                     // Built fresh on every get(); it has no provider of its own.
-                    val setupConfigSource = SetupConfigSource(
-                            parent.module.context,
-                            parent.module.setupConfigProvider.get(),
-                            parent.module.gameSetupConfigProvider.get(),
+                    val setupConfigSource = SetupConfigRepository(
+                            parent.appComponent.context,
+                            parent.appComponent.setupConfigProvider.get(),
+                            parent.appComponent.gameSetupConfigProvider.get(),
                     )
-                    CidSetupActivityDelegateImpl(
+                    SetupHandler(
                             setupController,
-                            premiumSettings,
+                            privacySettingsRepository,
                             settingsRepository,
                             setupConfigSource,
-                            component.setupStateRepository.get(),
-                            Preconditions.checkNotNullFromComponent(component.dependencies.applicationType()),
+                            component.setupPresenter.get(),
+                            Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType()),
                             parent.callerIdNotifierProvider.get(),
-                            component.cidAnalyticsTracker.get(),
+                            component.analyticsTracker.get(),
                             parent.dialogControllerProvider.get(),
                             parent.navigatorProvider.get(),
-                            component.permissionsHandler.get(),
-                            component.consentHandler.get(),
+                            component.adsPrefsStore.get(),
+                            component.setupPopupController.get(),
                     ) as T
                 }
 
-                // Pulls the fragment activity and settings helper from this component, so it lives
-                // only as long as this setup screen.
-                2 -> CallerIdNotifier(
+                // Pulls the fragment activity and the progress dialog from this component, so it
+                // lives only as long as this setup screen.
+                2 -> CidConsentSetup(
                         component.context,
                         parent.fragmentActivityProvider.get(),
                         component.internalSettingsRepository.get(),
-                        component.permissionChecker(),
+                        component.createAdsConsentUseCase(),
                         parent.settingsActivityHelperProvider.get(),
                 ) as T
 
                 // Depends on activityProvider, so id 4 is resolved first on first use.
-                3 -> FragmentActivityModule.provideFragmentActivity(parent.activityModule, parent.activityProvider.get()) as T
+                3 -> parent.activityModule.provideFragmentActivity(parent.activityProvider.get()) as T
 
-                4 -> ActivityFactory.provideActivity(parent.activityModule) as T
+                4 -> parent.activityModule.provideActivity() as T
 
                 5 -> Preconditions.checkNotNullFromProvides(
-                        CallerIdSettingsActivityHelper(parent.activityModule.activity),
+                        ProgressDialogController(parent.activityModule.activity),
                 ) as T
 
                 6 -> Preconditions.checkNotNullFromProvides(
-                        CallerIdDialogController(
+                        SetupDialogController(
                                 component.internalSettingsRepository.get(),
                                 parent.activityModule.activity,
                         ),
                 ) as T
 
                 7 -> Preconditions.checkNotNullFromProvides(
-                        CallerIdNavigator(
+                        ConsentDialogPresenter(
                                 component.internalSettingsRepository.get(),
                                 parent.activityModule.activity,
                         ),
@@ -162,18 +171,18 @@ internal class CidSetupComponent2 constructor(
                         parent.interstitialAdDelegateImplProvider.get(),
                 ) as T
 
-                9 -> SetupInterstitialAdDelegateImpl(
+                9 -> CidSetupInterstitialDelegate(
                         component.interstitialAdDelegate.get(),
                         component.internalSettingsRepository.get(),
                         parent.adDisplayPolicyProvider.get(),
-                        component.cidAnalyticsTracker.get(),
+                        component.analyticsTracker.get(),
                 ) as T
 
                 10 -> Preconditions.checkNotNullFromProvides(
                         parent.adDisplayPolicyImplProvider.get(),
                 ) as T
 
-                11 -> AdDisplayPolicyImpl(
+                11 -> SetupCloseConfirmDelegate(
                         component.internalSettingsRepository.get(),
                 ) as T
 
@@ -193,15 +202,15 @@ internal class CidSetupComponent2 constructor(
                 14 -> {
                     val activity = parent.activityProvider.get()
                     val viewModelImplProvider = parent.viewModelImplProvider
-                    val factory = ViewModelFactory(ViewModelInitializer(viewModelImplProvider))
+                    val factory = ViewModelFactory { viewModelImplProvider.get() }
                     Preconditions.checkNotNullFromProvides(
-                            ViewModelProvider(activity, factory).get(CidSetupViewModelImpl::class.java),
+                            ViewModelProvider(activity, factory).get(CallerViewModel::class.java),
                     ) as T
                 }
 
-                15 -> CidSetupViewModelImpl(
+                15 -> CallerViewModel(
                         component.context,
-                        component.setupResources.get(),
+                        component.createUserRegistrationManager(),
                         component.setupController.get(),
                 ) as T
 

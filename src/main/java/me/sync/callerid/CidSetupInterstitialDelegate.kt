@@ -7,7 +7,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.callerid.sdk.CidSetupCanceledWhenStep
 
-class CidSetupInterstitialDelegate @Inject constructor(
+internal class CidSetupInterstitialDelegate @Inject constructor(
     private val adDelegate: InterstitialAdDelegate,
     private val settingsRepository: SdkSettingsRepository,
     private val closeConfirmationDelegate: SetupFlowController,
@@ -31,7 +31,7 @@ class CidSetupInterstitialDelegate @Inject constructor(
             return
         }
 
-        if (!adDelegate.isEnabled) {
+        if (!adDelegate.isEnabled()) {
             return
         }
 
@@ -41,7 +41,7 @@ class CidSetupInterstitialDelegate @Inject constructor(
     fun showAdOrFinish(activity: CidSetupActivity) {
         // These are the same gates as preloadAd. When no ad is allowed, setup is canceled and the
         // activity closes right away.
-        if (settingsRepository.isLimitedMode() || !adDelegate.isEnabled) {
+        if (settingsRepository.isLimitedMode() || !adDelegate.isEnabled()) {
             setResultCanceledAndFinish(activity)
         } else {
             adDelegate.showAd(

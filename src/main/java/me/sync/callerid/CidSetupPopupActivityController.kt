@@ -14,8 +14,8 @@ import me.sync.callerid.sdk.CidSetupPopupActivity
 @Singleton
 class CidSetupPopupActivityController @Inject constructor(
     private val activeActivity: ActiveActivity,
-    private val sdkInternalSettingsRepository: SdkSettingsRepository,
-    private val applicationType: CidApplicationType,
+    val sdkInternalSettingsRepository: SdkSettingsRepository,
+    val applicationType: CidApplicationType,
 ) {
 
     /**
@@ -35,19 +35,27 @@ class CidSetupPopupActivityController @Inject constructor(
      */
     fun showPopupActivity(context: Context, requestCode: Int) {
         if (applicationType == CidApplicationType.Game
-            && sdkInternalSettingsRepository.getSetupPopupConfig().getSetupFlowType() == SetupFlowType.DirectToPermissions) {
+            && sdkInternalSettingsRepository.remoteConfig.mainScreenUiMode == SetupFlowType.DirectToPermissions) {
 
             Debug.Log.v(TAG, "showPopupActivity")
             popupVisible.tryEmit(true)
-            CidSetupPopupActivity.startDelayed(context, requestCode, handler, sdkInternalSettingsRepository.getSetupPopupConfig().getPopupDelay())
+            CidSetupPopupActivity.startDelayed(context, requestCode, handler, sdkInternalSettingsRepository.remoteConfig.permissionsOverlayDelayMils)
 
-        } else if (sdkInternalSettingsRepository.getSetupPopupConfig().getPermissionsOverlayMode() != PermissionsOverlayMode.None) {
+        } else if (sdkInternalSettingsRepository.remoteConfig.permissionsOverlayMode != PermissionsOverlayMode.None) {
             Debug.Log.v(TAG, "showPopupActivity")
             popupVisible.tryEmit(true)
-            CidSetupPopupActivity.startDelayed(context, requestCode, handler, sdkInternalSettingsRepository.getSetupPopupConfig().getPopupDelay())
+            CidSetupPopupActivity.startDelayed(context, requestCode, handler, sdkInternalSettingsRepository.remoteConfig.permissionsOverlayDelayMils)
         } else {
             Debug.Log.v(TAG, "showPopupActivity: skip")
         }
+    }
+
+    /**
+     * The setup screen is in front again, so a hint popup still shown over the settings page is
+     * closed.
+     */
+    fun onSetupStarted() {
+        hidePopupActivity()
     }
 
     /**
@@ -58,7 +66,7 @@ class CidSetupPopupActivityController @Inject constructor(
         Debug.Log.v(TAG, "hidePopupActivity")
         popupVisible.tryEmit(false)
         handler.removeCallbacksAndMessages(null)
-        (activeActivity.getActivity() as? CidSetupPopupActivity)?.finish()
+        (activeActivity.activity as? CidSetupPopupActivity)?.finish()
     }
 
     companion object {

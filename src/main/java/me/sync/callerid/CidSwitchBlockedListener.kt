@@ -12,11 +12,12 @@ internal class CidSwitchBlockedListener(private val owner: BlockSettingsPresente
         if (owner.isBlockedSwitch.checkedState != isBlocked) {
             owner.isBlockedSwitch.setChecked(isBlocked)
         }
-        // Unblocking stops an active rate-app flow; inactive or absent interactors are left alone.
+        // Unblocking closes a block-status popup still showing; a closed or absent one is left
+        // alone.
         if (!isBlocked) {
-            owner.gotoRateAppScreenInteractor
-                ?.takeIf { it.isActive() }
-                ?.deactivate()
+            owner.disposable
+                ?.takeIf { it.isPopupShowing }
+                ?.dismiss()
         }
     }
 }

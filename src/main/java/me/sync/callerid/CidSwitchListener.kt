@@ -6,7 +6,7 @@ import me.sync.callerid.calls.view.CidSwitch
 /**
  * Forwards block-switch changes to the presenter's block handler.
  */
-class CidSwitchListener(
+internal class CidSwitchListener(
     private val presenter: BlockSettingsPresenter
 ) : CidSwitch.OnChangeListener {
     override fun onPressStart(view: CidSwitch) {
@@ -21,7 +21,7 @@ class CidSwitchListener(
         Debug.Log.v("Sdk", "CidSwitch: onChanged: $checked")
 
         // If the handler cancels the change, the switch is turned back off.
-        presenter.blockHandler.onBlockChanged(checked) {
+        presenter.viewModel.blockContact(checked) {
             Debug.Log.v("Sdk", "CidSwitch: onChanged canceled: $checked")
             presenter.isBlockedSwitch.setChecked(false)
         }

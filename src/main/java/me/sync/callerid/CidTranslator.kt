@@ -55,7 +55,7 @@ public class CidTranslator @Inject constructor(
             if (applicationType != CidApplicationType.Game) {
                 return CidLanguage.EN
             } else {
-                val systemLanguage = getCidLanguage(gameSetupConfigProvider.getGameSetupConfig())
+                val systemLanguage = gameSetupConfigProvider.gameSetupConfig?.getCidLanguage()
                 val lastSystemLanguage = repo.languageCode()
                 // Brings the saved code in line with the game config: it is cleared when the
                 // config has no language and saved when nothing was stored yet. If both are
@@ -87,7 +87,7 @@ public class CidTranslator @Inject constructor(
 
         // Codes that cannot be resolved are dropped and repeated languages are skipped, so only
         // real changes reset the context.
-        LanguageFlow(callbackFlow(LanguageCallbackFlow(repo)).onEach(LanguageCodeAction()))
+        LanguageFlow(repo.languageCallbackFlow().onEach(OptionalLogCollector()))
             .distinctUntilChanged()
             .doOnNext {
                 applyLanguage(language = it)
@@ -119,16 +119,16 @@ public class CidTranslator @Inject constructor(
         _language.set(language)
     }
 
-    override fun getString2(@StringRes resId: Int, vararg formatArgs: Any?): String {
+    override fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String {
         if (applicationType != CidApplicationType.Game) {
             return context.getString(resId, *formatArgs)
         }
-        val localizedContext = getConfigContext(context)
+        val localizedContext = this.localizedContext(context)
         return localizedContext
             .getString(resId, *formatArgs)
     }
 
-    override fun getConfigContext(context: Context): Context {
+    override fun localizedContext(context: Context): Context {
         if (applicationType != CidApplicationType.Game) return context
 
         // Double-checked creation of the localized context

@@ -6,8 +6,8 @@ import android.view.View
 import me.sync.callerid.calls.theme.SdkTheme
 import me.sync.callerid.sdk.CidColorScheme
 
-class ColorAttributeResolver<T : View>(
-    private val view: T,
+class ColorAttributeResolver(
+    val view: View,
     private val typedArray: TypedArray,
     private val colorScheme: CidColorScheme,
 ) {
@@ -34,3 +34,8 @@ class ColorAttributeResolver<T : View>(
         return null
     }
 }
+
+/**
+ * The view, its styled attributes and the scheme that a tinter works on.
+ */
+typealias TintTarget = ColorAttributeResolver

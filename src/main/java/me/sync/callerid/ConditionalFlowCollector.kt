@@ -18,9 +18,9 @@ internal class ConditionalFlowCollector(
         val source = if (repository.settings.isEnabled) {
             // Errors from the refresh flow are handled by the catch operator and do not reach the
             // downstream collector.
-            flow(RefreshContactsCoroutine(repository)).catch(CatchFlowCollector())
+            flow<Any?>(RefreshContactsCoroutine(repository)).catch { CatchFlowCollector(it) }
         } else {
-            emptyFlow()
+            emptyFlow<Any?>()
         }
         collector.emitAll(source)
     }

@@ -3,6 +3,7 @@ package me.sync.callerid
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.hoc081098.flowext.flowFromSuspend
@@ -77,6 +78,17 @@ class ConsentController @Inject constructor(
         return result is ConsentResult.Error &&
                 (activity.isDestroyed || activity.isFinishing || activityDestroyingStamp)
     }
+
+    /**
+     * The activity of the bound host: the setup activity itself, or the activity of a setup
+     * fragment. Throws when nothing is bound.
+     */
+    private fun requireActivity(consentView: ConsentView): FragmentActivity =
+        when (val host = consentView.view) {
+            is FragmentActivity -> host
+            is Fragment -> host.requireActivity()
+            else -> throw IllegalStateException("ConsentController: no view bound")
+        }
 
     /**
      * Drops the pending request without calling onResult, so the caller gets no callback after

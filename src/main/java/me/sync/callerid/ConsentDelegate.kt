@@ -7,9 +7,9 @@ import me.sync.admob.sdk.ICidAdsConsentManager
 import me.sync.callerid.calls.debug.Debug
 
 public class ConsentDelegate(
-    private val context: Context,
+    internal val context: Context,
     private val adsPrefsHelper: AdsPrefsHelper,
-    private val adsConsentManager: ICidAdsConsentManager,
+    internal val adsConsentManager: ICidAdsConsentManager,
 ) {
 
     /**

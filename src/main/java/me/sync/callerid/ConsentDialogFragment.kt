@@ -48,21 +48,18 @@ internal class ConsentDialogFragment : DialogFragment() {
         val dialogContext = DialogContext(context)
         val dialog = MaterialDialog(
             dialogContext,
-            DialogContextBehavior(
-                dialogContext,
-                MaterialDialog.DEFAULT_BEHAVIOR
-            )
+            CidDialogBehavior.create(dialogContext)
         )
 
 
         val contentView = dialogContext.getInflater().inflate(R.layout.cid_dialog_main_consent, null)
-        val view = contentView.findViewById<ConsentDialogView>(R.id.cid_consent_dialog_view)
+        val view = contentView.findViewById<ConsentDialogView>(R.id.cid_consent_dialog_view)!!
 
         // Each action gets the dialog together with its callback.
-        view.closeButton.setDebounceClickListener(ConsentCloseClickAction(dialog, onClose))
-        view.continueButton.setDebounceClickListener(ConsentContinueClickAction(dialog, onContinue))
+        view.closeButton.setDebounceClickListener(DismissOnClickAction(dialog, onClose))
+        view.continueButton.setDebounceClickListener(DismissOnClickAction(dialog, onContinue))
 
-        dialog.onCancel(ConsentCancelAction(dialog, onCancel))
+        dialog.onCancel(DismissAction(dialog, onCancel))
 
         // Back presses and outside taps do not cancel the dialog, so the buttons are the way out.
         dialog.cancelable(false)

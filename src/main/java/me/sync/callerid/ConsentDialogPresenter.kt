@@ -9,9 +9,9 @@ internal class ConsentDialogPresenter(
 
     override fun reset() {
         // Replaces the dialog only when none is showing. Dismissal tolerates state loss.
-        if (currentDialog() == null) {
-            dialog?.dismissAllowingStateLoss()
-            dialog = showDialog()
+        if (createDialog() == null) {
+            dialogFragment?.dismissAllowingStateLoss()
+            dialogFragment = showConsentDialog()
         }
     }
 
@@ -19,5 +19,5 @@ internal class ConsentDialogPresenter(
      * Enabled only when the remote config selects the consent dialog.
      */
     override fun isEnabled(): Boolean =
-        repo.getRemoteConfig().getDialogType() == CallState.ConsentDialog
+        repo.remoteConfig.mainScreenUiMode == SetupFlowType.ConsentDialog
 }

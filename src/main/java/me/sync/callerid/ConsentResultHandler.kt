@@ -5,7 +5,7 @@ import me.sync.admob.sdk.ConsentResult
 import me.sync.admob.sdk.RequestConsentInProgressException
 import me.sync.callerid.calls.debug.Debug
 
-class ConsentResultHandler(
+internal class ConsentResultHandler(
     private val delegate: AdLoadingController,
     private val adContainer: AdViewContainer,
 ) {

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ConsentTimerCollector<T>(
+internal class ConsentTimerCollector<T>(
     private val collector: FlowCollector<AdLoadingController.NoAdSuccessState>
 ) :
     FlowCollector<T> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Replaces every upstream value with NoAdSuccessState and keeps only its timing.
  */
-class ConsentTimerFlow(private val flow: Flow<*>) : Flow<AdLoadingController.NoAdSuccessState>{
+internal class ConsentTimerFlow(private val flow: Flow<*>) : Flow<AdLoadingController.NoAdSuccessState>{
     override suspend fun collect(collector: FlowCollector<AdLoadingController.NoAdSuccessState>) {
         flow.collect(ConsentTimerCollector<Any?>(collector))
     }

@@ -7,6 +7,6 @@ internal class ConsentUpdateDoneAction(
      * Only logs the end of a consent update. The value is ignored.
      */
     suspend fun invoke(value: Unit) {
-        delegate.log("updateConsentInfo: DONE")
+        delegate.logV("updateConsentInfo: DONE")
     }
 }

@@ -7,6 +7,6 @@ internal class ConsentUpdateStartAction(
      * Only logs the start of a consent update. The value is ignored.
      */
     suspend fun invoke(value: Unit) {
-        delegate.log("updateConsentInfo: START")
+        delegate.logV("updateConsentInfo: START")
     }
 }

@@ -8,5 +8,5 @@ public interface ConsentUpdateUseCase {
     /**
      * Emits Unit for each consent update; the value itself carries no data.
      */
-    Flow<Unit> observeUpdates();
+    Flow<Unit> updateContent();
 }

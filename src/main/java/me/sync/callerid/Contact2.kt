@@ -3,6 +3,8 @@ package me.sync.callerid
 import android.os.Parcel
 import android.os.Parcelable
 
+typealias Contact = Contact2
+
 data class Contact2(
     val uuid: String,
     val name: String,

@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * Being a data class, equality compares both the number string and its label.
  */
-data class Phone(
-    val phone: String,
+data class ContactPhone(
+    val number: String,
     val phoneType: PhoneNumberLabel,
 )

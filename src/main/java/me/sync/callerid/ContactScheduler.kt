@@ -6,6 +6,9 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.asCoroutineDispatcher
 import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.parallelizeChunked
+import me.sync.callerid.contacts.base.legacy.model.DeviceContact
+import me.sync.callerid.contacts.base.model.SimpleDeviceContact
 
 @Singleton
 class ContactScheduler @Inject constructor(
@@ -28,4 +31,13 @@ class ContactScheduler @Inject constructor(
      */
     val dispatcher = executor.asCoroutineDispatcher()
     val batchSize: Int = 200
+
+    /**
+     * Maps the contacts in batches of batchSize on the executor; contacts without a usable phone
+     * are left out. The order of the input is kept.
+     */
+    suspend fun mapContacts(contacts: List<DeviceContact>): List<SimpleDeviceContact> =
+        parallelizeChunked(contacts, batchSize, executor) { chunk ->
+            chunk.mapNotNull(deviceContactsMapper::toSimpleContact)
+        }
 }

@@ -24,26 +24,26 @@ class ContactsSyncScheduler(
 ) {
     fun schedule() {
         // Returns early if an observer is already running or contacts permission is missing.
-        if (syncManager.job != null || !syncManager.checkPermissionUseCase.hasPermission()) {
+        if (syncManager.job != null || !syncManager.checkPermissionUseCase.isContactsPermitted()) {
             return
         }
 
         verifyMain()
 
-        if (syncManager.checkPermissionUseCase.hasPermission()) {
+        if (syncManager.checkPermissionUseCase.isContactsPermitted()) {
             Debug.Log.d("DeviceContacts", "registerContactObserver")
             syncManager.job?.cancel()
 
             // The change time is stored for every raw event, before debounce drops the
             // intermediate ones.
             syncManager.job = ContactsFlow.create(syncManager.context)
-                .doOnNext { syncManager.sdkInternalSettingsRepository.lastContactChangeTime = it }
+                .doOnNext { syncManager.sdkInternalSettingsRepository.lastContactChangeTime = System.currentTimeMillis() }
                 .debounce(1000L)
                 .flowOnIo()
                 .transformLatest {
                     // Permission is checked again when the event is emitted, because it may have
                     // been revoked since observation began.
-                    if (syncManager.checkPermissionUseCase.hasPermission()) {
+                    if (syncManager.checkPermissionUseCase.isContactsPermitted()) {
                         emit(it)
                     }
                 }
@@ -55,18 +55,18 @@ class ContactsSyncScheduler(
         val scheduledPreviously = syncManager.sdkInternalSettingsRepository.lastSyncTime > 0
         if (forceReschedule && scheduledPreviously) return
 
-        if (syncManager.privacySettingsRepositoryFactory.isSendContactsEnabled()) {
+        if (syncManager.privacySettingsRepositoryFactory.isPrivacyPolicyAccepted()) {
             val context: Context = syncManager.context
             Debug.Log.d("SendContactsWorker", "schedule")
 
             // 15 minutes in debug builds, 30 days otherwise
-            val interval = if (Debug.isDebug()) 900000L else 2592000000L
+            val interval = if (Debug.isDebug) 900000L else 2592000000L
             val builder = PeriodicWorkRequest.Builder(
                 SendContactsWorker::class.java,
                 interval,
                 TimeUnit.MILLISECONDS
             )
-            if (!Debug.isDebug()) {
+            if (!Debug.isDebug) {
                 // Adds a random start delay of 120 to 7319 ms in non-debug builds.
                 builder.setInitialDelay(Random.nextLong(7200L) + 120, TimeUnit.MILLISECONDS)
             }

@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function1
  * result.
  */
 class ContinuationResultCallback(
-    private val continuation: Continuation<PermissionResult>,
-) : Function1<PermissionResult, Unit> {
+    private val continuation: Continuation<AuthResult>,
+) : (AuthResult) -> Unit {
     /**
      * Must fire at most once; resuming the same continuation twice throws IllegalStateException.
      */
-    override fun invoke(result: PermissionResult) {
+    override fun invoke(result: AuthResult) {
         continuation.resume(result)
     }
 }

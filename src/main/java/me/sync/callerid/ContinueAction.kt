@@ -3,6 +3,6 @@ package me.sync.callerid
 /**
  * Exposes a ShowCallAction as a plain function. Invoking it calls the callback with no arguments.
  */
-class ContinueAction(val callback: ShowCallAction) : () -> Unit {
+internal class ContinueAction(val callback: ShowCallAction) : () -> Unit {
     override fun invoke() = callback()
 }

@@ -9,9 +9,9 @@ class CounterPreference @Inject constructor(
 ) {
     private val store = PrefItem(
         preferences = preferences,
-        name = name,
-        type = IntPreferenceAccessor(),
-        default = 0
+        key = name,
+        adapter = IntPreferenceAccessor(),
+        defaultValue = 0
     )
 
     /**

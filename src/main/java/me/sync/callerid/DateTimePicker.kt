@@ -8,7 +8,7 @@ import android.widget.TimePicker
 import java.util.Calendar
 import me.sync.sdkcallerid.R
 
-object DateTimePicker {
+internal object DateTimePicker {
 
     /**
      * Показывает два диалога: сначала выбор даты, затем выбор времени.

@@ -1,13 +1,11 @@
 package me.sync.callerid
 
-import me.sync.callerid.SdkComponent.SdkDependencies
-
-internal object DependenciesGetter : (() -> SdkDependencies) {
+internal object DependenciesGetter : (() -> CallerIdSdkApi.ConfigProvider) {
     /**
      * Returns the current dependencies on every call. Caching is left to the lazy holder that
      * calls this.
      */
-    override fun invoke(): SdkDependencies {
-        return dependencies
+    override fun invoke(): CallerIdSdkApi.ConfigProvider {
+        return CallerIdSdkImpl.dependencies
     }
 }

@@ -5,11 +5,11 @@ import dagger.hilt.migration.DisableInstallInCheck
 
 @Module
 @DisableInstallInCheck
-class DependenciesModule {
+internal class DependenciesModule {
     /**
      * Reads the SDK's shared dependencies lazily, on first access.
      */
-    private val dependencies by lazy {
+    val config: Lazy<CallerIdSdkApi.ConfigProvider> = lazy {
         CallerIdSdkImpl.dependencies
     }
 }

@@ -100,11 +100,11 @@ class DeviceContactRepositoryImpl @Inject constructor(
         phoneCache.remove(phoneNumber)
     }
 
-    override fun getContactByLookupUriSync(uri: String): DeviceContact? {
+    override fun getContactByLookupUriSync(uri: String?): DeviceContact? {
         return getDeviceContactByLookupUri(uri)
     }
 
-    override suspend fun getContactByLookupUri(lookupUri: String): DeviceContact? {
+    override suspend fun getContactByLookupUri(lookupUri: String?): DeviceContact? {
         return getDeviceContactByLookupUri(lookupUri)
     }
 
@@ -179,8 +179,8 @@ class DeviceContactRepositoryImpl @Inject constructor(
                 phones,
                 5,
                 executor.executor,
-            ) { phone: String ->
-                phone to lookupContactByPhone(phone, false)
+            ) { chunk: List<String> ->
+                chunk.map { phone -> phone to lookupContactByPhone(phone, false) }
             }
 
             return result
@@ -189,7 +189,7 @@ class DeviceContactRepositoryImpl @Inject constructor(
             // This branch does not look up the given phones; they are used only in the log. It
             // reads every device contact and keys each by its normalized number, so the result can
             // hold numbers never asked for and miss ones that were.
-            val contacts = DeviceContacts.readAllContacts(context, withNumbers = true)
+            val contacts = DeviceContacts.readAllContacts(context, haveNumber = true)
             // A contact with several numbers yields one pair per number. Later pairs with the same
             // key win in the caller's toMap().
             val result = contacts.flatMap { contact ->
@@ -229,10 +229,10 @@ class DeviceContactRepositoryImpl @Inject constructor(
         return contact
     }
 
-    private fun getDeviceContactByLookupUri(lookupUri: String): DeviceContact? {
+    private fun getDeviceContactByLookupUri(lookupUri: String?): DeviceContact? {
         var contact: DeviceContact? = null
         // A blank URI returns null without a query or a cache entry.
-        if (lookupUri.isNotBlank()) {
+        if (!lookupUri.isNullOrBlank()) {
             val optional = lookupCache[lookupUri]
             if (optional != null) {
                 Debug.Log.v(
@@ -257,7 +257,7 @@ class DeviceContactRepositoryImpl @Inject constructor(
     }
 
     override suspend fun loadDeviceContacts(): List<DeviceContact> {
-        return DeviceContacts.readAllContacts(context, withNumbers = false)
+        return DeviceContacts.readAllContacts(context, haveNumber = false)
     }
 
     override suspend fun getContactsImmediately(): List<SimpleDeviceContact> {
@@ -305,7 +305,7 @@ class DeviceContactRepositoryImpl @Inject constructor(
             it.normalizedPhones.any { phone ->
                 phone.contains(number)
             } || it.phones.any { phone ->
-                NumberTextUtils.removeAllNotNumbers(phone).contains(number)
+                PhoneNumberUtils.removeAllNotNumbers(phone).contains(number)
             }
         }
     }

@@ -34,7 +34,7 @@ object DeviceContacts {
      * warning cannot fire unless something else assigns it.
      */
     @Volatile
-    private var isLoading = false
+    internal var isLoading = false
 
     /**
      * This is a cached pool, so it has no upper bound on threads. Each concurrent readAllContacts
@@ -48,7 +48,7 @@ object DeviceContacts {
      * Reading this dispatcher forces the lazy executor to be created, and that happens as soon as
      * the object is initialised.
      */
-    private val dispatcher: ExecutorCoroutineDispatcher = executor.asCoroutineDispatcher()
+    internal val dispatcher: ExecutorCoroutineDispatcher = executor.asCoroutineDispatcher()
 
     /**
      * Builds a thread factory that names threads as the template followed by a running counter.
@@ -79,7 +79,7 @@ object DeviceContacts {
     ): List<DeviceContact> {
         Debug.Log.d(TAG, "readAllContacts : $haveNumber")
         // This is only a warning. A second call made while one is loading still goes ahead.
-        if (isLoading && Debug.isDebug()) {
+        if (isLoading && Debug.Log.isDebug()) {
             Debug.Log.e("Contacts", "DeviceContacts: Already loading")
         }
         if (!hasContactsPermission(context)) {
@@ -195,7 +195,7 @@ object DeviceContacts {
                             cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.REGION))
                         val country =
                             cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY))
-                        val address = Address(formattedAddress, street, city, region, country, addressType)
+                        val address = Address(formattedAddress, street, city, region, country, addressType.code)
                         // Each row copies the contact's list, appends the new item and stores an
                         // immutable copy back. That costs O(n) per row for a contact with n
                         // addresses, so a contact with many entries makes this quadratic.
@@ -397,7 +397,7 @@ object DeviceContacts {
                     while (cursor.moveToNext()) {
                         val contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID))
                         val websiteType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.TYPE))
-                        val type = WebsiteType.values().firstOrNull { it.value == websiteType } ?: WebsiteType.OTHER
+                        val type = AddressLabel.values().firstOrNull { it.mCode == websiteType } ?: AddressLabel.OTHER
                         val url = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.DATA1))
                         if (url != null) {
                             val website = Website(url, type)
@@ -553,7 +553,7 @@ object DeviceContacts {
                     val numberType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))
                     if (number != null) {
                         // Unknown phone type codes map to PhoneType.UNKNOWN.
-                        val type = PhoneType.values().firstOrNull { it.value == numberType } ?: PhoneType.UNKNOWN
+                        val type = PhoneLabelType.values().firstOrNull { it.mCode == numberType } ?: PhoneLabelType.UNKNOWN
                         val phone = Phone(number, normalizedNumber, type)
                         phonesList.add(phone)
                     }
@@ -606,7 +606,7 @@ object DeviceContacts {
             dataQueryResult?.use { cursor ->
                 while (cursor.moveToNext()) {
                     val websiteType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.TYPE))
-                    val type = WebsiteType.values().firstOrNull { it.value == websiteType } ?: WebsiteType.OTHER
+                    val type = AddressLabel.values().firstOrNull { it.mCode == websiteType } ?: AddressLabel.OTHER
                     val url = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Website.DATA1))
                         ?.limitTo(500)
                     if (url != null) {
@@ -661,7 +661,7 @@ object DeviceContacts {
                         cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY))
                             ?.limitTo(100)
                     addressList.add(
-                        Address(formattedAddress, street, city, region, country, addressType)
+                        Address(formattedAddress, street, city, region, country, addressType.code)
                     )
                 }
             }
@@ -808,16 +808,16 @@ object DeviceContacts {
                     if (haveNumber && contactPhones.isEmpty()) {
                         continue
                     }
-                    builder.phones = contactPhones
-                    builder.emails = emails[contactId]
-                    builder.websites = websites[contactId]
-                    builder.addresses = addresses[contactId]
+                    builder.phones = contactPhones.toMutableList()
+                    builder.emails = emails[contactId]?.toMutableList()
+                    builder.websites = websites[contactId]?.toMutableList()
+                    builder.addresses = addresses[contactId]?.toMutableList()
                     val organization = organizations[contactId]
                     if (organization != null) {
                         builder.company = organization.companyName?.limitTo(500)
                         builder.jobTitle = organization.jobTitle?.limitTo(500)
                     }
-                    builder.events = events[contactId]
+                    builder.events = events[contactId]?.toMutableList()
                     // Merged contacts always get timestamp 0.
                     builder.timestamp = 0L
                     // Numbers are compared by their digits only
@@ -855,7 +855,7 @@ object DeviceContacts {
                 val numberType = it.getInt(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))
                 val contactPhones = phonesMap[contactId]?.toMutableList() ?: ArrayList()
                 if (number != null) {
-                    val type = PhoneType.values().firstOrNull { phoneType -> phoneType.value == numberType } ?: PhoneType.UNKNOWN
+                    val type = PhoneLabelType.values().firstOrNull { phoneType -> phoneType.mCode == numberType } ?: PhoneLabelType.UNKNOWN
                     contactPhones.add(Phone(number, normalizedNumber, type))
                 }
                 phonesMap.put(contactId, contactPhones.toList())
@@ -879,9 +879,9 @@ object DeviceContacts {
         val starredIndex = cursor.getColumnIndex(ContactsContract.Contacts.STARRED)
         val id = cursor.getLong(idIndex)
         val photoUri: String? = if (photoIndex == -1) "" else cursor.getString(photoIndex)
-        builder.photoThumbnailUri = photoUri ?: ""
+        builder.thumbnail = photoUri ?: ""
         builder.id = id
-        builder.lookupKey = cursor.getString(lookupIndex)
+        builder.contactKey = cursor.getString(lookupIndex)
         builder.displayName = cursor.getString(nameIndex)?.limitTo(500)
         // STARRED is 0 or 1, so any positive value counts as starred.
         builder.isStarred = cursor.getInt(starredIndex) > 0

@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager
 import androidx.core.content.pm.PackageInfoCompat
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import me.sync.admob.sdk.Country
+import me.sync.callerid.ads.config.RemoteConfig
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CallerIdSdk
 import java.util.Locale
@@ -15,13 +16,13 @@ import javax.inject.Singleton
 @Singleton
 class DeviceInfoProvider @Inject constructor(
     private val context: Context,
-    private val sdkInternalSettingsRepository: SdkSettingsRepository,
+    val settings: SdkSettingsRepository,
 ) {
     /**
      * Every field is read once on construction, so values like language or carrier reflect the
-     * moment the first DeviceInfo was built.
+     * moment the first ClientInfo was built.
      */
-    inner class DeviceInfo {
+    inner class ClientInfo {
         val country = Country(context).get()
         /**
          * Lazy because the advertising id lookup is a blocking call; only the hashed id is kept,
@@ -29,7 +30,7 @@ class DeviceInfoProvider @Inject constructor(
          */
         val advertisingId = lazy {
             try {
-                AdvertisingIdClient.getAdvertisingIdInfo(context).id?.let { it.hash() }
+                AdvertisingIdClient.getAdvertisingIdInfo(context).id?.let { it.sha1Hex() }
             } catch (e: Exception) {
                 ErrorLogger.logError(e)
                 null
@@ -46,6 +47,7 @@ class DeviceInfoProvider @Inject constructor(
         val language: String = Locale.getDefault().language
         val appVersion: String
         val appVersionCode: String
+        val sdkProperties get() = this@DeviceInfoProvider
 
         init {
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -59,8 +61,8 @@ class DeviceInfoProvider @Inject constructor(
     /**
      * Built on first access and then shared for the life of this singleton.
      */
-    val deviceInfo: Lazy<DeviceInfo> = lazy {
-        DeviceInfo()
+    val deviceInfo: Lazy<ClientInfo> = lazy {
+        ClientInfo()
     }
 
     /**
@@ -76,3 +78,9 @@ class DeviceInfoProvider @Inject constructor(
         }
     }
 }
+
+/**
+ * The setup settings of the remote config, as stored in the settings now.
+ */
+val SdkSettingsRepository.setupSettings: RemoteConfig
+    get() = remoteConfig

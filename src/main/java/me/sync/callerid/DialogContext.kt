@@ -26,3 +26,8 @@ internal class DialogContext(context: Context) : ContextWrapper(context) {
         }
     }
 }
+
+/**
+ * The same wrapper under the name the dialog navigators use.
+ */
+internal typealias ThemedContextWrapper = DialogContext

@@ -10,8 +10,7 @@ abstract class DialogHolder(activity: FragmentActivity) {
     /**
      * While dialogFragment is null, each read calls createDialog again. The result is not stored.
      */
-    val isGranted: Boolean
-        get() = dialogFragment != null || createDialog() != null
+    fun isGranted(): Boolean = dialogFragment != null || createDialog() != null
 
     abstract fun createDialog(): DialogFragment?
 }

@@ -16,9 +16,9 @@ import me.sync.callerid.calls.common.inflater
  * inflated from that single layout.
  */
 abstract class DialogListAdapter<T, VH : DialogListAdapter.DialogItemViewHolder?>(
-    protected val dialog: MaterialDialog,
+    internal val dialog: MaterialDialog,
     protected val items: List<T>,
-    private val onClicked: (Dialog, T) -> Unit
+    internal val onClicked: (Dialog, T) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
 
     /**

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-private class DismissAction(
+internal class DismissAction(
     private val dialog: MaterialDialog,
     private val onConfirm: () -> Unit
 ) : Function1<MaterialDialog, Unit> {

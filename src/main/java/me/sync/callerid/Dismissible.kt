@@ -61,7 +61,7 @@ class Dismissible(context: Context, private val durationMillis: Long) {
             isOutsideTouchable = true
             animationStyle = R.style.CidBlockStatusTextAnimation
         }
-        val undoButton = view.findViewById<TextView>(R.id.cid_undo_button)
+        val undoButton = view.findViewById<TextView>(R.id.cid_undo_button)!!
         undoButton.setDebounceClickListener {
             onUndo()
         }

@@ -10,12 +10,17 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.ReusableCallerIdScope
 
 internal class DrawOnTopPermissionDelegate @Inject constructor(
-    @param:ApplicationContext private val context: Context,
+    @param:ApplicationContext internal val context: Context,
     private val checkPermissionUseCase: PermissionChecker,
     private val popupActivityController: CidSetupPopupActivityController,
     private val internalSettingsRepository: SdkSettingsRepository,
@@ -24,8 +29,8 @@ internal class DrawOnTopPermissionDelegate @Inject constructor(
     private val scope = ReusableCallerIdScope.create()
     private val secondaryScope = ReusableCallerIdScope.create()
 
-    private val permissionGrantedFlow = MutableStateFlow(false)
-    private val refreshFlow = MutableStateFlow(Any())
+    internal val permissionGrantedFlow = MutableStateFlow(false)
+    internal val refreshFlow = MutableStateFlow(Any())
 
     private var permissionRequested = false
 
@@ -87,6 +92,34 @@ internal class DrawOnTopPermissionDelegate @Inject constructor(
             appOpsManager.stopWatchingMode(overlayListener)
 
         scope.clear()
+    }
+
+    /**
+     * Publishes the current overlay permission on every refresh request.
+     */
+    fun watchOverlayPermissions() {
+        refreshFlow
+            .onEach { permissionGrantedFlow.emit(isOverlayPermissionGranted()) }
+            .launchIn(scope)
+    }
+
+    /**
+     * Runs onGranted each time the overlay permission turns granted after watching started.
+     */
+    fun watchOverlayPermissionGranted(onGranted: () -> Unit) {
+        permissionGrantedFlow
+            .drop(1)
+            .distinctUntilChanged()
+            .filter { it }
+            .onEach { onGranted() }
+            .launchIn(scope)
+    }
+
+    /**
+     * The overlay state is checked again when the setup screen pauses.
+     */
+    fun onPause() {
+        refreshFlow.value = Any()
     }
 
     fun isOverlayPermissionGranted(): Boolean {

@@ -8,51 +8,52 @@ import me.sync.callerid.sdk.CidApplicationType
 import me.sync.sdkcallerid.R
 
 internal class DrawOnTopViewHolder(
-    private val view: View,
+    override val view: View,
     private val config: SetupPresenter,
-) : DrawOnTopView {
+) : CallerIdCardView {
 
     // Required in the layout; creation fails when it is missing
-    private val mainImage: View = view.findViewById(R.id.cid_draw_on_top_screen)
+    private val screen: View = view.findViewById(R.id.cid_draw_on_top_screen)!!
     /**
      * Optional views: a missing id gives null, and later text updates skip it through the safe
      * calls.
      */
     private val closeButton: ImageView? = view.findViewById(R.id.cid_draw_on_top_close_btn)
-    private val titleTextView: TextView? = view.findViewById(R.id.cid_display_over_other_app_enable_permissions)
+    override val titleTextView: TextView? = view.findViewById(R.id.cid_display_over_other_app_enable_permissions)
     private val turnOnButton: TextView? = view.findViewById(R.id.cid_turn_on_on_top_permission_btn)
     private val declineButton: TextView? = view.findViewById(R.id.cid_decline_draw_on_top_permission_btn)
-    private val descriptionTextView: TextView? = view.findViewById(R.id.cid_display_over_other_apps_text)
+    override val descriptionTextView: TextView? = view.findViewById(R.id.cid_display_over_other_apps_text)
 
     /**
      * The required screen view is not exposed through this slot. Callers get null and no image is
      * set.
      */
-    override fun getMainImage(): ImageView? = null
+    override val mainImage: ImageView?
+        get() = null
 
     /**
      * The generic slots are reused for buttons. Avatar holds the close button, name holds decline
      * and number holds turn on, so styling applied to those slots lands on these buttons.
      */
-    override fun getAvatarView(): ImageView? = closeButton
+    override val avatarView: ImageView?
+        get() = closeButton
 
-    override fun getNameView(): TextView? = declineButton
+    override val nameView: TextView?
+        get() = declineButton
 
-    override fun getNumberView(): TextView? = turnOnButton
+    override val numberView: TextView?
+        get() = turnOnButton
 
-    override fun getTitleTextView(): TextView? = titleTextView
+    override val privacyPolicyTextView: TextView?
+        get() = null
 
-    override fun getPrivacyPolicyTextView(): TextView? = null
+    override val logoImageView: ImageView?
+        get() = null
 
-    override fun getDescriptionTextView(): TextView? = descriptionTextView
+    override val model
+        get() = SetupViewType.DrawOnTop
 
-    override fun getLogoImageView(): ImageView? = null
-
-    override fun getModel() = PermissionScreenType.DrawOnTop
-
-    override fun getView(): View = view
-
-    override fun applyTexts() {
+    override fun updateTexts() {
         titleTextView?.text = CallerIdSdk.getString(R.string.cid_enable_permissions)
 
         // Only the Game application type gets the continue label. Every other type, including ones

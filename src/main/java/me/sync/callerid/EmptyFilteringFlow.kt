@@ -22,7 +22,7 @@ class EmptyFilteringFlow(private val upstream: Flow<FlowItem>) : Flow<FlowItem> 
         override suspend fun emit(value: T) {
             // Only FlowItem.EmptyItem is dropped; every other item, including null for nullable T,
             // passes downstream in order.
-            if (value != FlowItem.EmptyItem) {
+            if (value != FlowItem.EmptyItem.INSTANCE) {
                 collector.emit(value)
             }
         }

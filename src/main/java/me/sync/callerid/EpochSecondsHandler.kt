@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-class EpochSecondsHandler(
+internal class EpochSecondsHandler(
     private val target: AfterCallParams,
 ) : (Long) -> Unit {
 

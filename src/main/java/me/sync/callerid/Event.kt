@@ -3,7 +3,7 @@ package me.sync.callerid
 import java.util.Objects
 
 class Event(
-    val type: EventType,
+    val type: Type,
     val name: String,
 ) {
     /**
@@ -24,7 +24,7 @@ class Event(
      * value is an explicit code, not the ordinal: BIRTHDAY is declared first but has code 3, so
      * reordering must keep the codes.
      */
-    enum class EventType(val value: Int) {
+    enum class Type(val value: Int) {
         BIRTHDAY(3),
         ANNIVERSARY(1),
         OTHER(2),

@@ -37,7 +37,7 @@ class EventsDaoImpl(database: AnalyticsDatabase): EventsDao {
     override suspend fun getCount(): Int? {
         val _sql: String = "select count(*) from event"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal = DBUtil.createCancellationSignal()!!
         // Passing the cancellation signal lets a cancelled coroutine abort the running count
         // query.
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<Int?>
@@ -183,7 +183,7 @@ class EventsDaoImpl(database: AnalyticsDatabase): EventsDao {
     override fun upsert(obj: EventDTO): Long {
         __db.beginTransaction()
         try {
-            val _result: Long = RoomUpsertHelper.instance.upsert(this,  obj)
+            val _result: Long = RoomUpsertHelper.DaoUpserts.upsert(this,  obj)
             __db.setTransactionSuccessful()
             return _result
         } finally {
@@ -248,7 +248,7 @@ class EventsDaoImpl(database: AnalyticsDatabase): EventsDao {
         val _sql: String = "select * from event"
         val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
         // Same cancellation behavior as getCount.
-        val _cancellationSignal: CancellationSignal? = DBUtil.createCancellationSignal()
+        val _cancellationSignal: CancellationSignal = DBUtil.createCancellationSignal()!!
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, object : Callable<List<EventDTO>>                {
             override fun call(): List<EventDTO> {
                 val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)

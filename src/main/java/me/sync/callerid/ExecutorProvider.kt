@@ -1,11 +1,12 @@
 package me.sync.callerid
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
 
 class ExecutorProvider @Inject constructor() {
-    private val executor by lazy {
+    val executor: ExecutorService by lazy {
         // The pool is sized to processor count plus one and is created on first access.
-        Executors.newFixedThreadPool(getAvailableProcessors() + 1)
+        Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1)
     }
 }

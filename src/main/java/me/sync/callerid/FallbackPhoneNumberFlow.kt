@@ -48,3 +48,9 @@ class FallbackPhoneNumberFlow(
         }
     }
 }
+
+/**
+ * Fills a state without a number with the number the call-state service was started with.
+ */
+fun Flow<CallState4>.fillEmptyPhoneNumberFromBinder(fallbackSource: CallScreenHelper): Flow<CallState4> =
+    FallbackPhoneNumberFlow(this, fallbackSource)

@@ -12,8 +12,8 @@ internal class FindGameCallerIdContainerLambda(
      * accept null.
      */
     override fun invoke(): View {
-        return view.findViewById(
+        return view.findViewById<View>(
             R.id.cid_enable_game_caller_id_container
-        )
+        )!!
     }
 }

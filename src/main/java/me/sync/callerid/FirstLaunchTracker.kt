@@ -13,14 +13,21 @@ import me.sync.callerid.calls.flow.CallerIdScope
 
 @Singleton
 class FirstLaunchTracker @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext val appContext: Context,
     private val sendFirstLaunchUseCase: SendFirstLaunchUseCase,
 ) : Closeable {
 
     /**
      * The scope created at construction is the only resource that close() releases.
      */
-    private val scope = CallerIdScope.create()
+    val scope = CallerIdScope.create()
+
+    /**
+     * Sends first_launch unless that was done already.
+     */
+    suspend fun launch() {
+        sendFirstLaunchUseCase.send()
+    }
 
     override fun close() {
         scope.close()

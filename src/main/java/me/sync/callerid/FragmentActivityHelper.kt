@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 /**
  * The activity argument is not stored. controller stays null until assigned.
  */
-open class FragmentActivityHelper(
+internal open class FragmentActivityHelper(
     activity: FragmentActivity,
 ) {
     var controller: ProgressDialogFragment? = null

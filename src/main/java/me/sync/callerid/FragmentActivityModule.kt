@@ -11,7 +11,7 @@ import dagger.hilt.migration.DisableInstallInCheck
  */
 @Module
 @DisableInstallInCheck
-abstract class FragmentActivityModule<A : FragmentActivity>(activity: A) :
+internal abstract class FragmentActivityModule<A : FragmentActivity>(activity: A) :
     ActivityProvider<A>(activity) {
     /**
      * Exposes the typed activity under the plain FragmentActivity type for injection.

@@ -14,7 +14,7 @@ import me.sync.admob.sdk.ICidAdsInitializer
  * parent activity component.
  */
 internal class FragmentComponent(
-    private val appComponent: me.sync.callerid.CidComponent,
+    private val appComponent: SdkComponentImpl,
     private val parentComponent: ActivityComponentImpl,
                                                    private val navigationModule: me.sync.callerid.FragmentModule2
 ) {

@@ -16,13 +16,13 @@ public final class FragmentInjector {
 
   public final FragmentInjector self = this;
 
-  public final CidComponent appComponent;
+  public final SdkComponentImpl appComponent;
 
   public final CidSetupComponent2 setupComponent;
 
   public final FragmentModule module;
 
-  public FragmentInjector(final CidComponent appComponent, final CidSetupComponent2 setupComponent, final FragmentModule module) {
+  public FragmentInjector(final SdkComponentImpl appComponent, final CidSetupComponent2 setupComponent, final FragmentModule module) {
     this.appComponent = appComponent;
     this.setupComponent = setupComponent;
     this.module = module;
@@ -34,25 +34,25 @@ public final class FragmentInjector {
     // Any other fragment type throws ClassCastException here.
     CallerIdSetupFragment cast = ((CallerIdSetupFragment) instance);
     cast.appSettingsPreference = appComponent.internalSettingsRepository.get();
-    cast.permissionController = setupComponent.gatePermissionControllerImpl.get();
-    cast.loginController = setupComponent.dynamicPermissionControllerImpl.get();
-    cast.viewModel = setupComponent.perfectUserListViewModel.get();
+    cast.permissionController = setupComponent.setupStepsSourceProvider.get();
+    cast.loginController = setupComponent.setupCompletionSourceProvider.get();
+    cast.viewModel = setupComponent.viewModelProvider.get();
     cast.callerIdApiManager = appComponent.callerIdApiManager.get();
     // Every fragment injected by this injector gets the same ProgressController2 instance.
     cast.setupProgress = cachedProvider.get();
     cast.privacySettingsRepository = appComponent.privacySettingsRepository.get();
     cast.sdkInternalSettingsRepository = appComponent.internalSettingsRepository.get();
     appComponent.checkPermissionUseCase();
-    cast.consentController = setupComponent.consentControllerImpl.get();
-    CidComponent parentComponent = setupComponent.appComponent;
+    cast.consentController = setupComponent.setupEventSourceProvider.get();
+    SdkComponentImpl parentComponent = setupComponent.appComponent;
     // A new SetupConfigRepository is built on each injection and is not cached.
-    cast.setupConfigProvider = new SetupConfigRepository(parentComponent.context, parentComponent.setupConfigProvider.get(), setupComponent.appComponent.gameSetupConfigProvider.get());
+    cast.setupConfigProvider = new SetupConfigRepository(parentComponent.getContext(), parentComponent.setupConfigProvider.get(), setupComponent.appComponent.gameSetupConfigProvider.get());
     // Throws if the module returns null for this non-null binding.
-    cast.applicationType = Preconditions.checkNotNullFromComponent(appComponent.callerIdModule.getApplicationType());
-    cast.setupLayout = appComponent.setupLayout.get();
+    cast.applicationType = Preconditions.checkNotNullFromComponent(appComponent.getCallerIdModule().applicationType());
+    cast.setupLayout = appComponent.setupPresenter.get();
     cast.analyticsTracker = appComponent.analyticsTracker.get();
-    cast.silentLoginManager = appComponent.silentLoginManager.get();
-    cast.authTypeData = Preconditions.checkNotNullFromComponent(appComponent.callerIdModule.getAuthTypeData());
+    cast.silentLoginManager = appComponent.silentLoginController.get();
+    cast.authTypeData = Preconditions.checkNotNullFromComponent(appComponent.getCallerIdModule().authTypeData());
     cast.settingsRepository = appComponent.internalSettingsRepository.get();
   }
 
@@ -72,7 +72,7 @@ public final class FragmentInjector {
     public final T get() {
       // The module is read lazily, so its fragment is taken at the first get, not at construction.
       FragmentModule module = owner.module;
-      return (T) Preconditions.checkNotNullFromProvides(new ProgressControllerImpl(module.fragment));
+      return (T) Preconditions.checkNotNullFromProvides(new ProgressDialogHelper(module.getFragment()));
     }
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider
  * parent and setup components.
  */
 internal class FragmentInjector2(
-    val parentComponent: CidComponent,
+    val parentComponent: SdkComponentImpl,
     val subComponent: CidSetupComponent2,
     val module: FragmentRegisterCallback,
 ) {
@@ -19,7 +19,7 @@ internal class FragmentInjector2(
     /**
      * Set from init through initialize, so it is ready before injectMembers can run.
      */
-    lateinit var provider: Provider<AdProvider>
+    lateinit var provider: Provider<ProgressController2>
 
     init {
         initialize()
@@ -33,37 +33,37 @@ internal class FragmentInjector2(
         val instance = empty as CallerIdSetupTransparentFragment
         // Both repository fields get separate get() calls on one provider; whether they share an
         // instance depends on that provider's scoping.
-        instance.internalSettingsRepository = parentComponent.internalSettingsRepositoryProvider.get()
-        instance.controller = subComponent.controllerProvider.get()
-        instance.controllerAlt = subComponent.controllerAltProvider.get()
+        instance.appSettingsPreference = parentComponent.internalSettingsRepository.get()
+        instance.permissionController = subComponent.setupStepsSourceProvider.get()
+        instance.loginController = subComponent.setupCompletionSourceProvider.get()
         instance.viewModel = subComponent.viewModelProvider.get()
-        instance.analyticsRepository = parentComponent.analyticsRepositoryProvider.get()
-        instance.adProvider = provider.get()
-        instance.networkSettings = parentComponent.networkSettingsProvider.get()
-        instance.internalSettingsRepositoryAlt = parentComponent.internalSettingsRepositoryProvider.get()
+        instance.callerIdApiManager = parentComponent.callerIdApiManager.get()
+        instance.setupProgress = provider.get()
+        instance.privacySettingsRepository = parentComponent.privacySettingsRepository.get()
+        instance.sdkInternalSettingsRepository = parentComponent.internalSettingsRepository.get()
         // Called only for its effect; the result is discarded.
         parentComponent.checkPermissionUseCase()
-        instance.checkPermissionUseCaseAlt = subComponent.checkPermissionUseCaseProvider.get()
-        val setupParent = subComponent.parentComponent
-        instance.controllerBinding = ControllerBinding(
+        instance.consentController = subComponent.setupEventSourceProvider.get()
+        val setupParent = subComponent.appComponent
+        instance.setupConfigProvider = SetupConfigRepository(
             setupParent.context,
-            setupParent.bindingDataProvider.get(),
-            subComponent.parentComponent.bindingConfigProvider.get(),
+            setupParent.setupConfigProvider.get(),
+            subComponent.appComponent.gameSetupConfigProvider.get(),
         )
-        // Throws if the dependencies component returns null for the setup config repository.
-        instance.setupConfigRepository =
-            Preconditions.checkNotNullFromComponent(parentComponent.dependencies.setupConfigRepository())
-        instance.callerIdModule = parentComponent.callerIdModuleProvider.get()
-        instance.contactsRepository = parentComponent.contactsRepositoryProvider.get()
-        instance.callStateRepository = parentComponent.callStateRepositoryProvider.get()
+        // Throws if the dependencies component returns null for the application type.
+        instance.applicationType =
+            Preconditions.checkNotNullFromComponent(parentComponent.callerIdModule.applicationType())
+        instance.setupLayout = parentComponent.setupPresenter.get()
+        instance.analyticsTracker = parentComponent.analyticsTracker.get()
+        instance.silentLoginManager = parentComponent.silentLoginController.get()
     }
 
     fun initialize() {
         // Passing self lets the provider reach module.fragment lazily, when get() runs, rather
         // than at construction.
-        val provider = FragmentActivityProvider<AdProvider>(this.self)
-        // DoubleCheck memoizes, so the first get() creates one ActivityAdProvider and later calls
-        // reuse it, even if the activity is later replaced.
+        val provider = FragmentActivityProvider<ProgressController2>(this.self)
+        // DoubleCheck memoizes, so the first get() creates one ProgressDialogController and later
+        // calls reuse it, even if the activity is later replaced.
         this.provider = DoubleCheck.provider(provider)
     }
 
@@ -75,7 +75,7 @@ internal class FragmentInjector2(
             // used.
             val activity = injector.module.fragment.requireActivity()
             @Suppress("UNCHECKED_CAST")
-            return Preconditions.checkNotNullFromProvides(ActivityAdProvider(activity)) as T
+            return Preconditions.checkNotNullFromProvides(ProgressDialogController(activity)) as T
         }
     }
 }

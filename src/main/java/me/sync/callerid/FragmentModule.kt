@@ -9,6 +9,6 @@ import dagger.hilt.migration.DisableInstallInCheck
 @Module
 @DisableInstallInCheck(
 )
-class FragmentModule constructor(val fragment: CallerIdSetupFragment) {
+internal class FragmentModule constructor(val fragment: CallerIdSetupFragment) {
 
 }

@@ -9,5 +9,5 @@ import dagger.hilt.migration.DisableInstallInCheck
  */
 @Module
 @DisableInstallInCheck
-class FragmentModule(val fragment: AfterCallFragment) {
+class FragmentModule2(val fragment: AfterCallFragment) {
 }

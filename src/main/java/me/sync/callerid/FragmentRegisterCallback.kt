@@ -5,6 +5,6 @@ import dagger.hilt.migration.DisableInstallInCheck
 
 @Module
 @DisableInstallInCheck
-class FragmentRegisterCallback(
+internal class FragmentRegisterCallback(
     val fragment: CallerIdSetupTransparentFragment,
 )

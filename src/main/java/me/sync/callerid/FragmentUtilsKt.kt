@@ -20,3 +20,12 @@ val Presenter<*>.fragmentOrThrow: Fragment
     get() = checkNotNull((view as? Fragment)) {
         "Fragment $this not attached."
     }
+
+@JvmName("requireActivityOf")
+fun Presenter<*>.getActivityOrThrow(): FragmentActivity = activityOrThrow
+
+@JvmName("requireContextOf")
+fun Presenter<*>.getContextOrThrow(): Context = contextOrThrow
+
+@JvmName("requireFragmentOf")
+fun Presenter<*>.getFragmentOrThrow(): Fragment = fragmentOrThrow

@@ -4,7 +4,7 @@ import me.sync.admob.sdk.Ads
 import me.sync.admob.sdk.ConsentResult
 import me.sync.callerid.calls.debug.Debug
 
-class GdprConsentLambda(
+internal class GdprConsentLambda(
     private val consentDelegate: AdLoadingController,
 ) {
     /**

@@ -3,12 +3,12 @@ package me.sync.callerid
 /**
  * Coordinates and place fields are nullable and may be absent independently.
  */
-data class GeoLocationDTO(
-    val id: Long,
-    val phoneNumber: String,
-    val latitude: Double?,
-    val longitude: Double?,
-    val country: String?,
-    val countryCode: String?,
-    val region: String?
+data class GeoLocationDto(
+    @JvmField val locationId: Long = 0,
+    @JvmField val phoneNumber: String,
+    @JvmField val latitude: Double?,
+    @JvmField val longitude: Double?,
+    @JvmField val country: String?,
+    @JvmField val countryCode: String?,
+    @JvmField val region: String?
 )

@@ -13,7 +13,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.internal.api.data.request.GetCallerIdRequest
 import me.sync.callerid.sdk.result.CallerIdResult
 
-internal class GetCallerIdUseCase @Inject constructor(
+class GetCallerIdUseCase @Inject constructor(
     @ApplicationContext private val context: Context,
     private val cachedCallerIdDao: CachedCallerIdDao,
     private val suggestedNameDao: SuggestedNameDao,
@@ -29,6 +29,11 @@ internal class GetCallerIdUseCase @Inject constructor(
     private companion object {
         private val queryTimestamps = LinkedList<Long>()
     }
+
+    suspend operator fun invoke(
+        phoneNumber: String,
+        actionTrigger: CallerIdActionTrigger?
+    ): CallerIdResult = getCallerId(phoneNumber, actionTrigger)
 
     suspend fun getCallerId(
         phoneNumber: String,
@@ -61,7 +66,7 @@ internal class GetCallerIdUseCase @Inject constructor(
             return CallerIdResult.ErrorNotRegisteredYet
         }
 
-        val countward = CountryDetector.detectCountry(context)
+        val countward = CountryDetector.getNetworkCountryCode(context)
 
         val number =
             PhoneNumberParser.normalizePhoneNumber(context, phoneNumber, countward, false)
@@ -69,11 +74,11 @@ internal class GetCallerIdUseCase @Inject constructor(
 
         // The suggested name is read up front so every later result, success or failure, carries
         // it.
-        var suggestedCallerInfo: SuggestedNameEntity? = suggestedNameDao.findByNumber(number)
+        var suggestedCallerInfo: SuggestedNameEntity? = suggestedNameDao.findSuggestedName(number)
 
         // A cached entry is returned as is, with no age check and without counting against the
         // rate limit.
-        val callerIdFromDb = cachedCallerIdDao.getByNumber(number)
+        val callerIdFromDb = cachedCallerIdDao.getValidEntity(number)
         if (callerIdFromDb != null) {
             return CallerIdResult.CallerIdInfo(
                 callerIdFromDb,
@@ -101,9 +106,9 @@ internal class GetCallerIdUseCase @Inject constructor(
                 // touching the API and without recording a timestamp.
                 if (queryTimestamps.size >= 25) {
                     return CallerIdResult.ErrorWhileFetching(
-                        suggestedName = suggestedCallerInfo?.suggestedName,
-                        spam = suggestedCallerInfo?.suggestedAsSpammer,
-                        reasonOfFailResponse = ErrorUnknown
+                        userSuggestedName = suggestedCallerInfo?.suggestedName,
+                        userSuggestedAsSpammer = suggestedCallerInfo?.suggestedAsSpammer,
+                        throwable = ErrorUnknown
                     )
                 }
             }
@@ -117,51 +122,51 @@ internal class GetCallerIdUseCase @Inject constructor(
 
             callerIdApi.getCallerId(
                 GetCallerIdRequest(
-                    phoneNumber = number,
-                    actionTrigger = actionTrigger?.enumValue,
-                    isFromSearch = (actionTrigger == CallerIdActionTrigger.SEARCH)
+                    phone = number,
+                    callerIdTriggerAction = actionTrigger?.enumValue,
+                    isSearch = (actionTrigger == CallerIdActionTrigger.SEARCH)
                 )
             )
         } catch (e: Exception) {
             Debug.Log.e("Error", "Error", e)
             return CallerIdResult.ErrorWhileFetching(
-                suggestedName = suggestedCallerInfo?.suggestedName,
-                spam = suggestedCallerInfo?.suggestedAsSpammer,
-                reasonOfFailResponse = e
+                userSuggestedName = suggestedCallerInfo?.suggestedName,
+                userSuggestedAsSpammer = suggestedCallerInfo?.suggestedAsSpammer,
+                throwable = e
             )
         }
 
         // Only successful responses are cached; error responses are reported but never stored, so
         // the next lookup queries the API again.
-        return if (ResponseUtils.isSuccess(response)) {
+        return if (response.isSuccess()) {
             val geoLocation = response.geoLocation
             val entity = CachedCallerIdEntity(
                 0L,
-                timeStamp = Calendar.getInstance().timeInMillis,
-                phoneNumber = number,
-                name = response.contactName,
-                spamCount = response.numOfReportedAsSpam,
-                isSpammer = response.isBigSpammer,
-                photoUrlThumbnail = response.contactPhotoThumbnailUrl,
-                photoUrl = response.contactPhotoUrl,
-                geoLocationName = geoLocation?.country,
-                geoLocationCountryCode = geoLocation?.countryCode,
-                geoLocationRegion = geoLocation?.region,
-                responseCode = response.errorCode
+                fetchedTime = Calendar.getInstance().timeInMillis,
+                normalizedPhoneNumber = number,
+                contactName = response.contactName,
+                numOfReportedAsSpam = response.numOfReportedAsSpam,
+                isBigSpammer = response.isBigSpammer,
+                contactPhotoThumbnailUrl = response.contactPhotoThumbnailUrl,
+                contactPhotoUrl = response.contactPhotoUrl,
+                country = geoLocation?.country,
+                countryCode = geoLocation?.countryCode,
+                region = geoLocation?.region,
+                errorCode = response.errorCode
             )
 
-            cachedCallerIdDao.insert(entity)
+            cachedCallerIdDao.saveCachedEntity(entity)
             CallerIdResult.CallerIdInfo(entity,
                 suggestedCallerInfo?.suggestedName,
                 suggestedCallerInfo?.suggestedAsSpammer
             )
         } else
             CallerIdResult.ErrorWhileFetching(
-                suggestedName = suggestedCallerInfo?.suggestedName,
-                spam = suggestedCallerInfo?.suggestedAsSpammer,
-                responseCode = response.errorCode,
-                status = CallerIdResult.CallerIdInfoStatus.getCallerIdStatusFromErrorCode(response.errorCode),
-                reasonOfFailResponse = FetchingError(
+                userSuggestedName = suggestedCallerInfo?.suggestedName,
+                userSuggestedAsSpammer = suggestedCallerInfo?.suggestedAsSpammer,
+                errorCode = response.errorCode,
+                callerIdInfoStatus = CallerIdResult.CallerIdInfoStatus.getCallerIdStatusFromErrorCode(response.errorCode),
+                throwable = FetchingError(
                     responseCode = response.errorCode
                 )
             )
@@ -208,7 +213,7 @@ internal class GetCallerIdUseCase @Inject constructor(
             if (responseCode == null) {
                 dest.writeInt(0)
             } else {
-                dest.writeNullableInt(1, responseCode)
+                ParcelUtils.writeNullableInt(dest, 1, responseCode)
             }
             // The reason must be Serializable or writing this parcel fails.
             dest.writeSerializable(reason)

@@ -6,7 +6,7 @@ internal class GoogleAuthCodeHandler(private val delegate: GoogleAuthDelegate) :
   override fun invoke(credentials: RegisterCredentials) {
     Debug.Log.v("GoogleLoginDelegate", "googleAuth: onCode")
     // Clears the in-progress flag before notifying, so the listener can start a new sign-in.
-    delegate.inProgress = false
-    delegate.resultListener?.onResult(credentials)
+    delegate.signInStarted = false
+    delegate.listener?.signInGoogle(credentials)
   }
 }

@@ -10,13 +10,13 @@ import javax.inject.Inject
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.AuthType
 
-internal class GoogleAuthDelegate @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val googleAuth: GoogleAuthenticator
-) : GoogleLoginController {
+class GoogleAuthDelegate @Inject constructor(
+    @ApplicationContext val context: Context,
+    val googleAuth: GoogleAuthenticator
+) : Lifecycle2 {
 
-    private var signInStarted = false
-    private var listener: ResultListener? = null
+    var signInStarted = false
+    var listener: ResultListener? = null
 
     override fun attachTo(activity: FragmentActivity) {
         Debug.Log.v("GoogleLoginDelegate", "onSignIn")
@@ -38,12 +38,10 @@ internal class GoogleAuthDelegate @Inject constructor(
     private fun start(activity: FragmentActivity) {
         Debug.Log.d("GoogleAuth", " ${googleAuth.hashCode()}: start signIn ActivityForResult $activity")
         // When offline, the error goes to googleAuth and no sign-in screen opens.
-        if (!activity.isOnline()) {
+        if (!ErrorLogger.isOnline(activity)) {
             googleAuth.onError(
                 GoogleAuthenticator.ErrorResult(
-                    2,
-                    null,
-                    SingletonException
+                    error = SingletonException
                 )
             )
         } else {

@@ -20,14 +20,14 @@ import me.sync.callerid.sdk.AuthTypeData
 import me.sync.sdkcallerid.R
 
 class GoogleAuthenticator @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val authTypeData: AuthTypeData,
+    @ApplicationContext val context: Context,
+    val authTypeData: AuthTypeData,
 ) {
 
     var onCodeResult: (CodeResult) -> Unit = {}
     var onError: (ErrorResult) -> Unit = {}
-    private val scope = ReusableCallerIdScope.create()
-    private val signInClient = GoogleSignInFactory.createClient(context, GoogleSignInFactory.createDefaultOptions())
+    val scope = ReusableCallerIdScope.create()
+    val signInClient = GoogleSignInFactory.createClient(context, GoogleSignInFactory.createDefaultOptions())
 
     lateinit var onCancel: () -> Unit
 
@@ -56,7 +56,7 @@ class GoogleAuthenticator @Inject constructor(
         // The non-null assertion holds because the early return guarantees at least one
         // credential. A missing email becomes an empty string.
         onCodeResult(
-            CodeResult(
+            RegisterCredentials(
                 code = code!!,
                 type = type,
                 email = signInAccount.email.orEmpty(),
@@ -68,14 +68,14 @@ class GoogleAuthenticator @Inject constructor(
      * Unlike authenticate, this never starts an interactive sign-in; an unauthenticated player
      * gets an error result immediately.
      */
-    fun authenticateWithCallback(activity: Activity, clientId: String, onResult: AuthResultCallback) {
+    fun authenticateWithCallback(activity: Activity, clientId: String, onResult: (AuthResult) -> Unit) {
         val gamesSignInClient = PlayGames.getGamesSignInClient(activity)
 
         gamesSignInClient.isAuthenticated.addOnCompleteListener { authTask ->
             if (authTask.isSuccessful && authTask.result.isAuthenticated) {
                 requestServerAuthCode(gamesSignInClient, clientId, onResult)
             } else {
-                val result = AuthResult.ErrorAuthResult("Not authenticated", null)
+                val result = AuthResult.ErrorAuthResult(Exception("Not authenticated"))
                 onResult(result)
             }
         }
@@ -141,7 +141,7 @@ class GoogleAuthenticator @Inject constructor(
                     if (code != null) {
                         onResult(AuthResult.SuccessAuthResult(code))
                     } else {
-                        onResult(AuthResult.ErrorAuthResult("AuthCode null", null))
+                        onResult(AuthResult.ErrorAuthResult(Exception("AuthCode null")))
                     }
                 } else {
                     onResult(AuthResult.ErrorAuthResult(task.exception))
@@ -170,7 +170,7 @@ class GoogleAuthenticator @Inject constructor(
         }
     }
 
-    data class CodeResult(
+    data class RegisterCredentials(
         val code: String,
         val type: TokenType,
         val email: String?,

@@ -22,7 +22,7 @@ import me.sync.callerid.calls.debug.Debug
  * back to it.
  */
 class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelegate):
-        CallerIdService, Lifecycle2 {
+        CallerIdService {
 
     @JvmField
     val delegate: GoogleAuthDelegate = googleDelegate
@@ -31,22 +31,22 @@ class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelega
         Debug.Log.d("GoogleLoginController", "init: " + hashCode())
         // Callbacks are installed on init, so results arriving before init reach whatever handlers
         // were set earlier.
-        delegate.authManager.onError = SignInErrorCallback(delegate)
-        delegate.authManager.onCancel = SignInCancelCallback(delegate)
-        delegate.authManager.onSuccess = SignInSuccessCallback(delegate)
+        delegate.googleAuth.onError = ResultCallback2(delegate)
+        delegate.googleAuth.onCancel = GoogleLoginCanceledAction(delegate)
+        delegate.googleAuth.onCodeResult = GoogleAuthCodeHandler(delegate)
     }
 
     override fun signIn(activity: FragmentActivity) {
-        Debug.Log.d("GoogleLoginController", "onSignIn: ${hashCode()}: ${delegate.isSigningIn}")
+        Debug.Log.d("GoogleLoginController", "onSignIn: ${hashCode()}: ${delegate.signInStarted}")
         // Ignores repeated taps while a sign-in flow is already open.
-        if (!delegate.isSigningIn) {
-            delegate.signIn(activity)
+        if (!delegate.signInStarted) {
+            delegate.attachTo(activity)
         }
     }
 
     override fun clearSession()  {
         Debug.Log.d("GoogleLoginController", "clearSession: " + hashCode())
-        val authManager = delegate.authManager
+        val authManager = delegate.googleAuth
         try {
             // Revoke and sign-out are awaited on the calling thread, so this must not run on the
             // main thread; each failure is logged and does not stop the other step.
@@ -64,21 +64,21 @@ class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelega
     override fun shutDown() {
         Debug.Log.d("GoogleLoginController", "shutDown: " + hashCode())
         // Clearing the scope stops any background token loading.
-        delegate.authManager.scope.clear()
+        delegate.googleAuth.scope.clear()
     }
 
     override fun setViewModel(viewModel: ResultListener) {
-        delegate.viewModel = viewModel
+        delegate.listener = viewModel
     }
 
     override fun clearViewModel() {
-        delegate.viewModel = null
+        delegate.listener = null
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val authManager = delegate.authManager
+        val authManager = delegate.googleAuth
         Debug.Log.d("GoogleAuth", "onActivityResult: " + authManager.hashCode() + ": requestCode " + requestCode +
-                " :: " + (if (data != null) getLogInfo(data) else null))
+                " :: " + (if (data != null) ErrorLogger.getLogInfo(data) else null))
         // 9001 is the request code this controller handles; other results are ignored.
         if (requestCode == 9001) {
             val signInResult: GoogleSignInResult? =
@@ -95,10 +95,10 @@ class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelega
                         Debug.Log.d("GoogleAuth", "before onGoogleToken: ")
                         Debug.Log.d("GoogleAuth", "onGoogleToken: ")
                         authManager.scope.launch {
-                            authManager.loadToken(signInAccount)
+                            GoogleTokenRequest(signInAccount, authManager)
                         }
                     } else {
-                        authManager.handleAccount(signInAccount)
+                        authManager.handleSignInAccount(signInAccount)
                     }
                 } else {
                     // Status code may be null when the intent was missing or held no result.
@@ -107,7 +107,7 @@ class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelega
                         val status: Status? = signInResult.status
                         // 7 is CommonStatusCodes.NETWORK_ERROR
                         if (status != null && status.statusCode == 7) {
-                            authManager.onError(GoogleAuthManager.SignInError(statusCode, GoogleNetworkError))
+                            authManager.onError(GoogleAuthenticator.ErrorResult(error = SingletonException, googleErrorCode = statusCode))
                             return
                         }
                     }
@@ -116,12 +116,12 @@ class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelega
                     if (onCancel != null && resultCode == 0) {
                         onCancel()
                     } else {
-                        authManager.onError(GoogleAuthManager.SignInError(1, statusCode, null))
+                        authManager.onError(GoogleAuthenticator.ErrorResult(googleErrorCode = statusCode))
                     }
                 }
             } catch (e: ApiException) {
                 Debug.Log.e("GoogleAuth", "Google sign in failed", e)
-                authManager.onError(GoogleAuthManager.SignInError(e.statusCode, e))
+                authManager.onError(GoogleAuthenticator.ErrorResult(error = e, googleErrorCode = e.statusCode))
             }
         }
     }

@@ -47,17 +47,17 @@ suspend fun GoogleTokenRequest(account: GoogleSignInAccount?, authenticator: Goo
     }
 
     if (token != null) {
-        val result = GoogleAuthenticator.CodeResult(
+        val result = GoogleAuthenticator.RegisterCredentials(
             code = token,
-            authType2 = AuthType2.GoogleToken,
-            phone = account?.email ?: ""
+            type = AuthType2.GoogleToken,
+            email = account?.email ?: ""
         )
         authenticator.onCodeResult(result)
     } else {
         authenticator.onError(
             GoogleAuthenticator.ErrorResult(
-                -10101,
-                RuntimeException("No token")
+                error = RuntimeException("No token"),
+                googleErrorCode = -10101
             )
         )
     }

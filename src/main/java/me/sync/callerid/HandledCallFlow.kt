@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class HandledCallFlow(
+internal class HandledCallFlow(
   private val source: AltCallInfoMappingFlow,
   private val delegate: CidNotificationListenerDelegate,
 ) : Flow<CallNotificationInfo> {

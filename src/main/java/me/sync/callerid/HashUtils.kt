@@ -26,4 +26,13 @@ internal object HashUtils {
     }
   }
 
+
+  /**
+   * One step of the 31-multiplier hash: adds value's hash (0 for null) to hash, then multiplies.
+   */
+  fun combineHash(value: Any?, hash: Int, multiplier: Int): Int =
+    ((value?.hashCode() ?: 0) + hash) * multiplier
+
 }
+
+internal fun String.sha1Hex(): String? = HashUtils.sha1Hex(this)

@@ -13,9 +13,9 @@ import me.sync.sdkcallerid.R
 class ImageViewThemer(
     colorScheme: CidColorScheme,
 ) : ColoredViewTinter<ImageView>(
-    styleable = R.styleable.Cid_Theme_ImageView,
+    attributes = R.styleable.Cid_Theme_ImageView,
     colorScheme = colorScheme,
-    tint = {
+    onTint = {
         val imageView = (view as ImageView)
 
         // background from android:background

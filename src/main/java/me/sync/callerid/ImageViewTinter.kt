@@ -12,7 +12,7 @@ class ImageViewTinter(
 ) : ColoredViewTinter<AppCompatImageView>(
     R.styleable.Cid_Theme_ImageView,
     colorScheme,
-    ImageViewThemeApplier
+    onTint = ImageViewThemeApplier
 ) {
 
     private object ImageViewThemeApplier : (ColorAttributeResolver) -> Unit {
@@ -24,7 +24,7 @@ class ImageViewTinter(
             param.resolveColor(
                 R.styleable.Cid_Theme_ImageView_android_background
             )?.let { background ->
-                ViewTintUtils.setBackgroundTint(view, background)
+                view.setBackgroundTint(background)
             }
             param.resolveColor(
                 R.styleable.Cid_Theme_ImageView_tint

@@ -10,9 +10,9 @@ import me.sync.callerid.sdk.settings.CidSettingsRepository
  */
 internal class IncomingCallPermissionDelegate @Inject constructor(
     application: Application,
-    checkPermissionUseCase: PermissionChecker,
+    checkPermissionUseCase: CheckPermissionUseCase,
     private val settingsRepository: CidSettingsRepository
 ): BaseActiveCallManager(application, checkPermissionUseCase), ConfigurableMarker {
     override val activeCallType = CallType.Incoming
-    override fun isIncomingEnabled() = settingsRepository.incomingCallEnabled
+    override val isIncomingEnabled: Boolean get() = settingsRepository.incomingCallEnabled
 }

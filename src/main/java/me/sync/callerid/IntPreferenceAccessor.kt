@@ -2,13 +2,13 @@ package me.sync.callerid
 
 import android.content.SharedPreferences
 
-internal class IntPreferenceAccessor : PreferenceTypeAdapter {
+internal class IntPreferenceAccessor : PrefItem.PreferenceTypeAdapter<Int> {
 
-    override fun readInt(prefs: SharedPreferences, key: String): Number {
+    override fun read(prefs: SharedPreferences, key: String): Int {
         return prefs.getInt(key, 0)
     }
 
-    override fun writeInt(key: String, value: Number, editor: SharedPreferences.Editor) {
+    override fun write(key: String, value: Int, editor: SharedPreferences.Editor) {
         editor.putInt(key, value.toInt())
     }
 

@@ -29,7 +29,7 @@ import me.sync.callerid.sdk.settings.CidSpamBlockerSettingsRepository
  * CallerIdAdsManager, so trace a dependency by its type. preferences is the SharedPreferences
  * bound under the name "cid".
  */
-data class InternalDependencies @Inject constructor(
+internal data class InternalDependencies @Inject constructor(
   val callStateManager: CallStateManager,
   val simCardManager: SimCardManager,
   val userSettingsRepository: CidSettingsRepository,
@@ -60,7 +60,7 @@ data class InternalDependencies @Inject constructor(
   val checkPermissionUseCase: CheckPermissionUseCase,
   val serverLoggerStub: ServerLoggerStub,
   val notificationListenerConfig: CidNotificationListenerConfig,
-  val checkGdprCountryUseCase: GdprCountryCheck,
+  val checkGdprCountryUseCase: ActivityAware,
   val applicationType: CidApplicationType,
   val gameSetupConfigProvider: CidGameSetupConfigProvider,
   val internalAnalyticsTracker: CallerIdEventTracker,

@@ -6,6 +6,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOf
@@ -44,8 +45,8 @@ class InterstitialAdManager @Inject constructor(
       isSetupShown = isSetupShown,
       preloadConfig = remoteConfig.let { config ->
         CidInterstitialPreloadSetupConfig(
-          config.isInterstitialPreloadEnabled,
-          config.interstitialRetryDelayTime,
+          config.interstitialPreloadEnabled,
+          config.interstitialRetryDelayMls,
         )
       }
     )
@@ -53,7 +54,7 @@ class InterstitialAdManager @Inject constructor(
 
   override fun init() {
     // Interstitials are only managed for game apps.
-    if (!applicationType.isGame) {
+    if (!applicationType.isGame()) {
       Debug.Log.v(TAG, "init: skip")
       return
     }
@@ -73,7 +74,7 @@ class InterstitialAdManager @Inject constructor(
       }
 
       // A null preload flag counts as enabled; only an explicit false blocks preloading.
-      !state.isAdsDisabled && state.isInterstitialEnabled && state.preloadConfig.isEnabled != false -> {
+      !state.isAdsDisabled && state.isInterstitialEnabled && state.preloadConfig.enabled != false -> {
         Debug.Log.v(TAG, "init: loadAd")
         // Retry delay outside 1..60000 ms falls back to 10 s
         loadAd(state.preloadConfig.retryDelayTime?.takeIf { it in 1..60_000 } ?: 10_000)
@@ -93,7 +94,7 @@ class InterstitialAdManager @Inject constructor(
             if (
               !stateA.isAdsDisabled &&
               stateA.isInterstitialEnabled &&
-              stateA.preloadConfig.isEnabled != false
+              stateA.preloadConfig.enabled != false
             ) {
               loadAd(stateA.preloadConfig.retryDelayTime?.takeIf { it in 1..60_000 } ?: 10_000)
             }
@@ -177,3 +178,9 @@ class InterstitialAdManager @Inject constructor(
     private const val TAG = "CidSdkInterstitialManager"
   }
 }
+
+/**
+ * Ends the flow with valueOnTimeout when it has not completed within timeoutMs.
+ */
+private fun Flow<Unit>.withTimeoutFallback(timeoutMs: Long, valueOnTimeout: Unit): Flow<Unit> =
+  withTimeoutFallback(this, timeoutMs, valueOnTimeout)

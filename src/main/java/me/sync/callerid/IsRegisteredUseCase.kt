@@ -13,6 +13,8 @@ class IsRegisteredUseCase @Inject constructor(
      * Checks only that the key exists in the "scid" preferences, not its value.
      */
     fun hasStoredKey(): Boolean {
-        return preferences.contains(EncryptedPrefsProvider.encryptedPrefsName)
+        return preferences.contains(PreferenceKeys.SERVER_TOKEN)
     }
+
+    fun isRegistered(): Boolean = hasStoredKey()
 }

@@ -10,7 +10,7 @@ class KeyFilteringCollector(
 ) : FlowCollector<CidSbnNotification> {
     override suspend fun emit(value: CidSbnNotification) {
         // Keys are compared as strings, and values that don't match are dropped, not buffered.
-        if (value.statusBarNotification.key == flow.key) {
+        if (value.sbn.key == flow.key) {
             collector.emit(value)
         }
     }

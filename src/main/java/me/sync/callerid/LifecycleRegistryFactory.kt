@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import androidx.lifecycle.LifecycleRegistry
 
-class LifecycleRegistryFactory(
+internal class LifecycleRegistryFactory(
     private val owner: BaseLifecycleDialog
 ) : () -> LifecycleRegistry {
 

@@ -12,8 +12,8 @@ class LocalizedNameMatcher(
     override fun invoke(number: Int): Boolean {
         // Names are lowercased with the device default locale, but targetName is not, so a target
         // containing uppercase letters never matches.
-        val names = LocalizedNames
-            .getNames(context, locale, number)
+        val names = NotificationActionHandler.LocalizedStrings
+            .getLocalizedStringArray(context, locale, number)
             .map { it.lowercase(Locale.getDefault()) }
         names.forEach { n -> Debug.Log.v("CidNotificationActionHandler", " compare $targetName with $n") }
         return targetName in names

@@ -10,7 +10,7 @@ import me.sync.sdkcallerid.R
  */
 internal class MaterialButtonTinter(colorScheme: CidColorScheme) :
     ColoredViewTinter<AppCompatButton>(
-        styleable = R.styleable.Cid_Theme_Button,
+        attributes = R.styleable.Cid_Theme_Button,
         colorScheme = colorScheme,
-        styleApplier = ButtonStyleApplier,
+        onTint = ButtonStyleApplier,
     )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import me.sync.callerid.DisplayUtils.convertDpToPixels
 import me.sync.callerid.calls.common.getInflater
 
 /**

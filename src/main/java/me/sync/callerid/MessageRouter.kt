@@ -4,7 +4,7 @@ package me.sync.callerid
  * Dispatches a message by its type: [DialogMessage.Type.SMS] is passed to [onMessage],
  * [DialogMessage.Type.DIALOG_DISMISS] forwards the receiver's phone number to [messageSink].
  */
-class MessageRouter(
+internal class MessageRouter(
     private val onMessage: (DialogMessage) -> Unit,
     private val messageSink: CallerIdDialogNavigator,
 ) : MessageHandler {

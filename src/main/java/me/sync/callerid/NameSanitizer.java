@@ -1,5 +1,7 @@
 package me.sync.callerid;
 
+import android.telephony.PhoneNumberUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,5 +129,17 @@ public final class NameSanitizer {
             }
         }
         return false;
+    }
+
+    /**
+     * True when the text, once spaces, dashes, dots and brackets are dropped, is a dialable number
+     * with at least three digits, so such a text is not taken for a name.
+     */
+    public static final boolean isPhoneNumber(final String text) {
+        if (text == null) {
+            return false;
+        }
+        String stripped = text.replaceAll("[\\s\\-().]", "");
+        return stripped.replaceAll("\\D", "").length() >= 3 && PhoneNumberUtils.isGlobalPhoneNumber(stripped);
     }
 }

@@ -3,6 +3,6 @@ package me.sync.callerid
 /**
  * Stateless callback for cases where no reaction is needed.
  */
-private object NoOpAction2 : () -> Unit {
+internal object NoOpAction2 : () -> Unit {
     override fun invoke() = Unit
 }

@@ -12,6 +12,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.asOptional
 import me.sync.callerid.calls.flow.executeIfPresent
 import me.sync.callerid.calls.flow.filter
+import me.sync.callerid.calls.flow.flatMap
 import me.sync.callerid.calls.flow.map
 import me.sync.callerid.calls.flow.orNull
 
@@ -25,7 +26,7 @@ class NotificationActionHandler @Inject constructor(
      * Returns the first action whose lowercased title maps to actionType. Returns null when there
      * are no actions, none match, or reading them throws.
      */
-    override fun getAction(sbn: StatusBarNotification, actionType: NotificationActionType): NotificationCompat.Action? {
+    override fun getAction(sbn: StatusBarNotification, actionType: CallAction): NotificationCompat.Action? {
         return try {
             Debug.Log.v("CidNotificationActionHandler", "getAction:" + actionType)
             val notification = sbn.notification
@@ -36,7 +37,7 @@ class NotificationActionHandler @Inject constructor(
             val actions = (0 until actionCount).map { index -> NotificationCompat.getAction(notification, index) }
 
             for (notificationAction in actions) {
-                Debug.Log.v("CidNotificationActionHandler", " ----- action:" + notificationAction + " :: " + NotificationActionFormatter.toString(notificationAction))
+                Debug.Log.v("CidNotificationActionHandler", " ----- action:" + notificationAction + " :: " + ObjectDumper.toString(notificationAction))
             }
 
             // If several actions map to the same type, the first in notification order wins.
@@ -55,7 +56,7 @@ class NotificationActionHandler @Inject constructor(
      * Returns true only when the action's PendingIntent was sent. A missing action, a missing
      * intent or a failed send all give false.
      */
-    override fun performAction(sbn: StatusBarNotification, actionType: NotificationActionType): Boolean {
+    override fun performAction(sbn: StatusBarNotification, actionType: CallAction): Boolean {
         val notificationAction = getAction(sbn, actionType)
         if (notificationAction == null) {
             Debug.Log.v("CidNotificationActionHandler", "performAction: no action :" + actionType)
@@ -84,17 +85,17 @@ class NotificationActionHandler @Inject constructor(
      * Actions rejected by ActionIntentFilter give null. Otherwise the title is lowercased in the
      * default locale and handed to TitleMatcher.
      */
-    fun NotificationCompat.Action?.toActionType(): NotificationActionType? {
+    fun NotificationCompat.Action?.toActionType(): CallAction? {
         val locale = Locale.getDefault()
         return asOptional()
-            .filter(ActionIntentFilter.instance)
+            .filter(ActionIntentFilter)
             .map { notificationAction: NotificationCompat.Action -> notificationAction.title }
-            .map { charSequence: CharSequence? -> charSequence?.toString() }
+            .map { charSequence: CharSequence -> charSequence.toString() }
             .map { obj: String -> obj.lowercase(Locale.getDefault()) }
             .executeIfPresent { title: String? ->
                 Debug.Log.v("CidNotificationActionHandler", "got action: title:$title")
             }
-            .map(TitleMatcher(this@NotificationActionHandler, context, locale))
+            .flatMap { title -> TitleMatcher(this@NotificationActionHandler, context, locale)(title).asOptional() }
             .orNull()
     }
 

@@ -11,7 +11,7 @@ import me.sync.callerid.calls.debug.Debug
  */
 class NotificationCallerInfoFlow(
     private val upstream: Flow<List<CallNotificationInfo>>,
-    private val provider: NotificationCallerInfoProvider,
+    private val provider: NotificationSelector,
 ) : Flow<CallNotificationInfo> {
 
     override suspend fun collect(collector: FlowCollector<CallNotificationInfo>) {
@@ -20,7 +20,7 @@ class NotificationCallerInfoFlow(
 
     private class CallerInfoCollector(
         private val collector: FlowCollector<CallNotificationInfo>,
-        private val provider: NotificationCallerInfoProvider,
+        private val provider: NotificationSelector,
     ) : FlowCollector<List<CallNotificationInfo>> {
 
         override suspend fun emit(notifications: List<CallNotificationInfo>) {
@@ -40,7 +40,7 @@ class NotificationCallerInfoFlow(
                 val phoneFilteredBestNotificationInfo = notificationsWithPhone.filter { phone == it.second }
                     .map { it.first }
                     .let { phoneFiltered ->
-                        CidNotificationCallerInfoHelper.findBestNotification(phoneFiltered)
+                        provider.findBestNotification(phoneFiltered)
                     }
 
                 if (phoneFilteredBestNotificationInfo != null) {
@@ -49,7 +49,7 @@ class NotificationCallerInfoFlow(
 
                     // Fallback order: the best of all notifications, then the last one that has a
                     // person, then simply the last one.
-                    var bestNotificationInfo = CidNotificationCallerInfoHelper.findBestNotification(notifications)
+                    var bestNotificationInfo = provider.findBestNotification(notifications)
                         ?: notifications.findLast { it.sbnPerson != null }
                         ?: notifications.lastOrNull()
 
@@ -65,13 +65,13 @@ class NotificationCallerInfoFlow(
 
                             if (person != null && person.name == null) {
                                 val personName = try {
-                                    StatusBarNotificationUtils.getExtraText(bestNotificationInfo.sbn, Notification.EXTRA_TITLE)
+                                    NotificationPhoneResolver.getExtraText(bestNotificationInfo.sbn, Notification.EXTRA_TITLE)
                                 } catch (e: Throwable) {
                                     ErrorLogger.logError(e)
                                     null
                                 }
 
-                                val name = CallerNameUtils.sanitizeName(personName)
+                                val name = NameSanitizer.filterCallWord(personName)
 
                                 bestNotificationInfo = bestNotificationInfo.copy(
                                     sbnPerson = person.copy(name = name)

@@ -7,7 +7,7 @@ import android.net.Uri
  * is given.
  */
 data class NotificationChannelInfo(
-    val notificationChannelId: NotificationChannelId,
+    val channelInfoProvider: ChannelIdProvider,
     val channelName: String,
     val soundUri: Uri?,
 )

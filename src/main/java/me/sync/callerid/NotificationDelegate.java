@@ -3,17 +3,16 @@ package me.sync.callerid;
 import android.service.notification.StatusBarNotification;
 
 import me.sync.callerid.sdk.CidNotificationListenerService;
-import me.sync.callerid.sdk.CidNotificationListenerService$onCreate$1;
 import me.sync.callerid.sdk.IServiceLifecycle;
 
 /**
  * Follows the notification listener service's lifecycle and its posted and removed notifications;
- * attach and detach bracket the service it serves.
+ * onListenerConnected and onListenerDisconnected bracket the service it serves.
  */
 public interface NotificationDelegate extends IServiceLifecycle {
-  void attach(CidNotificationListenerService service);
+  void onListenerConnected(CidNotificationListenerService service);
 
-  void attachCallback(CidNotificationListenerService$onCreate$1 callback);
+  void onListenerDisconnected();
 
   boolean isListenerConnected();
 
@@ -21,5 +20,5 @@ public interface NotificationDelegate extends IServiceLifecycle {
 
   void onNotificationRemoved(StatusBarNotification sbn);
 
-  void detach();
+  void setCallListener(NotificationCallListener listener);
 }

@@ -12,9 +12,9 @@ import me.sync.callerid.calls.debug.Debug
 class NotificationHelper @Inject constructor(
     @ApplicationContext private val context: Context,
     private val checkPermissionUseCase: PermissionChecker,
-) {
+) : CallerIdNotifier {
 
-    fun show(
+    override fun show(
         id: Int,
         builder: NotificationCompat.Builder
     ) {
@@ -26,11 +26,11 @@ class NotificationHelper @Inject constructor(
         }
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        NotificationUtils.notifySafely(notificationManager, id, builder, null)
+        notificationManager.notifySafely(id, builder, null)
     }
 
-    fun dismiss(id: Int) {
-        Debug.Log.v("Notification", "dismiss: $id")
+    override fun cancel(id: Int) {
+        Debug.Log.v("Notification", "cancel: $id")
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // There is no permission check here, so dismiss still cancels after the permission is
         // lost.

@@ -6,14 +6,14 @@ import javax.inject.Inject
 import me.sync.callerid.sdk.CidNotificationListenerConfig
 
 /**
- * Defines no members. checkPermissionUseCase is a plain parameter, not a property, so it is not
- * kept after construction.
+ * The notification-access step of the setup: the listener config, the context and the popup
+ * controller it shows the hint over the settings page with. checkPermissionUseCase is a plain
+ * parameter, not a property, so it is not kept after construction.
  */
 internal class NotificationListenerPermissionDelegate @Inject constructor(
-    @param:ApplicationContext private val context: Context,
+    @param:ApplicationContext val context: Context,
     checkPermissionUseCase: PermissionChecker,
-    private val notificationListenerConfig: CidNotificationListenerConfig,
-    private val popupActivityController: CidSetupPopupActivityController,
+    val notificationListenerConfig: CidNotificationListenerConfig,
+    val popupActivityController: CidSetupPopupActivityController,
     private val internalSettingsRepository: SdkSettingsRepository,
-) {
-}
+)

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.app.Person
 import android.net.Uri
+import android.os.Bundle
 import android.os.Build
 import android.provider.ContactsContract
 import android.service.notification.StatusBarNotification
@@ -206,7 +207,7 @@ class NotificationPhoneResolver @Inject constructor(
             return when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                     SbnPerson(
-                        NameSanitizer.sanitize(person.name?.toString()),
+                        NameSanitizer.filterCallWord(person.name?.toString()),
                         person.key,
                         tel,
                         person.isBot,
@@ -239,7 +240,7 @@ class NotificationPhoneResolver @Inject constructor(
                 // always null.
                 getTelUri(person) != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
                     SbnPerson(
-                        NameSanitizer.sanitize(person.name?.toString()),
+                        NameSanitizer.filterCallWord(person.name?.toString()),
                         person.key,
                         null,
                         person.isBot,
@@ -398,6 +399,8 @@ class NotificationPhoneResolver @Inject constructor(
     }
 
     companion object {
+        fun getNotificationExtras(sbn: StatusBarNotification): Bundle? = sbn.getExtras()
+
         /**
          * The extra may be stored as a CharSequence rather than a String. If the String read
          * throws, it is read again as a CharSequence.

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import javax.inject.Inject
 
-internal class NotificationSelector @Inject constructor(
+class NotificationSelector @Inject constructor(
     private val notificationMapper: NotificationSource
 ) {
 
@@ -16,7 +16,7 @@ internal class NotificationSelector @Inject constructor(
             val sbnPerson = it.sbnPerson
             sbnPerson != null
                     && sbnPerson.name != null
-                    && sbnPerson.contactUri != null
+                    && sbnPerson.contentUri != null
         }
 
         if (bestByNamedContact != null) {
@@ -36,7 +36,7 @@ internal class NotificationSelector @Inject constructor(
         // 3) В крайнем случае — самое последнее уведомление с person+contactUri (даже без name)
         return list.lastOrNull {
             val sbnPerson = it.sbnPerson
-            sbnPerson != null && sbnPerson.contactUri != null
+            sbnPerson != null && sbnPerson.contentUri != null
         }
     }
 }

@@ -12,7 +12,7 @@ class NotificationSource @Inject constructor(
     @ApplicationContext
     private val context: Context,
     private val notificationHelper: NotificationPhoneResolver,
-    private val actionHandler: CallActionHandler
+    private val actionHandler: NotificationActionPerformer
 ) {
 
     /**
@@ -21,7 +21,7 @@ class NotificationSource @Inject constructor(
     fun parseNotification(sbnNotification: CidSbnNotification): CallNotificationInfo {
         ErrorLogger.verifyNotMain()
 
-        val sbn = sbnNotification.statusBarNotification
+        val sbn = sbnNotification.sbn
 
         // Looked up before the number, so the person is kept even when no number is found.
         val sbnPerson = notificationHelper.findSbnPerson(sbn)
@@ -30,34 +30,34 @@ class NotificationSource @Inject constructor(
         // keep their defaults.
         val phoneNumber = notificationHelper.findPhoneNumber(sbn)
             ?: return CallNotificationInfo(
-                notification = sbn,
-                incomingCallNumber = null,
+                sbn = sbn,
+                phone = null,
                 sbnPerson = sbnPerson,
             )
 
-        val answerCallIntent = notificationHelper.getAnswerIntent(sbn)
-        val dismissCallIntent = notificationHelper.getHangUpIntent(sbn)
-        val answerCallAction = actionHandler.createAction(sbn, CallActionType.ANSWER_INCOMING_CALL)
-        val dismissCallAction = actionHandler.createAction(sbn, CallActionType.DISMISS_ACTIVE_CALL)
-        val rejectCallAction = actionHandler.createAction(sbn, CallActionType.REJECT_INCOMING_CALL)
-        val hasDurationInfo = notificationHelper.isCallNotification(sbn)
+        val answerCallIntent = NotificationPhoneResolver.getAnswerIntent(sbn)
+        val dismissCallIntent = NotificationPhoneResolver.getHangUpIntent(sbn)
+        val answerCallAction = actionHandler.getAction(sbn, CallAction.ANSWER_INCOMING_CALL)
+        val dismissCallAction = actionHandler.getAction(sbn, CallAction.DISMISS_ACTIVE_CALL)
+        val rejectCallAction = actionHandler.getAction(sbn, CallAction.REJECT_INCOMING_CALL)
+        val hasDurationInfo = NotificationPhoneResolver.isCallNotification(sbn)
         val isDialerPackage =
             DialerNotificationMatcher.isDialerNotification(context, sbn)
         // Treated as incoming when a phone number appears in the content views.
         val isIncoming =
-            notificationHelper.hasPhoneNumberInContentViews(sbn)
+            NotificationPhoneResolver.hasPhoneNumberInContentViews(sbn)
 
         return CallNotificationInfo(
-            notification = sbn,
-            incomingCallNumber = phoneNumber,
+            sbn = sbn,
+            phone = phoneNumber,
             sbnPerson = sbnPerson,
-            answerCallIntent = answerCallIntent,
-            dismissCallIntent = dismissCallIntent,
-            answerCallAction = answerCallAction,
-            dismissCallAction = dismissCallAction,
-            rejectCallAction = rejectCallAction,
-            hasDurationInfo = hasDurationInfo,
-            isDialerNotification = isDialerPackage,
+            answerIntent = answerCallIntent,
+            hangUpIntent = dismissCallIntent,
+            answerIncomingCallAction = answerCallAction,
+            dismissActiveCallAction = dismissCallAction,
+            rejectIncomingCallAction = rejectCallAction,
+            hasChronometer = hasDurationInfo,
+            isDefaultCallerApp = isDialerPackage,
             isIncomingCallByRemoteViewActions = isIncoming
         )
     }

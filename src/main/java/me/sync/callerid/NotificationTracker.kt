@@ -94,7 +94,7 @@ class NotificationTracker {
         // tracker.
         return entries[sbn.key]?.mapTo(
             ArrayList(entries[sbn.key]?.size ?: 0)
-        ) { it.notification }
+        ) { it.sbn }
     }
 
     @Synchronized

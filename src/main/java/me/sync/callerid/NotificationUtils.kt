@@ -17,16 +17,16 @@ fun createNotificationChannel2(
     // Notification channels exist only from API 26. Below that, this function does nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val notificationChannel = NotificationChannel(
-            channelInformation.id.channelId(),
-            channelInformation.name,
+            channelInformation.channelInfoProvider.getOrCreateChannelId(),
+            channelInformation.channelName,
             NotificationManager.IMPORTANCE_HIGH
         )
         // The sound is cleared explicitly, so a null sound gives a silent channel rather than the
         // default sound.
-        if (channelInformation.sound == null) {
+        if (channelInformation.soundUri == null) {
             notificationChannel.setSound(null, null)
         } else {
-            val soundUri = channelInformation.sound
+            val soundUri = channelInformation.soundUri
             val usage = AudioAttributes.USAGE_NOTIFICATION
             val audioAttributes = AudioAttributes.Builder()
                 .setUsage(usage)

@@ -22,11 +22,15 @@ import androidx.core.app.NotificationCompat
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.nativead.NativeAd
 import java.util.Locale
+import me.sync.admob.VerificationStatusNames
 
 /**
  * Utility class to pretty print different objects to string
  */
 object ObjectDumper {
+    private fun StringBuilder.appendHeader(header: String, indent: String, key: String): StringBuilder =
+        append(header).append(indent).append(key)
+
     private fun appendCallDetailsString(
         builder: StringBuilder,
         baseIndent: String,
@@ -36,7 +40,7 @@ object ObjectDumper {
         append(baseIndent).append("handlePresentation=").append(data.handlePresentation)
             .append("\n")
 
-        append(baseIndent).append("displayName=").append(data.contactName).append("\n")
+        append(baseIndent).append("displayName=").append(data.getContactName()).append("\n")
 
         append(baseIndent).append("verificationStatus=")
             .append(VerificationStatusNames.nameOf(data.callerNumberVerificationStatus))
@@ -46,10 +50,10 @@ object ObjectDumper {
         // omit these two lines.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             append(baseIndent).append("direction=").append(data.callDirection).append("\n")
-            append(baseIndent).append("isPrivate=").append(data.isHiddenIncomingCall).append("\n")
+            append(baseIndent).append("isPrivate=").append(data.isHiddenIncomingCall()).append("\n")
         }
 
-        append(baseIndent).append("phoneNumber=").append(data.handleNumber).append("\n")
+        append(baseIndent).append("phoneNumber=").append(data.getHandleNumber()).append("\n")
 
         append("}")
     }

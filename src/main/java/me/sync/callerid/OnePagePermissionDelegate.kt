@@ -7,53 +7,59 @@ import me.sync.callerid.sdk.CidNotificationListenerConfig
 import me.sync.callerid.sdk.CidSetupCanceledWhenStep
 
 internal class OnePagePermissionDelegate @Inject constructor(
-    topSpammersManager: TopSpammersManager,
-    checkPermissionUseCase: CheckPermissionUseCase,
+    topSpammersManager: SpamBlockerHolder,
+    private val checkPermissionUseCase: CheckPermissionUseCase,
     notificationPermissionWatcher: BooleanEventFlow,
     phoneStateWatcher: CallerIdManager,
-    callScreeningRoleDelegate: CallScreeningRoleDelegate,
-    private val drawOnTopDelegate: DrawOnTopDelegate,
-    notificationsAccessDelegate: NotificationsAccessDelegate,
-    appSettingsPreference: SdkSettingsRepository,
+    callScreeningRoleDelegate: CallScreeningRoleManager,
+    private val drawOnTopDelegate: DrawOnTopPermissionDelegate,
+    notificationsAccessDelegate: NotificationListenerPermissionDelegate,
+    private val appSettingsPreference: SdkSettingsRepository,
     sdkInternalSettingsRepository: SdkSettingsRepository,
     popupActivityController: CidSetupPopupActivityController,
     simCardManager: SimCardManager,
     analyticsTracker: AnalyticsTracker,
     isRegisteredUseCase: IsRegisteredUseCase,
     notificationListenerConfig: CidNotificationListenerConfig,
-    ) : BasePermissionDelegate(
-    topSpammersRepository = topSpammersManager,
+    ) : PermissionDelegate(
+    topSpammersManager = topSpammersManager,
     checkPermissionUseCase = checkPermissionUseCase,
-    notificationPermissionRepository = notificationPermissionWatcher,
-    phoneStateRepository = phoneStateWatcher,
+    notificationPermissionWatcher = notificationPermissionWatcher,
+    phoneStateWatcher = phoneStateWatcher,
     callScreeningRoleDelegate = callScreeningRoleDelegate,
     drawOnTopDelegate = drawOnTopDelegate,
     notificationsAccessDelegate = notificationsAccessDelegate,
-    appSettings = appSettingsPreference,
+    appSettingsPreference = appSettingsPreference,
     sdkInternalSettingsRepository = sdkInternalSettingsRepository,
-    popupWindowPreferenceController = popupActivityController,
-    simCardsManager = simCardManager,
+    popupActivityController = popupActivityController,
+    simCardManager = simCardManager,
     analyticsTracker = analyticsTracker,
     isRegisteredUseCase = isRegisteredUseCase,
-    notificationsListenerConfig = notificationListenerConfig,
+    notificationListenerConfig = notificationListenerConfig,
 ) {
 
     private val tag = "OnePagePermissionDelegate"
 
-    override fun drawOnTopHandler(): DrawOnTopDelegate = drawOnTopDelegate
+    /**
+     * Set while the privacy policy screen is asked for; onResume resets it from the stored
+     * acceptance.
+     */
+    private var isPrivacyPolicyRequested = false
+
+    override fun getDrawOnTopDelegate(): DrawOnTopPermissionDelegate = drawOnTopDelegate
 
     // A false request asks for the draw-on-top permission. A true request either cancels setup,
     // when hosted by the transparent fragment, or opens the privacy policy screen.
-    override fun onDrawOnTopRequest(request: Boolean) {
+    override fun showDrawOnTopPermissionScreen(doNotRequestOnResume: Boolean) {
         Debug.Log.v(tag, "request: onShowDrawOnTopPermissionScreen")
-        if (!request) {
-            drawOnTopDelegate.requestPermission(getFragmentOrThrow())
+        if (!doNotRequestOnResume) {
+            drawOnTopDelegate.askOverlayPermission(getFragmentOrThrow())
         } else {
-            val host = hostComponent
+            val host = view
             // The transparent fragment host ends setup here and returns before the privacy policy
             // flag is touched.
             if (host is CallerIdSetupTransparentFragment) {
-                host.onSetupCanceled(CidSetupCanceledWhenStep.DrawOnTopPermission)
+                host.cancelSetup(CidSetupCanceledWhenStep.DrawOnTopPermission)
                 return
             }
             // The flag is set before the screen opens; onResume later resets it from the stored
@@ -61,30 +67,30 @@ internal class OnePagePermissionDelegate @Inject constructor(
             isPrivacyPolicyRequested = true
             Debug.Log.v("PermissionDelegate", "request: onShowPrivacyPolicy")
             // Throws if no view is bound, since the privacy policy screen needs one.
-            val view = getView() ?: throw IllegalStateException("View isn't bounded")
+            val view = view ?: throw IllegalStateException("View isn't bounded")
             view.showPrivacyPolicyScreen()
         }
     }
 
-    override fun showSpecialPermissions() {
+    override fun showSpecialPermissionsScreen() {
         Debug.Log.v(tag, "request: onShowSpecialPermissionsScreen")
-        // The screen is removed and the flow finishes only while the first permission is not
-        // granted; otherwise the call does nothing.
-        if (!isFirstPermissionGranted()) {
+        // The screen is removed and the flow finishes only while the special-permissions step is
+        // not done; otherwise the call does nothing.
+        if (!checkPermissionUseCase.isPermissionEditorUnavailable()) {
             (getActivityOrThrow() as HostComponent).removePermissionsScreen()
-            permissionHelper.onGranted()
-            onFinished()
+            appSettingsPreference.setSpecialPermissionsSkipped()
+            requestVerifyPermissions()
         }
     }
 
-    override fun showSpecialPermissionsAlternate() {
+    override fun showAutoStartScreen() {
         Debug.Log.v(tag, "request: onShowSpecialPermissionsScreen")
-        // Mirrors showSpecialPermissions, but checks the second permission and reports denial
-        // instead of grant.
-        if (!isSecondPermissionGranted()) {
+        // Mirrors showSpecialPermissionsScreen, but checks the autostart step and marks that one
+        // instead.
+        if (!checkPermissionUseCase.isAutoStartUnavailable()) {
             (getActivityOrThrow() as HostComponent).removePermissionsScreen()
-            permissionHelper.onDenied()
-            onFinished()
+            appSettingsPreference.setAutoStartSkipped()
+            requestVerifyPermissions()
         }
     }
 
@@ -92,7 +98,8 @@ internal class OnePagePermissionDelegate @Inject constructor(
         super.onResume()
         // Recomputed on every resume, so the flag stays set only while the privacy policy is still
         // unaccepted.
-        isPrivacyPolicyRequested = !permissionHelper.isPrivacyPolicyAccepted()
+        isPrivacyPolicyRequested =
+            (view as? BaseCallerIdSetupFragment)?.privacySettingsRepository?.isPrivacyPolicyAccepted() == false
     }
 
 }

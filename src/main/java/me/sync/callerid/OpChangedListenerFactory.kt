@@ -4,7 +4,7 @@ import android.app.AppOpsManager
 
 import me.sync.callerid.calls.debug.Debug
 
-class OpChangedListenerFactory(val host: DrawOnTopPermissionDelegate) :
+internal class OpChangedListenerFactory(val host: DrawOnTopPermissionDelegate) :
     () -> AppOpsManager.OnOpChangedListener {
 
     override fun invoke(): AppOpsManager.OnOpChangedListener {

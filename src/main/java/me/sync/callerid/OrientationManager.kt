@@ -24,7 +24,8 @@ class OrientationManager @Inject constructor(
 ) {
 
     @Volatile
-    private var orientation: Orientation? = null
+    var orientation: Orientation? = null
+        private set
 
     private val scope = ReusableCallerIdScope.create()
 
@@ -32,7 +33,7 @@ class OrientationManager @Inject constructor(
     fun initOrientation() {
         Debug.Log.v("OrientationManager", "init")
         // A landscape application context sets the value at once and observes no activity.
-        if (context.isLandscape()) {
+        if (context.isLandscape) {
             orientation = Orientation.Landscape
             Debug.Log.v("OrientationManager", "set landscape")
             return
@@ -45,7 +46,7 @@ class OrientationManager @Inject constructor(
             val packageName = context.packageName
             val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
             componentName = launchIntent?.component
-            Debug.Log.v("OrientationManager", "app isLandscape:: ${context.isLandscape()}")
+            Debug.Log.v("OrientationManager", "app isLandscape:: ${context.isLandscape}")
         } catch (e: Throwable) {
             logError(e)
         }
@@ -61,7 +62,7 @@ class OrientationManager @Inject constructor(
             .take(1)
             .doOnNext {
                 val newOrientation =
-                    if (it.activity?.isLandscape() == true) Orientation.Landscape else Orientation.Portrait
+                    if (it.activity?.isLandscape == true) Orientation.Landscape else Orientation.Portrait
                 Debug.Log.v("OrientationManager", "set orientation: $newOrientation")
                 orientation = newOrientation
             }

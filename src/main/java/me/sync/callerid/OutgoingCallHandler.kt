@@ -18,6 +18,6 @@ class OutgoingCallHandler @Inject constructor(
      * The base flag is backed by the outgoing-call setting, because this handler covers outgoing
      * calls.
      */
-    override val isIncomingEnabled: Boolean get() = settingsRepository.getOutgoingCallEnabled()
+    override val isIncomingEnabled: Boolean get() = settingsRepository.outgoingCallEnabled
 
 }

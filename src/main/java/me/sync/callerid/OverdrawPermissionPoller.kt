@@ -14,7 +14,7 @@ import me.sync.callerid.calls.flow.doOnNext
  * Stops polling once the permission is granted. The delegate's permissionGrantedFlow receives
  * every changed value, including the final true.
  */
-class OverdrawPermissionPoller(
+internal class OverdrawPermissionPoller(
     private val interval: Long,
     private val viewModel: DrawOnTopPermissionDelegate
 ) {

@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-class ParallelLookup(
+internal class ParallelLookup(
     private val owner: CallerIdRepository,
     private val phoneNumber: String,
 ) {

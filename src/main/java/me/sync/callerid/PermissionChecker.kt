@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
+import android.os.PowerManager
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
@@ -48,7 +49,7 @@ class PermissionChecker @Inject constructor(
         // entries.
         if (isRegistered) {
 
-            if (appSettingsRepository.permissionConfig().contactsPermissionMode() == ContactsPermissionMode.Required) {
+            if (appSettingsRepository.remoteConfig.contactsPermissionMode == ContactsPermissionMode.Required) {
                 // Marker entries are always true, so they affect only the log text.
                 requirements += true to "contact permission required"
 
@@ -59,7 +60,7 @@ class PermissionChecker @Inject constructor(
                 requirements += true to "contact permission NOT required"
             }
 
-            if (appSettingsRepository.permissionConfig().phoneStatePermissionMode() == PhoneStatePermissionMode.Required)  {
+            if (appSettingsRepository.remoteConfig.phoneStatePermissionMode == PhoneStatePermissionMode.Required)  {
                 requirements += true to "phone state permission required"
 
                 val isPhoneStatePermissionGranted = isPhoneStatePermissionGranted()
@@ -69,7 +70,7 @@ class PermissionChecker @Inject constructor(
             }
         }
 
-        when (CallerIdSdk.config.applicationType) {
+        when (CallerIdSdkImpl2.getInstance().dependencies.applicationType()) {
             CidApplicationType.General -> {
                 // On API 23 and below this reads the secure setting as a string; a null setting
                 // counts as not enabled.
@@ -99,7 +100,7 @@ class PermissionChecker @Inject constructor(
             // Caller ID apps need either call log permission or the call screening role, not both.
             CidApplicationType.CallerId -> {
                 fun isCallLogNotRequired(): Boolean {
-                    return CallerIdSdkImpl2.dependencies.isCallLogNotRequired()
+                    return appSettingsRepository.isLimitedMode()
                 }
 
                 // When the call log is not required, only the screening role is checked.
@@ -158,7 +159,7 @@ class PermissionChecker @Inject constructor(
     override fun hasCallScreeningRole(): Boolean = when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
             val roleManager = context.getSystemService(RoleManager::class.java)
-            roleManager.isRoleHeld(RoleManager.ROLE_CALL_SCREENING)
+            roleManager?.isRoleHeld(RoleManager.ROLE_CALL_SCREENING) == true
         }
         else -> false
     }
@@ -175,12 +176,12 @@ class PermissionChecker @Inject constructor(
         }
         else -> {
             // From API 33 the notification permissions are checked as runtime permissions instead.
-            CheckPermissionUseCase.permissions.sdk33Permissions.all { checkPermission(it, true) }
+            CheckPermissionUseCase.PermissionsConstants.postNotificationPermissionsArray.all { checkPermission(it, true) }
         }
     }
 
     override fun isPhoneStatePermissionGranted(): Boolean =
-        CheckPermissionUseCase.permissions.phoneStatePermissions.all { checkPermission(it, true) }
+        CheckPermissionUseCase.PermissionsConstants.phonePermissions.all { checkPermission(it, true) }
 
     override fun isFullyConfigured(): Boolean {
         // Fully configured also requires the permission editor and autostart screens to be
@@ -192,7 +193,7 @@ class PermissionChecker @Inject constructor(
         // Before API 29 there is no screening role, so it counts as ready.
         if (Build.VERSION.SDK_INT < 29) return true
         // A user who skipped call screening is reported as not ready even if the role is held.
-        if (appSettingsRepository.isCallScreeningSkipped()) return false
+        if (appSettingsRepository.isDrawOnTopEnabled()) return false
         return hasCallScreeningRole()
     }
 
@@ -202,7 +203,7 @@ class PermissionChecker @Inject constructor(
      */
     override fun isAutoStartUnavailable(): Boolean {
         return try {
-            if (appSettingsRepository.isAutoStartAcknowledged()) {
+            if (appSettingsRepository.isAutoStartSkipped()) {
                 true
             } else {
                 val intent = getAutoStartIntent()
@@ -222,8 +223,8 @@ class PermissionChecker @Inject constructor(
     override fun areBasePermissionsGranted(): Boolean {
         // Contacts, call log and phone-state permissions are removed because they are checked
         // separately, depending on configuration.
-        val requiredPermissions = CheckPermissionUseCase.permissions.allPermissions.toList() - CheckPermissionUseCase.permissions.contactPermissions.toSet() -
-                CheckPermissionUseCase.permissions.callLogPermissions.toSet() - CheckPermissionUseCase.permissions.phoneStatePermissions.toSet()
+        val requiredPermissions = CheckPermissionUseCase.PermissionsConstants.allRequiredPermissionsArray.toList() - CheckPermissionUseCase.PermissionsConstants.contactsPermissions.toSet() -
+                CheckPermissionUseCase.PermissionsConstants.callLogPermissions.toSet() - CheckPermissionUseCase.PermissionsConstants.phonePermissions.toSet()
         return requiredPermissions.all { checkPermission(it, true) }
     }
 
@@ -270,7 +271,7 @@ class PermissionChecker @Inject constructor(
      */
     override fun isPermissionEditorUnavailable(): Boolean {
         return try {
-            if (appSettingsRepository.isPermissionEditorAcknowledged()) {
+            if (appSettingsRepository.isSpecialPermissionsSkipped()) {
                 true
             } else {
                 val intent = getPermissionSettingsIntent()
@@ -291,8 +292,8 @@ class PermissionChecker @Inject constructor(
         var settingsIntent: Intent? = null
 
         // The editor intent applies only on MIUI; elsewhere an empty intent is returned.
-        if (MiuiFlags.miuiFlag.value) {
-            when (MiuiVersionHelper.miuiVersion.value) {
+        if (RomUtils.isMiui.value) {
+            when (SettingsIntentFactory.miuiVersion.value) {
                 5 -> {
                     settingsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     settingsIntent.data = Uri.fromParts("package", context.packageName, null)
@@ -314,7 +315,7 @@ class PermissionChecker @Inject constructor(
                     settingsIntent.putExtra("extra_pkgname", context.packageName)
                 }
                 in 8..Int.MAX_VALUE -> {
-                    settingsIntent = MiuiVersionHelper.createIntent(context)
+                    settingsIntent = SettingsIntentFactory.createIntent(context)
                 }
             }
         }
@@ -325,8 +326,21 @@ class PermissionChecker @Inject constructor(
 
     override fun arePermissionsGrantedExcept(exceptPermissions: List<String>): Boolean {
         // Every listed permission not in the exception list must be granted.
-        val requiredPermissions = CheckPermissionUseCase.permissions.allPermissions.toList() - exceptPermissions.toSet()
+        val requiredPermissions = CheckPermissionUseCase.PermissionsConstants.allRequiredPermissionsArray.toList() - exceptPermissions.toSet()
         return requiredPermissions.all { checkPermission(it, true) }
+    }
+
+    override fun hasPermissions(permissions: List<String>): Boolean {
+        return permissions.all { checkPermission(it, true) }
+    }
+
+    /**
+     * The system may restrict this app in the background unless it is exempt from battery
+     * optimisation.
+     */
+    override fun isBatteryOptimized(): Boolean {
+        val powerManager = context.getSystemService(Context.POWER_SERVICE) as? PowerManager ?: return false
+        return !powerManager.isIgnoringBatteryOptimizations(context.packageName)
     }
 
     override fun isOverlayPermissionGranted(): Boolean {
@@ -351,7 +365,7 @@ class PermissionChecker @Inject constructor(
 
         // In limited mode, an optional permission that the manifest does not declare yields canRequest
         if (appSettingsRepository.isLimitedMode()) {
-            if (permission in CheckPermissionUseCase.permissions.manifestOptionalPermissions) {
+            if (permission in CheckPermissionUseCase.PermissionsConstants.callLogExtraPermissions) {
                 val permissions: Set<String> = try {
                     val requestedPermissions = context.packageManager
                         .getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)

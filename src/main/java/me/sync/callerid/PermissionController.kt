@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import android.content.Context
 import android.content.Intent
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -11,10 +12,10 @@ import me.sync.callerid.calls.debug.Debug
  * Forwards every call to the permission delegate, adding debug logging on init, shutdown and
  * overlay requests.
  */
-class PermissionController @Inject constructor(
+internal class PermissionController @Inject constructor(
     @ApplicationContext
     context: Context,
-    private val permissionDelegate: OnePagePermissionDelegate,
+    val permissionDelegate: OnePagePermissionDelegate,
 ) : ResultCallback, Listenable {
 
     /**
@@ -25,73 +26,72 @@ class PermissionController @Inject constructor(
     }
 
     /**
-     * Reads the current overlay state synchronously; use observeState to react to changes.
+     * Reads the current state synchronously; use getLoadingFlow to react to changes.
      */
-    override fun hasOverlayPermission(): Boolean {
-        return permissionDelegate.overlayState.value
+    override fun isOverlayGranted(): Boolean {
+        return permissionDelegate.permissionsGrantedState.value
     }
 
-    override fun shutdown() {
+    override fun shutDown() {
         Debug.Log.d("PermissionController", "shutDown: " + hashCode())
-        permissionDelegate.shutdown()
+        permissionDelegate.onDestroy()
     }
 
     /**
-     * Returns the same permission view as getView.
+     * Returns the same permission view as view.
      */
-    override fun getHostComponent(): HostComponent {
-        return permissionDelegate.permissionView
+    override fun getCurrentView(): HostComponent? {
+        return permissionDelegate.view
     }
 
-    override fun getView(): HostComponent {
-        return permissionDelegate.permissionView
-    }
+    override val view: HostComponent?
+        get() = permissionDelegate.view
 
     /**
      * Logs the hash code so init and shutdown of one instance can be paired in logs.
      */
     override fun init() {
         Debug.Log.d("PermissionController", "init: " + hashCode())
-        permissionDelegate.initialize()
+        permissionDelegate.watchPermissionFlows()
     }
 
-    override fun observeState(): Flow<Boolean> {
-        return permissionDelegate.stateFlow
+    override fun getLoadingFlow(): Flow<Boolean> {
+        return permissionDelegate.permissionsGrantedFlow
     }
 
-    override fun resetPermissions() {
-        permissionDelegate.resetPermissions()
+    override fun refresh() {
+        permissionDelegate.onResume()
     }
 
-    override fun setView(view: HostComponent) {
-        permissionDelegate.setPermissionView(view)
+    override fun bind(view: HostComponent) {
+        permissionDelegate.attachView(view)
     }
 
     /**
      * The overlay request is launched from the given fragment.
      */
-    override fun askOverlayPermission(fragment: BaseFragment) {
+    override fun askOverlayPermission(fragment: Fragment) {
         Debug.Log.d("PermissionController", "askOverlayPermission: " + fragment)
-        permissionDelegate.overlayRequester.request(fragment)
+        permissionDelegate.getDrawOnTopDelegate().askOverlayPermission(fragment)
     }
 
-    override fun hasAllPermissions(): Boolean {
-        return permissionDelegate.hasAllPermissions()
+    override fun isPermissionGranted(): Boolean {
+        return permissionDelegate.askSpecialPermission()
     }
 
-    override fun hasPendingRequests(): Boolean {
-        return permissionDelegate.hasPendingRequests()
+    override fun isPermissionBlocked(): Boolean {
+        return permissionDelegate.askAutoStartPermission()
     }
 
-    override fun requestPermissions() {
-        permissionDelegate.requestPermissions()
+    override fun unbind() {
+        permissionDelegate.detachView()
     }
 
-    override fun resumeRequests() {
-        permissionDelegate.resumeRequests()
+    override fun onStop() {
+        permissionDelegate.requestVerifyPermissions()
     }
 
-    override fun cancelRequests() {
-        permissionDelegate.cancelRequests()
+    override fun onDestroy() {
+        permissionDelegate.onPause()
     }
 }

@@ -3,6 +3,7 @@ package me.sync.callerid
 import android.content.Context
 import android.content.Intent
 
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Inject
@@ -15,26 +16,25 @@ import me.sync.callerid.calls.debug.Debug
  * Thin adapter from ResultCallback calls to PermissionDelegate. Method names differ from the
  * delegate methods they call.
  */
-class PermissionController2 @Inject constructor(
+internal class PermissionController2 @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionDelegate: PermissionDelegate
-) : ResultCallback<HostComponent>, Listenable {
+) : ResultCallback, Listenable {
 
     override fun getCurrentView(): HostComponent? {
         return permissionDelegate.view
     }
 
-    override fun getView(): HostComponent? {
-        return permissionDelegate.view
-    }
+    override val view: HostComponent?
+        get() = permissionDelegate.view
 
     override fun bind(view: HostComponent) {
         permissionDelegate.attachView(view)
     }
 
-    override fun askOverlayPermission(fragment: LoginFragment) {
+    override fun askOverlayPermission(fragment: Fragment) {
         Debug.Log.d(TAG, "askOverlayPermission: $fragment")
-        permissionDelegate.drawOnTopDelegate.askOverlayPermission(fragment)
+        permissionDelegate.getDrawOnTopDelegate().askOverlayPermission(fragment)
     }
 
     /**

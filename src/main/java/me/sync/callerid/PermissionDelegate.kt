@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 
-import me.sync.callerid.PermissionChecker.PermissionsConstants
+import me.sync.callerid.CheckPermissionUseCase.PermissionsConstants
 import me.sync.callerid.calls.common.getFragment
 import me.sync.callerid.calls.common.getSdkApplicationName
 import me.sync.callerid.calls.debug.Debug
@@ -46,14 +46,14 @@ import me.sync.sdkcallerid.R
 internal open class PermissionDelegate @Inject constructor(
     private val topSpammersManager: SpamBlockerHolder,
     private val checkPermissionUseCase: CheckPermissionUseCase,
-    private val notificationPermissionWatcher: NotificationPermissionWatcher,
-    private val phoneStateWatcher: PhoneStateProvider,
-    private val callScreeningRoleDelegate: CallScreeningRoleDelegate,
+    private val notificationPermissionWatcher: BooleanEventFlow,
+    private val phoneStateWatcher: CallerIdManager,
+    private val callScreeningRoleDelegate: CallScreeningRoleManager,
     private val drawOnTopDelegate: DrawOnTopPermissionDelegate,
-    private val notificationsAccessDelegate: NotificationsAccessDelegate,
-    private val appSettingsPreference: AppSettingsPreference,
-    private val sdkInternalSettingsRepository: AppSettingsPreference,
-    private val popupActivityController: PopupActivityController,
+    private val notificationsAccessDelegate: NotificationListenerPermissionDelegate,
+    private val appSettingsPreference: SdkSettingsRepository,
+    private val sdkInternalSettingsRepository: SdkSettingsRepository,
+    private val popupActivityController: CidSetupPopupActivityController,
     private val simCardManager: SimCardManager,
     private val analyticsTracker: AnalyticsTracker,
     private val isRegisteredUseCase: IsRegisteredUseCase,
@@ -86,7 +86,7 @@ internal open class PermissionDelegate @Inject constructor(
      * This becomes true only at the end of a verifyPermissions pass that finds nothing missing.
      * onDestroy sets it back to false.
      */
-    private val permissionsGrantedState = MutableStateFlow(false)
+    val permissionsGrantedState = MutableStateFlow(false)
 
     val permissionsGrantedFlow: Flow<Boolean> = permissionsGrantedState
     override fun observePermissionsGranted(): Flow<Boolean> = throw NullPointerException()
@@ -100,7 +100,7 @@ internal open class PermissionDelegate @Inject constructor(
     private var settingsDialog: DefaultDialog? = null
 
     private val basePermissions = PermissionsConstants.getRequiredPermissions().toList()
-    private val contactsPermissions = PermissionsConstants.getContactsPermissions()
+    private val contactsPermissions: List<String> = PermissionsConstants.contactsPermissions
     override var view: HostComponent? = null
     /**
      * This keeps PermissionX requests from overlapping. It is set before the request, then cleared
@@ -219,7 +219,7 @@ internal open class PermissionDelegate @Inject constructor(
             ContactsPermissionMode.Required -> { /* keep */
             }
 
-            ContactsPermissionMode.Optional -> permissions -= PermissionsConstants.contactsPermissions.toSet()
+            ContactsPermissionMode.NotRequired -> permissions -= PermissionsConstants.contactsPermissions.toSet()
 
             ContactsPermissionMode.DoNotRequest -> { /* keep */
             }
@@ -235,7 +235,7 @@ internal open class PermissionDelegate @Inject constructor(
         }
 
         // Sorting gives the system prompts the fixed order set by PermissionOrderComparator.
-        permissions = permissions.sortedWith(PermissionOrderComparator())
+        permissions = permissions.sortedWith(PermissionOrderComparator<String>())
 
         Debug.Log.d(LOG_TAG, "askBasePermission : $permissions")
 
@@ -295,7 +295,7 @@ internal open class PermissionDelegate @Inject constructor(
                 // not open its own dialog either.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     permissions.isNotEmpty() &&
-                    permissions.toHashSet() == PermissionsConstants.postNotificationPermissions.toHashSet()
+                    permissions.toHashSet() == PermissionsConstants.postNotificationPermissionsArray.toHashSet()
                 ) {
                     Debug.Log.v(LOG_TAG, "onForwardToSettings onlyPostNotificationsMissing")
                     return@onForwardToSettings
@@ -347,7 +347,7 @@ internal open class PermissionDelegate @Inject constructor(
                             requireView().showPrivacyPolicyScreen()
                         } else if (!showSettingsDialog.element && !showScopeSettingsDialog.element) {
                             Debug.Log.v(LOG_TAG, "request: setCanceled")
-                            (fragment as CallerIdBaseSetupFragment).cancelSetup(CidSetupCanceledWhenStep.AskBasePermission)
+                            (fragment as BaseCallerIdSetupFragment).cancelSetup(CidSetupCanceledWhenStep.AskBasePermission)
                         } else {
                             // Already handled in scope¯\_(ツ)_/¯
                             Debug.Log.v(LOG_TAG, "request: setCanceled: skip -> setCanceled")
@@ -529,11 +529,11 @@ internal open class PermissionDelegate @Inject constructor(
                 Debug.Log.v(LOG_TAG, "verifyPermissions: AskCallerIdRole: $requestConfirmShowing")
             }
         } else if (!getDrawOnTopDelegate().isOverlayPermissionGranted() &&
-            (notificationsAccessDelegate.notificationListenerConfig.isNotificationAccessRequired() || !appSettingsPreference.isRetryNeeded()) &&
+            (notificationsAccessDelegate.notificationListenerConfig.isNotificationAccessRequired || !appSettingsPreference.isRetryNeeded()) &&
             (
                     !appSettingsPreference.isDrawOnTopEnabled ||
                             appSettingsPreference.isNotificationsEnabled ||
-                            (appSettingsPreference.isDrawOnTopEnabled && notificationListenerConfig.getUseNotificationLister())
+                            (appSettingsPreference.isDrawOnTopEnabled && notificationListenerConfig.useNotificationLister)
                     )
         ) {
             Debug.Log.v(LOG_TAG, "verifyPermissions: AskDrawOnTop")
@@ -545,32 +545,32 @@ internal open class PermissionDelegate @Inject constructor(
                 getDrawOnTopDelegate().askOverlayPermission(getFragmentOrThrow())
             }
         } else if (
-            notificationsAccessDelegate.notificationListenerConfig.getUseNotificationLister() &&
+            notificationsAccessDelegate.notificationListenerConfig.useNotificationLister &&
             !NotificationListenerUtils.isNotificationListenerEnabled(notificationsAccessDelegate.context) &&
-            !CidNotificationListenerDelegate.isConnected &&
-            (notificationsAccessDelegate.notificationListenerConfig.isNotificationAccessRequired() || !appSettingsPreference.isOnboardingDone)
+            CidNotificationListenerDelegate.connectedService == null &&
+            (notificationsAccessDelegate.notificationListenerConfig.isNotificationAccessRequired || !appSettingsPreference.isOnboardingDone)
         ) {
             Debug.Log.v(LOG_TAG, "verifyPermissions: AskNotificationAccess")
             // After onboarding, missing notification access cancels setup with setupDone cleared.
             // Before onboarding, it opens the listener settings and a popup over them.
             if (appSettingsPreference.isOnboardingDone) {
                 appSettingsPreference.setSetupDone(false)
-                (getFragmentOrThrow() as CallerIdBaseSetupFragment).cancelSetup(CidSetupCanceledWhenStep.NotificationAccess)
+                (getFragmentOrThrow() as BaseCallerIdSetupFragment).cancelSetup(CidSetupCanceledWhenStep.NotificationAccess)
             } else {
                 val fragment = getFragmentOrThrow()
                 val useNotificationLister =
-                    notificationsAccessDelegate.notificationListenerConfig.getUseNotificationLister()
+                    notificationsAccessDelegate.notificationListenerConfig.useNotificationLister
                 if (useNotificationLister) {
                     startActivityForResultSafely(
                         fragment,
                         NotificationListenerUtils.createNotificationListenerSettingsIntent(
                             notificationsAccessDelegate.context,
-                            notificationsAccessDelegate.notificationListenerConfig.getListerServiceClass()
+                            notificationsAccessDelegate.notificationListenerConfig.listerServiceClass
                                 ?: CidNotificationListenerService::class.java
                         ),
                         REQUEST_CODE_NOTIFICATIONS_ACCESS
                     )
-                    notificationsAccessDelegate.popupController.showPopupActivity(
+                    notificationsAccessDelegate.popupActivityController.showPopupActivity(
                         notificationsAccessDelegate.context,
                         2
                     )
@@ -593,7 +593,7 @@ internal open class PermissionDelegate @Inject constructor(
                     contactsPermissions = emptyList()
                 }
 
-                ContactsPermissionMode.Optional -> { /* keep */
+                ContactsPermissionMode.NotRequired -> { /* keep */
                 }
 
                 ContactsPermissionMode.DoNotRequest -> contactsPermissions = emptyList()
@@ -623,10 +623,10 @@ internal open class PermissionDelegate @Inject constructor(
             ) {
                 Debug.Log.v(LOG_TAG, "verifyPermissions: AskContacts")
                 askContactsPermission()
-            } else if (!checkPermissionUseCase.isCallLogPermitted()) {
+            } else if (!checkPermissionUseCase.isPermissionEditorUnavailable()) {
                 Debug.Log.v(LOG_TAG, "verifyPermissions 5")
                 showSpecialPermissionsScreen()
-            } else if (!checkPermissionUseCase.isCallScreeningRoleHeld()) {
+            } else if (!checkPermissionUseCase.isAutoStartUnavailable()) {
                 Debug.Log.d(LOG_TAG, "verifyPermissions 6")
                 showAutoStartScreen()
             } else {
@@ -653,7 +653,7 @@ internal open class PermissionDelegate @Inject constructor(
     /**
      * The dialog cannot be cancelled, so the user has to choose. Allow opens this app's details
      * settings, and if that fails the setup finishes with an error. Deny cancels setup. Both paths
-     * cast the fragment to CallerIdBaseSetupFragment.
+     * cast the fragment to BaseCallerIdSetupFragment.
      */
     fun showSettingsDialog(fragment: Fragment, deniedList: List<String>) {
         dismissSettingsDialog()
@@ -683,14 +683,14 @@ internal open class PermissionDelegate @Inject constructor(
 
                 startActivitySafely(getActivityOrThrow(), intent)
             } catch (e: Exception) {
-                (fragment as CallerIdBaseSetupFragment).finishWithError()
+                (fragment as BaseCallerIdSetupFragment).finishWithError()
             }
         }
         if (negativeButton != null) {
             negativeButton.isClickable = true
             negativeButton.setOnClickListener {
                 dialog.dismiss()
-                (fragment as CallerIdBaseSetupFragment).cancelSetup(CidSetupCanceledWhenStep.AskBasePermissionSettingsDialog)
+                (fragment as BaseCallerIdSetupFragment).cancelSetup(CidSetupCanceledWhenStep.AskBasePermissionSettingsDialog)
             }
         }
         settingsDialog = dialog
@@ -742,7 +742,7 @@ internal open class PermissionDelegate @Inject constructor(
                     } else if (!appSettingsPreference.isDrawOnTopEnabled) {
                         showDrawOnTopPermissionScreen()
                     } else {
-                        (getFragmentOrThrow() as CallerIdBaseSetupFragment)
+                        (getFragmentOrThrow() as BaseCallerIdSetupFragment)
                             .cancelSetup(CidSetupCanceledWhenStep.CallScreeningRoleRequest)
                     }
                 } else {
@@ -768,7 +768,7 @@ internal open class PermissionDelegate @Inject constructor(
             }
             if (isNotificationListenerEnabled) {
                 analyticsTracker.putValues("notification_permission_enabled", null)
-            } else if (CidNotificationListenerDelegate.isConnected) {
+            } else if (CidNotificationListenerDelegate.connectedService != null) {
                 analyticsTracker.putValues("notification_permission_enabled", null)
             }
             Debug.Log.d("PermissionDelegate", "REQUEST_CODE_NOTIFICATIONS_ACCESS : not granted")

@@ -35,7 +35,7 @@ class PermissionRequester @Inject constructor(
         val appContext = context
 
         PermissionX.init(activity)
-            .permissions(PermissionChecker.groups.phone)
+            .permissions(CheckPermissionUseCase.PermissionsConstants.phonePermissions)
             .setDialogTintColor(
                 context.getColor(R.color.cid_theme_inverse_main),
                 context.getColor(R.color.cid_theme_permission_dialog_dark_text)
@@ -82,19 +82,20 @@ class PermissionRequester @Inject constructor(
         // runtime request below.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
             !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            NotificationSettingsDialog.showSettingsDialogForActivity(
+            PermissionDialogs.showSettingsDialog(
                 activity,
                 listOf(Manifest.permission.POST_NOTIFICATIONS),
                 R.string.cid_allow_notifications_in_settings,
-                DismissCallback
+                false,
+                NoOpUnitAction
             )
-            // Returning here leaves both onDenied and onGranted uncalled; DismissCallback handles
+            // Returning here leaves both onDenied and onGranted uncalled; the settings dialog handles
             // the dialog result.
             return
         }
 
         PermissionX.init(activity)
-            .permissions(PermissionChecker.groups.notifications.toList())
+            .permissions(CheckPermissionUseCase.PermissionsConstants.postNotificationPermissionsArray.toList())
             .setDialogTintColor(
                 context.getColor(R.color.cid_theme_inverse_main),
                 context.getColor(R.color.cid_theme_permission_dialog_dark_text)
@@ -233,20 +234,20 @@ class PermissionRequester @Inject constructor(
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
             !NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-            NotificationSettingsDialog.showSettingsDialogForActivity(
+            PermissionDialogs.showSettingsDialog(
                 activity,
                 listOf(Manifest.permission.POST_NOTIFICATIONS),
                 R.string.cid_allow_notifications_in_settings,
-                DismissCallback
+                false,
+                NoOpUnitAction
             )
             return
         }
 
         // Either group may be empty on a given release; order is notifications first, then
         // answer-calls.
-        val list = PermissionChecker.groups.run {
-            notifications.toList() + answerCalls.toList()
-        }
+        val list = CheckPermissionUseCase.PermissionsConstants.postNotificationPermissionsArray.toList() +
+            CheckPermissionUseCase.PermissionsConstants.answerCallPermissions.toList()
 
         // With nothing to request there is nothing to deny, so success is reported at once instead
         // of starting an empty PermissionX request.

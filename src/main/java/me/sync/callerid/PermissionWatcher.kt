@@ -6,6 +6,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import me.sync.callerid.calls.debug.Debug
@@ -14,9 +15,9 @@ import me.sync.callerid.sdk.CidBlockListRepository
 
 @Singleton
 class PermissionWatcher @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     private val checkPermissionUseCase: PermissionChecker,
-    private val blockListRepository: CidBlockListRepository
+    internal val blockListRepository: CidBlockListRepository
 
 ) {
     private val scope: ReusableCallerIdScope = ReusableCallerIdScope.create()
@@ -26,10 +27,10 @@ class PermissionWatcher @Inject constructor(
     @Volatile
     private var blockInProgress: Boolean = false
     @Volatile
-    private var pendingNumber: String? = null
+    internal var pendingNumber: String? = null
     private var blockJob: Job? = null
 
-    private data class PermissionState(
+    internal data class PermissionState(
         val isPostNotificationGranted: Boolean,
         val isAnswerCallsGranted: Boolean
     )
@@ -40,7 +41,35 @@ class PermissionWatcher @Inject constructor(
             isAnswerCallsGranted = checkPermissionUseCase.areNotificationsEnabled2()
         )
 
-    fun onUpdate(extras: Bundle?): Boolean {
+    /**
+     * The permission states, the current one first; a change shows up when onUpdate reads new
+     * ones.
+     */
+    internal val changes: Flow<PermissionState>
+        get() = permissionState
+
+    /**
+     * An overlay starts for phoneNumber: the state is read afresh, so later changes are measured
+     * against the permissions it started with.
+     */
+    fun startWatch(phoneNumber: String) {
+        Debug.Log.v("PermissionWatcher", "startWatch : $phoneNumber")
+        permissionState.value = currentPermissionState()
+    }
+
+    /**
+     * The overlay is gone: a block still waiting for permissions is dropped.
+     */
+    fun cancelWatching() {
+        Debug.Log.v("PermissionWatcher", "cancelWatching")
+        synchronized(this) {
+            blockJob?.cancel()
+            blockJob = null
+            pendingNumber = null
+        }
+    }
+
+    fun handleResult(extras: Bundle?): Boolean {
         val old = permissionState.value
         val new =  currentPermissionState()
 
@@ -74,7 +103,7 @@ class PermissionWatcher @Inject constructor(
 
                     // Any block still running is cancelled in favour of the new one.
                     blockJob?.cancel()
-                    blockJob = scope.launch(block = BlockNumberCoroutine(this, it))
+                    blockJob = scope.launch { blockNumber(it) }
                 }
             }
         }

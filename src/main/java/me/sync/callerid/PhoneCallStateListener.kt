@@ -7,7 +7,7 @@ import me.sync.callerid.calls.debug.Debug
  * Translates platform call-state callbacks into the service's own CallState machine and forwards
  * the resulting call events to service.marker.
  */
-class PhoneCallStateListener(private val service: CidForegroundService) : CallStateListener {
+class PhoneCallStateListener(private val service: CallScreenHelper) : CallStateListener {
     override fun onCallStateChanged(
         state: Int,
         subscriptionId: Int,
@@ -40,28 +40,28 @@ class PhoneCallStateListener(private val service: CidForegroundService) : CallSt
                 // Branches are checked top to bottom, so each pairs a platform state with the
                 // current CallState and the first match wins.
                 state == TelephonyManager.CALL_STATE_OFFHOOK &&
-                        service.phoneState == CidForegroundService.CallState.OUTGOING -> {
+                        service.phoneState == CallScreenHelper.CallState.OUTGOING -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 0 ")
-                    service.phoneState = CidForegroundService.CallState.RINGING_OR_DURING_OUTGOING_CALL
+                    service.phoneState = CallScreenHelper.CallState.RINGING_OR_DURING_OUTGOING_CALL
                     service.updateCallState()
                     service.marker?.onOutgoingCall(service.phoneNumber, subscriptionId, callSource)
                 }
                 state == TelephonyManager.CALL_STATE_OFFHOOK &&
-                        service.phoneState == CidForegroundService.CallState.RINGING_INCOMING -> {
+                        service.phoneState == CallScreenHelper.CallState.RINGING_INCOMING -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 1 ")
-                    service.phoneState = CidForegroundService.CallState.DURING_INCOMING_CALL
+                    service.phoneState = CallScreenHelper.CallState.DURING_INCOMING_CALL
                     service.updateCallState()
                     service.marker?.onIncomingCallAnswered(service.phoneNumber, subscriptionId)
                 }
                 state == TelephonyManager.CALL_STATE_RINGING &&
-                        service.phoneState == CidForegroundService.CallState.IDLE -> {
+                        service.phoneState == CallScreenHelper.CallState.IDLE -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 2 ")
                     // Phone is ringing
-                    service.phoneState = CidForegroundService.CallState.RINGING_INCOMING
+                    service.phoneState = CallScreenHelper.CallState.RINGING_INCOMING
                     service.updateCallState()
 
                     if (service.phoneNumber.isNullOrBlank()) {
-                        service.phoneNumber = service.fallbackPhoneNumber
+                        service.phoneNumber = service.lastPhoneNumber
                     }
                     Debug.Log.v("PhoneOnCallStateChangedListener", " onIncomingCall CALL_STATE_RINGING ${service.phoneNumber}")
                     service.marker?.onIncomingCall(service.phoneNumber, subscriptionId, callSource)
@@ -69,13 +69,13 @@ class PhoneCallStateListener(private val service: CidForegroundService) : CallSt
                 // Ringing while an outgoing call is tracked still sets RINGING_INCOMING but
                 // reports an outgoing call.
                 state == TelephonyManager.CALL_STATE_RINGING &&
-                        service.phoneState == CidForegroundService.CallState.OUTGOING -> {
+                        service.phoneState == CallScreenHelper.CallState.OUTGOING -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 33 ")
-                    service.phoneState = CidForegroundService.CallState.RINGING_INCOMING
+                    service.phoneState = CallScreenHelper.CallState.RINGING_INCOMING
                     service.updateCallState()
 
                     if (service.phoneNumber.isNullOrBlank()) {
-                        service.phoneNumber = service.fallbackPhoneNumber
+                        service.phoneNumber = service.lastPhoneNumber
                     }
                     Debug.Log.v("PhoneOnCallStateChangedListener", " onIncomingCall CALL_STATE_RINGING ${service.phoneNumber}")
                     service.marker?.onOutgoingCall(service.phoneNumber, subscriptionId, callSource)
@@ -83,20 +83,20 @@ class PhoneCallStateListener(private val service: CidForegroundService) : CallSt
                 // Only an active call finishes here; OUTGOING going idle falls through without a
                 // finish event.
                 state == TelephonyManager.CALL_STATE_IDLE &&
-                        (service.phoneState != CidForegroundService.CallState.IDLE && service.phoneState != CidForegroundService.CallState.OUTGOING) -> {
+                        (service.phoneState != CallScreenHelper.CallState.IDLE && service.phoneState != CallScreenHelper.CallState.OUTGOING) -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 3 ")
                     // Reset any state/members here.
                     service.marker?.onPhoneCallFinished(
                         service.phoneNumber,
-                        service.phoneState == CidForegroundService.CallState.DURING_INCOMING_CALL
-                                || service.phoneState == CidForegroundService.CallState.RINGING_INCOMING,
+                        service.phoneState == CallScreenHelper.CallState.DURING_INCOMING_CALL
+                                || service.phoneState == CallScreenHelper.CallState.RINGING_INCOMING,
                         subscriptionId,
                         callSource,
                         true
                     )
                     // Reset happens after the callback so onPhoneCallFinished still sees the
                     // number and state of the call.
-                    service.phoneState = CidForegroundService.CallState.IDLE
+                    service.phoneState = CallScreenHelper.CallState.IDLE
                     // Clearing the subscription reopens the filter above to the next call on any
                     // subscription.
                     service.subscriptionId = -1
@@ -105,16 +105,16 @@ class PhoneCallStateListener(private val service: CidForegroundService) : CallSt
                 // The subscription was set by an earlier non-idle event while phoneState stayed
                 // IDLE, so no ringing was tracked.
                 state == TelephonyManager.CALL_STATE_IDLE &&
-                        service.phoneState == CidForegroundService.CallState.IDLE &&
+                        service.phoneState == CallScreenHelper.CallState.IDLE &&
                         service.subscriptionId != -1 -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 4 ")
                     // Call ended without a tracked ringing state: report it as incoming and finished.
                     if (service.phoneNumber.isNullOrBlank()) {
-                        service.phoneNumber = service.fallbackPhoneNumber
+                        service.phoneNumber = service.lastPhoneNumber
                     }
                     Debug.Log.v(
-                        "PhoneOnCallStateChangedListener", " onIncomingCall CALL_STATE_IDLE ${service.phoneNumber}: fallbackPhoneNumber:${service.fallbackPhoneNumber}" +
-                                " associatedPhoneNumber: $associatedPhoneNumber detected: ${service.callDetector.detected}"
+                        "PhoneOnCallStateChangedListener", " onIncomingCall CALL_STATE_IDLE ${service.phoneNumber}: fallbackPhoneNumber:${service.lastPhoneNumber}" +
+                                " associatedPhoneNumber: $associatedPhoneNumber detected: ${PhoneNumberHelper.currentState}"
                     )
                     // Reported as a start plus a finish so listeners get a full incoming call
                     // pair.
@@ -127,18 +127,18 @@ class PhoneCallStateListener(private val service: CidForegroundService) : CallSt
                 }
                 // Off-hook without any tracked ringing or outgoing state.
                 state == TelephonyManager.CALL_STATE_OFFHOOK &&
-                        service.phoneState == CidForegroundService.CallState.IDLE -> {
+                        service.phoneState == CallScreenHelper.CallState.IDLE -> {
                     Debug.Log.v("PhoneOnCallStateChangedListener", "onCallStateChanged: 5 ")
                     // Went off-hook without a tracked ringing state: treat it as an answered incoming call.
                     if (service.phoneNumber.isNullOrBlank()) {
-                        service.phoneNumber = service.fallbackPhoneNumber
+                        service.phoneNumber = service.lastPhoneNumber
                     }
-                    service.phoneState = CidForegroundService.CallState.DURING_INCOMING_CALL
+                    service.phoneState = CallScreenHelper.CallState.DURING_INCOMING_CALL
                     service.updateCallState()
                     Debug.Log.v(
                         "PhoneOnCallStateChangedListener", " onIncomingCall CALL_STATE_OFFHOOK ${service.phoneNumber}" +
-                                ": fallback: ${service.fallbackPhoneNumber}" +
-                                " detected: ${service.callDetector.detected}"
+                                ": fallback: ${service.lastPhoneNumber}" +
+                                " detected: ${PhoneNumberHelper.currentState}"
                     )
                     // Both events are sent so listeners see the call start before the answer.
                     service.marker?.onIncomingCall(service.phoneNumber, subscriptionId, callSource)

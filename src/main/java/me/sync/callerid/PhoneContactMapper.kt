@@ -21,15 +21,15 @@ class PhoneContactMapper @Inject constructor(
 
             val simpleContact = SimpleDeviceContact(
                 phones = phoneMap.values.toList(),
-                phonesNormalized = phoneMap.keys.toList(),
-                displayName = contact.displayName ?: "",
-                thumbnailUriString = contact.thumbnail ?: "",
-                contactKey = contact.contactKey ?: "",
+                normalizedPhones = phoneMap.keys.toList(),
+                name = contact.displayName ?: "",
+                avatar = contact.thumbnail ?: "",
+                lookupKey = contact.contactKey ?: "",
                 emails = contact.emails?.map { it.address },
-                websites = contact.websites?.map { it.url }?.filter { it.isNotBlank() },
+                websites = contact.websites?.map { it.address }?.filter { it.isNotBlank() },
                 addresses = contact.addresses?.map { it.formatted }?.filterNotNull()?.filter { it.isNotBlank() },
                 company = contact.company,
-                title = contact.jobTitle,
+                jobTitle = contact.jobTitle,
             )
 
             // The contact is built before this check, so a mapping failure is logged and gives
@@ -76,7 +76,7 @@ class PhoneContactMapper @Inject constructor(
             ?: emptyList()
 
         val emails = deviceContact.emails?.map { it.address } ?: emptyList()
-        val urls   = deviceContact.websites?.map { it.url } ?: emptyList()
+        val urls   = deviceContact.websites?.map { it.address } ?: emptyList()
 
         val addresses = deviceContact.addresses?.map { ma ->
             // 0 means no type set: treated as 1
@@ -120,13 +120,13 @@ class PhoneContactMapper @Inject constructor(
                 0 -> EventKind.Birthday
                 1 -> EventKind.Anniversary
                 2 -> EventKind.Other
-                3 -> EventKind.Custom(me.date)
+                3 -> EventKind.Custom(me.name)
                 else -> throw NoWhenBranchMatchedException()
             }
 
             // Events without a date are dropped even when their type was resolved, since nothing
             // remains to place them.
-            val date = me.date ?: return@map null
+            val date = me.name ?: return@map null
 
             try {
                 parseDateToTriple(date)?.let { triple ->
@@ -144,9 +144,9 @@ class PhoneContactMapper @Inject constructor(
 
         return FullDeviceContact(
             phones = phones,
-            emails = emails,
-            websites = urls,
-            addresses = addresses,
+            email = emails,
+            webAddress = urls,
+            address = addresses,
             displayName = deviceContact.displayName ?: "",
             events = events,
         )
@@ -155,7 +155,7 @@ class PhoneContactMapper @Inject constructor(
     /**
      * An ordinal above 9 throws, which makes toFullContact fail for the whole contact.
      */
-    private fun getPhone(phoneNumber: PhoneNumberEntry): ContactPhone {
+    private fun getPhone(phoneNumber: Phone): ContactPhone {
         // mapped by the ordinal of the legacy phone type
         return ContactPhone(
             phoneNumber.number,

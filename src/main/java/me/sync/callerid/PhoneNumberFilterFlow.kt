@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PhoneNumberFilterFlow(
+internal class PhoneNumberFilterFlow(
   private val source: CallInfoMappingFlow,
 ) : Flow<CallNotificationInfo> {
   /**

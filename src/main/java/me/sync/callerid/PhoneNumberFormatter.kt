@@ -7,7 +7,7 @@ import io.michaelrocks.libphonenumber.android.Phonenumber
 
 import me.sync.caller_id_sdk.publics.PhoneNumberUtilHolder
 
-object PhoneNumberFormatter {
+object PhoneNumberParser {
 
     private fun parsePhoneNumber( //use parse and validate functions to catch exceptions
         phoneNumberUtil: PhoneNumberUtil,

@@ -248,7 +248,7 @@ abstract class PhoneNumberHelper : BroadcastReceiver() {
             context: Context,
             phone: String?,
             isOutgoing: Boolean = currentState == CallState.OUTGOING_CALL,
-            isCallerIdEnabled: () -> Boolean = { true },
+            isCallerIdEnabled: (() -> Boolean)? = null,
             onStartService: () -> Unit = {},
             onFailed: () -> Unit = {},
         ) {

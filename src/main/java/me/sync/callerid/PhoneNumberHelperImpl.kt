@@ -146,21 +146,21 @@ class PhoneNumberHelperImpl @Inject constructor(
         }
     }
 
-    override fun getCountryFromPhone(phoneNumber: String, language: Locale): String? =
+    override fun getCountryFromPhone(phoneNumber: String, language: Locale): String =
         try {
             getPhoneNumber(phoneNumber)?.run {
                 getCountryNameForNumber(this, language)
-            }
+            } ?: ""
         } catch (ignored: java.lang.Exception) {
             ErrorLogger.logError(ignored)
-            null
+            ""
         }
 
-    override fun getGeoDescription(phoneNumber: String): String? =
+    override fun getGeoDescription(phoneNumber: String): String =
         try {
             phoneNumberGeocode.getDescriptionForNumber(getPhoneNumber(phoneNumber), Locale.ENGLISH)
         } catch (ex: Exception) {
-            null
+            ""
         }
 
     fun getPhoneNumber(
@@ -319,7 +319,7 @@ class PhoneNumberHelperImpl @Inject constructor(
                 phoneType == PhoneNumberUtil.PhoneNumberType.SHARED_COST ||
                 phoneType == PhoneNumberUtil.PhoneNumberType.PAGER)
         } catch (e: Exception) {
-            if (Debug.isDebug()) {
+            if (Debug.Log.isDebug()) {
                 Debug.Log.w("Debug", "Error : " + e + " :: " + phone)
             }
             return false

@@ -4,7 +4,6 @@ import android.telephony.PhoneStateListener;
 
 import kotlin.jvm.functions.Function0;
 
-import me.sync.callerid.calls.flow.ExtentionsKt$asFlow$2$listener$1;
 
 public final class PhoneStateForwarder extends PhoneStateListener {
 
@@ -12,7 +11,7 @@ public final class PhoneStateForwarder extends PhoneStateListener {
     public final int subscriptionId;
     public final Function0<SbnPerson> stateProvider;
 
-    public PhoneStateForwarder(ExtentionsKt$asFlow$2$listener$1 listener,
+    public PhoneStateForwarder(CallStateListener listener,
             int subscriptionId,
             Function0<SbnPerson> stateProvider) {
         this.listener = listener;

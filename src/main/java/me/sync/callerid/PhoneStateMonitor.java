@@ -9,7 +9,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 import me.sync.callerid.calls.debug.Debug;
-import me.sync.callerid.calls.flow.ExtentionsKt$asFlow$2$listener$1;
 
 public final class PhoneStateMonitor implements TelephonyController {
     public final PhoneStateForwarder phoneStateListener;
@@ -20,7 +19,7 @@ public final class PhoneStateMonitor implements TelephonyController {
     public PhoneStateMonitor(int slotIndex,
             Context context,
             Function0<SbnPerson> stateProvider,
-            ExtentionsKt$asFlow$2$listener$1 listener) {
+            CallStateListener listener) {
         this.slotIndex = slotIndex;
         // The slot index is passed as the forwarder's subscription id, so every forwarded event
         // reports the slot index.
@@ -51,6 +50,16 @@ public final class PhoneStateMonitor implements TelephonyController {
         phoneStateListener.onCallStateChanged(callState, phoneNumber);
     }
 
+    /**
+     * Registers the forwarder for call-state changes on this subscription's TelephonyManager.
+     */
+    public void start() {
+        TelephonyManager tm = (TelephonyManager) telephonyManagerLazy.getValue();
+        if (tm != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
     @Override
     public void stop() {
         try {
@@ -64,7 +73,7 @@ public final class PhoneStateMonitor implements TelephonyController {
             // Debug builds rethrow. Otherwise the error is logged and swallowed, so stop never
             // throws to callers.
             if (Debug.INSTANCE.isDebug()) throw e;
-            DialogViewUtils.logError(e);
+            ErrorLogger.logError(e);
         }
     }
 }

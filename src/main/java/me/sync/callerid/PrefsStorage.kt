@@ -7,8 +7,8 @@ import android.content.SharedPreferences
  * Adds the context and SharedPreferences to BaseStorage's settings and section header.
  */
 internal class PrefsStorage(
-    private val context: Context,
-    private val sharedPreferences: SharedPreferences,
+    val appContext: Context,
+    val sharedPreferences: SharedPreferences,
     sdkSettings: SdkSettings?,
     sectionHeader: SectionHeader?
-) : BaseStorage(context, sdkSettings, sectionHeader)
+) : BaseStorage(appContext, sdkSettings, sectionHeader)

@@ -7,6 +7,6 @@ internal class PreloadLogAction(
      * Only logs a preload marker. The value is ignored.
      */
     suspend fun invoke(value: Unit) {
-        delegate.log("preload")
+        delegate.logV("preload")
     }
 }

@@ -14,7 +14,7 @@ internal class PrivacyPolicyClickHandler(
      * The clicked view is ignored; every click opens value through owner.
      */
     override fun invoke(view: View) {
-        CallerIdSetupFragment.openUrl(owner, value)
+        with(CallerIdSetupFragment) { owner.openUrl(value) }
     }
 
 }

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import me.sync.callerid.sdk.settings.isBlockPrivateNumbers
 
-class PrivateNumberBlockCheck(
+internal class PrivateNumberBlockCheck(
     private val repository: CallerIdBlocker
 ) {
     /**

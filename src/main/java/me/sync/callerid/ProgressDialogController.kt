@@ -1,12 +1,13 @@
 package me.sync.callerid
 
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 private const val PROGRESS_DIALOG_TAG = "Cid-Progress-Fragment"
 
 class ProgressDialogController(
     private val activity: FragmentActivity
-) : ActivityDialogHolder(activity), ProgressController2 {
+) : DialogHolder(activity), ProgressController2 {
 
     override fun showProgress(
     ) {
@@ -20,7 +21,7 @@ class ProgressDialogController(
         if (fragment == null) {
             // Any dialog still tracked from an earlier call is closed first, so at most one
             // tracked progress dialog is on screen.
-            currentDialog?.dismissAllowingStateLoss()
+            dialogFragment?.dismissAllowingStateLoss()
 
             val androidBorderedProgress = ProgressDialogFragment()
             // Back presses and outside taps cannot close it; it is closed through hideProgress.
@@ -36,10 +37,16 @@ class ProgressDialogController(
 
             // The commit runs later, so the tag lookup can miss a dialog that was just added; this
             // reference lets hideProgress still close it.
-            currentDialog = androidBorderedProgress
+            dialogFragment = androidBorderedProgress
         }
         
 }
+
+    /**
+     * The progress dialog already added under its tag, for example after recreation.
+     */
+    override fun createDialog(): DialogFragment? =
+        activity.supportFragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG) as? ProgressDialogFragment
 
     override fun hideProgress(
     ) {
@@ -52,8 +59,8 @@ class ProgressDialogController(
         } else {
             // Covers a hide right after show, before the pending commit has put the fragment under
             // its tag.
-            currentDialog?.dismissAllowingStateLoss()
-            currentDialog = null
+            dialogFragment?.dismissAllowingStateLoss()
+            dialogFragment = null
         }
     
 }

@@ -55,3 +55,16 @@ internal open class ProgressDialogFragment : DialogFragment() {
         }
     }
 }
+
+/**
+ * The dialog implementations the progress fragment can build, by their number.
+ */
+private enum class DialogKind {
+    ALERT,
+    MATERIAL,
+}
+
+/**
+ * 0 is the plain alert dialog, 1 the material dialog; other numbers fall back to the alert.
+ */
+private fun Int.toDialogKind(): DialogKind = DialogKind.values().getOrElse(this) { DialogKind.ALERT }

@@ -2,14 +2,20 @@ package me.sync.callerid
 
 import androidx.fragment.app.Fragment
 
-class ProgressDialogHelper(fragment: BaseCallerIdSetupFragment) :
+internal class ProgressDialogHelper(fragment: BaseCallerIdSetupFragment) :
     ProgressDialogHelper2(fragment),
     ProgressController2 {
 
-    override val fragment: Fragment = fragment
+    private val hostFragment: Fragment = fragment
+
+    override fun getFragment(): Fragment = hostFragment
+
+    override fun showProgress() {
+        showProgress(null)
+    }
 
     override fun hideProgress() {
-        setProgressVisible(visible = false)
+        dismissProgress()
     }
 
     /**
@@ -17,7 +23,7 @@ class ProgressDialogHelper(fragment: BaseCallerIdSetupFragment) :
      * or another type is a no-op. dismissAllowingStateLoss still works after state is saved.
      */
     override fun dismissProgress() {
-        val fm = fragment.childFragmentManager
+        val fm = getFragment().childFragmentManager
         val maybeFragment = fm.findFragmentByTag("Cid-Progress-Fragment")
         val progress: ProgressDialogFragment? = if (maybeFragment is ProgressDialogFragment) {
             maybeFragment

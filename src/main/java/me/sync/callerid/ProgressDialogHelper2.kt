@@ -17,12 +17,12 @@ open class ProgressDialogHelper2(
 
         // A dialog already under the tag makes repeat calls no-ops, which keeps it to one progress
         // dialog.
-        if (progressFragment is DialogHolder) {
+        if (progressFragment is ProgressDialogFragment) {
             return
         }
 
-        val progressDialog = DialogHolder()
-        // Null keeps DialogHolder's default cancelability.
+        val progressDialog = ProgressDialogFragment()
+        // Null keeps ProgressDialogFragment's default cancelability.
         if (cancelable != null) {
             progressDialog.isCancelable = cancelable
         }

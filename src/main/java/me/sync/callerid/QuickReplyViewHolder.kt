@@ -11,6 +11,6 @@ class QuickReplyViewHolder(val view: View) : DialogListAdapter.DialogItemViewHol
     /**
      * Each view is looked up on first access and then kept.
      */
-    val iconImage: ImageView by unsafeLazy { view.findViewById(R.id.cid_quick_reply_icon) }
-    val titleText: TextView by unsafeLazy { view.findViewById(R.id.cid_quick_reply_message) }
+    val iconImage: ImageView by unsafeLazy { view.findViewById<ImageView>(R.id.cid_quick_reply_icon)!! }
+    val titleText: TextView by unsafeLazy { view.findViewById<TextView>(R.id.cid_quick_reply_message)!! }
 }

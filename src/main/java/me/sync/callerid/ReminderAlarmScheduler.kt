@@ -35,7 +35,7 @@ internal class ReminderAlarmScheduler @Inject constructor(
                 context,
                 PENDING_INTENT_REQUEST_CODE,
                 intent,
-                updateCurrentFlags()
+                getPendingIntentFlags()
             )
 
             // dateWhen is in seconds and AlarmManager takes milliseconds, e.g. 1_000 s becomes

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Contact info to link [Reminder2]
  */
-internal class ReminderContactInfo(
+class ReminderContactInfo(
     val phone: String,
     val displayName: String?
 ) : Parcelable {

@@ -32,8 +32,8 @@ class ReminderNotificationChannels @Inject constructor(
      * when this singleton is created.
      */
     init {
-        context.deleteNotificationChannel("channel_id__reminder_id")
-        context.createNotificationChannel(createReminderChannel())
+        deleteNotificationChannel2(context, "channel_id__reminder_id")
+        createNotificationChannel2(context, createReminderChannel())
     }
 
     fun createReminderChannel() = NotificationChannelInfo(

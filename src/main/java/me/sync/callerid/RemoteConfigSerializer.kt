@@ -6,7 +6,7 @@ import com.google.gson.Gson
 
 import me.sync.callerid.ads.config.RemoteConfig
 
-class RemoteConfigSerializer : PreferenceHelpers.PreferenceTypeAdapter<RemoteConfig> {
+class RemoteConfigSerializer : PrefItem.PreferenceTypeAdapter<RemoteConfig> {
 
     override fun read(preferences: SharedPreferences, key: String): RemoteConfig {
         // A missing key passes null to Gson, which returns null, so DEFAULT is used; malformed
@@ -23,3 +23,5 @@ class RemoteConfigSerializer : PreferenceHelpers.PreferenceTypeAdapter<RemoteCon
         editor.putString(key, Gson().toJson(value))
     }
 }
+
+typealias RemoteConfigPrefConverter = RemoteConfigSerializer

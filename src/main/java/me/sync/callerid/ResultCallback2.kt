@@ -51,7 +51,7 @@ class ResultCallback2(
                 if (message != null) {
                     val googleErrorCode = result.googleErrorCode
                     // Code -10101 shows the device-time hint only when automatic time is off.
-                    if (googleErrorCode == null || googleErrorCode != -10101 || context.isAutoTime()) {
+                    if (googleErrorCode == null || googleErrorCode != -10101 || context.isAutoTime) {
                         context.toast(message)
                     } else {
                         context.toast(context.getString(R.string.cid_check_you_device_time_and_try_again))
@@ -61,7 +61,7 @@ class ResultCallback2(
         }
 
         // Runs after every branch, including a null error.
-        loginDelegate.listener?.refresh()
-        loginDelegate.listener?.onError(result.error)
+        loginDelegate.listener?.hideProgress()
+        loginDelegate.listener?.onLoginError(result.error)
     }
 }

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import me.sync.callerid.calls.flow.withIoContext
 
-class SaveIncomingCallLambda(
+internal class SaveIncomingCallLambda(
     private val repository: CallStateManager,
     private val phoneNumber: String,
     private val simId: Int?
@@ -12,10 +12,10 @@ class SaveIncomingCallLambda(
         // the repository write.
         withIoContext {
             repository.saveCallInfo(
-                callId = newUuid(),
-                number = phoneNumber,
-                type = CallType2.INCOMING,
-                simId = simId,
+                uuid = ErrorLogger.newUuid(),
+                phoneNumber = phoneNumber,
+                callType = CallType2.INCOMING,
+                subscriptionId = simId,
             )
         }
     }

@@ -4,7 +4,7 @@ package me.sync.callerid
  * True if this notification, the tracker's stored first notification or any history entry was
  * flagged as an incoming call.
  */
-internal fun NotificationTracker.isDismissed(sbn: CallNotificationInfo): Boolean {
+internal fun NotificationTracker.isIncomingByRemoteViews(sbn: CallNotificationInfo): Boolean {
     if (sbn.isIncomingCallByRemoteViewActions) {
         return true
     }
@@ -35,7 +35,7 @@ internal fun NotificationTracker.isClearable(sbn: CallNotificationInfo): Boolean
     !(synchronized(this) { this.getEntries(sbn.sbn) }?.getOrNull(0)?.shouldBlock ?: false)
 
 /**
- * Uses the same lookup order as isDismissed and returns the first non-null person found.
+ * Uses the same lookup order as isIncomingByRemoteViews and returns the first non-null person found.
  */
 internal fun NotificationTracker.findIcon(sbn: CallNotificationInfo): CallSource? {
     sbn.sbnPerson?.let { return it }

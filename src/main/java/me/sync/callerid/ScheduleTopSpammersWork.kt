@@ -15,21 +15,21 @@ import me.sync.callerid.calls.blocker.topspammers.GetTopSpammerWorker
 import me.sync.callerid.calls.common.getWorkManager
 import me.sync.callerid.calls.debug.Debug
 
-class ScheduleTopSpammersWork(
+internal class ScheduleTopSpammersWork(
     private val manager: SpamBlockerHolder
 ) {
     fun schedule() {
         Debug.Log.v("TopSpammersManager", "GetTopSpammerWorker.schedule")
-        val context: Context = manager.appContext
+        val context: Context = manager.context
         Debug.Log.d("GetTopSpammerWorker", "schedule")
         // 15 minutes in debug builds, one day otherwise
-        val repeatInterval = if (Debug.isDebug()) 900000L else 86400000L
+        val repeatInterval = if (Debug.isDebug) 900000L else 86400000L
         val builder = PeriodicWorkRequest.Builder(
             GetTopSpammerWorker::class.java,
             repeatInterval,
             TimeUnit.MILLISECONDS
         )
-        if (!Debug.isDebug()) {
+        if (!Debug.isDebug) {
             // Adds a random delay of 120 to 7319 ms before the first run.
             builder.setInitialDelay(Random.nextLong(7200L) + 120, TimeUnit.MILLISECONDS)
         }

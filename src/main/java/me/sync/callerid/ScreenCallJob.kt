@@ -15,14 +15,14 @@ internal class ScreenCallJob(
         // Only the blocked path and failed state extraction send a response from here. When the
         // call is not blocked, this job sends nothing.
         val isBlocked = blocker.block(
-            number = number,
-            isHidden = details.isHiddenIncomingCall,
-            onCallBlocked = {
+            number,
+            details.isHiddenIncomingCall(),
+            {
                 screeningDelegate.rejectCall(details, respond)
                 true
             },
-            onCallNotBlocked = {},
-            onCallStateExtractionFailed = { screeningDelegate.respondToCall(details, respond) },
+            {},
+            { screeningDelegate.respondToCall(details, respond) },
         )
 
         Debug.Log.v(

@@ -40,13 +40,8 @@ import me.sync.admob.sdk.RequestAdsConsentUseCase
 import me.sync.admob.sdk.UpdateConsentResultWatcher
 import me.sync.admob.sdk.UpdateConsentUseCase
 import me.sync.admob.sdk.di.AdsModule
-import me.sync.admob.sdk.di.`AdsModule_ProvideAdUnitsRepository$ADSModule_releaseFactory`
-import me.sync.admob.sdk.di.`AdsModule_ProvideAdsConsentManager$ADSModule_releaseFactory`
-import me.sync.admob.sdk.di.`AdsModule_ProvideCidAdInitializer$ADSModule_releaseFactory`
-import me.sync.admob.sdk.di.`AdsModule_ProvideCompositeAdLoader$ADSModule_releaseFactory`
-import me.sync.admob.sdk.di.`AdsModule_ProvideIAdCompositeLoader$ADSModule_releaseFactory`
 import me.sync.caller_id_sdk.publics.ISdkMediator
-import me.sync.callerid.ads.domain.AdUnitsUpdater
+import me.sync.callerid.ads.domain.CallerIdAdsManager
 import me.sync.callerid.ads.domain.GetConfigUseCase
 import me.sync.callerid.ads.domain.UpdateAdUnitsWorker
 import me.sync.callerid.calls.activity.UpdateConsentActivity
@@ -103,8 +98,8 @@ import org.lsposed.lsparanoid.DeobfuscatorHelper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-class SdkComponentImpl(
-    val sdkModule: SdkModule,
+internal class SdkComponentImpl(
+    val sdkModule: CidDependenciesModule,
     val retrofitModule: DependenciesModule,
     val databaseModule: DatabaseModule,
     val networkModule: NetworkModule,
@@ -139,13 +134,13 @@ class SdkComponentImpl(
 
   lateinit var simCardManager: Provider<SimCardManager>
 
-  lateinit var deviceStateProvider: Provider<DeviceStateProvider>
+  lateinit var deviceStateProvider: Provider<TelephonyHelper>
 
-  lateinit var internalSettingsRepositoryImpl: Provider<InternalSettingsRepositoryImpl>
+  lateinit var internalSettingsRepositoryImpl: Provider<SdkSettingsRepository2>
 
-  lateinit var internalSettingsRepository: Provider<InternalSettingsRepository>
+  lateinit var internalSettingsRepository: Provider<SdkSettingsRepository>
 
-  lateinit var appInfoProvider: Provider<AppInfoProvider>
+  lateinit var appInfoProvider: Provider<ServerAppIdProvider>
 
   lateinit var securePreferences: Provider<SharedPreferences>
 
@@ -155,19 +150,19 @@ class SdkComponentImpl(
 
   lateinit var callerIdApi: Provider<CallerIdApi>
 
-  lateinit var authRequester: Provider<AuthRequester>
+  lateinit var authRequester: Provider<FirstLaunchTracker>
 
   lateinit var sdkDatabase: Provider<SdkDatabase>
 
-  lateinit var lookupHistoryDao: Provider<LookupHistoryDao>
+  lateinit var lookupHistoryDao: Provider<CachedCallerIdDao>
 
-  lateinit var callerInfoDao: Provider<CallerInfoDao>
+  lateinit var callerInfoDao: Provider<SuggestedNameDao>
 
   lateinit var privacySettingsRepository: Provider<PrivacySettingsRepository>
 
   lateinit var contentResolver: Provider<ContentResolver>
 
-  lateinit var contactNumberIndex: Provider<ContactNumberIndex>
+  lateinit var contactNumberIndex: Provider<ContactScheduler>
 
   lateinit var deviceContactRepositoryImpl: SwitchingProvider<DeviceContactRepositoryImpl>
 
@@ -181,13 +176,13 @@ class SdkComponentImpl(
 
   lateinit var adUnitsRepositoryInterface: Provider<IAdUnitsRepository>
 
-  lateinit var callerIdApiManagerImpl: Provider<CallerIdApiManagerImpl>
+  lateinit var callerIdApiManagerImpl: Provider<CallerIdManagerImpl>
 
   lateinit var callerIdApiManager: Provider<CidCallerIdApiManager>
 
-  lateinit var appStateMonitor: Provider<AppStateMonitor>
+  lateinit var appStateMonitor: Provider<ConfigurableMarker>
 
-  lateinit var foregroundTracker: Provider<ForegroundTracker>
+  lateinit var foregroundTracker: Provider<OutgoingCallController>
 
   lateinit var adsInitializerDelegate: DelegateFactory<ICidAdsInitializer>
 
@@ -207,9 +202,9 @@ class SdkComponentImpl(
 
   lateinit var retentionConfigProvider: Provider<CidRetentionConfigProvider>
 
-  lateinit var adsRetentionRepositoryImpl: Provider<AdsRetentionRepositoryImpl>
+  lateinit var adsRetentionRepositoryImpl: Provider<RetentionAdPolicy>
 
-  lateinit var adsRetentionRepository: Provider<AdsRetentionRepository>
+  lateinit var adsRetentionRepository: Provider<PreloadCondition>
 
   lateinit var shouldPreloadAdCondition: Provider<IShouldPreloadAdCondition>
 
@@ -219,23 +214,23 @@ class SdkComponentImpl(
 
   lateinit var callActiveActivity: Provider<me.sync.callerid.calls.common.ActiveActivity>
 
-  lateinit var cidEventBus: Provider<CidEventBus>
+  lateinit var cidEventBus: Provider<CidEventHub>
 
   lateinit var afterCallController: Provider<AfterCallController>
 
-  lateinit var spamNumberDao: Provider<SpamNumberDao>
+  lateinit var spamNumberDao: Provider<OfflineCallerIdDao>
 
-  lateinit var spamCategoryDao: Provider<SpamCategoryDao>
+  lateinit var spamCategoryDao: Provider<ItemsBatcher>
 
   lateinit var phoneCallInfoRepository: Provider<PhoneCallInfoRepository>
 
   lateinit var callerInfoCache: Provider<CallerInfoCache>
 
-  lateinit var notificationManager: Provider<CidNotificationManager>
+  lateinit var notificationManager: Provider<NotificationHelper>
 
-  lateinit var blockNotifierDelegate: DelegateFactory<BlockNotifier>
+  lateinit var blockNotifierDelegate: DelegateFactory<CallerIdNotifier2>
 
-  lateinit var blockNotificationScheduler: Provider<BlockNotificationScheduler>
+  lateinit var blockNotificationScheduler: Provider<UserSettingsHolder>
 
   lateinit var blockedNumberDao: Provider<BlockedNumberDao>
 
@@ -243,51 +238,51 @@ class SdkComponentImpl(
 
   lateinit var blockListRepository: Provider<CidBlockListRepository>
 
-  lateinit var topSpammerDao: Provider<TopSpammerDao>
+  lateinit var topSpammerDao: Provider<SpammerRepository>
 
-  lateinit var blockerImpl: Provider<CidBlockerImpl>
+  lateinit var blockerImpl: Provider<CallerIdBlocker>
 
   lateinit var blocker: Provider<CidBlocker>
 
   lateinit var compositeAdLoaderInterface: Provider<ICompositeAdLoader>
 
-  lateinit var activeCallWatcherImpl: Provider<ActiveCallWatcherImpl>
+  lateinit var activeCallWatcherImpl: Provider<ActiveCallEventsSource>
 
   lateinit var activeCallWatcher: Provider<SdkActiveCallWatcher>
 
-  lateinit var contactsUploadManager: Provider<ContactsUploadManager>
+  lateinit var contactsUploadManager: Provider<CidRepository>
 
-  lateinit var callLogSourceImpl: Provider<CallLogSourceImpl>
+  lateinit var callLogSourceImpl: Provider<CallLogRepositoryImpl>
 
-  lateinit var callLogSource: Provider<CallLogSource>
+  lateinit var callLogSource: Provider<SdkMarker>
 
-  lateinit var callLogManager: Provider<CallLogManager>
+  lateinit var callLogManager: Provider<CallerIdManager2>
 
-  lateinit var dialerRoleHelper: Provider<DialerRoleHelper>
+  lateinit var dialerRoleHelper: Provider<CallerIdManager>
 
-  lateinit var overlayHelper: Provider<OverlayHelper>
+  lateinit var overlayHelper: Provider<PermissionRequester>
 
   lateinit var spamBlockerSettingsRepository: Provider<CidSpamBlockerSettingsRepository>
 
   lateinit var defaultOkHttpClient: Provider<OkHttpClient>
 
-  lateinit var blockListManager: Provider<BlockListManager>
+  lateinit var blockListManager: Provider<SpamBlockerHolder>
 
-  lateinit var disableSpamBlockerRepositoryImpl: Provider<DisableSpamBlockerRepositoryImpl>
+  lateinit var disableSpamBlockerRepositoryImpl: Provider<SpamBlockerRepository>
 
   lateinit var disableSpamBlockerRepository: Provider<DisableSpamBlockerRepository>
 
-  lateinit var hideSpamBlockerRepositoryImpl: Provider<HideSpamBlockerRepositoryImpl>
+  lateinit var hideSpamBlockerRepositoryImpl: Provider<HideSpamBlockerUseCase>
 
-  lateinit var hideSpamBlockerRepository: Provider<HideSpamBlockerRepository>
+  lateinit var hideSpamBlockerRepository: Provider<StateController>
 
-  lateinit var adUnitsUpdater: Provider<AdUnitsUpdater>
+  lateinit var adUnitsUpdater: Provider<CallerIdAdsManager>
 
-  lateinit var silentLoginController: Provider<SilentLoginController>
+  lateinit var silentLoginController: Provider<SilentLoginManager>
 
-  lateinit var silentLoginUseCase: Provider<SilentLoginUseCase>
+  lateinit var silentLoginUseCase: Provider<SilentLoginController>
 
-  lateinit var sdkMediatorImpl: Provider<SdkMediatorImpl>
+  lateinit var sdkMediatorImpl: Provider<SuggestedNameMediator>
 
   lateinit var sdkMediator: Provider<ISdkMediator>
 
@@ -301,17 +296,17 @@ class SdkComponentImpl(
 
   lateinit var eventsDao: Provider<EventsDao>
 
-  lateinit var trackEventUseCase: Provider<TrackEventUseCase>
+  lateinit var trackEventUseCase: Provider<CallerIdRepository2>
 
   lateinit var callerIdEventTracker: Provider<CallerIdEventTracker>
 
-  lateinit var loggerSink: Provider<LoggerSink>
+  lateinit var loggerSink: Provider<EventTracker>
 
-  lateinit var analyticsTrackerImpl: Provider<AnalyticsTrackerImpl>
+  lateinit var analyticsTrackerImpl: Provider<CompositeTracker>
 
   lateinit var analyticsTracker: Provider<AnalyticsTracker>
 
-  lateinit var adsPreloadController: Provider<AdsPreloadController>
+  lateinit var adsPreloadController: Provider<CheckGdprCountryUseCase>
 
   lateinit var gameSetupConfigProviderImpl: Provider<CidGameSetupConfigProviderImpl>
 
@@ -325,19 +320,19 @@ class SdkComponentImpl(
 
   lateinit var contextLocaleProvider: Provider<ContextLocaleProvider>
 
-  lateinit var adsPrefsStore: Provider<AdsPrefsStore>
+  lateinit var adsPrefsStore: Provider<OrientationManager>
 
   lateinit var interstitialAdDelegate: Provider<InterstitialAdDelegate>
 
   lateinit var interstitialAdManager: Provider<InterstitialAdManager>
 
-  lateinit var interstitialController: Provider<InterstitialController>
+  lateinit var interstitialController: Provider<Initializable>
 
   lateinit var permissionWatcher: Provider<PermissionWatcher>
 
   lateinit var analyticsRetrofit: Provider<Retrofit>
 
-  lateinit var analyticsApi: Provider<CallerIdAnalyticsApi>
+  lateinit var analyticsApi: Provider<AnalyticsApi>
 
   lateinit var blockListUseCase: Provider<BlockListUseCase>
 
@@ -345,51 +340,51 @@ class SdkComponentImpl(
 
   lateinit var updateConsentBeforePreloadUseCase: Provider<UpdateConsentBeforePreloadUseCase>
 
-  lateinit var reminderManagerImpl: Provider<ReminderManagerImpl>
+  lateinit var reminderManagerImpl: Provider<ReminderAlarmScheduler>
 
-  lateinit var reminderManager: Provider<ReminderManager>
+  lateinit var reminderManager: Provider<ActionDispatcher>
 
-  lateinit var reminderNotificationBuilderImpl: Provider<ReminderNotificationBuilderImpl>
+  lateinit var reminderNotificationBuilderImpl: Provider<UriStorage>
 
-  lateinit var reminderNotificationBuilder: Provider<ReminderNotificationBuilder>
+  lateinit var reminderNotificationBuilder: Provider<UriStorage>
 
-  lateinit var reminderNotification: Provider<ReminderNotification>
+  lateinit var reminderNotification: Provider<ReminderNotificationChannels>
 
   lateinit var setupPopupController: Provider<CidSetupPopupActivityController>
 
   lateinit var notificationPhoneResolver: Provider<NotificationPhoneResolver>
 
-  lateinit var notificationTextParserImpl: Provider<NotificationTextParserImpl>
+  lateinit var notificationTextParserImpl: Provider<NotificationActionHandler>
 
-  lateinit var notificationTextParser: Provider<NotificationTextParser>
+  lateinit var notificationTextParser: Provider<NotificationActionPerformer>
 
   lateinit var booleanEventFlow: Provider<BooleanEventFlow>
 
   lateinit var notificationDelegate: Provider<NotificationDelegate>
 
-  lateinit var callScreeningActionsImpl: Provider<CallScreeningActionsImpl>
+  lateinit var callScreeningActionsImpl: Provider<CallStateServiceWatcher>
 
-  lateinit var callScreeningActions: Provider<CallScreeningActions>
+  lateinit var callScreeningActions: Provider<CidServiceController>
 
   lateinit var callScreeningDelegate: Provider<CallScreeningDelegate>
 
   lateinit var callScreeningHandler: Provider<CallScreeningHandler>
 
-  lateinit var geoLocationProvider: Provider<GeoLocationProvider>
+  lateinit var geoLocationProvider: Provider<GeoLocationLookup>
 
   lateinit var settingsRouter: Provider<CidSettingsRouter?>
 
   lateinit var settingsRouterPresent: Provider<Boolean>
 
-  lateinit var defaultAdsViewAdapter: SwitchingProvider<AdsViewAdapter>
+  lateinit var defaultAdsViewAdapter: SwitchingProvider<AdsViewStubAdapter>
 
-  lateinit var adsViewAdapter: Provider<AdsViewAdapter>
+  lateinit var adsViewAdapter: Provider<AdsViewStubAdapter>
 
-  lateinit var setupViewController: Provider<SetupViewController>
+  lateinit var setupViewController: Provider<SetupController3>
 
-  lateinit var onePageSetupViewController: Provider<OnePageSetupViewController>
+  lateinit var onePageSetupViewController: Provider<SetupController>
 
-  lateinit var setupController: Provider<SetupController>
+  lateinit var setupController: Provider<SetupController2>
 
   lateinit var setupConfigProvider: Provider<CidSetupConfigProvider?>
 
@@ -404,40 +399,40 @@ class SdkComponentImpl(
   }
 
   /**
-   * Each call returns a new CheckPermissionUseCase. Only its dependencies are shared, so don't
+   * Each call returns a new PermissionChecker. Only its dependencies are shared, so don't
    * rely on instance identity.
    */
-  fun checkPermissionUseCase(): CheckPermissionUseCase = CheckPermissionUseCase(context,
+  fun checkPermissionUseCase(): PermissionChecker = PermissionChecker(context,
       internalSettingsRepository.get(), callerIdApiManager)
 
   /**
    * A new coordinator is built on each call. The consent manager appears twice, once inside the
    * delegate chain and once directly, and both uses resolve to the same cached instance.
    */
-  fun createAdsConsentUseCase(): AdsConsentCoordinator =
-      AdsConsentCoordinator(context, CidConsentDelegate(RequestAdsConsentUseCase(adsInitializerDelegate.get(),
+  fun createAdsConsentUseCase(): ConsentController =
+      ConsentController(context, CidConsentDelegate(RequestAdsConsentUseCase(adsInitializerDelegate.get(),
       adsConsentManagerInterface.get())), adsConsentManagerInterface.get())
 
   /**
    * A new wrapper is built on each call, but it always reads the single secure preferences
    * instance from id 19.
    */
-  fun createPreferencesStore(): PreferencesStore = PreferencesStore(securePreferences.get())
+  fun createPreferencesStore(): IsRegisteredUseCase = IsRegisteredUseCase(securePreferences.get())
 
   /**
    * A new helper is built per call. Several requesters in id 13 each get their own copy.
    */
-  fun createApiRequestHelper(): ApiRequestHelper = ApiRequestHelper(context, callerIdApi.get(),
+  fun createApiRequestHelper(): CallerIdAvailabilityChecker = CallerIdAvailabilityChecker(context, callerIdApi.get(),
       sharedPreferences.get(), securePreferences.get())
 
   /**
    * Each call builds a new processor over shared singletons. The call-state and
    * notification-listener injections each get their own processor.
    */
-  fun createCallEventProcessor(): CallEventProcessor = CallEventProcessor(simCardManager.get(),
+  fun createCallEventProcessor(): CallStateManager = CallStateManager(simCardManager.get(),
       phoneNumberHelper.get(), deviceStateProvider.get(), checkPermissionUseCase(), appStateMonitor.get(),
       foregroundTracker.get(), afterCallController.get(), settingsRepository.get(),
-      internalSettingsRepository.get(), callerInfoCache.get(), createPreferencesStore(),
+      internalSettingsRepository.get(), callerInfoCache.get(), IsRegisteredUseCase(securePreferences.get()),
       deviceContactRepository.get(), blocker.get(), compositeAdLoaderInterface.get(), activeCallWatcher.get())
 
   /**
@@ -456,22 +451,22 @@ class SdkComponentImpl(
     phoneNumberHelperImpl = DoubleCheck.provider(SwitchingProvider<PhoneNumberHelperImpl>(self, 8))
     phoneNumberHelper = DoubleCheck.provider(SwitchingProvider<CidPhoneNumberHelper>(self, 7))
     simCardManager = DoubleCheck.provider(SwitchingProvider<SimCardManager>(self, 0))
-    deviceStateProvider = DoubleCheck.provider(SwitchingProvider<DeviceStateProvider>(self, 9))
+    deviceStateProvider = DoubleCheck.provider(SwitchingProvider<TelephonyHelper>(self, 9))
     internalSettingsRepositoryImpl =
-        DoubleCheck.provider(SwitchingProvider<InternalSettingsRepositoryImpl>(self, 11))
-    internalSettingsRepository = DoubleCheck.provider(SwitchingProvider<InternalSettingsRepository>(self, 10))
-    appInfoProvider = DoubleCheck.provider(SwitchingProvider<AppInfoProvider>(self, 14))
+        DoubleCheck.provider(SwitchingProvider<SdkSettingsRepository2>(self, 11))
+    internalSettingsRepository = DoubleCheck.provider(SwitchingProvider<SdkSettingsRepository>(self, 10))
+    appInfoProvider = DoubleCheck.provider(SwitchingProvider<ServerAppIdProvider>(self, 14))
     securePreferences = DoubleCheck.provider(SwitchingProvider<SharedPreferences>(self, 19))
     okHttpClient = DoubleCheck.provider(SwitchingProvider<OkHttpClient>(self, 18))
     retrofit = DoubleCheck.provider(SwitchingProvider<Retrofit>(self, 17))
     callerIdApi = DoubleCheck.provider(SwitchingProvider<CallerIdApi>(self, 16))
-    authRequester = DoubleCheck.provider(SwitchingProvider<AuthRequester>(self, 15))
+    authRequester = DoubleCheck.provider(SwitchingProvider<FirstLaunchTracker>(self, 15))
     sdkDatabase = DoubleCheck.provider(SwitchingProvider<SdkDatabase>(self, 21))
-    lookupHistoryDao = DoubleCheck.provider(SwitchingProvider<LookupHistoryDao>(self, 20))
-    callerInfoDao = DoubleCheck.provider(SwitchingProvider<CallerInfoDao>(self, 22))
+    lookupHistoryDao = DoubleCheck.provider(SwitchingProvider<CachedCallerIdDao>(self, 20))
+    callerInfoDao = DoubleCheck.provider(SwitchingProvider<SuggestedNameDao>(self, 22))
     privacySettingsRepository = DoubleCheck.provider(SwitchingProvider<PrivacySettingsRepository>(self, 23))
     contentResolver = DoubleCheck.provider(SwitchingProvider<ContentResolver>(self, 26))
-    contactNumberIndex = DoubleCheck.provider(SwitchingProvider<ContactNumberIndex>(self, 27))
+    contactNumberIndex = DoubleCheck.provider(SwitchingProvider<ContactScheduler>(self, 27))
     // This provider is left unscoped on purpose. Id 24 wraps it in DoubleCheck, so callers of
     // deviceContactRepository still share one instance.
     deviceContactRepositoryImpl = SwitchingProvider(self, 25)
@@ -480,10 +475,10 @@ class SdkComponentImpl(
     roomDatabase = DoubleCheck.provider(SwitchingProvider<RoomDatabase>(self, 31))
     adUnitsRepository = DoubleCheck.provider(SwitchingProvider<AdUnitsRepository>(self, 29))
     adUnitsRepositoryInterface = DoubleCheck.provider(SwitchingProvider<IAdUnitsRepository>(self, 28))
-    callerIdApiManagerImpl = DoubleCheck.provider(SwitchingProvider<CallerIdApiManagerImpl>(self, 13))
+    callerIdApiManagerImpl = DoubleCheck.provider(SwitchingProvider<CallerIdManagerImpl>(self, 13))
     callerIdApiManager = DoubleCheck.provider(SwitchingProvider<CidCallerIdApiManager>(self, 12))
-    appStateMonitor = DoubleCheck.provider(SwitchingProvider<AppStateMonitor>(self, 32))
-    foregroundTracker = DoubleCheck.provider(SwitchingProvider<ForegroundTracker>(self, 33))
+    appStateMonitor = DoubleCheck.provider(SwitchingProvider<ConfigurableMarker>(self, 32))
+    foregroundTracker = DoubleCheck.provider(SwitchingProvider<OutgoingCallController>(self, 33))
     // This placeholder is created before the consent manager, because id 40 holds on to this
     // provider object itself. The cycle is initializer (37) → CidAdInitializer (38) → consent
     // manager (39/40) → initializer.
@@ -502,71 +497,71 @@ class SdkComponentImpl(
     retentionConfigProviderImpl =
         DoubleCheck.provider(SwitchingProvider<CidRetentionConfigProviderImpl>(self, 48))
     retentionConfigProvider = DoubleCheck.provider(SwitchingProvider<CidRetentionConfigProvider>(self, 47))
-    adsRetentionRepositoryImpl = DoubleCheck.provider(SwitchingProvider<AdsRetentionRepositoryImpl>(self, 46))
-    adsRetentionRepository = DoubleCheck.provider(SwitchingProvider<AdsRetentionRepository>(self, 45))
+    adsRetentionRepositoryImpl = DoubleCheck.provider(SwitchingProvider<RetentionAdPolicy>(self, 46))
+    adsRetentionRepository = DoubleCheck.provider(SwitchingProvider<PreloadCondition>(self, 45))
     shouldPreloadAdCondition = DoubleCheck.provider(SwitchingProvider<IShouldPreloadAdCondition>(self, 44))
     compositeAdLoader = DoubleCheck.provider(SwitchingProvider<CompositeAdLoader>(self, 36))
     adCompositeLoader = DoubleCheck.provider(SwitchingProvider<IAdCompositeLoader>(self, 35))
     callActiveActivity =
         DoubleCheck.provider(SwitchingProvider<me.sync.callerid.calls.common.ActiveActivity>(self, 49))
-    cidEventBus = DoubleCheck.provider(SwitchingProvider<CidEventBus>(self, 50))
+    cidEventBus = DoubleCheck.provider(SwitchingProvider<CidEventHub>(self, 50))
     afterCallController = DoubleCheck.provider(SwitchingProvider<AfterCallController>(self, 34))
-    spamNumberDao = DoubleCheck.provider(SwitchingProvider<SpamNumberDao>(self, 53))
-    spamCategoryDao = DoubleCheck.provider(SwitchingProvider<SpamCategoryDao>(self, 54))
+    spamNumberDao = DoubleCheck.provider(SwitchingProvider<OfflineCallerIdDao>(self, 53))
+    spamCategoryDao = DoubleCheck.provider(SwitchingProvider<ItemsBatcher>(self, 54))
     phoneCallInfoRepository = DoubleCheck.provider(SwitchingProvider<PhoneCallInfoRepository>(self, 52))
     callerInfoCache = DoubleCheck.provider(SwitchingProvider<CallerInfoCache>(self, 51))
     // SingleCheck keeps one cached instance but does not lock. Under concurrent first access, more
     // than one CidNotificationManager may be built, and the last one stored wins.
-    notificationManager = SingleCheck.provider(SwitchingProvider<CidNotificationManager>(self, 58))
-    // This placeholder breaks the cycle where BlockNotifier (57) needs the scheduler (59), and the
+    notificationManager = SingleCheck.provider(SwitchingProvider<NotificationHelper>(self, 58))
+    // This placeholder breaks the cycle where CallerIdNotifier2 (57) needs the scheduler (59), and the
     // scheduler keeps this provider to reach back to the notifier.
     blockNotifierDelegate = DelegateFactory()
-    blockNotificationScheduler = DoubleCheck.provider(SwitchingProvider<BlockNotificationScheduler>(self, 59))
+    blockNotificationScheduler = DoubleCheck.provider(SwitchingProvider<UserSettingsHolder>(self, 59))
     // This closes the notifier/scheduler cycle. Nothing may resolve blockNotifierDelegate before
     // this line.
     DelegateFactory.setDelegate(blockNotifierDelegate,
-        DoubleCheck.provider(SwitchingProvider<BlockNotifier>(self, 57)))
+        DoubleCheck.provider(SwitchingProvider<CallerIdNotifier2>(self, 57)))
     blockedNumberDao = DoubleCheck.provider(SwitchingProvider<BlockedNumberDao>(self, 62))
     blockListRepositoryImpl = DoubleCheck.provider(SwitchingProvider<BlockListRepositoryImpl>(self, 61))
     blockListRepository = DoubleCheck.provider(SwitchingProvider<CidBlockListRepository>(self, 60))
-    topSpammerDao = DoubleCheck.provider(SwitchingProvider<TopSpammerDao>(self, 63))
-    blockerImpl = DoubleCheck.provider(SwitchingProvider<CidBlockerImpl>(self, 56))
+    topSpammerDao = DoubleCheck.provider(SwitchingProvider<SpammerRepository>(self, 63))
+    blockerImpl = DoubleCheck.provider(SwitchingProvider<CallerIdBlocker>(self, 56))
     blocker = DoubleCheck.provider(SwitchingProvider<CidBlocker>(self, 55))
     compositeAdLoaderInterface = DoubleCheck.provider(SwitchingProvider<ICompositeAdLoader>(self, 64))
-    activeCallWatcherImpl = DoubleCheck.provider(SwitchingProvider<ActiveCallWatcherImpl>(self, 66))
+    activeCallWatcherImpl = DoubleCheck.provider(SwitchingProvider<ActiveCallEventsSource>(self, 66))
     activeCallWatcher = DoubleCheck.provider(SwitchingProvider<SdkActiveCallWatcher>(self, 65))
-    contactsUploadManager = DoubleCheck.provider(SwitchingProvider<ContactsUploadManager>(self, 67))
-    callLogSourceImpl = DoubleCheck.provider(SwitchingProvider<CallLogSourceImpl>(self, 70))
-    callLogSource = DoubleCheck.provider(SwitchingProvider<CallLogSource>(self, 69))
-    callLogManager = DoubleCheck.provider(SwitchingProvider<CallLogManager>(self, 68))
-    dialerRoleHelper = DoubleCheck.provider(SwitchingProvider<DialerRoleHelper>(self, 71))
-    overlayHelper = DoubleCheck.provider(SwitchingProvider<OverlayHelper>(self, 72))
+    contactsUploadManager = DoubleCheck.provider(SwitchingProvider<CidRepository>(self, 67))
+    callLogSourceImpl = DoubleCheck.provider(SwitchingProvider<CallLogRepositoryImpl>(self, 70))
+    callLogSource = DoubleCheck.provider(SwitchingProvider<SdkMarker>(self, 69))
+    callLogManager = DoubleCheck.provider(SwitchingProvider<CallerIdManager2>(self, 68))
+    dialerRoleHelper = DoubleCheck.provider(SwitchingProvider<CallerIdManager>(self, 71))
+    overlayHelper = DoubleCheck.provider(SwitchingProvider<PermissionRequester>(self, 72))
     spamBlockerSettingsRepository =
         DoubleCheck.provider(SwitchingProvider<CidSpamBlockerSettingsRepository>(self, 73))
     defaultOkHttpClient = DoubleCheck.provider(SwitchingProvider<OkHttpClient>(self, 75))
-    blockListManager = DoubleCheck.provider(SwitchingProvider<BlockListManager>(self, 74))
+    blockListManager = DoubleCheck.provider(SwitchingProvider<SpamBlockerHolder>(self, 74))
     disableSpamBlockerRepositoryImpl =
-        DoubleCheck.provider(SwitchingProvider<DisableSpamBlockerRepositoryImpl>(self, 77))
+        DoubleCheck.provider(SwitchingProvider<SpamBlockerRepository>(self, 77))
     disableSpamBlockerRepository = DoubleCheck.provider(SwitchingProvider<DisableSpamBlockerRepository>(self, 76))
     hideSpamBlockerRepositoryImpl =
-        DoubleCheck.provider(SwitchingProvider<HideSpamBlockerRepositoryImpl>(self, 79))
-    hideSpamBlockerRepository = DoubleCheck.provider(SwitchingProvider<HideSpamBlockerRepository>(self, 78))
-    adUnitsUpdater = DoubleCheck.provider(SwitchingProvider<AdUnitsUpdater>(self, 80))
-    silentLoginController = DoubleCheck.provider(SwitchingProvider<SilentLoginController>(self, 82))
-    silentLoginUseCase = DoubleCheck.provider(SwitchingProvider<SilentLoginUseCase>(self, 81))
-    sdkMediatorImpl = DoubleCheck.provider(SwitchingProvider<SdkMediatorImpl>(self, 84))
+        DoubleCheck.provider(SwitchingProvider<HideSpamBlockerUseCase>(self, 79))
+    hideSpamBlockerRepository = DoubleCheck.provider(SwitchingProvider<StateController>(self, 78))
+    adUnitsUpdater = DoubleCheck.provider(SwitchingProvider<CallerIdAdsManager>(self, 80))
+    silentLoginController = DoubleCheck.provider(SwitchingProvider<SilentLoginManager>(self, 82))
+    silentLoginUseCase = DoubleCheck.provider(SwitchingProvider<SilentLoginController>(self, 81))
+    sdkMediatorImpl = DoubleCheck.provider(SwitchingProvider<SuggestedNameMediator>(self, 84))
     sdkMediator = DoubleCheck.provider(SwitchingProvider<ISdkMediator>(self, 83))
     adsPrefsHelper = DoubleCheck.provider(SwitchingProvider<AdsPrefsHelper>(self, 85))
     updateConsentResultWatcher = DoubleCheck.provider(SwitchingProvider<UpdateConsentResultWatcher>(self, 87))
     deviceInfoProvider = DoubleCheck.provider(SwitchingProvider<DeviceInfoProvider>(self, 91))
     analyticsDatabase = DoubleCheck.provider(SwitchingProvider<AnalyticsDatabase>(self, 94))
     eventsDao = DoubleCheck.provider(SwitchingProvider<EventsDao>(self, 93))
-    trackEventUseCase = DoubleCheck.provider(SwitchingProvider<TrackEventUseCase>(self, 92))
+    trackEventUseCase = DoubleCheck.provider(SwitchingProvider<CallerIdRepository2>(self, 92))
     callerIdEventTracker = DoubleCheck.provider(SwitchingProvider<CallerIdEventTracker>(self, 90))
-    loggerSink = DoubleCheck.provider(SwitchingProvider<LoggerSink>(self, 95))
-    analyticsTrackerImpl = DoubleCheck.provider(SwitchingProvider<AnalyticsTrackerImpl>(self, 89))
+    loggerSink = DoubleCheck.provider(SwitchingProvider<EventTracker>(self, 95))
+    analyticsTrackerImpl = DoubleCheck.provider(SwitchingProvider<CompositeTracker>(self, 89))
     analyticsTracker = DoubleCheck.provider(SwitchingProvider<AnalyticsTracker>(self, 88))
-    adsPreloadController = DoubleCheck.provider(SwitchingProvider<AdsPreloadController>(self, 86))
+    adsPreloadController = DoubleCheck.provider(SwitchingProvider<CheckGdprCountryUseCase>(self, 86))
     gameSetupConfigProviderImpl =
         DoubleCheck.provider(SwitchingProvider<CidGameSetupConfigProviderImpl>(self, 97))
     gameSetupConfigProvider = DoubleCheck.provider(SwitchingProvider<CidGameSetupConfigProvider>(self, 96))
@@ -574,55 +569,55 @@ class SdkComponentImpl(
     languageRepository = DoubleCheck.provider(SwitchingProvider<LanguageRepository>(self, 100))
     cidTranslator = DoubleCheck.provider(SwitchingProvider<CidTranslator>(self, 99))
     contextLocaleProvider = DoubleCheck.provider(SwitchingProvider<ContextLocaleProvider>(self, 98))
-    adsPrefsStore = DoubleCheck.provider(SwitchingProvider<AdsPrefsStore>(self, 102))
+    adsPrefsStore = DoubleCheck.provider(SwitchingProvider<OrientationManager>(self, 102))
     interstitialAdDelegate = DoubleCheck.provider(SwitchingProvider<InterstitialAdDelegate>(self, 105))
     interstitialAdManager = DoubleCheck.provider(SwitchingProvider<InterstitialAdManager>(self, 104))
-    interstitialController = DoubleCheck.provider(SwitchingProvider<InterstitialController>(self, 103))
+    interstitialController = DoubleCheck.provider(SwitchingProvider<Initializable>(self, 103))
     permissionWatcher = DoubleCheck.provider(SwitchingProvider<PermissionWatcher>(self, 106))
     analyticsRetrofit = DoubleCheck.provider(SwitchingProvider<Retrofit>(self, 108))
-    analyticsApi = DoubleCheck.provider(SwitchingProvider<CallerIdAnalyticsApi>(self, 107))
+    analyticsApi = DoubleCheck.provider(SwitchingProvider<AnalyticsApi>(self, 107))
     blockListUseCase = DoubleCheck.provider(SwitchingProvider<BlockListUseCase>(self, 109))
     callStateStore = DoubleCheck.provider(SwitchingProvider<CallStateStore>(self, 110))
     updateConsentBeforePreloadUseCase =
         DoubleCheck.provider(SwitchingProvider<UpdateConsentBeforePreloadUseCase>(self, 111))
-    reminderManagerImpl = DoubleCheck.provider(SwitchingProvider<ReminderManagerImpl>(self, 113))
-    reminderManager = DoubleCheck.provider(SwitchingProvider<ReminderManager>(self, 112))
+    reminderManagerImpl = DoubleCheck.provider(SwitchingProvider<ReminderAlarmScheduler>(self, 113))
+    reminderManager = DoubleCheck.provider(SwitchingProvider<ActionDispatcher>(self, 112))
     reminderNotificationBuilderImpl =
-        DoubleCheck.provider(SwitchingProvider<ReminderNotificationBuilderImpl>(self, 116))
-    reminderNotificationBuilder = DoubleCheck.provider(SwitchingProvider<ReminderNotificationBuilder>(self, 115))
-    reminderNotification = DoubleCheck.provider(SwitchingProvider<ReminderNotification>(self, 114))
+        DoubleCheck.provider(SwitchingProvider<UriStorage>(self, 116))
+    reminderNotificationBuilder = DoubleCheck.provider(SwitchingProvider<UriStorage>(self, 115))
+    reminderNotification = DoubleCheck.provider(SwitchingProvider<ReminderNotificationChannels>(self, 114))
     setupPopupController = DoubleCheck.provider(SwitchingProvider<CidSetupPopupActivityController>(self, 117))
     notificationPhoneResolver = DoubleCheck.provider(SwitchingProvider<NotificationPhoneResolver>(self, 119))
-    notificationTextParserImpl = DoubleCheck.provider(SwitchingProvider<NotificationTextParserImpl>(self, 121))
-    notificationTextParser = DoubleCheck.provider(SwitchingProvider<NotificationTextParser>(self, 120))
+    notificationTextParserImpl = DoubleCheck.provider(SwitchingProvider<NotificationActionHandler>(self, 121))
+    notificationTextParser = DoubleCheck.provider(SwitchingProvider<NotificationActionPerformer>(self, 120))
     booleanEventFlow = DoubleCheck.provider(SwitchingProvider<BooleanEventFlow>(self, 122))
     notificationDelegate = DoubleCheck.provider(SwitchingProvider<NotificationDelegate>(self, 118))
-    callScreeningActionsImpl = DoubleCheck.provider(SwitchingProvider<CallScreeningActionsImpl>(self, 124))
-    callScreeningActions = DoubleCheck.provider(SwitchingProvider<CallScreeningActions>(self, 123))
+    callScreeningActionsImpl = DoubleCheck.provider(SwitchingProvider<CallStateServiceWatcher>(self, 124))
+    callScreeningActions = DoubleCheck.provider(SwitchingProvider<CidServiceController>(self, 123))
     callScreeningDelegate = DoubleCheck.provider(SwitchingProvider<CallScreeningDelegate>(self, 126))
     callScreeningHandler = DoubleCheck.provider(SwitchingProvider<CallScreeningHandler>(self, 125))
-    geoLocationProvider = DoubleCheck.provider(SwitchingProvider<GeoLocationProvider>(self, 127))
+    geoLocationProvider = DoubleCheck.provider(SwitchingProvider<GeoLocationLookup>(self, 127))
     settingsRouter = DoubleCheck.provider(SwitchingProvider<CidSettingsRouter?>(self, 129))
     settingsRouterPresent = DoubleCheck.provider(SwitchingProvider<Boolean>(self, 128))
     // This provider is unscoped and is only called by id 130 when the config supplies no adapter.
     // The default adapter is then built once, because id 130's result is cached.
     defaultAdsViewAdapter = SwitchingProvider(self, 131)
-    adsViewAdapter = DoubleCheck.provider(SwitchingProvider<AdsViewAdapter>(self, 130))
-    setupViewController = DoubleCheck.provider(SwitchingProvider<SetupViewController>(self, 133))
-    onePageSetupViewController = DoubleCheck.provider(SwitchingProvider<OnePageSetupViewController>(self, 134))
-    setupController = DoubleCheck.provider(SwitchingProvider<SetupController>(self, 132))
+    adsViewAdapter = DoubleCheck.provider(SwitchingProvider<AdsViewStubAdapter>(self, 130))
+    setupViewController = DoubleCheck.provider(SwitchingProvider<SetupController3>(self, 133))
+    onePageSetupViewController = DoubleCheck.provider(SwitchingProvider<SetupController>(self, 134))
+    setupController = DoubleCheck.provider(SwitchingProvider<SetupController2>(self, 132))
     setupConfigProvider = DoubleCheck.provider(SwitchingProvider<CidSetupConfigProvider?>(self, 135))
     setupPresenter = DoubleCheck.provider(SwitchingProvider<SetupPresenter>(self, 136))
   }
 
   /**
    * The use case and fetcher are created fresh for every worker instance and are not shared with
-   * the BlockListManager copies in id 74.
+   * the SpamBlockerHolder copies in id 74.
    */
   override fun injectGetTopSpammerWorker(worker: GetTopSpammerWorker) {
-    worker.spamBlockerUseCase = SpamBlockerUseCase(internalSettingsRepository.get(),
+    worker.canGetTopSpammersUseCase = CanGetTopSpammersUseCase(internalSettingsRepository.get(),
         privacySettingsRepository.get(), settingsRepository.get(), checkPermissionUseCase())
-    worker.topSpammerFetcher = TopSpammerFetcher(context, callerIdApi.get(), topSpammerDao.get(), gson.get(),
+    worker.getTopSpammersUseCase = TopSpammersUseCase(context, callerIdApi.get(), topSpammerDao.get(), gson.get(),
         defaultOkHttpClient.get(), sdkDatabase.get(), spamNumberDao.get(), spamCategoryDao.get(),
         internalSettingsRepository.get())
   }
@@ -633,7 +628,7 @@ class SdkComponentImpl(
     worker.getConfigUseCase = GetConfigUseCase(context, callerIdApi.get(), createApiRequestHelper(),
         securePreferences.get(), adUnitsRepositoryInterface.get(), internalSettingsRepository.get(),
         RemoteConfigMapper(), Preconditions.checkNotNullFromComponent(callerIdModule.applicationType()))
-    worker.internalSettingsRepository = internalSettingsRepository.get()
+    worker.sdkSettingsRepository = internalSettingsRepository.get()
   }
 
   override fun injectUpdateConsentActivity(activity: UpdateConsentActivity) {
@@ -645,10 +640,10 @@ class SdkComponentImpl(
    * This resolves most of the graph in one go. Any binding in a cycle must be closed before this
    * runs, and initialize() guarantees that.
    */
-  fun injectCallerIdSdk(holder: CallerIdSdkHolder) {
+  override fun injectCallerIdSdkImpl(holder: CallerIdSdkImpl2) {
     // Both notificationListenerConfig() and applicationType() must be non-null, or injection
     // throws.
-    holder.sdk = CallerIdSdkImpl(createCallEventProcessor(), simCardManager.get(), settingsRepository.get(),
+    holder.internalDependencies = InternalDependencies(createCallEventProcessor(), simCardManager.get(), settingsRepository.get(),
         deviceContactRepository.get(), blocker.get(), blockListRepository.get(), phoneNumberHelper.get(),
         contactsUploadManager.get(), callLogManager.get(), dialerRoleHelper.get(), overlayHelper.get(),
         callerIdApiManagerImpl.get(), cidEventBus.get(), spamBlockerSettingsRepository.get(),
@@ -663,33 +658,32 @@ class SdkComponentImpl(
         languageRepository.get(), adsPrefsStore.get(), interstitialController.get(), analyticsTracker.get())
   }
 
-  override fun injectBlockSettingsPresenter(presenter: BlockSettingsPresenter) {
-    presenter.callerInfoLoader = CallerInfoLoader(context, callerInfoCache.get(),
-        NotificationSelector(blockListRepository.get(), permissionWatcher.get()), checkPermissionUseCase(),
-        permissionWatcher.get(), ContactInfoProvider(PhoneContactMapper(context, phoneNumberHelper.get())),
+  override fun injectBlockSettingsPresenter(presenter: ActiveCallDialog) {
+    presenter.viewModel = CallBlockViewModel(context, callerInfoCache.get(),
+        BlockViewModelDelegate(blockListRepository.get(), permissionWatcher.get()), checkPermissionUseCase(),
+        permissionWatcher.get(), CallInfoMapper(CallerIdViewHelper(context, phoneNumberHelper.get())),
         Preconditions.checkNotNullFromComponent(callerIdModule.applicationType()), callActiveActivity.get())
-    presenter.sharedPreferences = sharedPreferences.get()
+    presenter.prefs = sharedPreferences.get()
   }
 
   override fun injectSendContactsWorker(worker: SendContactsWorker) {
     worker.sendContactsUseCase = SendContactsUseCase(context, callerIdApi.get(),
-        PrepareUserRequestUseCase(deviceContactRepository.get(), createPreferencesStore(),
-        PhoneContactInfoSource(context, phoneNumberHelper.get())), internalSettingsRepository.get())
+        PrepareUserRequestUseCase(context, deviceContactRepository.get()), internalSettingsRepository.get())
     worker.checkPermissionUseCase = checkPermissionUseCase()
     worker.privacySettingsRepository = privacySettingsRepository.get()
   }
 
   override fun injectSendEventsWorker(worker: SendEventsWorker) {
-    worker.eventsBatchSender = EventsBatchSender(context, analyticsApi.get(), internalSettingsRepository.get(),
+    worker.eventsBatchSender = SendEventsUseCase(context, analyticsApi.get(), internalSettingsRepository.get(),
         eventsDao.get(), EventBatchMapper(deviceInfoProvider.get(), PropertiesMapper(), EventMapper(gson.get())),
         analyticsDatabase.get())
     worker.privacySettingsRepository = privacySettingsRepository.get()
   }
 
   override fun injectCallStateServiceDeps(deps: CidCallStateService.Deps) {
-    // A new CallStateDelegate and CallEventProcessor are made per injected Deps, so per-call state
+    // A new BaseCallService and CallStateManager are made per injected Deps, so per-call state
     // isn't shared between service instances.
-    val delegate = CallStateDelegate(context, createCallEventProcessor(), simCardManager.get(),
+    val delegate = BaseCallService(context, createCallEventProcessor(), simCardManager.get(),
         callStateStore.get(), checkPermissionUseCase(), callScreeningActions.get())
     CidCallStateService_Deps_MembersInjector.injectDelegate(deps, Preconditions.checkNotNullFromProvides(delegate))
   }
@@ -741,13 +735,13 @@ class SdkComponentImpl(
   override fun injectNotificationListenerServiceDeps(deps: CidNotificationListenerService.Deps) {
     CidNotificationListenerService_Deps_MembersInjector.injectNotificationDelegate(deps,
         notificationDelegate.get())
-    // This listener service gets two separate CallEventProcessor instances: one for this delegate
+    // This listener service gets two separate CallStateManager instances: one for this delegate
     // and one for notificationCallStateDelegate.
-    val callStateDelegate = CallStateDelegate(context, createCallEventProcessor(), simCardManager.get(),
+    val callStateDelegate = BaseCallService(context, createCallEventProcessor(), simCardManager.get(),
         callStateStore.get(), checkPermissionUseCase(), callScreeningActions.get())
     CidNotificationListenerService_Deps_MembersInjector.injectCallStateDelegate(deps,
         Preconditions.checkNotNullFromProvides(callStateDelegate))
-    val notificationCallStateDelegate = NotificationCallStateDelegate(context, checkPermissionUseCase(),
+    val notificationCallStateDelegate = CallStateRouter(context, checkPermissionUseCase(),
         createCallEventProcessor(), callScreeningActions.get())
     CidNotificationListenerService_Deps_MembersInjector.injectNotificationCallStateDelegate(deps,
         Preconditions.checkNotNullFromProvides(notificationCallStateDelegate))
@@ -761,6 +755,22 @@ class SdkComponentImpl(
 
   override fun injectDelegate(delegate: CallStateDelegate) {
   }
+
+  /**
+   * The registration the setup view model runs after a Google sign-in; built like the one inside
+   * the API manager (id 13).
+   */
+  fun createUserRegistrationManager(): UserRegistrationManager = UserRegistrationManager(context,
+      callerIdApi.get(), createApiRequestHelper(),
+      PrepareUserRequestUseCase(context, deviceContactRepository.get()),
+      internalSettingsRepository.get(), checkPermissionUseCase(), sharedPreferences.get(),
+      securePreferences.get(), adUnitsRepositoryInterface.get(), RemoteConfigMapper(),
+      Preconditions.checkNotNullFromComponent(callerIdModule.applicationType()))
+
+  override fun cidSetupComponent(module: SetupActivityModule): CidSetupComponent =
+      CidSetupComponent2(this, module)
+
+  override fun activity(module: ActivityModule): ActivityComponent = ActivityComponentImpl(this, module)
 
   /** Creates the binding identified by [id] on demand. */
   class SwitchingProvider<T> : Provider<T> {
@@ -795,7 +805,7 @@ class SdkComponentImpl(
         return Preconditions.checkNotNullFromProvides(optional.orElse(repository)) as T
       } else if (id == 4) {
         return CidSettingsRepositoryImpl(component.context,
-            SimCardStateConverter(GsonJsonMapper(component.gson.get())), component.sharedPreferences.get()) as T
+            SimCardStateConverter(JsonUtils(component.gson.get())), component.sharedPreferences.get()) as T
       } else if (id == 5) {
         return Preconditions.checkNotNullFromProvides(Gson()) as T
       } else if (id == 6) {
@@ -808,12 +818,12 @@ class SdkComponentImpl(
       } else if (id == 8) {
         return PhoneNumberHelperImpl(component.context) as T
       } else if (id == 9) {
-        return Preconditions.checkNotNullFromProvides(DeviceStateProviderImpl(component.context)) as T
+        return Preconditions.checkNotNullFromProvides(TelephonyCallEnder(component.context)) as T
       } else if (id == 10) {
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 11) {
-        return InternalSettingsRepositoryImpl(component.sharedPreferences.get()) as T
+        return SdkSettingsRepository2(component.sharedPreferences.get()) as T
       } else if (id == 12) {
         return Preconditions.checkNotNullFromProvides(component.callerIdApiManagerImpl.get()) as T
       } else if (id == 13) {
@@ -822,31 +832,30 @@ class SdkComponentImpl(
         val context = component.context
         val appInfoProvider = component.appInfoProvider.get()
         val authRequester = component.authRequester.get()
-        val callerInfoRequester = CallerInfoRequester(component.context, component.lookupHistoryDao.get(),
+        val callerInfoRequester = GetCallerIdUseCase(component.context, component.lookupHistoryDao.get(),
             component.callerInfoDao.get(), component.callerIdApi.get(), component.createApiRequestHelper(),
             component.privacySettingsRepository.get(), component.createPreferencesStore())
-        val reportSpamRequester = ReportSpamRequester(component.context, component.callerInfoDao.get(),
+        val reportSpamRequester = SpamReporter(component.context, component.callerInfoDao.get(),
             component.callerIdApi.get(), component.createApiRequestHelper(), component.createPreferencesStore())
-        val suggestNameRequester = SuggestNameRequester(component.context, component.callerInfoDao.get(),
+        val suggestNameRequester = SuggestedNameUseCase(component.context, component.callerInfoDao.get(),
             component.callerIdApi.get(), component.createApiRequestHelper(), component.createPreferencesStore())
         // applicationType() must be non-null, or building the API manager throws.
-        val registerRequester = RegisterRequester(component.context, component.callerIdApi.get(),
+        val registerRequester = UserRegistrationManager(component.context, component.callerIdApi.get(),
             component.createApiRequestHelper(),
-            PrepareUserRequestUseCase(component.deviceContactRepository.get(), component.createPreferencesStore(),
-                PhoneContactInfoSource(component.context, component.phoneNumberHelper.get())),
+            PrepareUserRequestUseCase(component.context, component.deviceContactRepository.get()),
             component.internalSettingsRepository.get(), component.checkPermissionUseCase(),
             component.sharedPreferences.get(), component.securePreferences.get(),
             component.adUnitsRepositoryInterface.get(), RemoteConfigMapper(),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType()))
-        val tokenRefreshRequester = TokenRefreshRequester(component.context, component.callerIdApi.get(),
+        val tokenRefreshRequester = CallerIdUnregistrar(component.context, component.callerIdApi.get(),
             component.createApiRequestHelper(), component.securePreferences.get())
-        return CallerIdApiManagerImpl(context, appInfoProvider, authRequester, callerInfoRequester,
+        return CallerIdManagerImpl(context, appInfoProvider, authRequester, callerInfoRequester,
             reportSpamRequester, suggestNameRequester, registerRequester, tokenRefreshRequester,
             component.createPreferencesStore(), component.securePreferences.get()) as T
       } else if (id == 14) {
-        return AppInfoProvider(component.context) as T
+        return ServerAppIdProvider(component.context) as T
       } else if (id == 15) {
-        return AuthRequester(component.context, component.createApiRequestHelper()) as T
+        return FirstLaunchTracker(component.context, component.createApiRequestHelper()) as T
       } else if (id == 16) {
         val retrofit = component.retrofit.get()
         return Preconditions.checkNotNullFromProvides(retrofit.create(CallerIdApi::class.java)) as T
@@ -876,7 +885,7 @@ class SdkComponentImpl(
               } catch (e: Exception) {
                 // The failure is only logged. Callers then get plain SharedPreferences under a
                 // separate file name, with no signal that secure storage failed.
-                SdkLogger.logError(e)
+                ErrorLogger.logError(e)
                 context.getSharedPreferences(DeobfuscatorHelper.getString(-3394879522884L, StringChunks.chunks), 0)
               }
             }
@@ -887,13 +896,13 @@ class SdkComponentImpl(
         }
         return Preconditions.checkNotNullFromProvides(preferences) as T
       } else if (id == 20) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().lookupHistoryDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getCallLogDao()) as T
       } else if (id == 21) {
         return Preconditions.checkNotNullFromProvides(DatabaseModule.createDatabase(component.context)) as T
       } else if (id == 22) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().callerInfoDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getPageCacheDao()) as T
       } else if (id == 23) {
-        // Privacy settings are served by the same InternalSettingsRepositoryImpl instance as
+        // Privacy settings are served by the same SdkSettingsRepository2 instance as
         // internal settings. Ids 42 and 101 share it too.
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
@@ -903,53 +912,52 @@ class SdkComponentImpl(
       } else if (id == 25) {
         return DeviceContactRepositoryImpl(component.context,
             component.contentResolver.get(),
-            PhoneNumberNormalizer(component.phoneNumberHelper.get()),
-            component.contactNumberIndex.get(), ContactNameFormatter(),
+            PhoneContactMapper(component.phoneNumberHelper.get()),
+            component.contactNumberIndex.get(), ExecutorProvider(),
             component.phoneNumberHelper.get()) as T
       } else if (id == 26) {
         return Preconditions.checkNotNullFromProvides(component.context.contentResolver) as T
       } else if (id == 27) {
-        return ContactNumberIndex(PhoneNumberNormalizer(component.phoneNumberHelper.get())) as T
+        return ContactScheduler(PhoneContactMapper(component.phoneNumberHelper.get())) as T
       } else if (id == 28) {
         // The ads module provider only adapts the concrete repository to its interface. The
         // concrete instance comes from the scoped id 29.
-        return `AdsModule_ProvideAdUnitsRepository$ADSModule_releaseFactory`
-            .`provideAdUnitsRepository$ADSModule_release`(component.adsModule,
+        return component.adsModule
+            .provideAdUnitsRepository(
             component.adUnitsRepository.get()) as T
       } else if (id == 29) {
         return AdUnitsRepository(component.adUnitsDao.get(), component.roomDatabase.get()) as T
       } else if (id == 30) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().adUnitsDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getAdUnitsDao()) as T
       } else if (id == 31) {
         // The generic RoomDatabase binding is the same SdkDatabase instance that the DAOs come
         // from, so AdUnitsRepository transactions cover adUnitsDao.
         return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get()) as T
       } else if (id == 32) {
-        val monitor = AppStateMonitorImpl(component.application, component.checkPermissionUseCase(),
+        val monitor = IncomingCallPermissionDelegate(component.application, component.checkPermissionUseCase(),
             component.settingsRepository.get())
         return Preconditions.checkNotNullFromProvides(monitor) as T
       } else if (id == 33) {
-        val tracker = ForegroundTrackerImpl(component.application, component.checkPermissionUseCase(),
+        val tracker = OutgoingCallHandler(component.application, component.checkPermissionUseCase(),
             component.settingsRepository.get())
         return Preconditions.checkNotNullFromProvides(tracker) as T
       } else if (id == 34) {
-        // This passes a new AppStateMonitorImpl rather than the scoped appStateMonitor, so the
-        // controller observes through a separate instance.
-        val controller = AfterCallControllerImpl(
+        // The scoped overlay controllers are passed, so opening the after-call screen hides the
+        // overlay that is showing.
+        val controller = AfterCallController2(
             component.adCompositeLoader.get(),
             component.settingsRepository.get(),
-            ActivityLauncher(component.context, component.callActiveActivity.get()),
+            ActivityNavigationManager(component.context),
             component.cidEventBus.get(),
             component.internalSettingsRepository.get(),
             component.callActiveActivity.get(),
-            AppStateMonitorImpl(component.application, component.checkPermissionUseCase(),
-                component.settingsRepository.get()),
+            component.appStateMonitor.get(),
             component.foregroundTracker.get()
         )
         return Preconditions.checkNotNullFromProvides(controller) as T
       } else if (id == 35) {
-        return `AdsModule_ProvideIAdCompositeLoader$ADSModule_releaseFactory`
-            .`provideIAdCompositeLoader$ADSModule_release`(component.adsModule,
+        return component.adsModule
+            .provideIAdCompositeLoader(
             component.compositeAdLoader.get()) as T
       } else if (id == 36) {
         return CompositeAdLoader(component.context,
@@ -959,15 +967,15 @@ class SdkComponentImpl(
             component.adLoaderSettingsRepository.get(),
             component.shouldPreloadAdCondition.get()) as T
       } else if (id == 37) {
-        return `AdsModule_ProvideCidAdInitializer$ADSModule_releaseFactory`
-            .`provideCidAdInitializer$ADSModule_release`(component.adsModule,
+        return component.adsModule
+            .provideCidAdInitializer(
             component.adInitializer.get()) as T
       } else if (id == 38) {
         return CidAdInitializer(component.context,
             component.adsConsentManagerInterface.get(), component.adLoaderSettingsRepository.get()) as T
       } else if (id == 39) {
-        return `AdsModule_ProvideAdsConsentManager$ADSModule_releaseFactory`
-            .`provideAdsConsentManager$ADSModule_release`(component.adsModule,
+        return component.adsModule
+            .provideAdsConsentManager(
             component.adsConsentManager.get()) as T
       } else if (id == 40) {
         // This passes the provider, not its value. The initializer is resolved only when the
@@ -977,7 +985,7 @@ class SdkComponentImpl(
       } else if (id == 41) {
         return ActiveActivity(component.context) as T
       } else if (id == 42) {
-        // The ad loader's settings binding is the shared InternalSettingsRepositoryImpl.
+        // The ad loader's settings binding is the shared SdkSettingsRepository2.
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 43) {
@@ -987,7 +995,7 @@ class SdkComponentImpl(
       } else if (id == 45) {
         return Preconditions.checkNotNullFromProvides(component.adsRetentionRepositoryImpl.get()) as T
       } else if (id == 46) {
-        return AdsRetentionRepositoryImpl(component.retentionConfigProvider.get(),
+        return RetentionAdPolicy(component.retentionConfigProvider.get(),
             component.internalSettingsRepository.get(), component.sharedPreferences.get()) as T
       } else if (id == 47) {
         // The default is built even when the config supplies a provider, because impl is resolved
@@ -1001,46 +1009,49 @@ class SdkComponentImpl(
       } else if (id == 49) {
         return me.sync.callerid.calls.common.ActiveActivity(component.context) as T
       } else if (id == 50) {
-        return CidEventBus() as T
+        return CidEventHub() as T
       } else if (id == 51) {
         return CallerInfoCache(component.phoneCallInfoRepository.get(), component.deviceContactRepository.get(),
             component.phoneNumberHelper.get()) as T
       } else if (id == 52) {
         // This CallerInfoRequester is separate from the one inside CallerIdApiManagerImpl (id 13).
         // Both read the same DAOs.
-        val callerInfoRequester = CallerInfoRequester(component.context, component.lookupHistoryDao.get(),
+        val callerInfoRequester = GetCallerIdUseCase(component.context, component.lookupHistoryDao.get(),
             component.callerInfoDao.get(), component.callerIdApi.get(), component.createApiRequestHelper(),
             component.privacySettingsRepository.get(), component.createPreferencesStore())
         return PhoneCallInfoRepositoryImpl(callerInfoRequester, component.deviceContactRepository.get(),
-            NumberLookupMatcher(PhoneNumberNormalizer(component.phoneNumberHelper.get())), LookupResultMapper(),
+            NumberLookupMatcher(PhoneContactMapper(component.phoneNumberHelper.get())), LookupResultMapper(),
             component.cidEventBus.get(), component.phoneNumberHelper.get(),
-            SpamLookupSource(component.sdkDatabase.get(), component.spamNumberDao.get(),
+            CallerIdRepository3(component.sdkDatabase.get(), component.spamNumberDao.get(),
                 component.spamCategoryDao.get(), component.phoneNumberHelper.get())) as T
       } else if (id == 53) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().spamNumberDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getSpamDao()) as T
       } else if (id == 54) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().spamCategoryDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getContactDao()) as T
       } else if (id == 55) {
         return Preconditions.checkNotNullFromProvides(component.blockerImpl.get()) as T
       } else if (id == 56) {
         // Holds the notifier through the DelegateFactory. That factory must already have its
         // delegate, which initialize() sets before any injection.
-        return CidBlockerImpl(component.context, component.settingsRepository.get(),
+        return CallerIdBlocker(component.context, component.settingsRepository.get(),
             component.internalSettingsRepository.get(), component.blockNotifierDelegate.get(),
             component.blockListRepository.get(), component.phoneNumberHelper.get(),
             component.deviceContactRepository.get(), component.checkPermissionUseCase(),
-            TopSpammerChecker(component.topSpammerDao.get(), component.phoneNumberHelper.get())) as T
+            component.topSpammerDao.get(),
+            CanGetTopSpammersUseCase(component.internalSettingsRepository.get(),
+                component.privacySettingsRepository.get(), component.settingsRepository.get(),
+                component.checkPermissionUseCase())) as T
       } else if (id == 57) {
-        return BlockNotifier(component.context, component.sharedPreferences.get(),
+        return CallerIdNotifier2(component.context, component.sharedPreferences.get(),
             component.notificationManager.get(), component.blockNotificationScheduler.get(),
-            ActivityLauncher(component.context, component.callActiveActivity.get()),
+            ActivityNavigationManager(component.context),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())) as T
       } else if (id == 58) {
-        return CidNotificationManager(component.context, component.checkPermissionUseCase()) as T
+        return NotificationHelper(component.context, component.checkPermissionUseCase()) as T
       } else if (id == 59) {
-        // The scheduler keeps the delegate provider rather than a BlockNotifier, because building
+        // The scheduler keeps the delegate provider rather than a CallerIdNotifier2, because building
         // the notifier here would recurse into this binding.
-        return BlockNotificationScheduler(component.context, component.internalSettingsRepository.get(),
+        return UserSettingsHolder(component.context, component.internalSettingsRepository.get(),
             component.blockNotifierDelegate) as T
       } else if (id == 60) {
         return Preconditions.checkNotNullFromProvides(component.blockListRepositoryImpl.get()) as T
@@ -1048,44 +1059,44 @@ class SdkComponentImpl(
         return BlockListRepositoryImpl(component.blockedNumberDao.get(), component.phoneNumberHelper.get(),
             component.sdkDatabase.get()) as T
       } else if (id == 62) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().blockedNumberDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getBlockedNumberDao()) as T
       } else if (id == 63) {
-        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().topSpammerDao()) as T
+        return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getTopSpammerDao()) as T
       } else if (id == 64) {
         // This is the same scoped CompositeAdLoader as id 35, exposed under a second interface.
-        return `AdsModule_ProvideCompositeAdLoader$ADSModule_releaseFactory`
-            .`provideCompositeAdLoader$ADSModule_release`(component.adsModule,
+        return component.adsModule
+            .provideCompositeAdLoader(
             component.compositeAdLoader.get()) as T
       } else if (id == 65) {
         return Preconditions.checkNotNullFromProvides(component.activeCallWatcherImpl.get()) as T
       } else if (id == 66) {
-        return ActiveCallWatcherImpl(component.cidEventBus.get()) as T
+        return ActiveCallEventsSource(component.cidEventBus.get()) as T
       } else if (id == 67) {
-        return ContactsUploadManager(component.context, component.checkPermissionUseCase(),
+        return CidRepository(component.context, component.checkPermissionUseCase(),
             component.deviceContactRepository.get(), component.privacySettingsRepository.get(),
             component.internalSettingsRepository.get()) as T
       } else if (id == 68) {
-        return CallLogManager(component.context, component.checkPermissionUseCase(),
+        return CallerIdManager2(component.context, component.checkPermissionUseCase(),
             component.callLogSource.get()) as T
       } else if (id == 69) {
         val lazy = DoubleCheck.lazy(component.callLogSourceImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 70) {
-        return CallLogSourceImpl(component.context) as T
+        return CallLogRepositoryImpl(component.context) as T
       } else if (id == 71) {
-        return DialerRoleHelper(component.context, component.checkPermissionUseCase()) as T
+        return CallerIdManager(component.context, component.checkPermissionUseCase()) as T
       } else if (id == 72) {
-        return OverlayHelper(component.context, component.checkPermissionUseCase()) as T
+        return PermissionRequester(component.context, component.checkPermissionUseCase()) as T
       } else if (id == 73) {
-        val repository = CidSpamBlockerSettingsRepositoryImpl(component.settingsRepository.get())
+        val repository = SpamBlockerSettingsRepositoryImpl(component.settingsRepository.get())
         return Preconditions.checkNotNullFromProvides(repository) as T
       } else if (id == 74) {
         // The use case and fetcher built here are private to this manager and are separate from
         // those injected into GetTopSpammerWorker.
-        return BlockListManager(component.context, component.spamBlockerSettingsRepository.get(),
-            SpamBlockerUseCase(component.internalSettingsRepository.get(), component.privacySettingsRepository.get(),
+        return SpamBlockerHolder(component.context, component.spamBlockerSettingsRepository.get(),
+            CanGetTopSpammersUseCase(component.internalSettingsRepository.get(), component.privacySettingsRepository.get(),
                 component.settingsRepository.get(), component.checkPermissionUseCase()),
-            TopSpammerFetcher(component.context, component.callerIdApi.get(), component.topSpammerDao.get(),
+            TopSpammersUseCase(component.context, component.callerIdApi.get(), component.topSpammerDao.get(),
                 component.gson.get(), component.defaultOkHttpClient.get(), component.sdkDatabase.get(),
                 component.spamNumberDao.get(), component.spamCategoryDao.get(),
                 component.internalSettingsRepository.get())) as T
@@ -1096,40 +1107,40 @@ class SdkComponentImpl(
       } else if (id == 76) {
         return Preconditions.checkNotNullFromProvides(component.disableSpamBlockerRepositoryImpl.get()) as T
       } else if (id == 77) {
-        return DisableSpamBlockerRepositoryImpl(component.internalSettingsRepository.get()) as T
+        return SpamBlockerRepository(component.internalSettingsRepository.get()) as T
       } else if (id == 78) {
         return Preconditions.checkNotNullFromProvides(component.hideSpamBlockerRepositoryImpl.get()) as T
       } else if (id == 79) {
-        return HideSpamBlockerRepositoryImpl(component.internalSettingsRepository.get()) as T
+        return HideSpamBlockerUseCase(component.internalSettingsRepository.get()) as T
       } else if (id == 80) {
         val context = component.context
         val getConfigUseCase = GetConfigUseCase(context, component.callerIdApi.get(),
             component.createApiRequestHelper(), component.securePreferences.get(),
             component.adUnitsRepositoryInterface.get(), component.internalSettingsRepository.get(),
             RemoteConfigMapper(), Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType()))
-        return AdUnitsUpdater(context, getConfigUseCase) as T
+        return CallerIdAdsManager(context, getConfigUseCase) as T
       } else if (id == 81) {
         return Preconditions.checkNotNullFromProvides(component.silentLoginController.get()) as T
       } else if (id == 82) {
         val context = component.context
         // Both applicationType() and authTypeData() must be non-null, or this binding throws on
         // first use.
-        val silentLoginManager = SilentLoginManager(context, component.createApiRequestHelper(),
+        val silentLoginUseCase = SilentLoginUseCase(context, component.createApiRequestHelper(),
             component.securePreferences.get(), component.callActiveActivity.get(),
             component.callerIdApiManagerImpl.get(),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType()),
             GoogleAuthenticator(component.context,
                 Preconditions.checkNotNullFromComponent(component.callerIdModule.authTypeData())))
-        return SilentLoginController(context, silentLoginManager,
+        return SilentLoginManager(context, silentLoginUseCase,
             Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())) as T
       } else if (id == 83) {
         return Preconditions.checkNotNullFromProvides(component.sdkMediatorImpl.get()) as T
       } else if (id == 84) {
-        return SdkMediatorImpl(component.callerInfoDao.get()) as T
+        return SuggestedNameMediator(component.callerInfoDao.get()) as T
       } else if (id == 85) {
         return AdsPrefsHelper(component.context) as T
       } else if (id == 86) {
-        return AdsPreloadController(component.context, component.adsPrefsHelper.get(),
+        return CheckGdprCountryUseCase(component.context, component.adsPrefsHelper.get(),
             component.callActiveActivity.get(),
             UpdateConsentUseCase(component.adsInitializerDelegate.get(), component.adsConsentManagerInterface.get(),
                 component.updateConsentResultWatcher.get()),
@@ -1139,7 +1150,7 @@ class SdkComponentImpl(
       } else if (id == 88) {
         return Preconditions.checkNotNullFromProvides(component.analyticsTrackerImpl.get()) as T
       } else if (id == 89) {
-        return AnalyticsTrackerImpl(component.callerIdEventTracker.get(), component.loggerSink.get()) as T
+        return CompositeTracker(component.callerIdEventTracker.get(), component.loggerSink.get()) as T
       } else if (id == 90) {
         return CallerIdEventTracker(component.context, component.deviceInfoProvider.get(),
             component.trackEventUseCase.get()) as T
@@ -1149,7 +1160,7 @@ class SdkComponentImpl(
         return DeviceInfoProvider(Preconditions.checkNotNullFromComponent(component.callerIdModule.context()),
             component.internalSettingsRepository.get()) as T
       } else if (id == 92) {
-        return TrackEventUseCase(component.context, component.eventsDao.get(),
+        return CallerIdRepository2(component.context, component.eventsDao.get(),
             EventMapper(component.gson.get())) as T
       } else if (id == 93) {
         return Preconditions.checkNotNullFromProvides(component.analyticsDatabase.get().eventsDao()) as T
@@ -1160,7 +1171,7 @@ class SdkComponentImpl(
             "me.sync.caller_id_sdk_analytics.db").addCallback(AnalyticsDatabaseCallback()).build()
         return Preconditions.checkNotNullFromProvides(database) as T
       } else if (id == 95) {
-        return LoggerSink(component.serverLogger.get()) as T
+        return EventTracker(component.serverLogger.get()) as T
       } else if (id == 96) {
         // Like id 47, the default is always built, and the configured value wins when it is
         // non-null.
@@ -1178,11 +1189,11 @@ class SdkComponentImpl(
       } else if (id == 100) {
         return Preconditions.checkNotNullFromProvides(LanguageRepositoryImpl(component.languageStore.get())) as T
       } else if (id == 101) {
-        // The language store is backed by the shared InternalSettingsRepositoryImpl.
+        // The language store is backed by the shared SdkSettingsRepository2.
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 102) {
-        return AdsPrefsStore(component.context) as T
+        return OrientationManager(component.context) as T
       } else if (id == 103) {
         return Preconditions.checkNotNullFromProvides(component.interstitialAdManager.get()) as T
       } else if (id == 104) {
@@ -1196,7 +1207,7 @@ class SdkComponentImpl(
             component.blockListRepository.get()) as T
       } else if (id == 107) {
         val retrofit = component.analyticsRetrofit.get()
-        return Preconditions.checkNotNullFromProvides(retrofit.create(CallerIdAnalyticsApi::class.java)) as T
+        return Preconditions.checkNotNullFromProvides(retrofit.create(AnalyticsApi::class.java)) as T
       } else if (id == 108) {
         // This reuses the main OkHttpClient from id 18, so analytics calls share its configuration
         // but use their own base URL.
@@ -1209,7 +1220,7 @@ class SdkComponentImpl(
       } else if (id == 110) {
         return CallStateStore() as T
       } else if (id == 111) {
-        return UpdateConsentBeforePreloadUseCaseImpl(component.context, component.updateConsentResultWatcher.get(),
+        return UpdateConsentBeforePreloadUseCase(component.context, component.updateConsentResultWatcher.get(),
             component.adsConsentManagerInterface.get(), component.adsPrefsHelper.get(),
             component.internalSettingsRepository.get(), component.shouldPreloadAdCondition.get(),
             component.callActiveActivity.get(),
@@ -1218,28 +1229,28 @@ class SdkComponentImpl(
       } else if (id == 112) {
         return Preconditions.checkNotNullFromProvides(component.reminderManagerImpl.get()) as T
       } else if (id == 113) {
-        return ReminderManagerImpl(component.context) as T
+        return ReminderAlarmScheduler(component.context) as T
       } else if (id == 114) {
-        return ReminderNotification(Preconditions.checkNotNullFromComponent(component.callerIdModule.context()),
+        return ReminderNotificationChannels(Preconditions.checkNotNullFromComponent(component.callerIdModule.context()),
             component.reminderNotificationBuilder.get(), component.sharedPreferences.get(),
             component.notificationManager.get(), component.phoneNumberHelper.get()) as T
       } else if (id == 115) {
         return Preconditions.checkNotNullFromProvides(component.reminderNotificationBuilderImpl.get()) as T
       } else if (id == 116) {
-        return ReminderNotificationBuilderImpl() as T
+        return UriStorage(component.internalSettingsRepository.get()) as T
       } else if (id == 117) {
         return CidSetupPopupActivityController(component.callActiveActivity.get(),
             component.internalSettingsRepository.get(),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())) as T
       } else if (id == 118) {
-        // Two separate NotificationCallerResolver instances are made. Only the second is wrapped
-        // in the cache, so lookups through the first are not cached.
-        val delegate = NotificationDelegateImpl(component.context,
+        // Two separate NotificationSource instances are made: one parses the notifications, the
+        // other backs the selector that picks the best of a batch.
+        val delegate = CidNotificationListenerDelegate(component.context,
             component.callStateStore.get(), component.updateConsentBeforePreloadUseCase.get(),
             component.adCompositeLoader.get(), component.checkPermissionUseCase(),
-            NotificationCallerResolver(component.context, component.notificationPhoneResolver.get(),
+            NotificationSource(component.context, component.notificationPhoneResolver.get(),
                 component.notificationTextParser.get()),
-            CachedNotificationCallerResolver(NotificationCallerResolver(component.context,
+            NotificationSelector(NotificationSource(component.context,
                 component.notificationPhoneResolver.get(), component.notificationTextParser.get())),
             component.simCardManager.get(),
             component.dialerRoleHelper.get(),
@@ -1259,13 +1270,13 @@ class SdkComponentImpl(
       } else if (id == 120) {
         return Preconditions.checkNotNullFromProvides(component.notificationTextParserImpl.get()) as T
       } else if (id == 121) {
-        return NotificationTextParserImpl(component.context) as T
+        return NotificationActionHandler(component.context) as T
       } else if (id == 122) {
         return BooleanEventFlow() as T
       } else if (id == 123) {
         return Preconditions.checkNotNullFromProvides(component.callScreeningActionsImpl.get()) as T
       } else if (id == 124) {
-        return CallScreeningActionsImpl(component.context, component.checkPermissionUseCase(),
+        return CallStateServiceWatcher(component.context, component.checkPermissionUseCase(),
             component.simCardManager.get(), component.notificationDelegate.get(),
             component.appStateMonitor.get(), component.foregroundTracker.get()) as T
       } else if (id == 125) {
@@ -1276,7 +1287,7 @@ class SdkComponentImpl(
             component.updateConsentBeforePreloadUseCase.get(),
             component.hideSpamBlockerRepository.get(), component.disableSpamBlockerRepository.get()) as T
       } else if (id == 127) {
-        return GeoLocationLookup(component.deviceContactRepository.get(), component.phoneCallInfoRepository.get(),
+        return CallerInfoSourceImpl(component.deviceContactRepository.get(), component.phoneCallInfoRepository.get(),
             component.phoneNumberHelper.get(), component.callerInfoCache.get()) as T
       } else if (id == 128) {
         // The result is cached by DoubleCheck after the first call, so a router that appears in
@@ -1295,15 +1306,15 @@ class SdkComponentImpl(
         }
         return Preconditions.checkNotNullFromProvides(value) as T
       } else if (id == 131) {
-        return DefaultAdsViewAdapter(component.context, component.callActiveActivity.get(),
+        return AfterCallAdsViewFactory(component.context, component.callActiveActivity.get(),
             component.analyticsTracker.get(), component.adsRetentionRepository.get()) as T
       } else if (id == 132) {
         // Both controllers are kept as providers, so only the selected one is built.
         val setupViewController = component.setupViewController
         val onePageSetupViewController = component.onePageSetupViewController
         val applicationType = Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())
-        // Non-game apps always get SetupViewController, whatever the screen type is.
-        val setupController: SetupController = when (applicationType) {
+        // Non-game apps always get SetupController3, whatever the screen type is.
+        val setupController: SetupController2 = when (applicationType) {
           // Games pick the setup screen by the configured screen type; ordinal 0 is the one-page flow.
           CidApplicationType.Game -> when (component.sdkModule.setupScreenType.value.ordinal) {
             0 -> onePageSetupViewController.get()
@@ -1319,15 +1330,15 @@ class SdkComponentImpl(
         val checkPermissionUseCase = component.checkPermissionUseCase()
         // Each helper here calls checkPermissionUseCase() on its own, so they hold distinct
         // instances.
-        val spamBlockerCheckUseCase = SpamBlockerCheckUseCase(
+        val spamBlockerCheckUseCase = DrawOnTopPermissionDelegate(
             component.context,
             component.checkPermissionUseCase(),
             component.setupPopupController.get(),
             component.internalSettingsRepository.get()
         )
         val internalSettingsRepository = component.internalSettingsRepository.get()
-        val autoStartChecker = AutoStartChecker(component.context, component.checkPermissionUseCase())
-        val notificationListenerHelper = NotificationListenerHelper(component.context,
+        val autoStartChecker = CallScreeningRoleManager(component.context, component.checkPermissionUseCase())
+        val notificationListenerHelper = NotificationListenerPermissionDelegate(component.context,
             component.checkPermissionUseCase(),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.notificationListenerConfig()),
             component.setupPopupController.get(), component.internalSettingsRepository.get())
@@ -1342,26 +1353,26 @@ class SdkComponentImpl(
         val settingsRepository = component.internalSettingsRepository.get()
         val setupPopupController = component.setupPopupController.get()
         val analyticsTracker = component.analyticsTracker.get()
-        val callScreeningRulesUseCase = CallScreeningRulesUseCase(blockListManager, checkPermissionUseCase,
+        val callScreeningRulesUseCase = PermissionDelegate(blockListManager, checkPermissionUseCase,
             booleanEventFlow, dialerRoleHelper, autoStartChecker, spamBlockerCheckUseCase,
             notificationListenerHelper, internalSettingsRepository, settingsRepository, setupPopupController,
             simCardManager, analyticsTracker, preferencesStore, notificationListenerConfig)
-        val callScreeningSetup = CallScreeningSetup(context, callScreeningRulesUseCase)
+        val callScreeningSetup = PermissionController2(context, callScreeningRulesUseCase)
         // authTypeData() must be non-null, or building the setup controller throws.
         val googleLoginController = GoogleLoginController(GoogleAuthDelegate(component.context,
             GoogleAuthenticator(component.context,
                 Preconditions.checkNotNullFromComponent(component.callerIdModule.authTypeData()))))
-        return SetupViewController(context, callScreeningSetup, googleLoginController,
+        return SetupController3(context, callScreeningSetup, googleLoginController,
             component.createAdsConsentUseCase()) as T
       } else if (id == 134) {
         val context = component.context
-        val spamBlockerCheckUseCase = SpamBlockerCheckUseCase(context, component.checkPermissionUseCase(),
+        val spamBlockerCheckUseCase = DrawOnTopPermissionDelegate(context, component.checkPermissionUseCase(),
             component.setupPopupController.get(), component.internalSettingsRepository.get())
         val simCardManager = component.simCardManager.get()
         val checkPermissionUseCase = component.checkPermissionUseCase()
         val internalSettingsRepository = component.internalSettingsRepository.get()
-        val autoStartChecker = AutoStartChecker(component.context, component.checkPermissionUseCase())
-        val notificationListenerHelper = NotificationListenerHelper(component.context,
+        val autoStartChecker = CallScreeningRoleManager(component.context, component.checkPermissionUseCase())
+        val notificationListenerHelper = NotificationListenerPermissionDelegate(component.context,
             component.checkPermissionUseCase(),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.notificationListenerConfig()),
             component.setupPopupController.get(), component.internalSettingsRepository.get())
@@ -1384,7 +1395,7 @@ class SdkComponentImpl(
         val googleLoginController = GoogleLoginController(GoogleAuthDelegate(component.context,
             GoogleAuthenticator(component.context,
                 Preconditions.checkNotNullFromComponent(component.callerIdModule.authTypeData()))))
-        return OnePageSetupViewController(context,
+        return SetupController(context,
             permissionController, googleLoginController, component.createAdsConsentUseCase()) as T
       } else if (id == 135) {
         // This may be null, because the binding is declared nullable and is not checked.

@@ -22,7 +22,8 @@ import me.sync.callerid.calls.flow.doOnNext
 internal class SdkSettingsRepository2 @Inject constructor(
     @Named("cid") private val preference: SharedPreferences
 ) : SdkSettingsRepository,
-    PrivacyRepository
+    PrivacySettingsRepository,
+    LanguageStore
 {
 
      // Scope that keeps the shared preference stream alive. The class is a singleton, so it lasts
@@ -40,7 +41,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
     // The last argument is the fallback that get() returns when the key has never been written.
     private val selectedKey = PrefItem(preference, TimestampKeys.selectedKey, StringPrefConverter(), null)
     private val debugMode = PrefItem(preference, TimestampKeys.debugMode, BooleanPrefConverter(), false)
-    private val remoteConfig = PrefItem(preference, TimestampKeys.remoteConfig, RemoteConfigPrefConverter(), RemoteConfig.createDefault())
+    private val remoteConfig = PrefItem(preference, TimestampKeys.remoteConfig, RemoteConfigPrefConverter(), RemoteConfig.DEFAULT)
     private val remoteConfigSet = PrefItem(preference, TimestampKeys.remoteConfigSet, BooleanPrefConverter(), false)
     private val userChoice = PrefItem(preference, TimestampKeys.userChoice, BooleanPrefConverter(), false)
     private val eventRecorded = PrefItem(preference, TimestampKeys.eventRecorded, BooleanPrefConverter(), false)
@@ -56,6 +57,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
     private val promoPending = PrefItem(preference, TimestampKeys.promoPending, BooleanPrefConverter(), false)
     private val autoStartEnabled = PrefItem(preference, TimestampKeys.autoStartEnabled, BooleanPrefConverter(), false)
     private val spamBlockerEnabled = PrefItem(preference, TimestampKeys.spamBlockerEnabled, BooleanPrefConverter(), false)
+    private val languageCode = PrefItem(preference, TimestampKeys.languageCode, StringPrefConverter(), null)
     // The install time defaults to 0, while the long timestamps below default to -1, so -1 marks a
     // value that was never stored.
     private val installTime = PrefItem(preference, TimestampKeys.installTime, LongPrefConverter(), 0L)
@@ -71,6 +73,22 @@ internal class SdkSettingsRepository2 @Inject constructor(
     private val isSyncEnabled = PrefItem(preference, TimestampKeys.syncEnabled, BooleanPrefConverter(), false)
     private val isRetryNeeded = PrefItem(preference, TimestampKeys.retryNeeded, BooleanPrefConverter(), false)
     private val isAnalyticsEnabled = PrefItem(preference, TimestampKeys.analyticsEnabled, BooleanPrefConverter(), false)
+    private val limitedModeEnabled = PrefItem(preference, TimestampKeys.limitedModeEnabled, BooleanPrefConverter(), false)
+    private val callerIdEnabled = PrefItem(preference, TimestampKeys.callerIdEnabled, BooleanPrefConverter(), false)
+    private val drawOnTopEnabled = PrefItem(preference, TimestampKeys.drawOnTopEnabled, BooleanPrefConverter(), false)
+    private val notificationsEnabled = PrefItem(preference, TimestampKeys.notificationsEnabled, BooleanPrefConverter(), false)
+    private val trialActive = PrefItem(preference, TimestampKeys.trialActive, BooleanPrefConverter(), false)
+    private val promoTimestamp = PrefItem(preference, TimestampKeys.promoTimestamp, LongPrefConverter(), -1L)
+    private val withoutRegistration = PrefItem(preference, TimestampKeys.withoutRegistration, BooleanPrefConverter(), false)
+    private val firstTimePromptShown = PrefItem(preference, TimestampKeys.firstTimePromptShown, BooleanPrefConverter(), false)
+    private val specialPermissionsSkipped = PrefItem(preference, TimestampKeys.specialPermissionsSkipped, BooleanPrefConverter(), false)
+    private val autoStartSkipped = PrefItem(preference, TimestampKeys.autoStartSkipped, BooleanPrefConverter(), false)
+    private val spamBlockerHiddenTime = PrefItem(preference, TimestampKeys.spamBlockerHiddenTime, LongPrefConverter(), -1L)
+    private val spamBlockerDisabled = PrefItem(preference, TimestampKeys.spamBlockerDisabled, BooleanPrefConverter(), false)
+    private val lastContactsSyncTime = PrefItem(preference, TimestampKeys.lastContactsSyncTime, LongPrefConverter(), -1L)
+    private val lastContactChangeTime = PrefItem(preference, TimestampKeys.lastContactChangeTime, LongPrefConverter(), -1L)
+    private val lastCallTime = PrefItem(preference, TimestampKeys.lastCallTime, LongPrefConverter(), -1L)
+    private val notificationSoundUri = PrefItem(preference, TimestampKeys.notificationSoundUri, StringPrefConverter(), null)
 
     // The flag is always written alongside the value, even when the value equals the default. This
     // lets isRemoteConfigSet() tell a stored config apart from RemoteConfig.createDefault().
@@ -115,12 +133,18 @@ internal class SdkSettingsRepository2 @Inject constructor(
         retryDelay.set(deadLine)
     }
 
-    override fun setLimitedMode(deadLine: Long) {
+    override fun setLastSyncTime(deadLine: Long) {
         limitedMode.set(deadLine)
     }
 
     override fun setOverlayAllowed(deadLine: Long) {
         overlayAllowed.set(deadLine)
+    }
+
+    override fun getLanguageCode(): String? = languageCode.get()
+
+    override fun setLanguageCode(code: String?) {
+        languageCode.set(code)
     }
 
     override fun getSelectedKey(): String? {
@@ -141,9 +165,8 @@ internal class SdkSettingsRepository2 @Inject constructor(
 
     // The same stored RemoteConfig also serves as the ads config, so RemoteConfig has to keep
     // implementing IAdsRemoteConfig.
-    override fun getAdsRemoteConfig(): IAdsRemoteConfig {
-        return remoteConfig.get()
-    }
+    override val adsRemoteConfig: IAdsRemoteConfig
+        get() = remoteConfig.get()
 
     override fun isRemoteConfigSet(): Boolean {
         return remoteConfigSet.get()
@@ -218,7 +241,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
 
     // True once any value has been stored, whatever that value is
     override fun hasUserChoice(): Boolean {
-        return userChoice.prefs.contains(userChoice.key)
+        return userChoice.preferences.contains(userChoice.key)
     }
 
     override fun getUserChoice(): Boolean {
@@ -329,6 +352,208 @@ internal class SdkSettingsRepository2 @Inject constructor(
 
     override fun isRetryNeeded(): Boolean {
         return isRetryNeeded.get()
+    }
+
+    // Forgets the stored config version (-1 = never stored), so the next config request is not
+    // skipped as up to date.
+    override fun clearCache() {
+        configVersion.set(-1L)
+    }
+
+    // The skip marks only hold for one run of the setup flow.
+    override fun clearSetupFlags() {
+        specialPermissionsSkipped.set(false)
+        autoStartSkipped.set(false)
+    }
+
+    // A successful top-spammers load (which stores its time through setInstallTime) ends any
+    // pending retry.
+    override fun resetSettings() {
+        isRetryNeeded.set(false)
+        retryDelay.set(-1L)
+    }
+
+    override fun getInstallTime(): Long {
+        return installTime.get()
+    }
+
+    override fun isFirstLaunch(): Boolean {
+        return !preference.contains(TimestampKeys.installTime)
+    }
+
+    override fun isSyncPending(): Boolean {
+        return getLastSyncTime() < 0
+    }
+
+    override fun isLimitedMode(): Boolean {
+        return limitedModeEnabled.get()
+    }
+
+    override fun setLimitedMode(enabled: Boolean) {
+        limitedModeEnabled.set(enabled)
+    }
+
+    override fun isCallerIdEnabled(): Boolean {
+        return callerIdEnabled.get()
+    }
+
+    override fun setCallerIdEnabled(callerIdEnabled: Boolean) {
+        this.callerIdEnabled.set(callerIdEnabled)
+    }
+
+    override fun setSpamBlockerEnabled(spamBlockerEnabled: Boolean) {
+        this.spamBlockerEnabled.set(spamBlockerEnabled)
+    }
+
+    override fun setAutoStartEnabled(autoStartEnabled: Boolean) {
+        this.autoStartEnabled.set(autoStartEnabled)
+    }
+
+    override fun isDrawOnTopEnabled(): Boolean {
+        return drawOnTopEnabled.get()
+    }
+
+    override fun setDrawOnTopEnabled(drawOnTopEnabled: Boolean) {
+        this.drawOnTopEnabled.set(drawOnTopEnabled)
+    }
+
+    override fun isNotificationsEnabled(): Boolean {
+        return notificationsEnabled.get()
+    }
+
+    override fun setNotificationsEnabled(notificationsEnabled: Boolean) {
+        this.notificationsEnabled.set(notificationsEnabled)
+    }
+
+    override fun isTrialActive(): Boolean {
+        return trialActive.get()
+    }
+
+    // The first start of the setup flow is what isPromoPending reports.
+    override fun markSetupDone() {
+        promoPending.set(true)
+    }
+
+    override fun setPromoTime(promoTimeStamp: Long) {
+        promoTimestamp.set(promoTimeStamp)
+    }
+
+    override fun setPromoShown(promoShown: Boolean) {
+        this.promoShown.set(promoShown)
+    }
+
+    override fun isWithoutRegistration(): Boolean {
+        return withoutRegistration.get()
+    }
+
+    override fun setWithoutRegistration(withoutRegistration: Boolean) {
+        this.withoutRegistration.set(withoutRegistration)
+    }
+
+    override fun getIsFirstTimePromptShown(): Boolean {
+        return firstTimePromptShown.get()
+    }
+
+    override fun markFirstTimePromptShown() {
+        firstTimePromptShown.set(true)
+    }
+
+    override fun isSpecialPermissionsSkipped(): Boolean {
+        return specialPermissionsSkipped.get()
+    }
+
+    override fun setSpecialPermissionsSkipped() {
+        specialPermissionsSkipped.set(true)
+    }
+
+    override fun isAutoStartSkipped(): Boolean {
+        return autoStartSkipped.get()
+    }
+
+    override fun setAutoStartSkipped() {
+        autoStartSkipped.set(true)
+    }
+
+    override fun getSpamBlockerHiddenTime(): Long {
+        return spamBlockerHiddenTime.get()
+    }
+
+    override fun setSpamBlockerHiddenTime(time: Long) {
+        spamBlockerHiddenTime.set(time)
+    }
+
+    override fun isSpamBlockerDisabled(): Boolean {
+        return spamBlockerDisabled.get()
+    }
+
+    override fun setSpamBlockerDisabled(disabled: Boolean) {
+        spamBlockerDisabled.set(disabled)
+    }
+
+    override fun getLastContactsSyncTime(): Long {
+        return lastContactsSyncTime.get()
+    }
+
+    override fun setLastContactsSyncTime(time: Long) {
+        lastContactsSyncTime.set(time)
+    }
+
+    override fun getLastContactChangeTime(): Long {
+        return lastContactChangeTime.get()
+    }
+
+    override fun setLastContactChangeTime(time: Long) {
+        lastContactChangeTime.set(time)
+    }
+
+    override fun getNotificationSoundUri(): String? {
+        return notificationSoundUri.get()
+    }
+
+    override fun setNotificationSoundUri(uri: String?) {
+        notificationSoundUri.set(uri)
+    }
+
+    override fun getLastCallTime(): Long {
+        return lastCallTime.get()
+    }
+
+    override fun markCallTime(time: Long) {
+        lastCallTime.set(time)
+    }
+
+    // Privacy: isEnabled holds the consent given on the setup screen, isVisible the accepted
+    // privacy policy.
+
+    override fun resetState() {
+        isEnabled.set(false)
+        isVisible.set(false)
+    }
+
+    override fun refresh() {
+        if (isEnabled()) {
+            isVisible.set(true)
+        }
+    }
+
+    override fun updateConsent(accepted: Boolean) {
+        isEnabled.set(accepted)
+    }
+
+    override fun isPrivacyPolicyAccepted(): Boolean {
+        return isVisible()
+    }
+
+    override fun hasPrivacyPolicyAcceptedSet(): Boolean {
+        return preference.contains(TimestampKeys.visible)
+    }
+
+    override fun defaultPrivacyPolicyAccepted(): Boolean {
+        return false
+    }
+
+    override fun setPrivacyPolicyAccepted(accepted: Boolean) {
+        setVisible(accepted)
     }
 }
 

@@ -13,7 +13,7 @@ internal suspend fun SendEventCoroutine(
     repository: CallerIdRepository2,
     category: String,
     action: String,
-    extras: Map<String, String>,
+    extras: Map<String, String>?,
 ) = withIoContext {
     // A null from the mapper means the event is dropped, and no row is stored and no work is
     // queued.

@@ -12,13 +12,13 @@ import me.sync.callerid.internal.analytics.db.EventDTO
 import me.sync.callerid.internal.analytics.db.EventsDao
 import me.sync.callerid.internal.analytics.domain.data.EventBatchMapper
 import me.sync.callerid.internal.analytics.domain.remote.EventsBatchDC
-import me.sync.callerid.internal.analytics.domain.remote.getSize
+import me.sync.callerid.internal.analytics.domain.remote.size
 
 /**
  * Builds one upload from stored analytics events. It first deletes events that are too old or over
  * the limit, then sends the rest and clears the table on success.
  */
-class SendEventsUseCase @Inject constructor(
+internal class SendEventsUseCase @Inject constructor(
     @ApplicationContext private val context: Context,
     private val callerIdAnalyticsApi: AnalyticsApi,
     private val sdkSettingsRepository: SdkSettingsRepository,
@@ -41,7 +41,7 @@ class SendEventsUseCase @Inject constructor(
 
         // events older than the configured max age (a year by default) are dropped
         val nowUnix = ErrorLogger.getNowUnixLong()
-        val maxTime = remoteConfig.getAnalyticsMaxTime()?.toLong() ?: 31536000L
+        val maxTime = remoteConfig.analyticsMaxTime?.toLong() ?: 31536000L
 
         // Cutoff in the same units as event timestamps. For example, 1,700,000,000 - 31,536,000 =
         // 1,668,464,000. A non-positive result falls back to 31536000.
@@ -64,10 +64,10 @@ class SendEventsUseCase @Inject constructor(
         }
 
         // keep at most the configured number of events in one request
-        val maxEventsCount = remoteConfig.getAnalyticsMaxCount() ?: 1000
+        val maxEventsCount = remoteConfig.analyticsMaxCount ?: 1000
 
         var truncatedData = if (data.size <= maxEventsCount) data else {
-            val list = data.sortedWith(EventTimestampComparator())
+            val list = data.sortedWith(EventTimestampComparator<EventDTO>())
             val forDelete = list.takeLast(list.size - 100)
             deleteEvents(forDelete)
             // Only the first maxEventsCount events in comparator order go into the request.
@@ -80,7 +80,7 @@ class SendEventsUseCase @Inject constructor(
 
     suspend fun sendAnalytics(): Boolean {
         // The setting is in seconds. The default 300 becomes 300,000 ms.
-        val frequency = (remoteConfig.getAnalyticsFrequency() ?: 300) * 1000L
+        val frequency = (remoteConfig.analyticsFrequency ?: 300) * 1000L
         Debug.Log.v(TAG, "sendEvents: $frequency :: $lastSendTimestamp")
         // A negative timestamp disables the throttle. abs also holds the send back when the clock
         // is earlier than the stored time.
@@ -106,7 +106,7 @@ class SendEventsUseCase @Inject constructor(
         }
 
         // Small batches are not sent if the newest timestamp is missing or falls within 1..86400.
-        if (request.getSize() <= 100) {
+        if (request.size <= 100) {
             val maxEventTimestamp = request.events.maxOfOrNull { it.timestamp }
             if (maxEventTimestamp == null) {
                 Debug.Log.v(TAG, "sendAnalytics canceled")
@@ -121,7 +121,7 @@ class SendEventsUseCase @Inject constructor(
         Debug.Log.v(TAG, "sendAnalytics start")
         // At most two attempts. A failed response returns false below and leaves all events
         // stored.
-        val response = backoffIOException(context = context, maxTries = 2) {
+        val response = backoffIOException(context = context, retry = 2) {
             Debug.Log.v("ANALYTICS", "uploadEvents $request ")
             callerIdAnalyticsApi.sendAnalytics(analyticsRequest = request)
         }

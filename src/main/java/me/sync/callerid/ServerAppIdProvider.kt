@@ -16,7 +16,7 @@ class ServerAppIdProvider @Inject constructor(
     fun getServerAppId(): String? {
         // A non-blank value already held in AppConfig.g wins, so the manifest meta-data is read at
         // most once per successful lookup.
-        val inMemory = AppConfig.g.nullIfBlank()
+        val inMemory = AppConfig.cachedLookupKey.nullIfBlank()
         if (inMemory != null) {
             return inMemory
         }
@@ -24,7 +24,7 @@ class ServerAppIdProvider @Inject constructor(
         if (fromMeta != null) {
             // Cache only a found value; a missing meta-data entry leaves AppConfig.g untouched and
             // is looked up again next call.
-            AppConfig.g = fromMeta
+            AppConfig.cachedLookupKey = fromMeta
         }
         return fromMeta
     }

@@ -15,23 +15,23 @@ internal class SetReminderCallback(
 
         // Throws if no after-call state or formatted phone is present, so this must only run once
         // a call is shown.
-        val phone = viewModel.afterCallState.value?.call?.formattedPhone!!
+        val phone = viewModel.contactStateFlow.value?.call?.formattedPhone!!
         Debug.Log.v("Phone", "requireFormattedPhone: $phone")
 
         // The number is stored in E.164 form, so reminders for one contact match however the
         // number was written.
         val contactInfo = ContactInfo(
             phone = viewModel.phoneNumberHelper.e164(phone),
-            name = viewModel.afterCallState.value?.resolveName()
+            displayName = viewModel.contactStateFlow.value?.resolveName()
         )
 
         val reminder = Reminder(
-            datetime = reminderTime,
+            dateWhen = reminderTime,
             contactInfo = contactInfo,
-            uuid = newUuid(),
-            source = ReminderSource.Callback
+            uuid = ErrorLogger.newUuid(),
+            type = ReminderSource.Callback
         )
-        viewModel.reminderRepository.addReminder(reminder)
+        viewModel.reminderManager.onResultReady(reminder)
         // The toast is shown after addReminder returns.
         context.toast(R.string.cid_done)
     }
@@ -41,5 +41,5 @@ internal class SetReminderCallback(
     }
 
     private val context: Context
-        get() = viewModel.context
+        get() = viewModel.appContext
 }

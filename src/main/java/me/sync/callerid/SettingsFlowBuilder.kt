@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 import me.sync.callerid.calls.flow.doOnNext
 
-class SettingsFlowBuilder(
+internal class SettingsFlowBuilder(
     private val state: SpamBlockerHolder,
 ) {
     // The upstream value only triggers the reload; it is not used itself.
@@ -17,9 +17,9 @@ class SettingsFlowBuilder(
     ) {
         // When the check is false, nothing is emitted and no loading or work scheduling happens.
         // Work is scheduled only after the loader emits.
-        val topSpamFlow: Flow<Any?> = if (state.checkTopSpammersUseCase()) {
+        val topSpamFlow: Flow<Any?> = if (state.checkGetTopSpammersUseCase.canGetTopSpammers()) {
             flowFromSuspend(TopSpammersLoader(state)).run {
-                doOnNext(ScheduleTopSpammersWork(state))
+                doOnNext { ScheduleTopSpammersWork(state).schedule() }
             }
         } else {
             emptyFlow()

@@ -16,13 +16,13 @@ public final class SettingsFragmentComponent {
 
   public final SettingsFragmentComponent self = this;
 
-  public final CidComponent appComponent;
+  public final SdkComponentImpl appComponent;
 
   public final CidSetupComponent2 setupComponent;
 
   public final FragmentModule3 module;
 
-  public SettingsFragmentComponent(final CidComponent appComponent, final CidSetupComponent2 setupComponent, final FragmentModule3 module) {
+  public SettingsFragmentComponent(final SdkComponentImpl appComponent, final CidSetupComponent2 setupComponent, final FragmentModule3 module) {
     this.appComponent = appComponent;
     this.setupComponent = setupComponent;
     this.module = module;
@@ -32,26 +32,26 @@ public final class SettingsFragmentComponent {
 
   public final void injectFragment(Fragment instance) {
     // Throws ClassCastException for any fragment that is not a CallerIdOverlaySetupFragment.
-    BaseSetupFragment cast = ((CallerIdOverlaySetupFragment) instance);
+    BaseCallerIdSetupFragment cast = ((CallerIdOverlaySetupFragment) instance);
     cast.appSettingsPreference = appComponent.internalSettingsRepository.get();
-    cast.permissionController = setupComponent.gatePermissionControllerImpl.get();
-    cast.loginController = setupComponent.dynamicPermissionControllerImpl.get();
-    cast.viewModel = setupComponent.perfectUserListViewModel.get();
+    cast.permissionController = setupComponent.setupStepsSourceProvider.get();
+    cast.loginController = setupComponent.setupCompletionSourceProvider.get();
+    cast.viewModel = setupComponent.viewModelProvider.get();
     cast.callerIdApiManager = appComponent.callerIdApiManager.get();
     // Every fragment injected by this component shares this one ProgressController2.
     cast.setupProgress = cachedProvider.get();
     cast.privacySettingsRepository = appComponent.privacySettingsRepository.get();
     cast.sdkInternalSettingsRepository = appComponent.internalSettingsRepository.get();
     appComponent.checkPermissionUseCase();
-    cast.consentController = setupComponent.consentControllerImpl.get();
-    CidComponent parentComponent = setupComponent.appComponent;
+    cast.consentController = setupComponent.setupEventSourceProvider.get();
+    SdkComponentImpl parentComponent = setupComponent.appComponent;
     // Built anew on every injection and not cached.
-    cast.setupConfigProvider = new SetupConfigRepository(parentComponent.context, parentComponent.setupConfigProvider.get(), setupComponent.appComponent.gameSetupConfigProvider.get());
+    cast.setupConfigProvider = new SetupConfigRepository(parentComponent.getContext(), parentComponent.setupConfigProvider.get(), setupComponent.appComponent.gameSetupConfigProvider.get());
     // Throws if the module supplies null.
-    cast.applicationType = Preconditions.checkNotNullFromComponent(appComponent.callerIdModule.getApplicationType());
-    cast.setupLayout = appComponent.setupLayout.get();
+    cast.applicationType = Preconditions.checkNotNullFromComponent(appComponent.getCallerIdModule().applicationType());
+    cast.setupLayout = appComponent.setupPresenter.get();
     cast.analyticsTracker = appComponent.analyticsTracker.get();
-    cast.silentLoginManager = appComponent.silentLoginManager.get();
+    cast.silentLoginManager = appComponent.silentLoginController.get();
   }
 
   public final void initialize() {
@@ -70,7 +70,7 @@ public final class SettingsFragmentComponent {
     public final T get() {
       // The module is read lazily, at the first get.
       FragmentModule3 module = owner.module;
-      return (T) Preconditions.checkNotNullFromProvides(new ProgressControllerImpl(module.fragment));
+      return (T) Preconditions.checkNotNullFromProvides(new ProgressDialogHelper(module.fragment));
     }
   }
 }

@@ -13,6 +13,6 @@ internal class SetupActivityAction(
      * Passes the activity and extras captured at construction; extras may be null.
      */
     override fun invoke() {
-        handler.handle(activity, extras)
+        handler.initFragment(activity, extras)
     }
 }

@@ -12,7 +12,7 @@ internal class SetupActivityLambda(
     private val savedInstanceState: Bundle?,
 ) : Function0<Unit> {
     override fun invoke() {
-        this.handler.onCreate(
+        this.handler.initFragment(
             activity = this.activity,
             savedInstanceState = this.savedInstanceState,
         )

@@ -1,6 +1,5 @@
 package me.sync.callerid
 
-import android.app.Activity
 import dagger.Module
 import dagger.hilt.migration.DisableInstallInCheck
 import me.sync.callerid.sdk.CidSetupActivity
@@ -11,11 +10,6 @@ import me.sync.callerid.sdk.CidSetupActivity
  */
 @Module
 @DisableInstallInCheck
-class SetupActivityModule(
-    private val activity: CidSetupActivity
-) : df(activity) {
-    /**
-     * Exposes the setup activity wherever df needs a plain Activity.
-     */
-    override fun getActivity(): Activity = activity
-}
+internal class SetupActivityModule(
+    override val activity: CidSetupActivity
+) : FragmentActivityModule<CidSetupActivity>(activity)

@@ -3,8 +3,8 @@ package me.sync.callerid
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CidSetupActivity
 
-private class SetupAdShownAction(
-    private val delegate: SetupInterstitialDelegate,
+internal class SetupAdShownAction(
+    private val delegate: CidSetupInterstitialDelegate,
     private val activity: CidSetupActivity
 ): () -> Unit {
     /**

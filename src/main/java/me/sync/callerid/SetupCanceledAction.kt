@@ -7,23 +7,23 @@ import me.sync.sdkcallerid.R
  * Turns setup off and resets it, then shows the privacy policy screen if required, otherwise
  * reports cancellation at the draw-on-top permission step.
  */
-class SetupCanceledAction(
+internal class SetupCanceledAction(
     private val owner: BaseCallerIdSetupFragment
 ) : () -> Unit {
     override fun invoke() {
-        owner.viewModel().setActive(false)
-        owner.viewModel().reset()
-        if (owner.shouldShowPrivacyPolicy()) {
+        owner.viewModel.hideProgress()
+        owner.acceptClicked = false
+        if (owner.isPrivacyPolicyScreenShown) {
             // Gets the child index of the privacy screen inside the animator; that index is what
             // displayedChild takes.
-            val privacyIndex = owner.viewAnimator().indexOfChild(
-                owner.viewAnimator().findViewById(
+            val privacyIndex = owner.viewFlipper.indexOfChild(
+                owner.viewFlipper.findViewById(
                     R.id.cid_privacy_policy_screen
                 )
             )
-            owner.viewAnimator().displayedChild = privacyIndex
+            owner.viewFlipper.displayedChild = privacyIndex
         } else {
-            owner.onSetupCanceled(CidSetupCanceledWhenStep.DrawOnTopPermission)
+            owner.cancelSetup(CidSetupCanceledWhenStep.DrawOnTopPermission)
         }
     }
 }

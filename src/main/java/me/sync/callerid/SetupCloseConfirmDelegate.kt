@@ -22,7 +22,7 @@ internal class SetupCloseConfirmDelegate @Inject constructor(
      */
     override fun isReady(): Boolean {
 
-        return settingsRepository.settings().showCloseSetupConfirmationDialog
+        return settingsRepository.remoteConfig.showCloseSetupConfirmationDialog
     }
 
     /**
@@ -32,9 +32,9 @@ internal class SetupCloseConfirmDelegate @Inject constructor(
     override fun start(
         activity: CidSetupActivity,
         onConfirmed: () -> Unit,
-        onCanceled: CloseConfirmHandler
+        onCanceled: () -> Unit
     ): Boolean {
-        if (settingsRepository.settings().showCloseSetupConfirmationDialog) {
+        if (settingsRepository.remoteConfig.showCloseSetupConfirmationDialog) {
             showConfirmDialog(activity, onConfirmed, onCanceled)
             return true
         }
@@ -47,7 +47,7 @@ internal class SetupCloseConfirmDelegate @Inject constructor(
     internal fun showConfirmDialog(
         activity: CidSetupActivity,
         onConfirmedInput: () -> Unit,
-        onDismiss: CloseConfirmHandler
+        onDismiss: () -> Unit
     ) {
 
         val onDissmissDialog = CloseConfirmAction(onDismiss)
@@ -57,20 +57,20 @@ internal class SetupCloseConfirmDelegate @Inject constructor(
         // The dialog inflates through DialogContext, so its custom view gets ThemedLayoutInflater.
         val context = DialogContext(activity)
 
-        val d = MaterialDialog(context, DialogBehaviorFactory.create(context))
+        val d = MaterialDialog(context, CidDialogBehavior.create(context))
 
         // A null parent is passed because customView attaches the view to the dialog afterwards.
         val view = context.inflater.inflate(R.layout.cid_dialog_spam_blocking_offer, null)
-        val title = view.findViewById<TextView>(R.id.cid_dialog_title)
-        val message = view.findViewById<TextView>(R.id.cid_dialog_message)
-        val positiveBtn = view.findViewById<TextView>(R.id.cid_dialog_positive_button)
-        val negativeBtn = view.findViewById<TextView>(R.id.cid_dialog_negative_button)
+        val title = view.findViewById<TextView>(R.id.cid_dialog_title)!!
+        val message = view.findViewById<TextView>(R.id.cid_dialog_message)!!
+        val positiveBtn = view.findViewById<TextView>(R.id.cid_dialog_positive_button)!!
+        val negativeBtn = view.findViewById<TextView>(R.id.cid_dialog_negative_button)!!
         title.text = CallerIdSdk.getString(R.string.cid_close_spam_blocker_offer)
         message.text = CallerIdSdk.getString(R.string.cid_you_will_lose_your_reward)
         positiveBtn.text = CallerIdSdk.getString(R.string.cid_enable_spam_blocking)
         negativeBtn.text = CallerIdSdk.getString(R.string.cid_lose_reward)
         positiveBtn.setDebounceClickListener(
-            ConfirmDialogOnClick(
+            DismissClickListener(
                 d,
                 onConfirmed
             )
@@ -78,14 +78,14 @@ internal class SetupCloseConfirmDelegate @Inject constructor(
         // The negative button and the cancel callback share one dismiss action, so both exits run
         // the same handler.
         negativeBtn.setDebounceClickListener(
-            DismissDialogOnClick(
+            DismissDialogClickListener(
                 d,
                 onDissmissDialog
             )
         )
 
         d.onCancel(
-            DialogCancelCallback(onDissmissDialog)
+            DialogActionCallback(onDissmissDialog)
         )
 
         // With cancelable off, back and outside taps do not close the dialog, which leaves the two
@@ -93,7 +93,7 @@ internal class SetupCloseConfirmDelegate @Inject constructor(
         d.cancelable(false)
         d.cornerRadius(4f)
         d.customView(view = view, noVerticalPadding = true)
-        d.addApplicationOverlayFlagIfNeed(needHide = false)
+        d.addApplicationOverlayFlagIfNeed(needAdd = false)
 
         // Show comes last, after every text, listener and flag above is applied.
         d.show()

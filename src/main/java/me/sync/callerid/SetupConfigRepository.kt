@@ -14,7 +14,7 @@ import me.sync.callerid.sdk.CidSetupConfigProvider
  * provider.
  */
 internal class SetupConfigRepository @Inject constructor(
-    @param:ApplicationContext private val appContext: Context,
-    private val setupConfigProvider: CidSetupConfigProvider?,
-    private val gameSetupConfigProvider: CidGameSetupConfigProvider
+    @param:ApplicationContext val context: Context,
+    val configProvider: CidSetupConfigProvider?,
+    val gameConfigProvider: CidGameSetupConfigProvider
 )

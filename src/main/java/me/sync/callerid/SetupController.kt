@@ -3,6 +3,7 @@ package me.sync.callerid
 import android.content.Context
 import android.content.Intent
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -19,48 +20,48 @@ import me.sync.callerid.calls.debug.Debug
  * Coordinates the permission, Google login and consent controllers used during setup.
  */
 @Singleton
-class SetupController @Inject constructor(
+internal class SetupController @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionController: PermissionController,
     private val googleLoginController: GoogleLoginController,
     private val consentController: ConsentController,
-) : SetupController2, ResultCallback, CallerIdService, ConsentRequestHandler {
+) : SetupController2, ResultCallback, CallerIdService, ConsentView {
 
     /**
      * Only the Google login controller receives the view model.
      */
-    override fun bindViewModel(viewModel: ResultListener) {
+    override fun setViewModel(viewModel: ResultListener) {
         googleLoginController.setViewModel(viewModel)
     }
 
     /**
      * Binding an activity starts Google sign-in right away.
      */
-    override fun bindActivity(activity: FragmentActivity) {
+    override fun signIn(activity: FragmentActivity) {
         googleLoginController.signIn(activity)
     }
 
     /**
      * Setup state follows the permission delegate's granted flow alone.
      */
-    override val setupStateFlow: Flow<Boolean>
-        get() = permissionController.permissionDelegate.permissionsGrantedFlow
+    override fun getLoadingFlow(): Flow<Boolean> =
+        permissionController.permissionDelegate.permissionsGrantedFlow
 
     /**
      * Attaching a fragment requests the overlay permission.
      */
-    override fun attachFragment(fragment: LoginFragment) {
+    override fun askOverlayPermission(fragment: Fragment) {
         permissionController.askOverlayPermission(fragment)
     }
 
     /**
-     * onStart clears any previous login session; onStop only drops the view model.
+     * clearSession clears any previous login session; clearViewModel only drops the view model.
      */
-    override fun onStart() {
+    override fun clearSession() {
         googleLoginController.clearSession()
     }
 
-    override fun onStop() {
+    override fun clearViewModel() {
         googleLoginController.clearViewModel()
     }
 
@@ -92,7 +93,7 @@ class SetupController @Inject constructor(
      *
      * @param item The view to be bound
      */
-    override fun bind(item: BaseItem) {
+    override fun bind(item: HostComponent) {
         // Throws ClassCastException unless item is a HostComponent; later lines rely on the smart
         // cast.
         item as HostComponent
@@ -104,14 +105,14 @@ class SetupController @Inject constructor(
     }
 
     /**
-     * resume triggers permission verification; reset maps to the delegate's onResume, and release
-     * to its onPause.
+     * onStop triggers permission verification; refresh maps to the delegate's onResume, and
+     * onDestroy to its onPause.
      */
-    override fun resume() {
+    override fun onStop() {
         permissionController.permissionDelegate.requestVerifyPermissions()
     }
 
-    override fun reset() {
+    override fun refresh() {
         permissionController.permissionDelegate.onResume()
     }
 
@@ -120,25 +121,25 @@ class SetupController @Inject constructor(
         return permissionController.permissionDelegate.askSpecialPermission()
     }
 
-    override fun isConsentGiven(): Boolean {
+    override fun isPermissionBlocked(): Boolean {
         // Returns the delegate's result for the auto-start permission request.
         return permissionController.permissionDelegate.askAutoStartPermission()
     }
 
     override fun requestConsent2(
         onStart: () -> Unit,
-        onResult: (ConsentResult) -> Unit
+        onEnd: (ConsentResult) -> Unit
     ) {
-        consentController.requestConsent2(onStart, onResult)
+        consentController.requestConsent2(onStart, onEnd)
     }
 
     /**
      * The view is read from the permission delegate on every access; currentView returns the same.
      */
-    override val view: HostComponent
+    override val view: HostComponent?
         get() = permissionController.permissionDelegate.view
 
-    override fun currentView(): HostComponent {
+    override fun getCurrentView(): HostComponent? {
         return view
     }
 
@@ -147,20 +148,20 @@ class SetupController @Inject constructor(
      */
     override fun shutDown() {
         Debug.Log.d("SetupController", "shutDown: ${hashCode()}")
-        permissionController.shutdown()
+        permissionController.shutDown()
         googleLoginController.shutDown()
         consentController.shutDown()
     }
 
-    override fun release() {
+    override fun onDestroy() {
         permissionController.permissionDelegate.onPause()
     }
 
     /**
-     * Ready means only that the overlay permission is held.
+     * Reads the permission delegate's granted state.
      */
-    override val isReady: Boolean
-        get() = permissionController.hasOverlayPermission()
+    override fun isOverlayGranted(): Boolean =
+        permissionController.isOverlayGranted()
 
     /**
      * Forwards an activity result to the permission and Google login controllers.

@@ -3,6 +3,7 @@ package me.sync.callerid
 import android.content.Context
 import android.content.Intent
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -19,24 +20,23 @@ import me.sync.callerid.calls.debug.Debug
  * Single facade that sends each call on to the permission, Google login and consent controllers.
  */
 @Singleton
-class SetupController3 @Inject constructor(
+internal class SetupController3 @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionController:
     PermissionController2,
     private val googleLoginController: GoogleLoginController,
     private val consentController: ConsentController,
-) : CallerIdService, ResultCallback<HostComponent>, GoogleLoginHandler, ConsentView {
+) : SetupController2 {
 
 
-    override fun askOverlayPermission(fragment: LoginFragment) {
+    override fun askOverlayPermission(fragment: Fragment) {
         permissionController.askOverlayPermission(fragment)
     }
 
-    override fun getCurrentView(): HostComponent? = getView()
+    override fun getCurrentView(): HostComponent? = view
 
-    override fun getView(): HostComponent? {
-        return permissionController.getView()
-    }
+    override val view: HostComponent?
+        get() = permissionController.view
 
     override fun isPermissionGranted(): Boolean =
         permissionController.isPermissionGranted()
@@ -80,7 +80,7 @@ class SetupController3 @Inject constructor(
     /**
      * Attaching an activity starts Google sign-in straight away.
      */
-    override fun attachActivity(activity: FragmentActivity) {
+    override fun signIn(activity: FragmentActivity) {
         googleLoginController.signIn(activity)
     }
 
@@ -117,19 +117,19 @@ class SetupController3 @Inject constructor(
     }
 
     /**
-     * onResume and onPause reach only the login controller. onStop and onDestroy reach only the
+     * clearSession and clearViewModel reach only the login controller. onStop and onDestroy reach only the
      * permission controller.
      */
-    override fun onResume() {
-        googleLoginController.onResume()
+    override fun clearSession() {
+        googleLoginController.clearSession()
     }
 
     override fun onStop() {
         permissionController.onStop()
     }
 
-    override fun onPause() {
-        googleLoginController.onPause()
+    override fun clearViewModel() {
+        googleLoginController.clearViewModel()
     }
 
     override fun onDestroy() {

@@ -5,18 +5,18 @@ import me.sync.callerid.sdk.CidSetupActivity
 internal class SetupDialogController(
     private val repo: SdkSettingsRepository,
     private val activity: CidSetupActivity,
-) : BaseDialogController(activity), DialogController {
+) : SetupDialogPresenter(activity), AppInterface {
 
-    override fun refreshDialog() {
-        val curDialog = findDialog()
+    override fun reset() {
+        val curDialog = createDialog()
         if (curDialog == null) {
-            dialog?.dismissAllowingStateLoss()
-            dialog = createDialog()
+            dialogFragment?.dismissAllowingStateLoss()
+            dialogFragment = showSetupDialog()
         }
     }
 
-    override fun shouldShowJustDialog(): Boolean {
-        return repo.settings.flowType == SetupFlowType.JustDialog
+    override fun isEnabled(): Boolean {
+        return repo.remoteConfig.mainScreenUiMode == SetupFlowType.JustDialog
     }
 
 }

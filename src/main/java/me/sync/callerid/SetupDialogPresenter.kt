@@ -3,7 +3,7 @@ package me.sync.callerid
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
-open class SetupDialogPresenter(activity: FragmentActivity) : DialogHolder(activity) {
+open class SetupDialogPresenter(private val activity: FragmentActivity) : DialogHolder(activity) {
     fun showSetupDialog(): DialogFragment {
         val callerIdSetupDialogFragment = CallerIdSetupDialogFragment()
         val fragmentTag = "cid-main-setup"

@@ -1,5 +1,6 @@
 package me.sync.callerid;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import me.sync.callerid.sdk.CidSetupActivity;
@@ -16,7 +17,7 @@ public interface SetupFlowController {
      */
     boolean start(
             CidSetupActivity activity,
-            Function0 onDone,
-            CloseConfirmHandler closeConfirmHandler
+            Function0<Unit> onDone,
+            Function0<Unit> closeConfirmHandler
     );
 }

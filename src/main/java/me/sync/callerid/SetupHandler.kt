@@ -29,7 +29,7 @@ import me.sync.callerid.sdk.isGame
 import me.sync.callerid.sdk.toRegularSetupConfig
 import me.sync.sdkcallerid.R
 
-class SetupHandler @Inject constructor(
+internal class SetupHandler @Inject constructor(
     val setupViewController: SetupController2,
     val privacySettingsRepository: PrivacySettingsRepository,
     val settingsRepository: SdkSettingsRepository,
@@ -38,11 +38,11 @@ class SetupHandler @Inject constructor(
     val applicationType: CidApplicationType,
     val consentDelegate: CidConsentSetup,
     val analyticsTracker: AnalyticsTracker,
-    val mainSetupDialogDelegate: MainSetupDialogDelegate,
+    val mainSetupDialogDelegate: AppInterface,
     val mainConsentDialogDelegate: AppInterface,
     val orientationManager: OrientationManager,
     val cidSetupPopupActivityController: CidSetupPopupActivityController,
-) : SetupEventListener {
+) : CidSetupActivityDelegate {
 
     /**
      * At most one deferred screen job is kept. Each show or remove call cancels the previous one.
@@ -110,18 +110,17 @@ class SetupHandler @Inject constructor(
                 getSetupConfig()?.backgroundColor
                     ?: setupLayout.takeIf {
                         it.applicationType != CidApplicationType.CallerId
-                    }?.backgroundColor2?.let { CidColor(it.toInt()) }
-                    ?: SdkTheme.instanceOrThrow.getColor(activity, "cid_theme_main_bg")
+                    }?.getBackgroundColor()?.let { CidColor(it) }
+                    ?: SdkTheme.instance.getColor(activity, "cid_theme_main_bg")
 
             mainBgColor.let { color ->
-                val sdkTheme = SdkTheme.instanceOrThrow
-                applyTaskDescription(activity, sdkTheme.themeMode, color.color)
-                applyStatusBar(
-                    activity,
+                val sdkTheme = SdkTheme.instance
+                activity.applyTaskDescription(sdkTheme.themeMode, color.color)
+                activity.applyStatusBar(
                     color.color,
-                    isLightColor(color.color)
+                    color.color.isLightColor()
                 )
-                applyNavigationBar(activity, color.color)
+                activity.applyNavigationBar(color.color)
             }
         }
 
@@ -132,18 +131,18 @@ class SetupHandler @Inject constructor(
                 // DirectToPermissions skips both onboarding dialogs: consent is requested and the
                 // fragment is created straight after.
                 if (applicationType == CidApplicationType.Game &&
-                    settingsRepository.getRemoteConfig().setupFlowType == SetupFlowType.DirectToPermissions
+                    settingsRepository.getRemoteConfig().mainScreenUiMode == SetupFlowType.DirectToPermissions
                 ) {
                     consentDelegate.requestConsent {
                         initFragment(activity, savedInstanceState)
                     }
-                } else if (mainSetupDialogDelegate.shouldShow) {
+                } else if (mainSetupDialogDelegate.isEnabled()) {
                     // When the dialog is shown, setup continues from onMainSetupDialogContinue or
                     // ends in the cancel and close callbacks.
-                    if (mainSetupDialogDelegate.shouldShow && !mainSetupDialogDelegate.isDone) {
+                    if (mainSetupDialogDelegate.isEnabled() && !mainSetupDialogDelegate.isGranted()) {
                         analyticsTracker.putValues("sdk_onboarding_dialog_view", null)
-                        mainSetupDialogDelegate.show()
-                    } else if (!mainSetupDialogDelegate.isDone) {
+                        mainSetupDialogDelegate.reset()
+                    } else if (!mainSetupDialogDelegate.isGranted()) {
                         consentDelegate.requestConsent(
                             SetupActivityLambda(
                                 this,
@@ -155,13 +154,13 @@ class SetupHandler @Inject constructor(
                         // savedBundle is what the continue callbacks hand to initFragment.
                         savedBundle = savedInstanceState
                     }
-                } else if (mainConsentDialogDelegate.shouldShow) {
-                    if (mainConsentDialogDelegate.shouldShow && !mainConsentDialogDelegate.isDone) {
+                } else if (mainConsentDialogDelegate.isEnabled()) {
+                    if (mainConsentDialogDelegate.isEnabled() && !mainConsentDialogDelegate.isGranted()) {
                         analyticsTracker.putValues("sdk_onboarding_consent_dialog_view", null)
-                        mainConsentDialogDelegate.show()
-                    } else if (!mainConsentDialogDelegate.isDone) {
+                        mainConsentDialogDelegate.reset()
+                    } else if (!mainConsentDialogDelegate.isGranted()) {
                         consentDelegate.requestConsent(
-                            ActivityBundleLambda(
+                            SetupActivityLambda(
                                 this,
                                 activity,
                                 savedInstanceState
@@ -202,7 +201,7 @@ class SetupHandler @Inject constructor(
                 tag = "CallerIdSetupFragment",
             )
         } else {
-            val fragment = activity.findViewById<FragmentContainerView>(R.id.cid_container)
+            val fragment = activity.findViewById<FragmentContainerView>(R.id.cid_container)!!
                 .getFragment<Fragment>() as BaseCallerIdSetupFragment?
             Debug.Log.v("CidSetupActivityDelegate", "initFragment:$fragment")
             if (fragment == null) {
@@ -223,10 +222,10 @@ class SetupHandler @Inject constructor(
             return !((applicationType == CidApplicationType.Game ||
                     !privacySettingsRepository.isVisible()) &&
                     (applicationType != CidApplicationType.Game ||
-                            !(mainSetupDialogDelegate.shouldShow ||
-                                    mainConsentDialogDelegate.shouldShow))) ||
+                            !(mainSetupDialogDelegate.isEnabled() ||
+                                    mainConsentDialogDelegate.isEnabled()))) ||
                     (applicationType == CidApplicationType.Game &&
-                            settingsRepository.getRemoteConfig().setupFlowType == SetupFlowType.DirectToPermissions)
+                            settingsRepository.getRemoteConfig().mainScreenUiMode == SetupFlowType.DirectToPermissions)
         }
 
     fun ensureOverlayFragment(): BaseCallerIdSetupFragment {
@@ -349,7 +348,7 @@ class SetupHandler @Inject constructor(
 
     override fun onStart() {
         if (applicationType == CidApplicationType.Game &&
-            settingsRepository.getRemoteConfig().setupFlowType == SetupFlowType.DirectToPermissions
+            settingsRepository.getRemoteConfig().mainScreenUiMode == SetupFlowType.DirectToPermissions
         ) {
             // Games on DirectToPermissions never notify the popup controller that setup started.
             return
@@ -367,17 +366,15 @@ class SetupHandler @Inject constructor(
         val activity = setupActivity!!
         // Uses only the theme color, not the setup config color. The fragment view is hidden, not
         // removed, so showPermissionsScreen can make it visible again.
-        val mainBgColor = SdkTheme.instanceOrThrow.getColor(activity, "cid_theme_main_bg")
+        val mainBgColor = SdkTheme.instance.getColor(activity, "cid_theme_main_bg")
         mainBgColor.let { color ->
-            val sdkTheme = SdkTheme.instanceOrThrow
-            applyTaskDescription(activity, sdkTheme.themeMode, color.color)
-            applyStatusBar(
-                activity,
+            val sdkTheme = SdkTheme.instance
+            activity.applyTaskDescription(sdkTheme.themeMode, color.color)
+            activity.applyStatusBar(
                 color.color,
-                isLightColor(color.color),
+                color.color.isLightColor(),
             )
-            applyNavigationBar(
-                activity,
+            activity.applyNavigationBar(
                 color.color,
             )
         }
@@ -400,7 +397,7 @@ class SetupHandler @Inject constructor(
         permissionsJob?.cancel()
         // whenResumed defers the screen until the overlay fragment is resumed. The previous
         // pending request is cancelled first, so only the latest one can show.
-        permissionsJob = overlayFragment.whenResumed(overlayFragment.fragmentScope) {
+        permissionsJob = overlayFragment.whenResumed(overlayFragment.scope) {
             overlayFragment.showSpecialPermissionsScreen()
         }
     }
@@ -415,17 +412,16 @@ class SetupHandler @Inject constructor(
             getSetupConfig()?.backgroundColor
                 ?: setupLayout.takeIf {
                     it.applicationType != CidApplicationType.CallerId
-                }?.backgroundColor2?.let { CidColor(it.toInt()) }
-                ?: SdkTheme.instanceOrThrow.getColor(setupActivity!!, "cid_theme_main_bg")
+                }?.getBackgroundColor()?.let { CidColor(it) }
+                ?: SdkTheme.instance.getColor(setupActivity!!, "cid_theme_main_bg")
         mainBgColor.let { color ->
-            val sdkTheme = SdkTheme.instanceOrThrow
-            applyTaskDescription(activity, sdkTheme.themeMode, color.color)
-            applyStatusBar(
-                activity,
+            val sdkTheme = SdkTheme.instance
+            activity.applyTaskDescription(sdkTheme.themeMode, color.color)
+            activity.applyStatusBar(
                 color.color,
-                isLightColor(color.color)
+                color.color.isLightColor()
             )
-            applyNavigationBar(activity, color.color)
+            activity.applyNavigationBar(color.color)
         }
         setupActivity!!.getFragment()?.apply {
             view?.changeVisibility(View.VISIBLE)
@@ -446,7 +442,7 @@ class SetupHandler @Inject constructor(
 
         (activity.getFragment() as? CallerIdSetupFragment)?.let { callFragment ->
             permissionsJob?.cancel()
-            permissionsJob = callFragment.whenResumed(callFragment.fragmentScope) {
+            permissionsJob = callFragment.whenResumed(callFragment.scope) {
                 callFragment.showPrivacyPolicyScreen()
             }
 
@@ -464,7 +460,7 @@ class SetupHandler @Inject constructor(
         val overlayFragment = ensureOverlayFragment()
 
         permissionsJob?.cancel()
-        permissionsJob = overlayFragment.whenResumed(overlayFragment.fragmentScope) {
+        permissionsJob = overlayFragment.whenResumed(overlayFragment.scope) {
             overlayFragment.showAutoStartPermissionScreen()
         }
     }
@@ -480,7 +476,7 @@ class SetupHandler @Inject constructor(
 
         permissionsJob?.cancel()
         permissionsJob =
-            overlayFragment.whenResumed(overlayFragment.fragmentScope) {
+            overlayFragment.whenResumed(overlayFragment.scope) {
                 overlayFragment.showDrawOnTopPermissionScreen()
             }
     }
@@ -503,7 +499,7 @@ class SetupHandler @Inject constructor(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Debug.Log.d(
             "GoogleAuth",
-            "CidSetupActivity onActivityResult requestCode $requestCode :: ${data?.getLogInfo()}"
+            "CidSetupActivity onActivityResult requestCode $requestCode :: ${ErrorLogger.getLogInfo(data)}"
         )
         setupViewController.onActivityResult(requestCode, resultCode, data)
     }
@@ -525,10 +521,10 @@ class SetupHandler @Inject constructor(
         return intentConfig ?: run {
             val configProvider = setupConfigProvider.configProvider
             if (configProvider != null) {
-                configProvider.provideSetupConfig(setupConfigProvider.context.isDarkMode())
+                configProvider.provideSetupConfig(setupConfigProvider.context.isDarkMode)
             } else {
-                setupConfigProvider.sdkConfig.gameSetupConfig
-                    .toRegularSetupConfig(setupConfigProvider.context)
+                setupConfigProvider.gameConfigProvider.gameSetupConfig
+                    ?.toRegularSetupConfig(setupConfigProvider.context)
             }
         }
     }

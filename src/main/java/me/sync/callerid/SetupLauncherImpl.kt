@@ -9,7 +9,7 @@ import me.sync.callerid.sdk.CidSetupConfig
 
 class SetupLauncherImpl(
     private val activity: ComponentActivity,
-    private val onSetupResult: (CallerIdSdk.CidSetupResult) -> Unit,
+    private val callback: (CallerIdSdk.CidSetupResult) -> Unit,
 )  : CallerIdSdk.SetupLauncher {
 
     /**
@@ -23,13 +23,14 @@ class SetupLauncherImpl(
         }
 
     private fun deliverResult(result: CallerIdSdk.CidSetupResult) {
-        onSetupResult(result)
+        callback(result)
     }
 
     /**
-     * The result comes back through the registered contract to onSetupResult, not to this method.
+     * The result comes back through the registered contract to callback, not to this method. A null
+     * config launches the setup without one.
      */
-    override fun launch(config: CidSetupConfig) {
+    override fun launch(config: CidSetupConfig?) {
         resultLauncher.launch(
             CidSetupActivity.getIntent(activity, config)
         )

@@ -17,6 +17,7 @@ import android.widget.ViewFlipper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.updateLayoutParams
 import androidx.core.widget.ImageViewCompat
 
 import com.bumptech.glide.Glide
@@ -37,6 +38,9 @@ import kotlin.time.toDuration
 
 import kotlinx.coroutines.flow.launchIn
 
+import me.sync.callerid.CallerIdSdkApi.PermissionSetupMode
+import me.sync.callerid.CallerIdSdkApi.PermissionUiMode
+import me.sync.callerid.OrientationManager.Orientation
 import me.sync.callerid.calls.common.changeVisibility
 import me.sync.callerid.calls.common.getRawIdentifier
 import me.sync.callerid.calls.common.getRawResourceUri
@@ -50,6 +54,8 @@ import me.sync.callerid.calls.flow.doOnNext
 import me.sync.callerid.calls.theme.scheme.fromHex
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.CidGameSetupConfig
+import me.sync.callerid.sdk.CidGameSetupConfigBuilder
 import me.sync.callerid.sdk.CidGameSetupConfigProvider
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.callerid.sdk.divide
@@ -79,6 +85,12 @@ internal class SetupPresenter @Inject constructor(
     val sdkInternalSettingsRepository: SdkSettingsRepository,
 ) {
 
+    /**
+     * The host's game setup config; without one, the builder's defaults apply.
+     */
+    val gameSetupConfig: CidGameSetupConfig
+        get() = gameSetupConfigProvider.gameSetupConfig ?: CidGameSetupConfigBuilder().build()
+
     val layoutResId: Int = when (applicationType) {
         CidApplicationType.Game -> R.layout.cid_fragment_game_overlay_setup
         else -> R.layout.cid_fragment_overlay_setup
@@ -93,11 +105,11 @@ internal class SetupPresenter @Inject constructor(
     fun getTextTypeface(
         context: Context
     ): Typeface? {
-        val textFontResId = gameSetupConfigProvider.gameSetupConfig.textFontResId
-        val useCustomRawResourceTextFont = gameSetupConfigProvider.gameSetupConfig.useCustomRawResourceTextFont
+        val textFontResId = gameSetupConfig.textFontResId
+        val useCustomRawResourceTextFont = gameSetupConfig.useCustomRawResourceTextFont
 
         val customFontName = if (useCustomRawResourceTextFont) {
-            gameSetupConfigProvider.gameSetupConfig.getCustomFontName()
+            gameSetupConfig.getCustomFontName()
                 ?: "cid_setup_caller_id_text_font"
         } else {
             null
@@ -160,9 +172,9 @@ internal class SetupPresenter @Inject constructor(
 
                 val context = view.context
 
-                val appNameHeader = view.findViewById<TextView>(R.id.cid_display_over_other_apps_app_name)
-                val descriptionTextView = view.findViewById<TextView>(R.id.cid_display_over_other_apps_text)
-                val headerLogo = view.findViewById<RoundedImageView>(R.id.cid_ic_logo)
+                val appNameHeader = view.findViewById<TextView>(R.id.cid_display_over_other_apps_app_name)!!
+                val descriptionTextView = view.findViewById<TextView>(R.id.cid_display_over_other_apps_text)!!
+                val headerLogo = view.findViewById<RoundedImageView>(R.id.cid_ic_logo)!!
 
                 headerLogo.setSdkAppIcon()
                 val appName = getSdkApplicationName(context)
@@ -196,8 +208,8 @@ internal class SetupPresenter @Inject constructor(
             CidApplicationType.Game -> {
                 if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                     activity.requestedOrientation = when (orientation) {
-                        Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                        Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        Orientation.Landscape -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        Orientation.Portrait -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }
                 }
             }
@@ -221,7 +233,7 @@ internal class SetupPresenter @Inject constructor(
             return true
         }
 
-        val fileName: String = gameSetupConfigProvider.gameSetupConfig
+        val fileName: String = gameSetupConfig
             .getCustomRawBackgroundResourceImageFileNameWithoutExtension()
             ?: "cid_setup_caller_id_background_image"
 
@@ -255,14 +267,14 @@ internal class SetupPresenter @Inject constructor(
     /**
      * Order matters. bind() must run first so the view fields used below are populated.
      */
-    fun bindGameViews(drawOnTopView: DrawOnTopView) {
+    fun bindGameViews(drawOnTopView: CallerIdCardView) {
         when (applicationType) {
             CidApplicationType.Game -> {
-                drawOnTopView.bind()
-                setupBackButton(drawOnTopView.view, drawOnTopView.closeButton, drawOnTopView.titleTextView)
-                if (gameSetupConfigProvider.gameSetupConfig.useCustomRawResourceImage) {
+                drawOnTopView.updateTexts()
+                setupBackButton(drawOnTopView.view, drawOnTopView.avatarView, drawOnTopView.titleTextView)
+                if (gameSetupConfig.useCustomRawResourceImage) {
                     drawOnTopView.mainImage?.let { gameImg ->
-                        val fileName = gameSetupConfigProvider.gameSetupConfig
+                        val fileName = gameSetupConfig
                             .getCustomRawResourceImageFileNameWithoutExtension()
                             ?: "cid_setup_caller_id_image"
                         val uri = getRawResourceUri(context, fileName)
@@ -278,8 +290,8 @@ internal class SetupPresenter @Inject constructor(
                         }
                     }
                 }
-                applyDescriptionText(drawOnTopView, drawOnTopView.screenType, null)
-                applyButtonStyles(drawOnTopView.screenType, drawOnTopView.turnOnButton, drawOnTopView.skipButton)
+                applyDescriptionText(drawOnTopView, drawOnTopView.model, null)
+                applyButtonStyles(drawOnTopView.model, drawOnTopView.numberView, drawOnTopView.nameView)
             }
             else -> Unit
         }
@@ -297,13 +309,13 @@ internal class SetupPresenter @Inject constructor(
                     return
                 }
 
-                if (gameSetupConfigProvider.gameSetupConfig.useCustomRawBackgroundResourceImage) {
+                if (gameSetupConfig.useCustomRawBackgroundResourceImage) {
                     if (applyBackground(viewFlipper)) {
                         return
                     }
                 }
 
-                val bgRes = gameSetupConfigProvider.gameSetupConfig.backgroundDrawableResId
+                val bgRes = gameSetupConfig.backgroundDrawableResId
 
                 if (bgRes != null) {
                     viewFlipper?.setBackgroundResource(bgRes)
@@ -362,7 +374,7 @@ internal class SetupPresenter @Inject constructor(
                                 }.launchIn(scope)
                         } else {
                             image.changeVisibility(
-                                if (gameSetupConfigProvider.gameSetupConfig.includeBackButton) View.VISIBLE else if (landscape.not()) View.INVISIBLE else View.GONE
+                                if (gameSetupConfig.includeBackButton) View.VISIBLE else if (landscape.not()) View.INVISIBLE else View.GONE
                             )
                         }
                         // Set once an icon from getBackButtonConfig was applied. This skips the
@@ -383,13 +395,13 @@ internal class SetupPresenter @Inject constructor(
                         } else {
                             null
                         }
-                        gameSetupConfigProvider.gameSetupConfig
-                            .getBackButtonResId(defaultResId = defaultIconResId)
+                        gameSetupConfig
+                            .getBackButtonResId(defaultResId = defaultIconResId ?: R.drawable.cid_ic_back)
                             ?.let { iconRes ->
                                 closeButton?.setImageResource(iconRes)
                             }
                     }
-                    gameSetupConfigProvider.gameSetupConfig.getBackButtonColor(context)?.let { color ->
+                    gameSetupConfig.getBackButtonColor(context)?.let { color ->
                         closeButton?.let {
                             ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(color))
                         }
@@ -402,23 +414,23 @@ internal class SetupPresenter @Inject constructor(
                 // the non-delayed branch.
                 if (backButtonEffectConfigured.not()) {
                     closeButton?.changeVisibility(
-                        if (gameSetupConfigProvider.gameSetupConfig.includeBackButton) View.VISIBLE else if (landscape.not()) View.INVISIBLE else View.GONE
+                        if (gameSetupConfig.includeBackButton) View.VISIBLE else if (landscape.not()) View.INVISIBLE else View.GONE
                     )
                 }
                 // In landscape, the title moves up by 20 dp when the back button is shown. At
                 // density 2 that is 40 px off the current top margin. Each call subtracts again
                 // from the margin it finds.
                 if (landscape && titleTextView != null) {
-                    val backButtonOffset = if (gameSetupConfigProvider.gameSetupConfig.includeBackButton) {
+                    val backButtonOffset = if (gameSetupConfig.includeBackButton) {
                         context.toPx(20)
                     } else {
                         0
                     }
                     val currentTopMargin =
                         (titleTextView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                    titleTextView.updateMargin(
-                        top = currentTopMargin - backButtonOffset,
-                    )
+                    titleTextView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                        topMargin = currentTopMargin - backButtonOffset
+                    }
                 }
             }
             else -> Unit
@@ -433,10 +445,10 @@ internal class SetupPresenter @Inject constructor(
         if (views == null) return
         when (applicationType) {
             CidApplicationType.Game -> {
-                val includeAppIcon = gameSetupConfigProvider.gameSetupConfig.includeAppIcon
+                val includeAppIcon = gameSetupConfig.includeAppIcon
 
                 if (includeAppIcon) {
-                    views.logoImageView?.let { it.setSdkAppIcon(gameSetupConfigProvider.gameSetupConfig.appIconDrawableResId) }
+                    views.logoImageView?.let { it.setSdkAppIcon(gameSetupConfig.appIconDrawableResId) }
                 }
                 views.logoImageView?.changeVisibility(if (includeAppIcon) View.VISIBLE else View.GONE)
 
@@ -452,7 +464,7 @@ internal class SetupPresenter @Inject constructor(
                 }
 
                 // Keep title text aligned consistently for LTR and RTL.
-                if (isRtl(context).not()) {
+                if (context.isRtl.not()) {
                     views.titleTextView?.setPadding(titleLeftPadding, 0, 0, 0)
                 } else {
                     views.titleTextView?.setPadding(0, 0, titleLeftPadding, 0)
@@ -481,13 +493,13 @@ internal class SetupPresenter @Inject constructor(
         if (isTextualMode()) {
             return null
         }
-        val colorRes = gameSetupConfigProvider.gameSetupConfig.backgroundColorResId
+        val colorRes = gameSetupConfig.backgroundColorResId
 
         if (colorRes != null) {
             return ContextCompat.getColor(context, colorRes)
         }
 
-        val colorHex = gameSetupConfigProvider.gameSetupConfig.backgroundColor
+        val colorHex = gameSetupConfig.backgroundColor
 
         if (colorHex != null) {
             return fromHex(colorHex).color
@@ -503,7 +515,7 @@ internal class SetupPresenter @Inject constructor(
      */
     fun applyDescriptionText(
         views: ConsentDialogViews?,
-        viewType: PermissionScreenType,
+        viewType: SetupViewType,
         rootView: View? = null,
     ) {
         if (views == null) return
@@ -513,21 +525,21 @@ internal class SetupPresenter @Inject constructor(
         views.logoImageView?.setSdkAppIcon()
 
         views.privacyPolicyTextView?.changeVisibility(
-            if (gameSetupConfigProvider.gameSetupConfig.includePrivacyPolicyText) View.VISIBLE else View.GONE
+            if (gameSetupConfig.includePrivacyPolicyText) View.VISIBLE else View.GONE
         )
 
         // Description text is set only on the Setup screen. Other screen types keep their layout
         // text.
-        if (viewType == PermissionScreenType.Setup) {
+        if (viewType == SetupViewType.Setup) {
             if (isTextualMode() && (views as View).isLandscape()) {
                 // In landscape the description is split over two text views.
-                val descriptionParts = gameSetupConfigProvider.gameSetupConfig.divide(context)
+                val descriptionParts = gameSetupConfig.divide(context)
                 views.descriptionTextView?.text = descriptionParts.first
                 val secondDescriptionTextView =
                     rootView?.findViewById<TextView>(R.id.cid_game_setup_enable_caller_description_2)
                 secondDescriptionTextView?.text = descriptionParts.second
             } else {
-                views.descriptionTextView?.text = gameSetupConfigProvider.gameSetupConfig.getSubtitleText(
+                views.descriptionTextView?.text = gameSetupConfig.getSubtitleText(
                     context,
                     isTextualMode(),
                 )
@@ -542,8 +554,8 @@ internal class SetupPresenter @Inject constructor(
                 views.titleTextView?.typeface = typeface
             }
 
-            val textColorResId = gameSetupConfigProvider.gameSetupConfig.textColorResId
-            val textButtonColor = gameSetupConfigProvider.gameSetupConfig.textButtonColor
+            val textColorResId = gameSetupConfig.textColorResId
+            val textButtonColor = gameSetupConfig.textButtonColor
             // A colour resource wins over the hex textButtonColor. If neither is set, the layout
             // colours stay.
             val textColor: Int? = if (textColorResId != null) {
@@ -561,7 +573,7 @@ internal class SetupPresenter @Inject constructor(
             }
         }
 
-        val titleText = gameSetupConfigProvider.gameSetupConfig.getTitleText(
+        val titleText = gameSetupConfig.getTitleText(
             context,
             isTextualMode(),
         )
@@ -577,23 +589,23 @@ internal class SetupPresenter @Inject constructor(
      * while the skip label is always replaced.
      */
     fun applyButtonStyles(
-        viewType: PermissionScreenType,
+        viewType: SetupViewType,
         btnTurnOn: TextView?,
         btnSkip: TextView?
     ) {
         if (applicationType == CidApplicationType.CallerId) return
 
-        if (viewType == PermissionScreenType.Setup) {
-            btnTurnOn?.text = gameSetupConfigProvider.gameSetupConfig.getTurnOnButtonTitle(context)
+        if (viewType == SetupViewType.Setup) {
+            btnTurnOn?.text = gameSetupConfig.getTurnOnButtonTitle(context)
         }
-        btnSkip?.text = gameSetupConfigProvider.gameSetupConfig.getSkipButtonTitle(context)
+        btnSkip?.text = gameSetupConfig.getSkipButtonTitle(context)
 
         // Skip is hidden in one-page mode, in landscape, or when includeSkipButton is off.
         if (sliderMode == PermissionSetupMode.OnePage) {
             btnSkip?.changeVisibility(View.GONE)
         } else {
             btnSkip?.changeVisibility(
-                if (btnSkip.isLandscape() || gameSetupConfigProvider.gameSetupConfig.includeSkipButton
+                if (btnSkip.isLandscape() || gameSetupConfig.includeSkipButton
                         .not()
                 ) View.GONE else View.VISIBLE
             )
@@ -607,9 +619,9 @@ internal class SetupPresenter @Inject constructor(
                 ViewCompat.setBackgroundTintList(it, ColorStateList.valueOf(blueTabTint))
             }
         } else {
-            val backgroundDrawableResId = gameSetupConfigProvider.gameSetupConfig.turnOnButtonBackgroundDrawableResId
-            val colorResId = gameSetupConfigProvider.gameSetupConfig.turnOnButtonColorResId
-            val colorHex = gameSetupConfigProvider.gameSetupConfig.turnOnButtonColor
+            val backgroundDrawableResId = gameSetupConfig.turnOnButtonBackgroundDrawableResId
+            val colorResId = gameSetupConfig.turnOnButtonColorResId
+            val colorHex = gameSetupConfig.turnOnButtonColor
             // Precedence: background drawable, then colour resource, then hex colour. The drawable
             // replaces the background; the colours only tint it.
             if (backgroundDrawableResId != null) {
@@ -623,7 +635,7 @@ internal class SetupPresenter @Inject constructor(
             }
         }
 
-        if (gameSetupConfigProvider.gameSetupConfig.includePrivacyPolicyText) {
+        if (gameSetupConfig.includePrivacyPolicyText) {
             if (btnSkip != null && btnSkip.isLandscape()) {
                 btnSkip.changeVisibility(View.GONE)
             }
@@ -636,8 +648,8 @@ internal class SetupPresenter @Inject constructor(
                     btnSkip?.typeface = typeface
                 }
 
-            val textColorResId = gameSetupConfigProvider.gameSetupConfig.textColorResId
-            val textButtonColor = gameSetupConfigProvider.gameSetupConfig.textButtonColor
+            val textColorResId = gameSetupConfig.textColorResId
+            val textButtonColor = gameSetupConfig.textButtonColor
             // Same precedence as the description text: colour resource before hex.
             val textColor: Int? = if (textColorResId != null) {
                 ContextCompat.getColor(context, textColorResId)
@@ -684,9 +696,9 @@ internal class SetupPresenter @Inject constructor(
 
             when (presenter.applicationType) {
                 CidApplicationType.Game -> {
-                    if (presenter.gameSetupConfigProvider.gameSetupConfig.useCustomRawResourceImage) {
+                    if (presenter.gameSetupConfig.useCustomRawResourceImage) {
                         enhancedLogo?.let { img ->
-                            val fileName = presenter.gameSetupConfigProvider.gameSetupConfig
+                            val fileName = presenter.gameSetupConfig
                                 .getCustomRawResourceImageFileNameWithoutExtension()
                                 ?: "cid_setup_caller_id_image"
 

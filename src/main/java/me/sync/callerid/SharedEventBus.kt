@@ -19,9 +19,8 @@ class SharedEventBus<T>() {
         sharedFlow.filterNotNull()
     )
 
-    fun getEvents(): Flow<T> {
-        return eventFlow
-    }
+    val events: Flow<T>
+        get() = eventFlow
 
     fun publish(data: T): Boolean {
         // Returns false only if the event could not be buffered; with DROP_OLDEST this never

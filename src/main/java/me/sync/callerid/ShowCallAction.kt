@@ -2,10 +2,10 @@ package me.sync.callerid
 
 import kotlinx.coroutines.flow.update
 
-class ShowCallAction(private val host: CallActionHost) : () -> Unit {
+internal class ShowCallAction(private val host: CallBlockViewModel) : () -> Unit {
 
     override fun invoke() {
-        // Repeated calls leave showCall true; this action never clears it.
-        host.state.showCall.update { true }
+        // Asks for the block; repeated calls leave the request on, this action never clears it.
+        host.blockViewModelDelegate.blockedState.update { true }
     }
 }

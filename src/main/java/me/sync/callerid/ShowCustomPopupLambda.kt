@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import me.sync.callerid.calls.common.toPx
 
-class ShowCustomPopupLambda(
+internal class ShowCustomPopupLambda(
     private val popup: BlockSettingsPresenter,
 ) : (Unit) -> Unit {
     /**
@@ -11,15 +11,19 @@ class ShowCustomPopupLambda(
      */
     override fun invoke(p1: Unit) {
         val disposable = popup.disposable
-        if (disposable?.isPopupShowing() == true) {
+        if (disposable?.isPopupShowing == true) {
             popup.disposable?.dismiss()
         }
         popup.disposable = Dismissible(
             DialogContext(popup.context.applicationContext), 4000L
         ).show(
-            view = popup.customView,
-            xOffset = -popup.customView.context.toPx(value = 277),
-            dismissHandler = PopupDismissHandler(popup)
+            customView = popup.customView,
+            bottomMargin = -popup.customView.context.toPx(277),
+            onUndo = {
+                // Undo takes the block back: the switch goes off and the number is unblocked.
+                popup.isBlockedSwitch.setChecked(false)
+                popup.viewModel.blockContact(false) {}
+            }
         )
     }
 }

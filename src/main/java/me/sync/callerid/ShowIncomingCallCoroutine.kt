@@ -5,9 +5,9 @@ import me.sync.callerid.calls.flow.withIoContext
 import me.sync.callerid.calls.flow.withMainContext
 import me.sync.callerid.sdk.isDeviceContact
 
-suspend fun CallStateManager.showIncomingCallCoroutine(
+internal suspend fun CallStateManager.showIncomingCallCoroutine(
     phoneNumber: String,
-    contact: CallSource,
+    contact: CallSource?,
 ) {
     // The device contact lookup runs on the IO context. The controller is shown on the main
     // context only after the lookup finishes.

@@ -7,7 +7,9 @@ import java.io.Closeable
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.launch
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.CallerIdScope
 import me.sync.callerid.calls.flow.doOnNext
@@ -21,7 +23,7 @@ import me.sync.callerid.sdk.isGame
  */
 @SuppressLint("StaticFieldLeak")
 @Singleton
-internal class SilentLoginManager @Inject constructor(
+class SilentLoginManager @Inject constructor(
     @ApplicationContext
     private val context: Context,
     private val silentLoginUseCase: SilentLoginUseCase,
@@ -34,19 +36,22 @@ internal class SilentLoginManager @Inject constructor(
      */
     private val scope = CallerIdScope.create()
 
-    private val mutableLoginState = MutableStateFlow<FlowItem>(FlowItem.IdleState)
+    private val mutableLoginState = MutableStateFlow<FlowItem>(FlowItem.IdleState.INSTANCE)
     override val loginState: MutableStateFlow<FlowItem> = mutableLoginState
+
+    private val mutableStateFlow = MutableStateFlow<SilentLoginState>(SilentLoginState.Empty)
+    override val stateFlow: StateFlow<SilentLoginState> = mutableStateFlow
 
     /**
      * Does nothing outside game apps or while offline, and a user-started attempt passes
      * skipIfFailed as false.
      */
     override fun trySilentLogin() {
-        if (!isGame(applicationType)) return
+        if (!applicationType.isGame()) return
 
         Debug.Log.v(TAG, "trySilentLogin")
 
-        if (!isOnline(context)) {
+        if (!ErrorLogger.isOnline(context)) {
             Debug.Log.v(TAG, "trySilentLogin: offline: skip")
             return
         }
@@ -63,15 +68,14 @@ internal class SilentLoginManager @Inject constructor(
      * made if no connection comes in that time.
      */
     override fun init() {
-        if (!isGame(applicationType)) return
+        if (!applicationType.isGame()) return
 
         Debug.Log.v(TAG, "init")
 
-        if (isOnline(context)) {
+        if (ErrorLogger.isOnline(context)) {
             doSilentLogin(true)
         } else {
-            context.whenConnected()
-                .timeout(5000L, Unit)
+            withTimeoutFallback(context.whenConnected(), 5000L, Unit)
                 .doOnNext {
                     doSilentLogin(true)
                 }
@@ -81,7 +85,7 @@ internal class SilentLoginManager @Inject constructor(
 
     private fun doSilentLogin(skipIfFailed: Boolean) {
 
-        if (!isGame(applicationType)) return
+        if (!applicationType.isGame()) return
 
         Debug.Log.v(TAG, "doSilentLogin")
 
@@ -94,21 +98,27 @@ internal class SilentLoginManager @Inject constructor(
             return
         }
 
-        silentLoginUseCase.silentLogin(
-            scope = scope,
-            skipIfFailed = skipIfFailed,
-            onLoginState = { state ->
+        // The last outcome is cleared while this attempt runs, and replaced by its own outcome.
+        mutableStateFlow.value = SilentLoginState.Empty
+        scope.launch {
+            val result = silentLoginUseCase.silentLogin(
+                defaultSimSlot = skipIfFailed,
+                onFlow = { state ->
 
-                while (true) {
-                    val oldValue = mutableLoginState.value
-                    val newValue = state
+                    while (true) {
+                        val oldValue = mutableLoginState.value
+                        val newValue = state
 
-                    if (mutableLoginState.compareAndSet(oldValue, newValue))
-                        return@silentLogin
+                        if (mutableLoginState.compareAndSet(oldValue, newValue))
+                            return@silentLogin
 
-                }
-            }
-        )
+                    }
+                },
+                activity = null,
+            )
+            mutableStateFlow.value =
+                if (result is Result2.Failure) SilentLoginState.Error(result) else SilentLoginState.Success
+        }
     }
 
     companion object {

@@ -24,7 +24,7 @@ class SilentLoginUseCase @Inject constructor(
     private val sendFirstLaunchUseCase: SendFirstLaunchUseCase,
     @Named("scid") private val securePrefs: SharedPreferences,
     private val activeActivity: ActiveActivity,
-    private val callerIdApiManager: CallerIdManager,
+    private val callerIdApiManager: CallerIdManagerImpl,
     private val applicationType: CidApplicationType,
     private val googleAuth: GoogleAuthenticator,
 ) {
@@ -40,23 +40,23 @@ class SilentLoginUseCase @Inject constructor(
         defaultSimSlot: Boolean,
         onFlow: (FlowItem) -> Unit,
         activity: Activity?,
-    ): Result {
+    ): Result2 {
         if (applicationType != CidApplicationType.Game) {
             Debug.Log.v(TAG, "silentLogin: not a game : skip ")
-            return Result.Success
+            return Result2.Empty
         }
 
         // The presence of this key counts as an earlier registration, so later calls return before
         // any network work.
-        if (securePrefs.contains(EncryptedPrefsProvider.encryptedPrefsName)) {
+        if (securePrefs.contains(PreferenceKeys.SERVER_TOKEN)) {
             Debug.Log.v(TAG, "silentLogin: registered ")
-            return Result.Success
+            return Result2.Empty
         }
 
         if (!sendFirstLaunchUseCase.send()) {
             Debug.Log.v(TAG, "silentLogin: sendFirstLaunch error ")
 
-            return Result.Failure(error = FirstLaunchAction.SendFirstLaunch)
+            return Result2.Failure(errorType = FirstLaunchAction.SendFirstLaunch)
         }
 
         // run is inline, so the return inside it leaves silentLogin itself, not only this block.
@@ -64,11 +64,11 @@ class SilentLoginUseCase @Inject constructor(
             val targetActivity = activity ?: getValidActivity()
             if (targetActivity == null) {
                 Debug.Log.v(TAG, "silentLogin:waitForActivity : no activity error ")
-                return Result.Failure(error = FirstLaunchAction.NoActivity)
+                return Result2.Failure(errorType = FirstLaunchAction.NoActivity)
             }
 
             // EmptyItem is sent before the login and Primary after it, even when the login failed.
-            onFlow.invoke(FlowItem.EmptyItem)
+            onFlow.invoke(FlowItem.EmptyItem.INSTANCE)
             val result = try {
                 doSilentLogin(targetActivity, defaultSimSlot)
             } catch (e: Exception) {
@@ -78,17 +78,17 @@ class SilentLoginUseCase @Inject constructor(
                     error = e,
                 )
             }
-            onFlow.invoke(FlowItem.Primary)
+            onFlow.invoke(FlowItem.Primary.INSTANCE)
             result
         }
 
         return when (result) {
             RegisterResult.Success -> {
-                Result.Success
+                Result2.Empty
             }
 
             is RegisterResult.Failure -> {
-                Result.Failure(exception = result.error)
+                Result2.Failure(error = result.error)
             }
         }
     }
@@ -130,11 +130,11 @@ class SilentLoginUseCase @Inject constructor(
         authResult as AuthResult.SuccessAuthResult
 
         val registerCredentials =
-            GoogleAuthenticator.RegisterCredentials(authResult.authCode, AuthType2.AuthCode, null)
+            RegisterCredentials(authResult.authCode, AuthType2.AuthCode, null)
         // The register call runs in the manager's scope, not as a child of this coroutine, so
         // cancelling the caller stops the await but not the registration.
         val registerResult = callerIdApiManager.scope.async {
-            callerIdApiManager.register(registerCredentials)
+            callerIdApiManager.registerUseCase.register(registerCredentials)
         }.await()
 
         Debug.Log.v(TAG, "doSilentLogin: registerResult: $registerResult")

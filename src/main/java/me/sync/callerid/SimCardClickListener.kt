@@ -16,7 +16,7 @@ internal class SimCardClickListener(
      */
     override fun invoke(view: View) {
         dialogHolder.apply {
-            callback.invoke(dialog, position, simCard)
+            onClicked.invoke(dialog, position, simCard)
             if (dialog.autoDismissEnabled && !dialog.hasActionButtons()) {
                 dialog.dismiss()
             }

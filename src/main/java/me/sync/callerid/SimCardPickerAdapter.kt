@@ -19,10 +19,10 @@ import me.sync.sdkcallerid.R
  * to onClicked.
  */
 internal class SimCardPickerAdapter(
-    private val dialog: MaterialDialog,
+    val dialog: MaterialDialog,
     private val phoneNumberHelper: CidPhoneNumberHelper,
     private val items: List<SimCard>,
-    private val onClicked: (Dialog, Int, SimCard) -> Unit,
+    val onClicked: (Dialog, Int, SimCard) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items.size
@@ -84,16 +84,16 @@ internal class SimCardPickerAdapter(
      */
     private class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         val simIconImage: Lazy<ImageView> = unsafeLazy {
-            view.findViewById<ImageView>(R.id.cid_sim_icon_image)
+            view.findViewById<ImageView>(R.id.cid_sim_icon_image)!!
         }
         val simCardTitle: Lazy<TextView> = unsafeLazy {
-            view.findViewById<TextView>(R.id.cid_sim_card_title)
+            view.findViewById<TextView>(R.id.cid_sim_card_title)!!
         }
         val simCardProvider: Lazy<TextView> = unsafeLazy {
-            view.findViewById<TextView>(R.id.cid_sim_card_provider)
+            view.findViewById<TextView>(R.id.cid_sim_card_provider)!!
         }
         val simCardNumber: Lazy<TextView> = unsafeLazy {
-            view.findViewById<TextView>(R.id.cid_sim_card_number)
+            view.findViewById<TextView>(R.id.cid_sim_card_number)!!
         }
     }
 }

@@ -5,6 +5,11 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.transformLatest
 import me.sync.callerid.calls.flow.ReusableCallerIdScope
 import me.sync.callerid.sdk.settings.CidSpamBlockerSettingsRepository
 
@@ -24,4 +29,21 @@ internal class SpamBlockerHolder @Inject constructor(
      * Any() emits.
      */
     val state = MutableStateFlow<Any>(Any())
+
+    /**
+     * Each new state runs the checks again; when they pass, the top spammers are loaded and the
+     * periodic download is scheduled. A failed load is logged and waits for the next state.
+     */
+    fun init() {
+        state.transformLatest<Any, Any?> { value ->
+            emitAll(
+                flow<Any?> { SettingsFlowBuilder(this@SpamBlockerHolder).build(this, value) }
+                    .catch { logError(it) }
+            )
+        }.launchIn(callerIdScope)
+    }
+
+    fun onSetupCompleted() {
+        state.value = Any()
+    }
 }

@@ -8,13 +8,13 @@ import me.sync.callerid.calls.debug.Debug
 class SpamBlockerRepository @Inject constructor(
     private val settingsRepository: SdkSettingsRepository,
 ) : DisableSpamBlockerRepository {
-    override fun isEnabled(): Boolean = settingsRepository.isOverlayAllowed
+    override fun isEnabled(): Boolean = settingsRepository.isSpamBlockerDisabled
         .also {
             Debug.Log.v("DisableSpamBlockerRepository", "isSpamBlockerDisabled: $it")
         }
 
     override fun setEnabled(enabled: Boolean) {
         Debug.Log.v("DisableSpamBlockerRepository", "setSpamBlockerDisabled: $enabled")
-        settingsRepository.promoShown = enabled
+        settingsRepository.isSpamBlockerDisabled = enabled
     }
 }

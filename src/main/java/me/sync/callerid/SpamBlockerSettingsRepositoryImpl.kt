@@ -18,27 +18,27 @@ internal class SpamBlockerSettingsRepositoryImpl @Inject constructor(
     private val userSettings: CidSettingsRepository,
 ) : CidSpamBlockerSettingsRepository {
     override suspend fun getBlockForeignNumbers(): Boolean {
-        return userSettings.getBlockForeignNumbers()
+        return userSettings.blockForeignNumbers
     }
 
     override fun getBlockForeignNumbersSync(): Boolean {
-        return userSettings.getBlockForeignNumbers()
+        return userSettings.blockForeignNumbers
     }
 
     override suspend fun getBlockNotAddressBookContacts(): Boolean {
-        return userSettings.getBlockContactsNotInAddressBook()
+        return userSettings.blockContactsNotInAddressBook
     }
 
     override fun getBlockNotAddressBookContactsSync(): Boolean {
-        return userSettings.getBlockContactsNotInAddressBook()
+        return userSettings.blockContactsNotInAddressBook
     }
 
     override suspend fun getBlockTopSpammers(): Boolean {
-        return userSettings.getBlockTopSpammers()
+        return userSettings.blockTopSpammers
     }
 
     override fun getBlockTopSpammersSync(): Boolean {
-        return userSettings.getBlockTopSpammers()
+        return userSettings.blockTopSpammers
     }
 
     /**
@@ -46,11 +46,11 @@ internal class SpamBlockerSettingsRepositoryImpl @Inject constructor(
      * that same key.
      */
     override suspend fun getBlockUnknownSpammers(): Boolean {
-        return userSettings.getBlockPrivateNumbers()
+        return userSettings.blockPrivateNumbers
     }
 
     override fun getBlockUnknownSpammersSync(): Boolean {
-        return userSettings.getBlockPrivateNumbers()
+        return userSettings.blockPrivateNumbers
     }
 
     /**
@@ -59,10 +59,10 @@ internal class SpamBlockerSettingsRepositoryImpl @Inject constructor(
      */
     override fun getSettingsSync(): CidSpamBlockerSettings {
         return CidSpamBlockerSettings(
-            userSettings.getBlockTopSpammers(),
-            userSettings.getBlockPrivateNumbers(),
-            userSettings.getBlockForeignNumbers(),
-            userSettings.getBlockContactsNotInAddressBook(),
+            userSettings.blockTopSpammers,
+            userSettings.blockPrivateNumbers,
+            userSettings.blockForeignNumbers,
+            userSettings.blockContactsNotInAddressBook,
         ).also {
             Debug.Log.v("SpamBlockerSettings", "getSettings: $it")
         }
@@ -70,10 +70,10 @@ internal class SpamBlockerSettingsRepositoryImpl @Inject constructor(
 
     override suspend fun getSettings(): CidSpamBlockerSettings {
         return CidSpamBlockerSettings(
-            userSettings.getBlockTopSpammers(),
-            userSettings.getBlockPrivateNumbers(),
-            userSettings.getBlockForeignNumbers(),
-            userSettings.getBlockContactsNotInAddressBook(),
+            userSettings.blockTopSpammers,
+            userSettings.blockPrivateNumbers,
+            userSettings.blockForeignNumbers,
+            userSettings.blockContactsNotInAddressBook,
         ).also {
             Debug.Log.v("SpamBlockerSettings", "getSettings: $it")
         }
@@ -96,27 +96,27 @@ internal class SpamBlockerSettingsRepositoryImpl @Inject constructor(
     }
 
     override suspend fun setBlockForeignNumbers(block: Boolean) {
-        userSettings.setBlockForeignNumbers(block)
+        userSettings.blockForeignNumbers = block
     }
 
     override fun setBlockForeignNumbersSync(block: Boolean) {
-        userSettings.setBlockForeignNumbers(block)
+        userSettings.blockForeignNumbers = block
     }
 
     override suspend fun setBlockNotAddressBookContacts(block: Boolean) {
-        userSettings.setBlockContactsNotInAddressBook(block)
+        userSettings.blockContactsNotInAddressBook = block
     }
 
     override fun setBlockNotAddressBookContactsSync(block: Boolean) {
-        userSettings.setBlockContactsNotInAddressBook(block)
+        userSettings.blockContactsNotInAddressBook = block
     }
 
     override suspend fun setBlockTopSpammers(block: Boolean) {
-        userSettings.setBlockTopSpammers(block)
+        userSettings.blockTopSpammers = block
     }
 
     override fun setBlockTopSpammersSync(block: Boolean) {
-        userSettings.setBlockTopSpammers(block)
+        userSettings.blockTopSpammers = block
     }
 
     override suspend fun setBlockUnknownSpammers(block: Boolean) {

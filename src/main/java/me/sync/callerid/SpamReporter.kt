@@ -7,13 +7,20 @@ import me.sync.callerid.calls.flow.backoffIOException
 import me.sync.callerid.internal.api.data.request.ReportSpamRequest
 import me.sync.callerid.sdk.result.ReportResult
 
-internal class SpamReporter @Inject constructor(
+class SpamReporter @Inject constructor(
     @ApplicationContext private val context: Context,
     private val suggestedNameDao: SuggestedNameDao,
     private val callerIdApi: CallerIdApi,
     private val sendFirstLaunchUseCase: CallerIdAvailabilityChecker,
     private val isRegisteredUseCase: IsRegisteredUseCase
 ) {
+
+    suspend operator fun invoke(
+        phone: String,
+        isSpam: Boolean,
+        suggestedName: String? = null,
+        isSuggestedAsSpammer: Boolean? = null
+    ): ReportResult = reportSpam(phone, isSpam, suggestedName, isSuggestedAsSpammer)
 
     suspend fun reportSpam(
         phone: String,
@@ -34,26 +41,27 @@ internal class SpamReporter @Inject constructor(
             return ReportResult.ErrorNotRegistered
         }
 
-        val countryIso = getNetworkCountryCode(context)
+        val countryIso = CountryDetector.getNetworkCountryCode(context)
         // Normalized against the network country code. If that fails, nothing is stored or sent.
         val cleanedPhone =
-            normalizePhoneNumber(context, phone, countryIso, removePrefix = true)
+            PhoneNumberParser.normalizePhoneNumber(context, phone, countryIso, true)
                 ?: return ReportResult.InvalidPhoneNumber
 
         val entity = SuggestedNameEntity(
-            phoneNumber = cleanedPhone,
-            name = cleanedName,
-            isSpammer = isSpam
+            id = 0L,
+            normalizedPhoneNumber = cleanedPhone,
+            suggestedName = cleanedName,
+            suggestedAsSpammer = isSpam
         )
 
         // The local record is merged before the network call, so it stays even if reporting fails.
         suggestedNameDao.mergeSuggestedName(entity)
 
         val reportSpamRequest = ReportSpamRequest(
-            phone = cleanedPhone,
+            normalizedPhone = cleanedPhone,
             isSpam = isSpam,
-            name = cleanedName,
-            suggestedAsSpammer = isSuggestedAsSpammer,
+            suggestedName = cleanedName,
+            isPerson = isSuggestedAsSpammer,
         )
 
         // An exception that escapes backoffIOException is logged and returned as a server failure

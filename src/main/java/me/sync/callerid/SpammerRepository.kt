@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-internal abstract class SpammerRepository {
+abstract class SpammerRepository {
 
     abstract fun getAll(): ArrayList<SpammerEntity>
 

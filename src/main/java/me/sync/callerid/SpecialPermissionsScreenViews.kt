@@ -6,23 +6,23 @@ import android.widget.TextView
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.sdkcallerid.R
 
-class SpecialPermissionsScreenViews(private val rootView: View) : PermissionScreenViews {
+internal class SpecialPermissionsScreenViews(private val rootView: View) : CallerIdCardView {
     override val view: View = rootView
 
     init {
         // Fails early when the layout has no special permissions screen
-        val screen: View = rootView.findViewById(R.id.cid_special_permissions_screen)
+        val screen: View = rootView.findViewById(R.id.cid_special_permissions_screen)!!
     }
 
-    override val model: PermissionScreenType
-        get() = PermissionScreenType.Special
+    override val model: SetupViewType
+        get() = SetupViewType.Special
 
     /**
      * Looked up on every read, unlike the other views, which are found once at construction.
      */
     override val mainImage: ImageView?
         get() = rootView.findViewById(R.id.cid_special_permissions_image)
-    override val closeIconView: ImageView? =
+    override val avatarView: ImageView? =
         rootView.findViewById(R.id.cid_special_permissions_icon_close)
     /**
      * This screen has no logo or privacy-policy text.
@@ -47,7 +47,7 @@ class SpecialPermissionsScreenViews(private val rootView: View) : PermissionScre
      * Every view is accessed null-safely, so a layout missing one of them leaves only that text
      * unset.
      */
-    override fun bindTexts() {
+    override fun updateTexts() {
         titleTextView?.text = CallerIdSdk.getString(R.string.cid_access_special_permissions_header)
         descriptionTextView?.text = CallerIdSdk.getString(R.string.cid_access_header_special_permissions)
         numberView?.text = CallerIdSdk.getString(R.string.cid_turn_on)

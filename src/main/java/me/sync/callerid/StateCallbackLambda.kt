@@ -5,6 +5,6 @@ package me.sync.callerid
  */
 internal class StateCallbackLambda(private val callback: StateChangeListener) : () -> Unit {
     override fun invoke() {
-        callback(ScreenState.DoNotShowItem)
+        callback(ScreenState.DoNotShowItem.INSTANCE)
     }
 }

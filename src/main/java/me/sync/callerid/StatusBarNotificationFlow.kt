@@ -13,11 +13,11 @@ internal class StatusBarNotificationFlow(
     private val delegate: CidNotificationListenerDelegate,
 ) : Flow<StatusBarNotification> {
     override suspend fun collect(collector: FlowCollector<StatusBarNotification>) {
-        source.collect(CallStateCollector(collector, delegate))
+        source.collect(CallNotificationCollector(collector, delegate))
     }
 }
 
-private class CallStateCollector(
+private class CallNotificationCollector(
     private val collector: FlowCollector<StatusBarNotification>,
     private val delegate: CidNotificationListenerDelegate,
 ) : FlowCollector<StatusBarNotification> {

@@ -11,7 +11,7 @@ abstract class SuggestedNameDao {
     abstract fun findSuggestedName(phone: String): SuggestedNameEntity?
 
     open fun mergeSuggestedName(suggestedNameEntity: SuggestedNameEntity) {
-        val normalizedPhoneNumber = suggestedNameEntity.phone
+        val normalizedPhoneNumber = suggestedNameEntity.normalizedPhoneNumber
         val exists = findSuggestedName(normalizedPhoneNumber)
 
         if (exists == null) {
@@ -28,8 +28,8 @@ abstract class SuggestedNameDao {
 
             insertSuggestedName(
                 SuggestedNameEntity(
-                    entityId = exists.entityId,
-                    phone = normalizedPhoneNumber,
+                    id = exists.id,
+                    normalizedPhoneNumber = normalizedPhoneNumber,
                     suggestedName = newName,
                     suggestedAsSpammer = spammer
                 )

@@ -15,6 +15,12 @@ class SuggestedNameUseCase @Inject constructor(
     private val sendFirstLaunchUseCase: CallerIdAvailabilityChecker,
     private val isRegisteredUseCase: IsRegisteredUseCase
 ) {
+    suspend operator fun invoke(
+        phoneNumber: String,
+        suggestedName: String,
+        matches: Boolean? = null
+    ): SuggestNameResult = suggestName(phoneNumber, suggestedName, matches)
+
     suspend fun suggestName(
         phoneNumber: String,
         suggestedName: String,
@@ -37,23 +43,23 @@ class SuggestedNameUseCase @Inject constructor(
             return SuggestNameResult.EmptyName
         }
 
-        val isoCountryCode = CountryDetector.detect(context)
+        val isoCountryCode = CountryDetector.getNetworkCountryCode(context)
         val normalizedNumber = PhoneNumberParser.normalizePhoneNumber(
-            context = context,
-            phoneNumber = phoneNumber,
-            isoCountryCode = isoCountryCode,
-            isAddPlusToInternational = true
+            context,
+            phoneNumber,
+            isoCountryCode,
+            true
         ) ?: return SuggestNameResult.InvalidPhoneNumber
 
         // The previously stored suggestion, if any, is sent as nameAsked together with the new
         // one.
-        val storedNumber = suggestedNameDao.getByNumber(normalizedNumber)
+        val storedNumber = suggestedNameDao.findSuggestedName(normalizedNumber)
 
         val request = SuggestNameRequest(
-            phoneNumber = normalizedNumber,
-            nameAsked = storedNumber?.suggestedName,
-            nameSuggested = trimmedName,
-            matches = matches
+            normalizedPhone = normalizedNumber,
+            originalName = storedNumber?.suggestedName,
+            suggestedName = trimmedName,
+            isPerson = matches
         )
 
         // Network failures are retried by backoffIOException; any exception still escaping becomes
@@ -71,7 +77,7 @@ class SuggestedNameUseCase @Inject constructor(
         // Stored locally only after the server accepts it, so a rejected suggestion is never saved
         // as nameAsked.
         if (response.isSuccess()) {
-            suggestedNameDao.insert(
+            suggestedNameDao.insertSuggestedName(
                 SuggestedNameEntity(
                     0L,
                     normalizedNumber,

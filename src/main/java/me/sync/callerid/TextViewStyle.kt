@@ -11,8 +11,8 @@ import me.sync.sdkcallerid.R
 internal class TextViewStyle(
     colorScheme: CidColorScheme
 ) : ColoredViewTinter<TextView>(
-    custom = R.styleable.Cid_Theme_TextView,
+    attributes = R.styleable.Cid_Theme_TextView,
     colorScheme = colorScheme,
-    default = android.R.attr.textViewStyle,
-    function = TextViewStyleInitializer
+    styleAttr = android.R.attr.textViewStyle,
+    onTint = TextViewStyleInitializer
 )

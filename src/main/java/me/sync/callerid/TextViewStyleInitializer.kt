@@ -5,6 +5,6 @@ package me.sync.callerid
  */
 internal object TextViewStyleInitializer: (ColorAttributeResolver) -> Unit {
     override fun invoke(resolver: ColorAttributeResolver) {
-        resolver.applyTextViewTheme()
+        applyTextViewTheme(resolver)
     }
 }

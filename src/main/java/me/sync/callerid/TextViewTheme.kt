@@ -6,7 +6,7 @@ import me.sync.callerid.calls.common.setBackgroundColorTint
 import me.sync.sdkcallerid.R
 
 @SuppressLint("ResourceType")
-internal fun applyTextViewTheme(colorAttributeResolver: ColorAttributeResolver<*>) {
+internal fun applyTextViewTheme(colorAttributeResolver: ColorAttributeResolver) {
     // The resolver's view must be a TextView, otherwise this cast throws ClassCastException.
     val view = colorAttributeResolver.view as TextView
 
@@ -54,12 +54,12 @@ internal fun applyTextViewTheme(colorAttributeResolver: ColorAttributeResolver<*
     colorAttributeResolver.resolveColor(
         R.styleable.Cid_Theme_TextView_android_drawableTint
     )?.let {
-        view.setDrawableTint(it)
+        view.setCompoundDrawablesTint(it)
     }
 
     colorAttributeResolver.resolveColor(
         R.styleable.Cid_Theme_TextView_drawableTint
     )?.let {
-        view.setDrawableTint(it)
+        view.setCompoundDrawablesTint(it)
     }
 }

@@ -17,7 +17,7 @@ import me.sync.sdkcallerid.R
  * Wraps another DialogBehavior and forwards everything to it except the theme, window width and
  * background color.
  */
-class ThemedDialogBehavior(
+internal class ThemedDialogBehavior(
   context: DialogContext,
   val delegate: DialogBehavior
 ) : DialogBehavior {

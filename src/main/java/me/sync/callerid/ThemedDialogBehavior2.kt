@@ -16,7 +16,7 @@ import me.sync.sdkcallerid.R
  * everything else is delegated.
  */
 internal class ThemedDialogBehavior2(
-    private val context: DialogContext,
+    internal val context: DialogContext,
     private val behavior: DialogBehavior,
 ) : DialogBehavior {
 

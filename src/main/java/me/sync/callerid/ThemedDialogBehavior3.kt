@@ -22,7 +22,7 @@ public class ThemedDialogBehavior3 private constructor(
      */
     private val bgColor: Int by lazy {
         val theme = SdkTheme.instance ?: throw IllegalStateException("Requires SdkTheme.init")
-        theme.getThemeColor(context, "cid_theme_main_bg").color
+        theme.getColor(context, "cid_theme_main_bg").color
     }
 
     public override fun getThemeRes(isDark: Boolean): Int {
@@ -43,3 +43,8 @@ public class ThemedDialogBehavior3 private constructor(
         }
     }
 }
+
+/**
+ * The dialog behaviour the SDK dialogs are built with (CidDialogBehavior.create(context)).
+ */
+typealias CidDialogBehavior = ThemedDialogBehavior3

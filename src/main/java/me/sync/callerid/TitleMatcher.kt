@@ -11,13 +11,13 @@ class TitleMatcher(
     private val lookup: NotificationActionHandler,
     private val context: Context,
     private val locale: Locale
-) : (String) -> TitleType? {
+) : (String) -> CallAction? {
 
-    override fun invoke(title: String): TitleType? {
+    override fun invoke(title: String): CallAction? {
         // Returns the first type in declaration order whose resolved value passes
         // PositiveIntPredicate and whose localized name matches the title. Returns null when none
         // match.
-        return TitleType.values().firstOrNull { type ->
+        return CallAction.values().firstOrNull { type ->
             type.asOptional()
                 .map(CallTitleResolver(lookup))
                 .filter(PositiveIntPredicate)

@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-class ToggleBlockLambda(private val holder: BlockViewModelDelegate, private val phoneNumber: String) {
+internal class ToggleBlockLambda(private val holder: BlockViewModelDelegate, private val phoneNumber: String) {
     /**
      * Suspends until the repository toggles the block state for this number.
      */

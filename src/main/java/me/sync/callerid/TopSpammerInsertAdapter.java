@@ -31,8 +31,8 @@ public final class TopSpammerInsertAdapter extends EntityInsertionAdapter<Spamme
         } else {
             statement.bindString(3, entity.phoneNumber);
         }
-        statement.bindLong(4, entity.reportedAsSpam);
+        statement.bindLong(4, entity.score);
         // SQLite has no boolean type, so blocked is stored as 1 or 0.
-        statement.bindLong(5, entity.blocked ? 1L : 0L);
+        statement.bindLong(5, entity.isBlocked ? 1L : 0L);
     }
 }

@@ -75,7 +75,7 @@ class TopSpammersUseCase @Inject constructor(
             val request = Request.Builder().url(offlineCallerIdsUrl).build()
 
             val response = okHttpClient.newCall(request).execute()
-            response.body.byteStream()
+            response.body!!.byteStream()
         }
 
         return byteStream.use {
@@ -106,45 +106,45 @@ class TopSpammersUseCase @Inject constructor(
 
             // A missing or blank phone drops the whole record, including its spam flag and geo
             // data.
-            val phone = record.getContactPhone()
+            val phone = record.contactPhone
             if (phone.isNullOrBlank()) {
                 Log.d(TAG, "Invalid phone number: $phone")
                 continue
             }
 
             val offlineCallerId = OfflineCallerId(
-                phone = phone,
-                name = record.getContactName(),
-                isSpam = record.isBigSpammer(),
-                thumbnailUrl = record.getContactPhotoThumbnailUrl(),
-                imageUrl = record.getContactPhotoUrl(),
-                numOfSpamReports = record.getNumOfReportedAsSpam()
+                recordId = 0,
+                phoneNumber = phone,
+                name = record.contactName,
+                isBigSpammer = record.isBigSpammer,
+                thumbnailPath = record.contactPhotoThumbnailUrl,
+                photoPath = record.contactPhotoUrl,
+                reportedAsSpam = record.numOfReportedAsSpam
             )
 
             // Every valid record is stored offline, spam or not. Only big spammers are also added
             // to topSpammers.
             offlineCallerIds.add(offlineCallerId)
 
-            if (record.isBigSpammer()) {
+            if (record.isBigSpammer) {
                 val spammer = SpammerEntity(
-                    name = record.getContactName(),
-                    phone = phone,
-                    numOfSpamReports = record.getNumOfReportedAsSpam(),
-                    isFetchedFromBackend = true,
+                    name = record.contactName,
+                    phoneNumber = phone,
+                    score = record.numOfReportedAsSpam,
                 )
                 topSpammers.add(spammer)
             }
 
-            val geoLocation = record.getGeoLocation()
+            val geoLocation = record.geoLocation
             if (geoLocation != null) {
                 geoLocations.add(
                     GeoLocationDto(
-                        phone = phone,
-                        latitude = geoLocation.getLatitude(),
-                        longitude = geoLocation.getLongitude(),
-                        country = geoLocation.getCountry(),
-                        countryCode = geoLocation.getCountryCode(),
-                        region = geoLocation.getRegion(),
+                        phoneNumber = phone,
+                        latitude = geoLocation.latitude,
+                        longitude = geoLocation.longitude,
+                        country = geoLocation.country,
+                        countryCode = geoLocation.countryCode,
+                        region = geoLocation.region,
                     )
                 )
             }
@@ -163,7 +163,7 @@ class TopSpammersUseCase @Inject constructor(
                 db = db,
                 offlineDao = offlineDao,
                 geoLocationDao = geoLocationDao,
-                callerIds = offlineCallerIds,
+                offlineCallers = offlineCallerIds,
                 geoLocations = geoLocations
             )
         }

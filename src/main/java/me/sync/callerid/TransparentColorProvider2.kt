@@ -5,7 +5,7 @@ import me.sync.sdkcallerid.R
 /**
  * Reads cid_transparent from the owner's context on every call.
  */
-class TransparentColorProvider2(
+internal class TransparentColorProvider2(
     private val owner: ThemedDialogBehavior2
 ): () -> Int {
     override fun invoke(): Int {

@@ -7,6 +7,6 @@ class UiEventForwarder(
      * Ignores any input and always sends the Default menu settings state to the listener.
      */
     override fun invoke() {
-        onEvent(ScreenState.MenuSettingsItem.Default)
+        onEvent(ScreenState.MenuSettingsItem.INSTANCE)
     }
 }

@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * Adapts a CloseConfirmHandler to a plain () -> Unit that forwards each call.
  */
-private class UnitAction(action: CloseConfirmHandler) : () -> Unit {
+internal class UnitAction(action: CloseConfirmHandler) : () -> Unit {
     private val action: () -> Unit = action
 
     override fun invoke() {

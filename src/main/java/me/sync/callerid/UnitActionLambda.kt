@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-class UnitActionLambda(
+internal class UnitActionLambda(
     private val action: ResetFlowValue,
 ) : () -> Unit {
     /**

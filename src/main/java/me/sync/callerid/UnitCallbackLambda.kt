@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * Function wrapper that forwards each invocation to the wrapped callback.
  */
-class UnitCallbackLambda(private val callback: UnitActionLambda) : () -> Unit {
+internal class UnitCallbackLambda(private val callback: UnitActionLambda) : () -> Unit {
 
     /**
      * Invokes the `callback` function.

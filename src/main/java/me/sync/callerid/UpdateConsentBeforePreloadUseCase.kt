@@ -62,7 +62,7 @@ class UpdateConsentBeforePreloadUseCase @Inject constructor(
                 runOnMainThread {
                     // Read on the main thread, just before the launch, so the task flags match the
                     // current state.
-                    val isBackground = !activeActivity.isForeground()
+                    val isBackground = !activeActivity.isForeground
                     context.startActivity(
                         Intent(
                             context,
@@ -86,9 +86,7 @@ class UpdateConsentBeforePreloadUseCase @Inject constructor(
                 }
                 // The watcher is what delivers UpdateConsentActivity's result here, since the
                 // launch itself returns nothing.
-                waitForConsentResult(
-                    resultWatcher
-                ).doOnNext {
+                resultWatcher.waitForConsentResult().doOnNext {
                     Debug.Log.d("UpdateConsentBeforePreloadUseCase", "updateContent: done")
                 }
             }

@@ -17,7 +17,7 @@ internal class UpdateConsentInfoAction(
 
         // The flow is launched in the caller-id scope, so this returns immediately without waiting
         // for the update.
-        this.consentUpdateUseCase.updateConsentInfo()
+        this.consentUpdateUseCase.updateContent()
             .doOnNext(ConsentInfoUpdatedAction(delegate))
             .launchIn(this.delegate.callerIdScope)
     }

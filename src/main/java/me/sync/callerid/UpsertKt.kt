@@ -1,3 +1,5 @@
+@file:JvmName("UpsertKt")
+
 package me.sync.callerid
 
 /**

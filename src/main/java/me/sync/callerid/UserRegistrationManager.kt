@@ -25,7 +25,7 @@ import me.sync.callerid.sdk.CidApplicationType
 import me.sync.callerid.sdk.result.RegisterErrorType
 import me.sync.callerid.sdk.result.RegisterResult
 
-internal class UserRegistrationManager @Inject constructor(
+class UserRegistrationManager @Inject constructor(
     @param:ApplicationContext private val appContext: Context,
     private val callerIdApi: CallerIdApi,
     private val sendFirstLaunchUseCase: SendFirstLaunchUseCase,
@@ -38,8 +38,11 @@ internal class UserRegistrationManager @Inject constructor(
     private val remoteConfigMapper: RemoteConfigMapper,
     private val applicationType: CidApplicationType,
 ) {
+    suspend operator fun invoke(googleToken: String): RegisterResult =
+        register(RegisterCredentials(googleToken, TokenType.GoogleToken, null))
+
     suspend fun register(
-        credentials: GoogleAuthenticator.RegisterCredentials,
+        credentials: RegisterCredentials,
     ): RegisterResult {
 
         // First launch must be reported before anything else; if that fails, registration is not
@@ -55,23 +58,23 @@ internal class UserRegistrationManager @Inject constructor(
 
         // Read before the request so the sync time recorded later reflects the permission state
         // the request was built under.
-        val contactsGranted = checkPermissionUseCase.isContactsPermissionGranted()
+        val contactsGranted = checkPermissionUseCase.isContactsPermitted()
         val registerRequest = buildRegisterRequest(appContext, credentials, null)
 
         val response: RegisterUserResponse = try {
             // IO failures are retried by the backoff helper; any exception that still escapes
             // becomes an Other failure instead of propagating.
-            appContext.backoffIOException {
+            backoffIOException(appContext) {
                 callerIdApi.registerUser(
-                    getAdId(appContext) ?: Defaults.FALLBACK_AD_ID.toString(),
+                    getAdId(appContext) ?: Defaults.randomSuffix.toString(),
                     registerRequest
                 )
             }
         } catch (exception: Exception) {
             exception.logError()
             return RegisterResult.Failure(
-                error = RegisterErrorType.Other,
-                exception = exception
+                errorType = RegisterErrorType.Other,
+                error = exception
             )
         }
 
@@ -86,7 +89,7 @@ internal class UserRegistrationManager @Inject constructor(
                 5684 -> RegisterErrorType.PushVerificationFailed
                 else -> RegisterErrorType.Other
             }
-            return RegisterResult.Failure(error = errorType, errorCode = errorCode)
+            return RegisterResult.Failure(errorType = errorType, code = errorCode)
         } else {
             // Contacts were included in the request only if permission was granted, so only then
             // is the sync time advanced.
@@ -128,14 +131,14 @@ internal class UserRegistrationManager @Inject constructor(
 
         val dc = response.sdkConfig
         // Saved even when sdkConfig is null; the mapper receives the null.
-        sdkSettingsRepository.saveRemoteConfig(remoteConfigMapper.map(dc, applicationType))
+        sdkSettingsRepository.setRemoteConfig(remoteConfigMapper.fromRemoteConfigDc(dc, applicationType))
 
         return RegisterResult.Success
     }
 
     private suspend fun buildRegisterRequest(
         context: Context,
-        credentials: GoogleAuthenticator.RegisterCredentials,
+        credentials: RegisterCredentials,
         fcmToken: String?,
     ): RegisterRequest {
         val userRequestUseCase: PrepareUserRequestUseCase = prepareUserRequestUseCase
@@ -164,12 +167,12 @@ internal class UserRegistrationManager @Inject constructor(
         val adId = getAdId(context)
         return RegisterRequest(
             country = country,
-            fcmToken = fcmToken,
+            code = fcmToken,
             contacts = contactsData,
             googleToken = googleToken,
-            serverCode = serverCode,
-            os = os,
-            adId = adId
+            authCode = serverCode,
+            operatingSystem = os,
+            externalContactsId = adId
         )
     }
 }

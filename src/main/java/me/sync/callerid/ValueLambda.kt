@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-class ValueLambda(
+internal class ValueLambda(
     private val source: BlockListRepositoryImpl
 ) : Function0<Any?> {
 

@@ -7,7 +7,7 @@ import javax.inject.Provider
  * Adapts an injected Provider into a no-argument factory; each invoke asks the provider for a
  * CallerViewModel.
  */
-class ViewModelProviderFactory(
+internal class ViewModelProviderFactory(
     private val viewModelProvider: Provider<CallerViewModel>
 ) : Function0<ViewModel> {
     override fun invoke(): ViewModel {

@@ -12,7 +12,7 @@ import kotlin.math.min
  * (moves the window), then clamps vertical moves to the screen.
  */
 internal class WindowDragListener(
-    private val host: WindowHost,
+    private val host: CallerIdDialog,
     private val pager: ViewPager,
 ) : View.OnTouchListener {
 
@@ -32,12 +32,12 @@ internal class WindowDragListener(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
 
-                savedY = host.params.y
+                savedY = host.layoutParams!!.y
 
                 startRawX = event.rawX
                 startRawY = event.rawY
 
-                val savedX = host.params.x
+                val savedX = host.layoutParams!!.x
 
                 return false
             }
@@ -84,9 +84,10 @@ internal class WindowDragListener(
                 // consumed.
                 if (deltaY == 0f) return true
 
-                host.params.y += deltaY.toInt()
+                val params = host.layoutParams!!
+                params.y += deltaY.toInt()
 
-                host.window!!.attributes = host.params
+                host.window!!.attributes = params
 
                 lastRawY = event.rawY
 
@@ -97,16 +98,19 @@ internal class WindowDragListener(
 
                 // A release within 30 px of the Y saved on ACTION_DOWN counts as no move, so no
                 // position change is reported.
-                val isInSavedYSpot = savedY < (host.params.y + 30) && savedY > host.params.y - 30
+                val y = host.layoutParams!!.y
+                val isInSavedYSpot = savedY < (y + 30) && savedY > y - 30
 
                 if (!isInSavedYSpot) {
 
                     dragState = 0
 
-                    if (host.isAnchorTop) {
-                        host.listener?.onTopPositionChanged(host.params.y)
+                    // With the screen off the overlay is anchored to the top, with it on to the
+                    // center, and each keeps its own position.
+                    if (!host.screenOn) {
+                        host.dialogState?.setPositionScreenOff(y)
                     } else {
-                        host.listener?.onBottomPositionChanged(host.params.y)
+                        host.dialogState?.setPositionScreenOn(y)
                     }
                     return true
                 }

@@ -27,7 +27,7 @@ suspend fun ListenableWorker.handleRequest(
 // Only HTTP errors outside the 4xx range are worth retrying.
 fun Throwable.isRecoverableError(): Boolean {
     return when {
-        isHttp() -> httpCode / 100 != 4
+        isHttp() -> getHttpCodeOrNegative() / 100 != 4
         else -> false
     }
 }

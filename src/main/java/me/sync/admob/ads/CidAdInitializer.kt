@@ -52,8 +52,8 @@ class CidAdInitializer @Inject constructor(
     override fun init(setup: CidAdSetup) {
         Debug.DebugLog.logDebug(TAG, "init")
         this.setup = setup
-        CidAdConstants.setReleaseAppId(setup.appId)
-        CidAdConstants.setDebugAppId(setup.debugSettings?.debugAppId.orEmpty())
+        CidAdConstants.releaseAppId = setup.appId
+        CidAdConstants.debugAppId = setup.debugSettings?.debugAppId.orEmpty()
         ICidAdsInitializer.useRealAdsOnDebug =
             setup.debugSettings?.useRealAdsOnDebug ?: false
         ICidAdsInitializer.useGDPRDebugSettings =
@@ -95,8 +95,7 @@ class CidAdInitializer @Inject constructor(
      * True once initialization has started, not once onInitialized has run; use waitInit to wait
      * for readiness.
      */
-    override val isInitialized: Boolean
-        get() = initStarted.get()
+    override fun isInitialized(): Boolean = initStarted.get()
 
     /**
      * Suspends until onInitialized sets adsReady. When breakIdCanNotRequestAds is true and there

@@ -32,7 +32,7 @@ object CidAfterCallActivityNativeAd {
     ) {
 
         val adView: NativeAdView = viewContainer
-            .findViewById(R.id.activity_after_call__native_ad)
+            .findViewById<NativeAdView>(R.id.activity_after_call__native_ad)!!
 
         // Only some layouts contain a MediaView or RatingBar; they are assigned only when found.
         viewContainer.findViewById<MediaView>(R.id.activity_after_call__native_ad__mediaView)

@@ -46,7 +46,7 @@ fun Context.readApplicationId(): String? {
     val applicationInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA)
     // Metadata lookup falls back to an empty string when the key is absent, and blank values map
     // to null below.
-    val shouldCheckAdmobId = applicationInfo.applicationInfo.metaData.getString(
+    val shouldCheckAdmobId = applicationInfo.applicationInfo?.metaData?.getString(
         "com.google.android.gms.ads.APPLICATION_ID",
         ""
     )
@@ -66,4 +66,30 @@ fun Exception.logError() {
         Log.e("Error", "Error", this)
         this.printStackTrace()
     }
+}
+
+@JvmName("logThrowable")
+fun logError(e: Throwable) {
+    e.logError()
+}
+
+/**
+ * The helpers of this file, reached through one holder.
+ */
+object AppUtils {
+
+    @JvmStatic
+    fun logError(e: Throwable) = e.logError()
+
+    @JvmStatic
+    fun assertMainThread() = me.sync.admob.common.assertMainThread()
+
+    @JvmStatic
+    fun nowEpochSeconds(): Long = me.sync.admob.common.nowEpochSeconds()
+
+    @JvmStatic
+    fun readApplicationId(context: Context): String? = context.readApplicationId()
+
+    @JvmStatic
+    fun isNetworkConnected(context: Context): Boolean = context.isNetworkConnected()
 }

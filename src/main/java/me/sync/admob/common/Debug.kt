@@ -21,6 +21,15 @@ object Debug {
 
     private val enableFullLogs = isDebug
 
+    /**
+     * Call forms of the two switches, as most of the ads code reads them.
+     */
+    @JvmName("isDebugCall")
+    fun isDebug(): Boolean = isDebug
+
+    @JvmName("isDebugModeCall")
+    fun isDebugMode(): Boolean = isDebugMode
+
     fun isDebuggable(context: Context) = DebuggableChecker.isDebuggable(context)
 
     object DebugLog {
@@ -37,6 +46,18 @@ object Debug {
             }
         }
     }
+
+    /**
+     * The same logger under the names the ads code reaches it by (Debug.debugLog, Debug.Logger).
+     */
+    val debugLog = DebugLog
+
+    @Suppress("PropertyName")
+    val Logger = DebugLog
+
+    fun logDebug(tag: String, message: String?) = DebugLog.logDebug(tag, message)
+
+    fun logVerbose(tag: String, message: String?) = DebugLog.logVerbose(tag, message)
 
     /**
      * Both steps return early unless their compile-time flags are on, so this is a no-op as

@@ -13,7 +13,7 @@ import me.sync.admob.CrudDao
 import me.sync.admob.ads.db.AdUnitDTO
 
 @Dao
-interface AdUnitsDao: CrudDao {
+interface AdUnitsDao: CrudDao<AdUnitDTO> {
     @Query("SELECT * FROM ad_unit ORDER BY adId")
     suspend fun getAll(): List<AdUnitDTO>
 
@@ -30,19 +30,19 @@ interface AdUnitsDao: CrudDao {
     suspend fun removeAll(): Int
 
     @Insert
-    override fun insert(obj: Any): Long
+    override fun insert(obj: AdUnitDTO): Long
 
     /**
      * With REPLACE, a row whose key already exists is deleted and inserted again.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(objs: List<Any>): List<Any>
+    fun insert(objs: List<@JvmWildcard AdUnitDTO>): List<Long>
 
     @Update
-    override fun update(obj: Any)
+    override fun update(obj: AdUnitDTO)
 
     @Update
-    fun update(objs: List<Any>)
+    fun update(objs: List<@JvmWildcard AdUnitDTO>)
 
     /**
      * Blocking form of removeAll, so the non-suspend updateAll can call it.

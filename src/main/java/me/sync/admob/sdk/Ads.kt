@@ -15,7 +15,7 @@ internal object Ads {
      * A stored true wins. A stored false or null falls through to the debug GDPR setting.
      */
     fun isGdprCountry(context: Context) =
-        context.isGdprCountry?.takeIf {
+        context.isGdprCountry()?.takeIf {
             it
         } ?: (Debug.isDebugMode && ICidAdsInitializer.useGDPRDebugSettings)
 

@@ -13,7 +13,7 @@ interface IAdsRemoteConfig {
 
     // interstitial
     val showInterstitial: Boolean
-    val interstitialAdUnit: String
+    val interstitialAdUnit: String?
 
 
     // retention ads params
@@ -23,7 +23,7 @@ interface IAdsRemoteConfig {
      */
     val retentionAdEnabled: Boolean?
     val retentionAdPercentage: Int?
-    val retentionButtonColor: String
+    val retentionButtonColor: String?
     val retentionTimerTime: Int?
     val adsAfterCallDelay: Int?
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 interface IBannerAdLoader : ITypedAdLoader, PreloadCapableAdLoader, DestroyableAdLoader, IAdLoadingStateListener {
     override val type: AdType
         get() = AdType.Banner
-    val adView: ICidBannerAdView
+    val adView: ICidBannerAdView?
     /**
      * Narrows the state type to BannerAdLoadingState.
      */

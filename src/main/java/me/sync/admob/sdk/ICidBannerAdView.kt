@@ -9,9 +9,9 @@ import com.google.android.gms.ads.AdView
  * Wraps an AdView that may be null.
  */
 interface ICidBannerAdView : ICidBannerAdViewLifecycle {
-    val adView: AdView?
+    fun getAdView(): AdView?
 
-    fun prepareAdView(context: Context, adUnit: String)
+    fun prepareAdView(context: Context, adUnit: String?)
 
     /**
      * isResumed tells the view whether the host is already resumed when it is attached.

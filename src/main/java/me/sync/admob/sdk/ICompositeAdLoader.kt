@@ -4,5 +4,5 @@ package me.sync.admob.sdk
  * Loader that combines several loaders.
  */
 interface ICompositeAdLoader : PreloadCapableAdLoader, DestroyableAdLoader, IAdLoaderActiveCallWatcher {
-    fun isLoading(): Boolean
+    val isLoading: Boolean
 }

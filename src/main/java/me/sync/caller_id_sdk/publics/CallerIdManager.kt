@@ -53,7 +53,7 @@ object CallerIdManager {
             serverAppId ?: appContext.packageManager.getPackageInfo(
                 appContext.packageName,
                 PackageManager.GET_META_DATA
-            ).applicationInfo.metaData.getString("me.sync.caller_id_sdk.SERVER_APP_ID", "")
+            ).applicationInfo!!.metaData.getString("me.sync.caller_id_sdk.SERVER_APP_ID", "")
 
         // Fails fast during init rather than building an SDK instance without a server app id.
         if (serverAppIdToUse.isEmpty()) {
@@ -74,14 +74,14 @@ object CallerIdManager {
         accepted: Boolean
     ) = sdk.setPrivacyPolicyAndTermsOfServiceAccepted(accepted)
 
-    fun isRegistered(context: Context): Boolean = sdk.callerIdManager.isRegistered()
+    fun isRegistered(context: Context): Boolean = sdk.getCallerIdManager().isRegistered()
 
     /**
      * The cast assumes asLiveData returns a MutableLiveData; writes to it are not fed back into
      * the SDK.
      */
     fun getIsRegisteredLiveData(context: Context): MutableLiveData<Boolean> =
-        sdk.callerIdManager.observeIsRegistered().asLiveData(scope.coroutineContext) as MutableLiveData<Boolean>
+        sdk.getCallerIdManager().observeIsRegistered().asLiveData(scope.coroutineContext) as MutableLiveData<Boolean>
 
     fun register(context: Context, googleToken: String): RegistrationResult =
         runBlocking {
@@ -99,7 +99,7 @@ object CallerIdManager {
         register(context, googleToken)
 
     fun unregister(context: Context): me.sync.caller_id_sdk.publics.results.UnregisterResult =
-        runBlocking { mapper.mapToUnregisterResult(sdk.unregister()) }
+        runBlocking { mapper.mapToUnregisterResult(sdk.unregister(removeGoogleToken = true)) }
 
     fun getCallerId(
         context: Context,
@@ -141,11 +141,11 @@ object CallerIdManager {
         val normalizedPhone = PhoneNumberParser.normalizePhoneNumber(
             appContext,
             phoneNumber,
-            CountryDetector.getCountryCode(appContext),
+            CountryDetector.getNetworkCountryCode(appContext),
             true
         ) ?: return null
 
-        val suggestedName = sdk.mediator.getSuggestedName(normalizedPhone)
+        val suggestedName = sdk.getMediator().getSuggestedName(normalizedPhone)
         return suggestedName?.let { SavedReport(it) }
     }
 
@@ -153,11 +153,11 @@ object CallerIdManager {
     fun getSavedReportsList(
         context: Context,
     ): List<SavedReport> {
-        return sdk.mediator.getAllSuggestedNames().map { SavedReport(it) }
+        return sdk.getMediator().getAllSuggestedNames().map { SavedReport(it) }
     }
 
     fun getSavedReportsLiveData(context: Context): LiveData<List<SavedReport>> {
-        return sdk.mediator.getAllSuggestedNamesAsLiveData()
+        return sdk.getMediator().getAllSuggestedNamesAsLiveData()
             .map { list -> list.map(::SavedReport) }
     }
 

@@ -45,7 +45,7 @@ object PhoneNumberUtilHolder {
                     if (countryCode.isNullOrBlank()) {
                         // A blank country code counts as absent and falls back to the detected
                         // country for parsing.
-                        CountryDetector.detectCountryCode(applicationContext)
+                        CountryDetector.getNetworkCountryCode(applicationContext)
                     } else {
                         countryCode
                     }

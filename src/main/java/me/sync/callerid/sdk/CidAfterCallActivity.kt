@@ -8,10 +8,15 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.IntentCompat
+import androidx.lifecycle.lifecycleScope
 
 import javax.inject.Inject
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.launchIn
 
 import me.sync.callerid.ActivityComponent
 import me.sync.callerid.ActivityModule
@@ -20,7 +25,7 @@ import me.sync.callerid.AfterCallParams
 import me.sync.callerid.AnalyticsTracker
 import me.sync.callerid.BackPressHandler
 import me.sync.callerid.BaseActivity
-import me.sync.callerid.CallInfo
+import me.sync.callerid.CallType2
 import me.sync.callerid.CallerIdSdkImpl
 import me.sync.callerid.ForceColorMode
 import me.sync.callerid.SbnPerson
@@ -29,7 +34,8 @@ import me.sync.callerid.calls.common.currentTimeMs
 import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.BroadcastFlow
 import me.sync.callerid.calls.flow.doOnNext
-import me.sync.callerid.getLogInfo
+import me.sync.callerid.ErrorLogger
+import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
 
 /**
@@ -66,7 +72,7 @@ class CidAfterCallActivity : BaseActivity() {
         fun createIntent(
             context: Context,
             phoneNumber: String,
-            callType: CallInfo,
+            callType: CallType2,
             callTimeStamp: Long,
         ): Intent {
             return Intent(context, CidAfterCallActivity::class.java).apply {
@@ -84,7 +90,7 @@ class CidAfterCallActivity : BaseActivity() {
             context: Context,
             phoneNumber: String,
             sbnPerson: SbnPerson?,
-            callType: CallInfo,
+            callType: CallType2,
             callTimeStamp: Long,
         ): Intent {
             return Intent(context, CidAfterCallActivity::class.java).apply {
@@ -186,7 +192,7 @@ class CidAfterCallActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to happen before super.onCreate, so injected fields are ready for anything
         // the base class or restored fragments touch.
-        component = CallerIdSdkImpl.sdkComponent
+        component = sdkComponent
             .activity(ActivityModule(this))
         component.inject(this)
 
@@ -252,10 +258,10 @@ class CidAfterCallActivity : BaseActivity() {
             // The typed getSerializableExtra only exists from API 33; older versions use the
             // untyped call plus a cast.
             val callType = if (Build.VERSION.SDK_INT >= 33) {
-                intent.getSerializableExtra(KEY_CALL_TYPE, CallInfo::class.java)
+                intent.getSerializableExtra(KEY_CALL_TYPE, CallType2::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                intent.getSerializableExtra(KEY_CALL_TYPE) as CallInfo?
+                intent.getSerializableExtra(KEY_CALL_TYPE) as CallType2?
             }
             val timestamp = intent.getLongExtra(KEY_CALL_TIMESTAMP, -1)
 
@@ -279,7 +285,7 @@ class CidAfterCallActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Debug.Log.v(TAG, "onNewIntent " + getLogInfo(intent))
+        Debug.Log.v(TAG, "onNewIntent " + ErrorLogger.getLogInfo(intent))
     }
 
     override fun finish() {
@@ -297,4 +303,11 @@ class CidAfterCallActivity : BaseActivity() {
     internal val afterCallFragment
         get() = supportFragmentManager.findFragmentByTag(TAG_AFTER_CALL) as? AfterCallFragment
 
+}
+
+/**
+ * Collects the flow for as long as the activity lives; destroying it cancels the collection.
+ */
+private fun <T> AppCompatActivity.closeOnDestroy(flow: Flow<T>) {
+    flow.launchIn(lifecycleScope)
 }

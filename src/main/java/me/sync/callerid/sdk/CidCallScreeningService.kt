@@ -41,7 +41,7 @@ class CidCallScreeningService: CallScreeningService() {
     override fun onScreenCall(details: Call.Details) {
         // Android expects respondToCall for every screened call, so the delegate receives it as a
         // callback.
-        deps.delegate.screenCall(details, ::respondToCall)
+        deps.delegate.onScreenCall(details, ::respondToCall)
     }
 
     class Deps {

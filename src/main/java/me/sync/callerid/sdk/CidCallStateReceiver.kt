@@ -71,7 +71,7 @@ class CidCallStateReceiver : PhoneNumberHelper() {
         } else if (!isIncoming) {
             true
         } else {
-            !blocker.shouldBlock(detectedPhoneNumber, false)
+            !blocker.shouldBlock(detectedPhoneNumber.orEmpty(), false)
         }
     }
 
@@ -80,10 +80,10 @@ class CidCallStateReceiver : PhoneNumberHelper() {
     lateinit var blocker: CidBlocker
 
     private fun isSpamBlockerDisabled(): Boolean =
-        disableSpamBlockerRepository.isDisabled()
+        disableSpamBlockerRepository.isEnabled()
 
     private fun isSpamBlockerHidden(): Boolean =
-        hideSpamBlockerRepository.isHidden()
+        hideSpamBlockerRepository.isSpamBlockerHidden()
 
     override fun getPhoneFromCallScreeningService(): String? {
         return phoneCallState.phoneFromCallScreeningService.also {
@@ -111,12 +111,12 @@ class CidCallStateReceiver : PhoneNumberHelper() {
     override fun onForegroundServiceStartFailed(intent: Intent) {
         super.onForegroundServiceStartFailed(intent)
 
-        val detected = intent.getDetectedPhone()
+        val detected = getDetectedPhone(intent)
         val state = intent.getStringExtra("state")
         Debug.Log.v("CidCallStateReceiver", "onForegroundServiceStartFailed:  detected: $detected : $state")
 
-        val hasCallScreeningRole = checkPermissionUseCase.hasCallScreeningRole()
-        val hasDrawOnTop = checkPermissionUseCase.hasDrawOnTop()
+        val hasCallScreeningRole = checkPermissionUseCase.isCallScreeningRoleHeld()
+        val hasDrawOnTop = checkPermissionUseCase.isOverlayAllowed()
 
         Debug.Log.d(
             "CALLER_ID",
@@ -159,7 +159,7 @@ class CidCallStateReceiver : PhoneNumberHelper() {
 
         // The second lambda runs on successful start and the third on failure; on failure any
         // loaded ads are destroyed and the failure is logged with permission details.
-        PhoneNumberHelper.startCallStateService(
+        PhoneNumberHelper.startService(
             context,
             detectedPhoneNumber,
             false,
@@ -180,7 +180,7 @@ class CidCallStateReceiver : PhoneNumberHelper() {
                             // Consent info is refreshed first, and preload runs only once each
                             // consent emission arrives, so ads are never requested ahead of the
                             // consent update.
-                            updateConsentBeforePreloadUseCase.execute()
+                            updateConsentBeforePreloadUseCase.updateContent()
                                 .doOnNext {
                                     Debug.Log.v("CidCallStateReceiver", "startCallStateService::updateConsentInfo: DONE -> preload")
                                     compositeAdLoader.preload()

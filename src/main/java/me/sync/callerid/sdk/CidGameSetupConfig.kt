@@ -5,7 +5,7 @@ import android.content.Context
 
 import androidx.core.content.ContextCompat
 
-import me.sync.callerid.CallerIdSdkApi
+import me.sync.callerid.ActivityHooks
 import me.sync.callerid.calls.common.getLocale
 import me.sync.callerid.calls.common.getSdkApplicationName
 import me.sync.callerid.calls.common.isRtl
@@ -13,6 +13,52 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.theme.scheme.CidColor
 import me.sync.callerid.calls.theme.scheme.fromHex
 import me.sync.sdkcallerid.R
+
+/**
+ * The game setup screen: language, texts, colours, images and which buttons show. Built with
+ * CidGameSetupConfigBuilder; every value is passed through as set there.
+ */
+data class CidGameSetupConfig(
+    val language: String?,
+    val turnOnButtonTitleType: String?,
+    val turnOnButtonTitleName: String?,
+    val turnOnButtonTitle: TurnOnButtonTitle?,
+    val turnOnButtonTitleResId: Int?,
+    val turnOnButtonColor: String?,
+    val turnOnButtonColorResId: Int?,
+    val turnOnButtonBackgroundDrawableResId: Int?,
+    val includeSkipButton: Boolean,
+    val skipButtonTitleType: String?,
+    val skipButtonTitleName: String?,
+    val skipButtonTitle: SkipButtonTitle?,
+    val skipButtonTitleResId: Int?,
+    val includeBackButton: Boolean,
+    val backButtonIconResId: Int?,
+    val backButtonColor: String?,
+    val backButtonTintColorResId: Int?,
+    val subtitle: String?,
+    val subtitleText: SubtitleText?,
+    val subtitleRewardName: String?,
+    val includePrivacyPolicyText: Boolean,
+    val textLinkColorResId: Int?,
+    val textLinkColor: String?,
+    val privacyPolicyLink: String?,
+    val termsOfUseLink: String?,
+    val textFontResId: Int?,
+    val textButtonColor: String?,
+    val textColorResId: Int?,
+    val useCustomRawResourceTextFont: Boolean,
+    val customRawResourceTextFontFileName: String?,
+    val backgroundColor: String?,
+    val backgroundColorResId: Int?,
+    val backgroundDrawableResId: Int?,
+    val useCustomRawBackgroundResourceImage: Boolean,
+    val customRawBackgroundResourceImageFileName: String?,
+    val useCustomRawResourceImage: Boolean,
+    val customRawResourceImageFileName: String?,
+    val includeAppIcon: Boolean,
+    val appIconDrawableResId: Int?,
+)
 
 /**
  * Resolves the skip label in priority order: skipButtonTitleType string, then skipButtonTitleName
@@ -83,7 +129,7 @@ internal fun CidGameSetupConfig.divide(context: Context): Pair<String, String> {
         context.getSdkApplicationName(),
         subtitleRewardName ?: CallerIdSdk.getString(R.string.cid_reward)
     )
-    val config = CallerIdSdkApi.AppTypeHolder.contextLocaleProvider
+    val config = ActivityHooks.AppTypeHolder.defaultSettings
     // Hebrew is matched by the legacy "iw" language code. The text is split at its first newline,
     // and blank-line pairs are removed from the description part. With no newline, indexOf returns
     // -1 and substring throws.
@@ -143,7 +189,7 @@ fun CidGameSetupConfig.getSubtitleText(context: Context, isTextualMode: Boolean)
             SubtitleText.EarnFreeReward -> CallerIdSdk.getString(
                 R.string.cid_earn_a_free_reward,
                 CallerIdSdk.getString(
-                    CallerIdSdkApi.AppTypeHolder.appNameResId ?: R.string.cid_app_name
+                    ActivityHooks.AppTypeHolder.titleResId ?: R.string.cid_app_name
                 )
             )
             is SubtitleText.EarnNumberOfCoins -> CallerIdSdk.getString(
@@ -260,7 +306,7 @@ internal fun CidGameSetupConfig.getCustomFontName(): String? =
  * Adds a blank line after the last ". " and another before "Sync.me". RTL text is returned as is.
  */
 fun insertLineSeps(string: String, context: Context): String {
-    val config = CallerIdSdkApi.AppTypeHolder.contextLocaleProvider
+    val config = ActivityHooks.AppTypeHolder.defaultSettings
     return if (config.localizedContext(context).isRtl) {
         Debug.Log.v("trans", "return cause rtl")
         string

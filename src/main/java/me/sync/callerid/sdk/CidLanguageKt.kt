@@ -20,6 +20,9 @@ internal fun String.languageCode(): String {
 val CidLanguage.locale: Locale
     get() = localeFromCode(code)
 
+@JvmName("localeOf")
+fun getLocale(language: CidLanguage): Locale = language.locale
+
 /**
  * Unsupported codes fall back to English instead of building an arbitrary Locale.
  */

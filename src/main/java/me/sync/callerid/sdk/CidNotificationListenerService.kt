@@ -53,7 +53,7 @@ open class CidNotificationListenerService :
         }
 
     private fun isPhonePermissionGranted(): Boolean {
-        return deps.checkPermissionUseCase.isGranted()
+        return deps.checkPermissionUseCase.isPhonePermissionGranted()
     }
 
     override fun getActiveNotificationsList(): List<StatusBarNotification> {
@@ -71,9 +71,9 @@ open class CidNotificationListenerService :
         deps.notificationDelegate.onCreate()
         deps.callStateDelegate.onCreate()
 
-        deps.notificationDelegate.setListener(object : NotificationCallListener {
-            override val handleCallFinished: Boolean
-                get() = callStateDelegate is NotificationCallStateDelegate
+        deps.notificationDelegate.setCallListener(object : NotificationCallListener {
+            override fun getHandleCallFinished(): Boolean =
+                callStateDelegate is NotificationCallStateDelegate
 
             override fun onNotificationCall(
                 phoneNumber: String,
@@ -85,7 +85,7 @@ open class CidNotificationListenerService :
                     Debug.Log.d(TAG, "onNotificationCall: UssdCode -> skip")
                     true
                 } else {
-                    callStateDelegate.onCall(phoneNumber, person, isOutgoingCall)
+                    callStateDelegate.onCallStarted(phoneNumber, person, isOutgoingCall)
                     true
                 }
             }
@@ -127,7 +127,7 @@ open class CidNotificationListenerService :
         // Clearing state and dropping the listener last means late callbacks after destroy have
         // nowhere to go.
         deps.notificationCallStateDelegate.clear()
-        deps.notificationDelegate.setListener(null)
+        deps.notificationDelegate.setCallListener(null)
     }
 
     override fun onListenerConnected() {

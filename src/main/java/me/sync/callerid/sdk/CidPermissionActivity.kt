@@ -180,9 +180,9 @@ class CidPermissionActivity : BaseActivity2() {
         // Only permanent denials lead to a settings dialog; a one-time denial just finishes, so it
         // can be asked again next time.
         val isPostNotificationsPermissionDenied = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && statuses[Manifest.permission.POST_NOTIFICATIONS]?.result == PermissionResult.DONT_ASK_AGAIN
+                && statuses[Manifest.permission.POST_NOTIFICATIONS]?.status == PermissionResult.DONT_ASK_AGAIN
         val isAnswerCallsPermissionDenied = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && statuses[Manifest.permission.ANSWER_PHONE_CALLS]?.result == PermissionResult.DONT_ASK_AGAIN
+                && statuses[Manifest.permission.ANSWER_PHONE_CALLS]?.status == PermissionResult.DONT_ASK_AGAIN
         // The watcher hears the result before any dialog, whichever branch follows.
         permissionWatcher.handleResult(bundle)
         if (!isPostNotificationsPermissionDenied && !isAnswerCallsPermissionDenied) {

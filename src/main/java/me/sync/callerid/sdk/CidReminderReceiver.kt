@@ -109,9 +109,9 @@ class CidReminderReceiver : BroadcastReceiver() {
                 val notificationContext = reminderNotification.context
                 val contactInfo = reminder.contactInfo
                 // Prefer the contact's name, fall back to the formatted number
-                val callbackTo = contactInfo.name
-                    ?: reminderNotification.phoneNumberHelper.e164(contactInfo.phoneNumber)
-                val phone = reminder.contactInfo.phoneNumber
+                val callbackTo = contactInfo.displayName
+                    ?: reminderNotification.phoneHelper.e164(contactInfo.phone)
+                val phone = reminder.contactInfo.phone
                 val title = notificationContext.getString(R.string.cid_reminder_to_call, callbackTo)
                 val callPhoneIntent = Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone, null))
 
@@ -148,13 +148,13 @@ class CidReminderReceiver : BroadcastReceiver() {
 
                 val builder = NotificationCompat.Builder(
                     notificationContext,
-                    reminderNotification.channels.channelId()
+                    reminderNotification.reminderChannel.getOrCreateChannelId()
                 )
                     .setSmallIcon(R.drawable.cid_ic_set_alarm)
                     .setContentTitle(title)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
-                    .setSound(reminderNotification.soundSettings().soundUri)
+                    .setSound(reminderNotification.createReminderChannel().soundUri)
                     .setContentIntent(contentPendingIntent)
                     .addAction(
                         R.drawable.cid_ic_call,
@@ -171,7 +171,7 @@ class CidReminderReceiver : BroadcastReceiver() {
                         notificationContext.getString(R.string.cid_dismiss),
                         dismissPendingIntent
                     )
-                CallerIdNotifier.notify(reminderNotification.notifier, reminderNotificationId, builder)
+                reminderNotification.notification.show(reminderNotificationId, builder)
             }
 
             ACTION_DISMISS -> {
@@ -184,7 +184,7 @@ class CidReminderReceiver : BroadcastReceiver() {
             // current notification.
             ACTION_SNOOZE -> {
                 IntentCompat.getParcelableExtra(intent, EXTRA_REMINDER, Reminder::class.java)?.let { reminder ->
-                    reminderManager.snooze(reminder)
+                    reminderManager.onResultReady(reminder)
                 }
                 notificationId?.let {
                     notification.cancel(it)

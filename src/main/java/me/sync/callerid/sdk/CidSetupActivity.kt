@@ -15,16 +15,16 @@ import me.sync.callerid.CallerIdSetupDialogFragment.SetupDialogListener
 import me.sync.callerid.CidSetupActivityDelegate
 import me.sync.callerid.CidSetupComponent
 import me.sync.callerid.HostComponent
-import me.sync.callerid.InterstitialAdDelegate
+import me.sync.callerid.ConsentDialogFragment.ConsentDialogListener
 import me.sync.callerid.SetupActivityModule
-import me.sync.callerid.SetupScreen.SetupScreenListener
+import me.sync.callerid.SetupDelegate
 import me.sync.callerid.calls.debug.Debug
-import me.sync.callerid.getLogInfo
+import me.sync.callerid.ErrorLogger
 import me.sync.callerid.sdk.unity.CidUnityBridge
 import me.sync.callerid.sdkComponent
 
 internal class CidSetupActivity : BaseActivity(), HostComponent, SetupDialogListener,
-        SetupScreenListener {
+        ConsentDialogListener {
 
     @Inject
     internal lateinit var cidSetupActivityDelegate: CidSetupActivityDelegate
@@ -33,13 +33,13 @@ internal class CidSetupActivity : BaseActivity(), HostComponent, SetupDialogList
     internal lateinit var analyticsTracker: AnalyticsTracker
 
     @Inject
-    internal lateinit var interstitialAdDelegate: InterstitialAdDelegate
+    internal lateinit var interstitialAdDelegate: SetupDelegate
 
     private var showJob: Job? = null
     internal lateinit var component: CidSetupComponent
 
     private fun tryLoadInterstitial() {
-        interstitialAdDelegate.load()
+        interstitialAdDelegate.preloadAd()
     }
 
     /**
@@ -53,7 +53,7 @@ internal class CidSetupActivity : BaseActivity(), HostComponent, SetupDialogList
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Logs only the request code and the intent's log summary, not the result code.
-        Debug.Log.d("GoogleAuth", "CidSetupActivity onActivityResult requestCode $requestCode :: ${data?.getLogInfo()}")
+        Debug.Log.d("GoogleAuth", "CidSetupActivity onActivityResult requestCode $requestCode :: ${ErrorLogger.getLogInfo(data)}")
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded after super so the delegate handles results once the framework has dispatched
         // them to fragments.
@@ -82,8 +82,8 @@ internal class CidSetupActivity : BaseActivity(), HostComponent, SetupDialogList
         Debug.Log.v(TAG, "onCreate: ${hashCode()}")
         super.onCreate(savedInstanceState)
 
-        cidSetupActivityDelegate.onCreate(this, savedInstanceState)
-        interstitialAdDelegate.onCreate(this, savedInstanceState)
+        cidSetupActivityDelegate.onSetupActivityCreated(this, savedInstanceState)
+        interstitialAdDelegate.onSetupCreated(this, savedInstanceState)
         // Loading starts at creation so an ad can be ready if the user cancels during setup.
         tryLoadInterstitial()
     }
@@ -171,7 +171,7 @@ internal class CidSetupActivity : BaseActivity(), HostComponent, SetupDialogList
     internal fun onResultCanceled(canceledWhen: CidSetupCanceledWhenStep): Boolean {
         // Returns true only when the ad delegate chose to show an ad for this cancel step; callers
         // use it to decide whether to finish themselves.
-        val showAd = interstitialAdDelegate.showAdOnCancel(this, canceledWhen)
+        val showAd = interstitialAdDelegate.shouldAutomaticallyFinish(this, canceledWhen)
         Debug.Log.v(TAG, "onResultCanceled: showAd: $showAd")
         return showAd
     }

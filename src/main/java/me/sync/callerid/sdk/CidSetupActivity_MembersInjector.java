@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import me.sync.callerid.AnalyticsTracker;
 import me.sync.callerid.CidSetupActivityDelegate;
-import me.sync.callerid.InterstitialAdDelegate;
+import me.sync.callerid.SetupDelegate;
 
 /**
  * Injects the setup activity's delegate, interstitial ad delegate and analytics tracker. Each
@@ -16,13 +16,13 @@ import me.sync.callerid.InterstitialAdDelegate;
 public final class CidSetupActivity_MembersInjector implements MembersInjector<CidSetupActivity> {
   private final Provider<CidSetupActivityDelegate> cidSetupActivityDelegateProvider;
 
-  private final Provider<InterstitialAdDelegate> interstitialAdDelegateProvider;
+  private final Provider<SetupDelegate> interstitialAdDelegateProvider;
 
   private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
   public CidSetupActivity_MembersInjector(
       Provider<CidSetupActivityDelegate> cidSetupActivityDelegateProvider,
-      Provider<InterstitialAdDelegate> interstitialAdDelegateProvider,
+      Provider<SetupDelegate> interstitialAdDelegateProvider,
       Provider<AnalyticsTracker> analyticsTrackerProvider) {
     // The three providers are stored as given, with no null check. A null provider fails only when
     // injectMembers calls get() on it.
@@ -33,7 +33,7 @@ public final class CidSetupActivity_MembersInjector implements MembersInjector<C
 
   public static MembersInjector<CidSetupActivity> create(
       Provider<CidSetupActivityDelegate> cidSetupActivityDelegateProvider,
-      Provider<InterstitialAdDelegate> interstitialAdDelegateProvider,
+      Provider<SetupDelegate> interstitialAdDelegateProvider,
       Provider<AnalyticsTracker> analyticsTrackerProvider) {
     return new CidSetupActivity_MembersInjector(cidSetupActivityDelegateProvider, interstitialAdDelegateProvider, analyticsTrackerProvider);}
 
@@ -52,7 +52,7 @@ public final class CidSetupActivity_MembersInjector implements MembersInjector<C
   }
 
   public static void injectInterstitialAdDelegate(CidSetupActivity instance,
-      InterstitialAdDelegate interstitialAdDelegate) {
+      SetupDelegate interstitialAdDelegate) {
     instance.interstitialAdDelegate = interstitialAdDelegate;
   }
 

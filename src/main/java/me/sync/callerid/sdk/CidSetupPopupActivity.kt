@@ -77,10 +77,10 @@ internal class CidSetupPopupActivity : BaseActivity2() {
             // Games using the direct-to-permissions flow always get the extended layout, whatever
             // the overlay mode.
             if (applicationType == CidApplicationType.Game &&
-                settingsRepository.getSettings().getSetupFlowType() == SetupFlowType.DirectToPermissions) {
+                sdkInternalSettingsRepository.remoteConfig.mainScreenUiMode == SetupFlowType.DirectToPermissions) {
                 R.layout.cid_activity_enable_permission_extended_popup
             }
-            else if (settingsRepository.getSettings().getOverlayMode() != PermissionsOverlayMode.Big) {
+            else if (sdkInternalSettingsRepository.remoteConfig.permissionsOverlayMode != PermissionsOverlayMode.Big) {
                 R.layout.cid_activity_enable_permission_popup
             }
             else {
@@ -94,7 +94,7 @@ internal class CidSetupPopupActivity : BaseActivity2() {
 
         // Ids without a matching view in the chosen layout are dropped, since the two layouts may
         // not share every id.
-        popupView.getViewIds().mapNotNull { id -> findViewById<View>(id) }.forEach { view ->
+        popupView.viewIds.mapNotNull { id -> findViewById<View>(id) }.forEach { view ->
             view.setOnClickListener {
                 trackClick()
                 finish()

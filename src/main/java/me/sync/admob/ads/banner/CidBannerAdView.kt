@@ -64,13 +64,11 @@ class CidBannerAdView(
      */
     private val state = MutableStateFlow<BannerAdLoadingState>(BannerAdLoadingState.Idle)
 
-    override fun getAdLoadingState(): Flow<BannerAdLoadingState> {
-        return state
-    }
+    override val adLoadingState: Flow<BannerAdLoadingState>
+        get() = state
 
-    override fun getCurrentAdLoadingState(): BannerAdLoadingState {
-        return state.value
-    }
+    override val currentAdLoadingState: BannerAdLoadingState
+        get() = state.value
 
 
     /**

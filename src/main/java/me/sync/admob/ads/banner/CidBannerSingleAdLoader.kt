@@ -50,7 +50,8 @@ internal class CidBannerSingleAdLoader @Inject constructor(
         )
     }
 
-    override fun getCurrentAdLoadingState(): BannerAdLoadingState = _adLoadingState.value
+    override val currentAdLoadingState: BannerAdLoadingState
+        get() = _adLoadingState.value
 
     @Synchronized
     override fun destroy() {
@@ -99,7 +100,7 @@ internal class CidBannerSingleAdLoader @Inject constructor(
     override fun load(retry: Boolean): Flow<BannerAdLoadingState> {
         assertMainThread()
         log("load: $retry")
-        if (adView?.adView != null) {
+        if (adView?.getAdView() != null) {
             // An existing view is reused unless a retry is asked for and its last state is Error;
             // only then is it destroyed and rebuilt.
             if (!retry || adView?.currentAdLoadingState !is BannerAdLoadingState.Error) {
@@ -131,7 +132,7 @@ internal class CidBannerSingleAdLoader @Inject constructor(
     override fun preload() {
         assertMainThread()
 
-        if (this.adView?.adView != null) {
+        if (this.adView?.getAdView() != null) {
             // Ad already preloaded
             return
         }

@@ -34,10 +34,10 @@ import me.sync.admob.SingleAdLoaderList
 import me.sync.admob.TimestampUpdater
 import me.sync.admob.ads.banner.BannerAdLoaderEvent
 import me.sync.admob.ads.banner.CidBannerSingleAdLoader
-import me.sync.admob.ads.banner.toAdErrorCode
+import me.sync.admob.ads.banner.toErrorType
 import me.sync.admob.ads.nativead.ActiveCallState
 import me.sync.admob.ads.nativead.CidNativeSingleAdLoader
-import me.sync.admob.ads.nativead.NativeAdLoaderEvent
+import me.sync.admob.ads.nativead.NativeAd2
 import me.sync.admob.ads.nativead.NativeErrorMapper
 import me.sync.admob.analytics.ServerLoggerStub
 import me.sync.admob.common.AppUtils
@@ -81,9 +81,9 @@ class CompositeAdLoader @Inject constructor(
     IAdLoaderActiveCallWatcher {
     private val callerIdScope = ReusableCallerIdScope.create()
 
-    private val loadingStateFlow = MutableStateFlow<IAdLoadingState>(IAdLoadingState.idleNone)
+    private val loadingStateFlow = MutableStateFlow<IAdLoadingState>(IAdLoadingState.IdleNone)
 
-    private val callStateFlow = MutableStateFlow<ActiveCallState>(ActiveCallState.Idle)
+    private val callStateFlow = MutableStateFlow<ActiveCallState>(ActiveCallState.Inactive)
 
     /**
      * The flow is created on first use, and from then on it is collected eagerly with the latest
@@ -140,7 +140,7 @@ class CompositeAdLoader @Inject constructor(
                             } else {
                                 logMessage("preloadOnCallEnd: shouldGetNewAd ->  ad.destroy()")
                                 ad.destroy()
-                                updateLoadingState(IAdLoadingState.idleNone)
+                                updateLoadingState(IAdLoadingState.IdleNone)
 
                                 // The load runs in the scope and not under this lock, so the
                                 // method returns at once with the state flow.
@@ -158,7 +158,7 @@ class CompositeAdLoader @Inject constructor(
 
                         else -> {
                             // Any other Success type is treated as stale and reloaded.
-                            updateLoadingState(IAdLoadingState.idleNone)
+                            updateLoadingState(IAdLoadingState.IdleNone)
 
                             callerIdScope.launch {
                                 logMessage("preloadOnCallEnd:  loadAd(onCallEnd = true)")
@@ -169,7 +169,7 @@ class CompositeAdLoader @Inject constructor(
                 }
 
                 else -> {
-                    updateLoadingState(IAdLoadingState.idleNone)
+                    updateLoadingState(IAdLoadingState.IdleNone)
 
                     callerIdScope.launch {
                         logMessage("preloadOnCallEnd:  loadAd(onCallEnd = true)")
@@ -189,19 +189,19 @@ class CompositeAdLoader @Inject constructor(
 
         val newCallState = when (event) {
             is ActiveCallEvent.OnIncomingCallAnswered -> {
-                ActiveCallState.InCall(event.phoneNumber)
+                ActiveCallState.ActiveCall(event.phoneNumber)
             }
 
             is ActiveCallEvent.OnPhoneCallFinished -> {
-                ActiveCallState.Idle
+                ActiveCallState.Inactive
             }
 
             is ActiveCallEvent.OnOutgoingCall -> {
-                ActiveCallState.InCall(event.phoneNumber)
+                ActiveCallState.ActiveCall(event.phoneNumber)
             }
 
             is ActiveCallEvent.OnIncomingCall -> {
-                ActiveCallState.InCall(event.phoneNumber)
+                ActiveCallState.ActiveCall(event.phoneNumber)
             }
         }
         logMessage("onCallState: $newCallState")
@@ -244,7 +244,7 @@ class CompositeAdLoader @Inject constructor(
                         } else {
                             logMessage("preload: shouldGetNewAd ->  ad.destroy()")
                             ad.destroy()
-                            updateLoadingState(IAdLoadingState.idleNone)
+                            updateLoadingState(IAdLoadingState.IdleNone)
 
                             callerIdScope.launch {
                                 logMessage("preload: loadAd()")
@@ -258,7 +258,7 @@ class CompositeAdLoader @Inject constructor(
                     }
 
                     else -> {
-                        updateLoadingState(IAdLoadingState.idleNone)
+                        updateLoadingState(IAdLoadingState.IdleNone)
 
                         callerIdScope.launch {
                             logMessage("preload: loadAd()")
@@ -269,7 +269,7 @@ class CompositeAdLoader @Inject constructor(
             }
 
             else -> {
-                updateLoadingState(IAdLoadingState.idleNone)
+                updateLoadingState(IAdLoadingState.IdleNone)
 
                 callerIdScope.launch {
                     logMessage("preload: loadAd()")
@@ -355,19 +355,19 @@ class CompositeAdLoader @Inject constructor(
                                 // take(1) after the first Success or Error ends this loader's
                                 // flow, so concat can move on. A loader that never reaches a
                                 // finished state would block every unit after it.
-                                withMainContext { loader.load(reload = reload) }
+                                withMainContext { loader.load(retry = reload) }
                                     .filter { isFinishedState(it) }
                                     .take(1)
                             }
                         }
                     }
 
-                    val adsRemoteConfig = settingsRepository.getAdsRemoteConfig()
+                    val adsRemoteConfig = settingsRepository.adsRemoteConfig
                     logDebug("remoteConfig : $adsRemoteConfig")
 
                     serverLoggerStub.trackEvent(
                         event = "LOAD_WATERFALL",
-                        payload = mapOf("REMOTE_CONFIG" to adsRemoteConfig.toString())
+                        params = mapOf("REMOTE_CONFIG" to adsRemoteConfig.toString())
                     )
 
                     // After a call ends, retries happen only if retryOnCallEnd is on and its count
@@ -389,10 +389,10 @@ class CompositeAdLoader @Inject constructor(
                     // treats that null as a failed pass to retry. When the retries run out with
                     // null, the result turns into UnableToLoadNativeAdError.
                     repeatWhen(
-                        maxRetryCount = maxRetryCount,
-                        retryInterval = retryInterval,
-                        predicate = { it == null },
-                        beforeIteration = {
+                        repeat = maxRetryCount,
+                        delay = retryInterval,
+                        ifCondition = { it == null },
+                        whenCondition = {
                             if (!AppUtils.isNetworkConnected(context)) {
                                 // When offline, the pass waits until the network returns, then
                                 // pauses 1200 ms more before loading.
@@ -400,7 +400,7 @@ class CompositeAdLoader @Inject constructor(
                                 delay(1200)
                             }
                         },
-                        action = {
+                        block = {
                             // hashCode() here is the coroutine scope's, not the loader's
                             Debug.DebugLog.logVerbose(
                                 TAG,
@@ -412,16 +412,16 @@ class CompositeAdLoader @Inject constructor(
                                 .doOnNext {
                                     logDebug("STATE: $it")
                                 }
-                                .onStart(
+                                .onStart {
                                     TimestampUpdater(
                                         timeElapsedBox, "TimeOn", "loadAd"
-                                    )
-                                )
-                                .onEach(
+                                    ).update()
+                                }
+                                .onEach { state ->
                                     LoadEndLogger(
-                                        { isSuccessState(it) }, timeElapsedBox, "TimeOn", "loadAd"
-                                    )
-                                )
+                                        state, { isSuccessState(it) }, timeElapsedBox, "TimeOn", "loadAd"
+                                    ).logEnd()
+                                }
                                 .let { flow: Flow<IAdLoadingState> ->
                                     flow.firstOrNull { isSuccessState(it) }
                                 }
@@ -488,7 +488,7 @@ class CompositeAdLoader @Inject constructor(
                 AdUnitType.Native -> CidNativeSingleAdLoader(
                     context = context,
                     adUnit = adUnit,
-                    serverLogger = serverLoggerStub,
+                    serverLoggerStub = serverLoggerStub,
                 )
             }
         }
@@ -501,7 +501,7 @@ class CompositeAdLoader @Inject constructor(
 
     data class UnableToLoadNativeAdError(
         val throwable: Throwable? = null,
-        val nativeErrors: List<NativeAdLoaderEvent.OnAdFailedToLoad>? = null,
+        val nativeErrors: List<NativeAd2.AdFailedToLoadEvent>? = null,
         val bannerErrors: List<BannerAdLoaderEvent.OnAdFailedToLoad>? = null,
         val retries: Int = 0,
     ) : Exception(throwable) {
@@ -515,7 +515,7 @@ class CompositeAdLoader @Inject constructor(
         val bannerErrorTypes: List<AdErrorCode>
             get() {
                 val banners = bannerErrors ?: return emptyList()
-                return banners.map { it.toAdErrorCode() }
+                return banners.map { it.toErrorType() }
             }
     }
 
@@ -544,17 +544,17 @@ class CompositeAdLoader @Inject constructor(
         // state set next.
         callerIdScope.clear()
 
-        updateLoadingState(IAdLoadingState.idleNone)
+        updateLoadingState(IAdLoadingState.IdleNone)
     }
 
     companion object {
         private const val TAG = "CompositeAdLoader"
 
         private val testAdUnit = AdUnit(
-            adUnit = "ca-app-pub-3940256099942544/1044960115",
-            name = "call_started_1",
-            isEnabled = true,
-            isRTB = false
+            id = "ca-app-pub-3940256099942544/1044960115",
+            type = "call_started_1",
+            isNative = true,
+            isInline = false
         )
     }
 

@@ -87,10 +87,10 @@ internal class CidAdsConsentManager @Inject constructor(
             val consentInformation = UserMessagingPlatform.getConsentInformation(context)
             return CidAdsConsentManagerState(
                 canRequestAds = consentInformation.canRequestAds(),
-                consentFormAvailable = consentInformation.isConsentFormAvailable(),
-                privacyOptionRequired = consentInformation.privacyOptionsRequirementStatus ==
+                isConsentFormAvailable = consentInformation.isConsentFormAvailable(),
+                isPrivacyOptionsRequired = consentInformation.privacyOptionsRequirementStatus ==
                     ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED,
-                status = CidConsentStatus.status(consentInformation.consentStatus),
+                consentStatus = CidConsentStatus.status(consentInformation.consentStatus),
                 privacyOptionsRequirementStatus =
                     CidPrivacyOptionsRequirementStatus.status(
                         consentInformation.privacyOptionsRequirementStatus,
@@ -112,11 +112,10 @@ internal class CidAdsConsentManager @Inject constructor(
                 .status(consentInformation.privacyOptionsRequirementStatus)
         }
 
-    override val isConsentFormAvailable: Boolean
-        get() {
-            val consentInformation = UserMessagingPlatform.getConsentInformation(context)
-            return consentInformation.isConsentFormAvailable()
-        }
+    override fun isConsentFormAvailable(): Boolean {
+        val consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        return consentInformation.isConsentFormAvailable()
+    }
 
     override val isPrivacyOptionsRequired: Boolean
         get() {
@@ -183,7 +182,7 @@ internal class CidAdsConsentManager @Inject constructor(
 
         // The load error itself is only logged. Callers always see ActivityDestroyedException
         // here, because this path runs only when the original activity was destroyed.
-        callback(ConsentResult.Error(throwable = ActivityDestroyedException))
+        callback(ConsentResult.Error(error = ActivityDestroyedException))
     }
 
     private fun onConsentFormLoaded(
@@ -194,7 +193,7 @@ internal class CidAdsConsentManager @Inject constructor(
 
         // The activity is read when the form finishes loading, not when the request started. It
         // may therefore be a different activity from the one passed to getConsent.
-        val activity = activeActivity.activity
+        val activity = activeActivity.getActivity()
         if (activity != null) {
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { loadAndShowErrorResult: FormError? ->
                 onConsentFormError(callback, loadAndShowErrorResult)
@@ -205,7 +204,7 @@ internal class CidAdsConsentManager @Inject constructor(
             requestInProgress = false
             initAdsIfAllowed()
 
-            callback(ConsentResult.Error(throwable = ActivityDestroyedException))
+            callback(ConsentResult.Error(error = ActivityDestroyedException))
         }
     }
 
@@ -267,7 +266,7 @@ internal class CidAdsConsentManager @Inject constructor(
         // initAdsIfAllowed call above still ran for it.
         if (requestInProgress) {
             Debug.debugLog.logDebug(TAG, "getConsent: $activity : request consent is in progress")
-            callback(ConsentResult.Error(throwable = RequestConsentInProgressException))
+            callback(ConsentResult.Error(error = RequestConsentInProgressException))
 
             return
         }
@@ -343,7 +342,7 @@ internal class CidAdsConsentManager @Inject constructor(
         error: FormError,
     ) {
         initAdsIfAllowed()
-        callback(ConsentResult.error(error = error))
+        callback(ConsentResult.error(formError = error))
     }
 
     private fun onPrivacyOptionsResult(

@@ -22,7 +22,9 @@ class AdUnitsRepository @Inject constructor(
      * True when at least one row exists.
      */
     override suspend fun hasAdUnits(): Boolean = adUnitsDao.getCount() > 0
-    override suspend fun removeAll() = adUnitsDao.removeAll()
+    override suspend fun removeAll() {
+        adUnitsDao.removeAll()
+    }
     /**
      * An empty list is still passed through to updateAll.
      */

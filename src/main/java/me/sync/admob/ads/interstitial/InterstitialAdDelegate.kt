@@ -66,7 +66,7 @@ class InterstitialAdDelegate @Inject constructor(
     }
 
     private fun getAdUnit() =
-        repo.getAdsRemoteConfig().interstitialAdUnit ?: "ca-app-pub-3940256099942544/1033173712"
+        repo.adsRemoteConfig.interstitialAdUnit ?: "ca-app-pub-3940256099942544/1033173712"
 
     private fun onAdEvent(onEvent: CidInterstitialAdListener.() -> Unit): SingleAdLoaderList<CidInterstitialAdListener> =
         listenerSet.onEvent(onEvent)
@@ -129,7 +129,7 @@ class InterstitialAdDelegate @Inject constructor(
         isLoading = false
     }
 
-    fun isEnabled() = repo.getAdsRemoteConfig().showInterstitial
+    fun isEnabled() = repo.adsRemoteConfig.showInterstitial
 
     fun load() {
         Debug.Logger.logVerbose(TAG, "load")

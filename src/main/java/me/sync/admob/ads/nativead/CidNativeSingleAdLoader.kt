@@ -26,6 +26,7 @@ import me.sync.admob.common.flow.ReusableCallerIdScope
 import me.sync.admob.common.flow.doOnNext
 import me.sync.admob.sdk.ActiveCallEvent
 import me.sync.admob.sdk.AdUnit
+import me.sync.admob.sdk.CidNativeAd
 import me.sync.admob.sdk.ISingleNativeAdLoader
 import me.sync.admob.sdk.NativeAdLoadingState
 
@@ -139,7 +140,7 @@ internal class CidNativeSingleAdLoader @Inject constructor(
         }
     }
 
-    private fun setLoadingState(state: NativeAdLoadingState) {
+    internal fun setLoadingState(state: NativeAdLoadingState) {
         logDebug("onLoadingState: $state")
         loadingState.value = state
     }
@@ -164,22 +165,24 @@ internal class CidNativeSingleAdLoader @Inject constructor(
         }
     }
 
+    internal fun isSuccess(nativeAdEvent: NativeAd2): Boolean = isNativeAdLoaded(nativeAdEvent)
+
     private fun isNativeAdLoaded(nativeAdEvent: NativeAd2): Boolean {
         return nativeAdEvent is NativeAd2.NativeAdLoadedEvent
     }
 
     private fun isTerminalEvent(nativeAdEvent: NativeAd2): Boolean {
-        return nativeAdEvent.status == 1
+        return nativeAdEvent.kind == 1
     }
 
     private suspend fun loadNativeAd() {
         // Suspends until the event flow completes.
         scope.async {
-            loadNativeAd2(adUnit.id).collect()
+            LoadNativeAdLauncher(this@CidNativeSingleAdLoader).launch()
         }.await()
     }
 
-    private fun loadNativeAd2(adUnit: String): Flow<NativeAd2> {
+    internal fun loadNativeAd2(adUnit: String): Flow<NativeAd2> {
 
         // This throws before the flow is built, so the catch below never sees it. It escapes
         // through await in loadNativeAd.
@@ -206,7 +209,7 @@ internal class CidNativeSingleAdLoader @Inject constructor(
             .setVideoOptions(videoOptions)
             .build()
 
-        val adLoader = asCallCancellableAdLoader(
+        val adLoader = NativeErrorMapper.createNativeAdLoader(
             adLoaderBuilder.withNativeAdOptions(adOptions)
         )
 
@@ -227,12 +230,12 @@ internal class CidNativeSingleAdLoader @Inject constructor(
             .doOnNext { nativeAd ->
                 when (nativeAd) {
                     is NativeAd2.NativeAdLoadedEvent -> {
-                        setLoadingState(NativeAdLoadingState.Success(nativeAd.ad))
+                        setLoadingState(NativeAdLoadingState.Success(CidNativeAd(nativeAd.nativeAd)))
                     }
 
                     is NativeAd2.AdFailedToLoadEvent -> {
                         logError("loadNativeAd: failed: $nativeAd")
-                        setLoadingState(NativeAdLoadingState.Error)
+                        setLoadingState(NativeAdLoadingState.Error(nativeAd.error, nativeAd.throwable))
                     }
 
                     else -> {
@@ -253,16 +256,18 @@ internal class CidNativeSingleAdLoader @Inject constructor(
         val errorTypes: List<AdErrorCode>
             get() {
                 // Empty when errors is null.
-                return errors.orEmpty().map(NativeAd2.AdFailedToLoadEvent::toErrorCode)
+                return errors.orEmpty().map(NativeErrorMapper::toErrorCode)
             }
     }
 
-    private fun logError(message: String) {
+    internal fun logError(message: String) {
         // Printed only in debug builds or debug mode.
         if (Debug.isDebug() || Debug.isDebugMode()) {
             Log.e(TAG, "${hashCode()} :: ${adUnit.adUnitType} :: ${adUnit.type} ::$message", null)
         }
     }
+
+    internal fun logMessage(message: String) = logDebug(message)
 
     /**
      * hashCode in the prefix tells loader instances apart in the log.

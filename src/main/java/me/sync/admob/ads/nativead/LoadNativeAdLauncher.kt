@@ -11,7 +11,7 @@ import me.sync.admob.logTimeOn
 import me.sync.admob.sdk.CidNativeAd
 import me.sync.admob.sdk.NativeAdLoadingState
 
-class LoadNativeAdLauncher(
+internal class LoadNativeAdLauncher(
     private val loader: CidNativeSingleAdLoader
 ) {
 
@@ -63,7 +63,7 @@ class LoadNativeAdLauncher(
         } catch (e: Throwable) {
 
             logMessage("loadNativeAd: loader : ERROR: $e")
-            loader.setLoadingState(NativeAdLoadingState.Error(error = e))
+            loader.setLoadingState(NativeAdLoadingState.Error(throwable = e))
 
             if (e is UnableToLoadNativeAdError) {
                 loader.logError("ErrorType: ${e.errorTypes}")

@@ -34,44 +34,44 @@ internal object NativeErrorMapper {
                     logDebug("onAdFailedToLoad: $error")
                     // tryEmit is used because SDK callbacks cannot suspend. Its result is not
                     // checked.
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdFailedToLoadEvent(error)))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdFailedToLoadEvent(error)))
                 }
 
                 override fun onAdClicked() {
                     logDebug("onAdClicked")
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdClickedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdClickedEvent))
                 }
 
                 override fun onAdClosed() {
                     logDebug("onAdClosed")
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdClosedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdClosedEvent))
                 }
 
                 override fun onAdImpression() {
                     logDebug("onAdImpression")
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdImpressionEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdImpressionEvent))
                 }
 
                 override fun onAdLoaded() {
                     logDebug("onAdLoaded")
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdLoadedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdLoadedEvent))
                 }
 
                 override fun onAdOpened() {
                     logDebug("onAdOpened")
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdOpenedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdOpenedEvent))
                 }
 
                 override fun onAdSwipeGestureClicked() {
                     logDebug("onAdSwipeGestureClicked")
-                    events.flow.tryEmit(EventWrapper(NativeAd2.AdSwipeGestureClickedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdSwipeGestureClickedEvent))
                 }
             })
             .build()
 
         // build() only configures the loader, and no ad request is made here.
         return FlowNativeAdLoader(
-            adLoader = adLoader,
+            loader = adLoader,
             events = events
         )
     }
@@ -89,7 +89,7 @@ internal object NativeErrorMapper {
             createdAt = AppUtils.nowEpochSeconds()
         )
 
-        events.flow.tryEmit(
+        events.sharedFlow.tryEmit(
             EventWrapper(onNativeAdLoaded)
         )
     }
@@ -99,7 +99,7 @@ internal object NativeErrorMapper {
      * Codes not listed below also map to OTHER.
      */
     fun toErrorCode(event: NativeAd2.AdFailedToLoadEvent): AdErrorCode =
-        when (event.error?.code ?: return AdErrorCode.OTHER) {
+        when (event.error?.code) {
             AdRequest.ERROR_CODE_APP_ID_MISSING ->
                 AdErrorCode.ERROR_CODE_APP_ID_MISSING
             AdRequest.ERROR_CODE_INTERNAL_ERROR ->
@@ -120,6 +120,6 @@ internal object NativeErrorMapper {
         }
 
     private fun logDebug(message: String) {
-        Debug.Log.logVerbose("FlowAdLoader", message)
+        Debug.DebugLog.logVerbose("FlowAdLoader", message)
     }
 }

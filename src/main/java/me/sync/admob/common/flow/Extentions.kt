@@ -86,7 +86,7 @@ fun <T> Flow<T>.subscribeLog(
     scope: CoroutineScope,
     onNext: ((T) -> Unit)? = null,
 ): Job = onEach { value: T ->
-    DebugLog.log(tag.toString(), "$message on Next $value")
+    DebugLog.logDebug(tag.toString(), "$message on Next $value")
     onNext?.invoke(value)
 }
     .catch { ex ->

@@ -8,6 +8,8 @@ import me.sync.callerid.ApiResponse
  */
 data class ConfigResponse(
     @SerializedName("sdk_config") val sdkConfig: RemoteConfigDC?,
-    @SerializedName("error_code") override val errorCode: Int,
+    @SerializedName("error_code") private val errorCode: Int,
     @SerializedName("error_description") private val errorDescription: String?,
-) : ApiResponse
+) : ApiResponse {
+    override fun getErrorCode(): Int = errorCode
+}

@@ -5,12 +5,13 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.Closeable
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.launch
 import me.sync.callerid.calls.flow.CallerIdScope
 
 @Singleton
 class CallerIdAdsManager @Inject constructor(
     @ApplicationContext val context: Context,
-    private val getConfigUseCase: GetConfigUseCase,
+    internal val configUseCase: GetConfigUseCase,
 ) : Closeable {
 
     /**
@@ -18,6 +19,13 @@ class CallerIdAdsManager @Inject constructor(
      * manager.
      */
     private val scope = CallerIdScope.create()
+
+    /**
+     * Fetches the config and ad units once at start-up; a failed fetch schedules the worker.
+     */
+    fun init() {
+        scope.launch { UpdateAndScheduleOnError(this@CallerIdAdsManager)() }
+    }
 
     override fun close() {
         scope.close()

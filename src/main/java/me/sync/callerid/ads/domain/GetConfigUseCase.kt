@@ -38,7 +38,7 @@ class GetConfigUseCase @Inject constructor(
         )
 
         val configResponse = try {
-            context.backoffIOException {
+            backoffIOException(context) {
                 // Only the SHA-1 hex of the advertising ID is sent; an unavailable ID is logged
                 // and replaced by Defaults.randomSuffix.
                 val userId = try {

@@ -59,7 +59,7 @@ class UpdateAdUnitsWorker(
             withIoContext {
                 // abs also treats a stored time up to 12 hours in the future as recent, while a
                 // negative value never skips.
-                val retryDelay = sdkSettingsRepository.getLastShownTime()
+                val retryDelay = sdkSettingsRepository.getRetryDelay()
                 // Skip when the stored time lies less than 12 hours back
                 if (retryDelay >= 0 && abs(System.currentTimeMillis() - retryDelay) < 43200000L) {
                     Debug.Log.d(TAG, "getAdUnits -> cancel")

@@ -15,10 +15,10 @@ class CidAfterCallAdsDefaultStubView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val buttonLazy = unsafeLazy { findViewById<TextView>(R.id.cid_stub_button) }
+    private val buttonLazy = unsafeLazy { findViewById<TextView>(R.id.cid_stub_button)!! }
     val button by buttonLazy
 
-    private val imageLazy = unsafeLazy { findViewById<ImageView>(R.id.cid_stub_img) }
+    private val imageLazy = unsafeLazy { findViewById<ImageView>(R.id.cid_stub_img)!! }
     val image by imageLazy
 
     /**

@@ -51,7 +51,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.calls.flow.LifecycleFlow
 import me.sync.callerid.AnimationListener
 import me.sync.callerid.AppIcons
-import me.sync.callerid.AppTypeHolder
+import me.sync.callerid.ActivityHooks.AppTypeHolder
 import me.sync.callerid.ErrorLogger
 import me.sync.callerid.TransitionLeakFixer
 import me.sync.callerid.ViewAnimations
@@ -60,6 +60,9 @@ import me.sync.sdkcallerid.R
 
 val Context.workManager: WorkManager
   get() = WorkManager.getInstance(this)
+
+@JvmName("workManagerOf")
+fun Context.getWorkManager(): WorkManager = workManager
 
 fun View.setBackgroundColorTintByColorRes(@ColorRes colorResId: Int) {
   ViewCompat.setBackgroundTintList(
@@ -89,6 +92,11 @@ fun View.setBackgroundColorTint(@ColorInt color: Int) {
   else {
     ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
   }
+}
+
+@JvmName("setBackgroundColorTintOf")
+fun setBackgroundColorTint(view: View, @ColorInt color: Int) {
+  view.setBackgroundColorTint(color)
 }
 
 fun EditText.setCursorColor(@ColorInt color: Int) {
@@ -138,6 +146,12 @@ fun Context.getDrawableCompat(@DrawableRes drawableResId: Int): Drawable? = Cont
 fun Context.getDrawableBitmapCompat(@DrawableRes drawableResId: Int): Bitmap? = getDrawableCompat(drawableResId)?.toBitmap()
 
 val Context.inflater: LayoutInflater get() = LayoutInflater.from(this)
+
+@JvmName("inflaterOf")
+fun getInflater(context: Context): LayoutInflater = context.inflater
+
+@JvmName("contextInflater")
+fun Context.getInflater(): LayoutInflater = inflater
 
 val Context.isRtl get() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
@@ -194,14 +208,23 @@ fun View.toast(mes: Any): String {
 
 @Suppress("unused") val Context.locale get() = resources.configuration.currentLocale
 
+@JvmName("localeOf")
+fun getLocale(context: Context): Locale = context.locale
+
 val Context.windowManager: WindowManager
   get() = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+
+@JvmName("windowManagerOf")
+fun Context.getWindowManager(): WindowManager = windowManager
 
 @Suppress("unused") val Context.usableScreenSize: Point get() {
   val point = Point()
   windowManager.defaultDisplay.getSize(point)
   return point
 }
+
+@JvmName("usableScreenSizeOf")
+fun getUsableScreenSize(context: Context): Point = context.usableScreenSize
 
 /**
  * Lookup order is the title resource from AppTypeHolder, then the label from the host application,
@@ -213,6 +236,12 @@ private fun getAppName(context: Context): String =
     ?: context.getString(R.string.cid_app_name)
 
 val Context.sdkApplicationName: String get() = getAppName(this)
+
+@JvmName("sdkApplicationNameOf")
+fun getSdkApplicationName(context: Context): String = context.sdkApplicationName
+
+@JvmName("contextSdkApplicationName")
+fun Context.getSdkApplicationName(): String = sdkApplicationName
 
 val Context.applicationIcon: Drawable? get() = try {
   applicationInfo.loadIcon(packageManager)
@@ -228,6 +257,9 @@ val Context.applicationIconBitmap: Bitmap? get() = try {
   null
 }
 
+@JvmName("applicationIconBitmapOf")
+fun getApplicationIconBitmap(context: Context): Bitmap? = context.applicationIconBitmap
+
 val Context.applicationName: String? get() = try {
   applicationInfo?.let {
     // A non-localized label wins over labelRes; a labelRes of 0 means no resource, giving null.
@@ -240,6 +272,9 @@ val Context.applicationName: String? get() = try {
 }
 
 val LifecycleOwner.isResumed: Boolean get() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+@JvmName("isResumedOf")
+fun isResumed(owner: LifecycleOwner): Boolean = owner.isResumed
 
 /**
  * Resources.getIdentifier returns 0 when nothing matches, and failures also map to 0, so 0 always
@@ -254,6 +289,9 @@ fun getRawIdentifier(context: Context, fileName: String, type: String = "raw"): 
 
 val LifecycleOwner.lifecycleEvents: Flow<Lifecycle.Event>
   get() = LifecycleFlow.create(this)
+
+@JvmName("lifecycleEventsOf")
+fun getLifecycleEvents(owner: LifecycleOwner): Flow<Lifecycle.Event> = owner.lifecycleEvents
 
 fun Activity.fixTransitionLeak() {
   TransitionLeakFixer.removeActivityFromTransitionManager(this)
@@ -319,10 +357,19 @@ fun FragmentActivity.setFragment(fragment: Fragment, savedInstanceState: Bundle?
 
 fun FragmentActivity.getFragment(containerViewId: Int = R.id.cid_container) = supportFragmentManager.findFragmentById(containerViewId)
 
+@JvmName("fragmentOf")
+fun getFragment(activity: FragmentActivity, containerViewId: Int = R.id.cid_container): Fragment? = activity.getFragment(containerViewId)
+
 val Context.telecomManager: TelecomManager
   get() = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
 
 val Context.defaultDialerPackage: String get() = telecomManager.defaultDialerPackage
+
+@JvmName("defaultDialerPackageOf")
+fun getDefaultDialerPackage(context: Context): String = context.defaultDialerPackage
+
+@JvmName("contextDefaultDialerPackage")
+fun Context.getDefaultDialerPackage(): String = defaultDialerPackage
 
 fun SpannableStringBuilder.callback(
   context: Context,
@@ -421,6 +468,9 @@ val LifecycleOwner.isCreated: Boolean get() = lifecycle.currentState.isAtLeast(L
  */
 val LifecycleOwner.isDestroyed: Boolean get() = lifecycle.currentState == Lifecycle.State.DESTROYED
 
+@JvmName("isDestroyedOf")
+fun isDestroyed(owner: LifecycleOwner): Boolean = owner.isDestroyed
+
 @Suppress("NOTHING_TO_INLINE")
 inline fun View.changeVisibility(visibility: Int) {
   // Writing the value only when it differs avoids extra visibility-change work for an unchanged
@@ -444,7 +494,7 @@ inline fun ImageView.setTint(@ColorInt colorResId: Int) {
 
 fun View.fadeIn(finalVisibility: Int = View.VISIBLE, listener: AnimationListener? = null) {
   // finalVisibility is not passed on; only the listener reaches the animation.
-  ViewAnimations.fadeInView(this, listener = listener)
+  ViewAnimations.fadeInView(this, animationListener = listener)
 }
 
 // Walks the ContextWrapper chain down to the hosting Activity

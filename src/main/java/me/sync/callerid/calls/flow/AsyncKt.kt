@@ -16,3 +16,9 @@ val <T> Async<out T>.success: T?
 
 val Async<*>.isLoading: Boolean
     get() = this is Loading<*, *>
+
+/**
+ * The same as success, as a call.
+ */
+@JvmName("successOf")
+fun <T> Async<out T>.getSuccess(): T? = success

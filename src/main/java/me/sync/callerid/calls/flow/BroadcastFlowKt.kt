@@ -21,7 +21,7 @@ internal fun IntentFilter.getTag(): String {
  * Writes only when Debug.isDebug() returns true.
  */
 internal fun log(msg: String) {
-    if (Debug.isDebug()) {
+    if (Debug.Log.isDebug()) {
         Log.d("BroadCast", msg)
     }
 }

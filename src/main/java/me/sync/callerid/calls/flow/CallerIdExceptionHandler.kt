@@ -15,7 +15,7 @@ class CallerIdExceptionHandler(key: CoroutineExceptionHandler.Key) :
      * Debug builds rethrow the failure; otherwise it is logged and swallowed.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        if (Debug.isDebug()) {
+        if (Debug.Log.isDebug()) {
             throw exception
         } else {
             Debug.Log.e("Error", "Error", exception)

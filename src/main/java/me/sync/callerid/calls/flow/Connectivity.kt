@@ -38,7 +38,7 @@ data class Connectivity(
                     parcel.readInt() != 0,
                     parcel.readInt().let {
                         if (it != 0) {
-                            NetworkInfo.CREATOR.createFromParcel(parcel)
+                            kotlinx.parcelize.parcelableCreator<NetworkInfo>().createFromParcel(parcel)
                         } else {
                             null
                         }

@@ -94,7 +94,7 @@ object ConnectivityFlow {
         }
         // Every emitted state is logged, and only in debug builds.
         return connectivityFlow.doOnNext { conn: Connectivity ->
-            log(conn.toString())
+            logConnectivity(conn.toString())
         }
     }
 }

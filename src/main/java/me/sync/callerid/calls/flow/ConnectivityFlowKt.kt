@@ -10,8 +10,8 @@ import android.os.Build.VERSION_CODES
 import android.util.Log
 import me.sync.callerid.calls.debug.Debug
 
-internal fun log(msg: String) {
-    if (Debug.isDebug()) Log.d("Connectivity", msg)
+internal fun logConnectivity(msg: String) {
+    if (Debug.Log.isDebug()) Log.d("Connectivity", msg)
 }
 
 fun getConnectivity(context: Context): Connectivity {

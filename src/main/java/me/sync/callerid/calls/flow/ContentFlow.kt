@@ -15,7 +15,7 @@ import me.sync.callerid.calls.debug.Debug
 object ContentFlow {
 
     private fun log(msg: String) {
-        if (Debug.isDebug()) Log.d("ContentObservable", msg)
+        if (Debug.Log.isDebug()) Log.d("ContentObservable", msg)
     }
 
     fun create(

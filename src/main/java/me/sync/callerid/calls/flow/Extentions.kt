@@ -41,7 +41,7 @@ internal fun CallStateMonitor.asFlow(sbnPerson: () -> SbnPerson? = { null }): Fl
                 // sbnPerson argument is not forwarded.
                 trySend(
                     CallState4(
-                        callState = callState,
+                        state = callState,
                         subscriptionId = subscription,
                         phoneNumber = phoneNumber
                     )
@@ -50,11 +50,11 @@ internal fun CallStateMonitor.asFlow(sbnPerson: () -> SbnPerson? = { null }): Fl
         }
         // Registers before awaitClose so no state change is missed between subscribing and
         // suspending.
-        listen(l, sbnPerson)
+        startListening(l, sbnPerson)
 
         // Keeps the flow open until the collector cancels, then unregisters so the monitor stops
         // calling into a closed channel.
-        awaitClose { unlisten() }
+        awaitClose { stopListening() }
     }.doOnNext { Debug.Log.v("PhoneCallStateListener", "next: $it") }
 }
 

@@ -1,7 +1,7 @@
 package me.sync.callerid.calls.flow
 
 // Interfaces for Nullable Flow
-private interface IOptional<out T: Any> {
+interface IOptional<out T: Any> {
     /**
      * Null signals an absent value; the wrapper itself is always non-null.
      */

@@ -31,7 +31,7 @@ object SharedPrefsFlow {
     /**
      * A null value, as for a removed key, becomes PrefValue.none instead of reaching getType.
      */
-    internal fun valueOf(key: String, value: Any?): PrefValue =
+    internal fun valueOf(key: String?, value: Any?): PrefValue =
         value?.let { PrefValue.some(key, getType(it), value) } ?: PrefValue.none(key)
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -56,7 +56,7 @@ object SharedPrefsFlow {
             }
         }
 
-    fun observeValues(prefs: SharedPreferences): Flow<PrefValue> =
+    internal fun observeValues(prefs: SharedPreferences): Flow<PrefValue> =
         callbackFlow {
             // trySend does not suspend, so the callback never blocks; a value is dropped if the
             // buffer is full.

@@ -3,7 +3,7 @@ package me.sync.callerid.calls.flow
 import android.content.Context
 import android.content.IntentFilter
 import me.sync.callerid.calls.debug.Debug
-import me.sync.callerid.getLogInfo
+import me.sync.callerid.ErrorLogger.getLogInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach

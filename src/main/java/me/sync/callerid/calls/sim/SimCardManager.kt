@@ -255,7 +255,7 @@ public class SimCardManager @Inject constructor(
         }
 
         fun log() {
-            if (Debug.isDebug()) {
+            if (Debug.Log.isDebug()) {
                 lock.withLock {
                     Debug.Log.v(TAG, "simCards: $simCards")
                     Debug.Log.v(TAG, "phoneAccounts: $phoneAccounts")
@@ -430,12 +430,12 @@ public class SimCardManager @Inject constructor(
                 cache.clear()
             }
             .filter { state -> state == SimStateFlow.SimState.LOADED || state == SimStateFlow.SimState.READY }
-            .throttleFirst(200L, timeUnit = TimeUnit.MILLISECONDS)
+            .throttleFirst(200L, unit = TimeUnit.MILLISECONDS)
             .doOnNext {
                 cache.update()
             }
             .doOnNext {
-                if (Debug.isDebug()) {
+                if (Debug.Log.isDebug()) {
                     Debug.Log.v(TAG, "CURRENT: ${getSimCards().map { it.number }}")
                 }
             }

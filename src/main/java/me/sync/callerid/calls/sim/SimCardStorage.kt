@@ -12,9 +12,9 @@ class SimCardStorage @Inject constructor(
     /**
      * The settings repository does the reads and writes; this class only forwards to it.
      */
-    override fun getSimCards(): List<SimCardState> = settingsRepo.getSimCards()
+    override fun getSimCards(): List<SimCardState> = settingsRepo.simCards
 
     override fun setSimCards(list: List<SimCardState>) {
-        settingsRepo.setSimCards(list)
+        settingsRepo.simCards = list
     }
 }

@@ -25,12 +25,12 @@ internal class CallerIdAppCompatViewInflater : AppCompatViewInflater() {
      * The super-created view is passed to the tinter along with attrs, so the styling can depend
      * on the XML attributes.
      */
-    override fun createImageView(context: Context?, attrs: AttributeSet?): AppCompatImageView? {
+    override fun createImageView(context: Context?, attrs: AttributeSet?): AppCompatImageView {
         val view = super.createImageView(context, attrs)
         return ViewStyler.applyTint(view, attrs, ImageViewTinter(colorScheme(context)))
     }
 
-    override fun createTextView(context: Context?, attrs: AttributeSet?): AppCompatTextView? {
+    override fun createTextView(context: Context?, attrs: AttributeSet?): AppCompatTextView {
         val view = super.createTextView(context, attrs)
         return ViewStyler.applyTint(view, attrs, TextViewTinter(colorScheme(context)))
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.hoc081098.flowext.repeat
 import com.hoc081098.flowext.timer
+import java.util.concurrent.TimeUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Job
@@ -15,9 +16,8 @@ import me.sync.callerid.AfterCallStateUpdater
 import me.sync.callerid.CallType2
 import me.sync.callerid.calls.flow.doOnNext
 import me.sync.callerid.getAttachedScope
-import me.sync.callerid.getNowUnixLong
+import me.sync.callerid.ErrorLogger
 import me.sync.callerid.getQuantityStringZero
-import me.sync.callerid.inSeconds
 import me.sync.sdkcallerid.R
 
 class CallStateAfterCallView @JvmOverloads constructor(
@@ -26,9 +26,9 @@ class CallStateAfterCallView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val callStateImageLazy: Lazy<ImageView> = lazy { findViewById(R.id.cid_call_state_image) }
+    private val callStateImageLazy: Lazy<ImageView> = lazy { findViewById<ImageView>(R.id.cid_call_state_image)!! }
     private val callStateImageView: ImageView by callStateImageLazy
-    private val callStateTextLazy: Lazy<TextView> = lazy { findViewById(R.id.cid_call_state_text) }
+    private val callStateTextLazy: Lazy<TextView> = lazy { findViewById<TextView>(R.id.cid_call_state_text)!! }
     private val callStateTextView: TextView by callStateTextLazy
 
     private var updateJob: Job? = null
@@ -42,17 +42,17 @@ class CallStateAfterCallView @JvmOverloads constructor(
      * the previous contents in place.
      */
     fun showCallState(callType: CallType2, setDate: Long, live: Boolean) {
-        val nowTime = getNowUnixLong()
-        val startTime = setDate.inSeconds()
+        val nowTime = ErrorLogger.getNowUnixLong()
+        val startTime = TimeUnit.MILLISECONDS.toSeconds(setDate)
         // Whole minutes since setDate, rounded down. A call 59 seconds old gives 0, which selects
         // the "less than a minute" string instead of the plural.
         val minutes = ((nowTime - startTime) / 60).toInt()
         val iconRes: Int? = when (callType) {
-            CallType2.Incoming -> R.drawable.cid_ic_incoming_call
-            CallType2.Outgoing -> R.drawable.cid_ic_outgoing_call
+            CallType2.INCOMING -> R.drawable.cid_ic_incoming_call
+            CallType2.OUTGOING -> R.drawable.cid_ic_outgoing_call
             // Missed shares the outgoing icon and Rejected shares the incoming one.
-            CallType2.Missed -> R.drawable.cid_ic_outgoing_call
-            CallType2.Rejected -> R.drawable.cid_ic_incoming_call
+            CallType2.MISSED -> R.drawable.cid_ic_outgoing_call
+            CallType2.REJECTED -> R.drawable.cid_ic_incoming_call
             else -> null
         }
         // The resource id is cached in the view's tag, so the drawable is only reloaded when the
@@ -64,7 +64,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
 
         val resources = callStateTextView.context.resources
         val text = when (callType) {
-            CallType2.Incoming -> {
+            CallType2.INCOMING -> {
                 resources.getQuantityStringZero(
                     R.plurals.cid_incoming_call_plural,
                     R.string.cid_incoming_call_less_than_a_minute_message,
@@ -72,7 +72,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
                 )
             }
 
-            CallType2.Outgoing -> {
+            CallType2.OUTGOING -> {
                 resources.getQuantityStringZero(
                     R.plurals.cid_outgoing_call_plural,
                     R.string.cid_outgoing_call_less_than_a_minute_message,
@@ -80,7 +80,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
                 )
             }
 
-            CallType2.Missed -> {
+            CallType2.MISSED -> {
                 resources.getQuantityStringZero(
                     R.plurals.cid_missed_call_plural,
                     R.string.cid_missed_call_less_than_a_minute_message,
@@ -89,7 +89,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
             }
 
             // Rejected uses the incoming call strings.
-            CallType2.Rejected -> {
+            CallType2.REJECTED -> {
                 resources.getQuantityStringZero(
                     R.plurals.cid_incoming_call_plural,
                     R.string.cid_incoming_call_less_than_a_minute_message,
@@ -112,8 +112,7 @@ class CallStateAfterCallView @JvmOverloads constructor(
                     AfterCallStateUpdater(
                         this,
                         callType,
-                        setDate,
-                        null
+                        setDate
                     )
                 )
                 .launchIn(getAttachedScope())

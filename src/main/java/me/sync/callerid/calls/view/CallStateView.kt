@@ -20,7 +20,7 @@ internal class CallStateView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val callStateTvLazy: Lazy<TextView> = lazy { findViewById(R.id.cid_call_state_text) }
+    private val callStateTvLazy: Lazy<TextView> = lazy { findViewById<TextView>(R.id.cid_call_state_text)!! }
     private val callStateTv: TextView by callStateTvLazy
 
     init {
@@ -45,7 +45,7 @@ internal class CallStateView @JvmOverloads constructor(
 
         // The text color is only set for an incoming call in dark mode. Every other case keeps
         // whatever color the text view already has.
-        if (context.isDarkMode() && callType == CallType.Incoming) {
+        if (context.isDarkMode && callType == CallType.Incoming) {
             callStateTv.setTextColor(context.getColorCompat(R.color.cid_theme_main))
         }
         callStateTv.setText(callTextId)
@@ -54,7 +54,7 @@ internal class CallStateView @JvmOverloads constructor(
         val drawable = ContextCompat.getDrawable(context, iconResId)
         // Under RTL the icon moves to the relative end slot. Because the relative slots already
         // mirror in RTL, it ends up drawn on the left.
-        if (!context.isRtl()) {
+        if (!context.isRtl) {
             callStateTv.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
         } else {
             callStateTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null)

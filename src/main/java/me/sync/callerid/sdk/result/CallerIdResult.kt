@@ -39,7 +39,7 @@ sealed class CallerIdResult {
             userSuggestedName = if (suggestedName.isNullOrBlank().not()) suggestedName else null,
             userSuggestedAsSpammer = userSuggestedAsBigSpammer,
             callerIdInfoStatus =
-            getCallerIdStatusFromErrorCode(cachedCallerIdEntity.errorCode)
+            CallerIdInfoStatus.getCallerIdStatusFromErrorCode(cachedCallerIdEntity.errorCode)
         )
 
         override fun describeContents(): Int = 0
@@ -122,7 +122,7 @@ sealed class CallerIdResult {
             } else {
                 // The reader takes a flag int and then the value int, so this helper must write
                 // exactly those two ints.
-                ParcelUtils.writeIntegerValue(parcel, 1, this@ErrorWhileFetching.errorCode)
+                ParcelUtils.writeNullableInt(parcel, 1, this@ErrorWhileFetching.errorCode)
             }
             if (this@ErrorWhileFetching.callerIdInfoStatus == null) {
                 parcel.writeInt(0)

@@ -5,7 +5,7 @@ import android.app.Application
 /**
  * Application subclass with no behaviour beyond the platform default.
  */
-class CidUnityApplication : Application() {
+open class CidUnityApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()

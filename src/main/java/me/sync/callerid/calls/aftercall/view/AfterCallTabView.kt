@@ -23,8 +23,8 @@ class AfterCallTabView @JvmOverloads constructor(
         // init.
         inflate(context, R.layout.cid_view_after_call_tab, this)
 
-        imageView = findViewById(R.id.cid_tab_image)
-        textView = findViewById(R.id.cid_tab_text)
+        imageView = findViewById(R.id.cid_tab_image)!!
+        textView = findViewById(R.id.cid_tab_text)!!
 
         applyAttributes(attrs)
     }

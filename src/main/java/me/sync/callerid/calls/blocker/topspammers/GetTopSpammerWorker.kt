@@ -18,6 +18,7 @@ class GetTopSpammerWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params) {
     companion object {
         const val TAG = "GetTopSpammerWorker"
+        const val WORK_NAME = "periodic_$TAG"
     }
 
     @Volatile
@@ -32,11 +33,11 @@ class GetTopSpammerWorker(context: Context, params: WorkerParameters) :
         // Fields are filled here, not through the constructor; this must run before the block
         // below reads them, or the lateinit access throws.
         ActivityHooks.injectorAdapter.injector.inject(this)
-        return handleRequest(this, 10) {
+        return handleRequest(10) {
             // When fetching is not allowed, the block ends without making a request.
             if (!canGetTopSpammersUseCase.canGetTopSpammers()) return@handleRequest
             withIoContext {
-                getTopSpammersUseCase.fetchTopSpammers(updFormCache = false, alwaysLoad = false)
+                getTopSpammersUseCase.fetchTopSpammers(skipIfFetched = false, fastQuota = false)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import me.sync.callerid.BaseView
 import me.sync.callerid.calls.common.applicationName
 import me.sync.callerid.calls.common.sdkApplicationName
 import me.sync.callerid.calls.common.setSystemAppAppIcon
@@ -19,7 +20,7 @@ class SetupPopupView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), PermissionPopupView {
+) : LinearLayout(context, attrs, defStyleAttr), BaseView {
 
     init {
         // Inflation must come before refreshAppInfo, because the view getters look children up by

@@ -25,9 +25,9 @@ internal class CidDefaultGameSetupDescriptionView @JvmOverloads constructor(
      * Lookups are deferred until first use, which happens in init after the layout is inflated;
      * reading them before inflation would cache null.
      */
-    private val titleLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_title) }
-    private val descriptionLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_description) }
-    private val privacyPolicyLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service) }
+    private val titleLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)!! }
+    private val descriptionLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)!! }
+    private val privacyPolicyLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_privacy_policy_and_terms_of_service)!! }
 
     init {
         // Must run before updateTexts, which forces the lazy lookups.

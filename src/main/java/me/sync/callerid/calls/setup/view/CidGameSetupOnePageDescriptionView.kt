@@ -26,9 +26,9 @@ internal class CidGameSetupOnePageDescriptionView @JvmOverloads constructor(
      * Lookups are deferred until after inflation; only the privacy policy view is left out, since
      * it may not be a child of this view.
      */
-    private val titleLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_title) }
-    private val logoLazy = ErrorLogger.unsafeLazy { findViewById<ImageView>(R.id.cid_ic_game_setup_enable_caller_id_logo) }
-    private val descriptionLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_description) }
+    private val titleLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)!! }
+    private val logoLazy = ErrorLogger.unsafeLazy { findViewById<ImageView>(R.id.cid_ic_game_setup_enable_caller_id_logo)!! }
+    private val descriptionLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)!! }
 
     init {
         inflate(context, R.layout.cid_view_game_one_page_setup_description, this)

@@ -21,9 +21,9 @@ internal class CidGameSetupTextualDescriptionView @JvmOverloads constructor(
     context, attrs, defStyleAttr
 ), ConsentDialogViews {
 
-    private val titleLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_title) }
-    private val logoLazy = ErrorLogger.unsafeLazy { findViewById<ImageView>(R.id.cid_ic_game_setup_enable_caller_id_logo) }
-    private val descriptionLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_description) }
+    private val titleLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_title)!! }
+    private val logoLazy = ErrorLogger.unsafeLazy { findViewById<ImageView>(R.id.cid_ic_game_setup_enable_caller_id_logo)!! }
+    private val descriptionLazy = ErrorLogger.unsafeLazy { findViewById<TextView>(R.id.cid_game_setup_enable_caller_description)!! }
 
     init {
         inflate(context, R.layout.cid_view_game_textual_setup_description, this)

@@ -20,14 +20,14 @@ class CidSetupDescriptionImagesPanelView @JvmOverloads constructor(context: Cont
     /**
      * Each lookup runs once on first use, after the layout has been inflated into this view.
      */
-    private val icon1 by lazy { findViewById<ImageView>(R.id.cid_ic_spam_call) }
-    private val icon1Text by lazy { findViewById<TextView>(R.id.cid_ic_spam_call_text) }
-    private val icon2 by lazy { findViewById<ImageView>(R.id.cid_ic_spam_blocker) }
-    private val icon2Text by lazy { findViewById<TextView>(R.id.cid_ic_spam_blocker_text) }
-    private val icon3 by lazy { findViewById<ImageView>(R.id.cid_ic_earn_reward) }
-    private val icon3Text by lazy { findViewById<TextView>(R.id.cid_ic_earn_reward_text) }
-    private val iconDivider1 by lazy { findViewById<ImageView>(R.id.cid_spam_blocker_divider) }
-    private val iconDivider2 by lazy { findViewById<ImageView>(R.id.cid_spam_blocker_second_divider) }
+    private val icon1 by lazy { findViewById<ImageView>(R.id.cid_ic_spam_call)!! }
+    private val icon1Text by lazy { findViewById<TextView>(R.id.cid_ic_spam_call_text)!! }
+    private val icon2 by lazy { findViewById<ImageView>(R.id.cid_ic_spam_blocker)!! }
+    private val icon2Text by lazy { findViewById<TextView>(R.id.cid_ic_spam_blocker_text)!! }
+    private val icon3 by lazy { findViewById<ImageView>(R.id.cid_ic_earn_reward)!! }
+    private val icon3Text by lazy { findViewById<TextView>(R.id.cid_ic_earn_reward_text)!! }
+    private val iconDivider1 by lazy { findViewById<ImageView>(R.id.cid_spam_blocker_divider)!! }
+    private val iconDivider2 by lazy { findViewById<ImageView>(R.id.cid_spam_blocker_second_divider)!! }
 
     /**
      * The layout must be inflated before updateTexts runs, because the lazy view lookups resolve

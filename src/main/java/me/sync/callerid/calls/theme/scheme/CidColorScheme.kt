@@ -28,6 +28,12 @@ fun fromHexOrNull(hex: String): CidColor? {
 }
 
 fun parseHex(hex: String): CidColor = fromHex(hex)
+
+/**
+ * The same parse as fromHex(hex), called on the hex string itself.
+ */
+@JvmName("fromHexString")
+fun String.fromHex(): CidColor = fromHex(this)
 fun CidColor.toHex(): String = toHex(color)
 
 /**

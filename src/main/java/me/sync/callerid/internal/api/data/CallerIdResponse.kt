@@ -6,10 +6,12 @@ import me.sync.callerid.ApiResponse
 /**
  * Only errorCode is exposed through ApiResponse; the description stays private to this class.
  */
-internal data class CallerIdResponse(
+data class CallerIdResponse(
     @SerializedName("error_code")
-    override val errorCode: Int,
+    private val errorCode: Int,
 
     @SerializedName("error_description")
     private val errorDescription: String?,
-) : ApiResponse
+) : ApiResponse {
+    override fun getErrorCode(): Int = errorCode
+}

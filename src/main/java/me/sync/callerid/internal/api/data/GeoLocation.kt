@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so any subset of keys may be absent; coordinates stay private.
  */
-internal data class GeoLocation(
+data class GeoLocation(
     @SerializedName("latitude")
     private val latitude: Float? = null,
 

@@ -7,7 +7,7 @@ import me.sync.callerid.ApiResponse
  * Gson sets missing primitives to zero or false, so an absent "spam" or "big_spammer" reads as not
  * spam.
  */
-internal data class GetCallerIdResponse(
+data class GetCallerIdResponse(
     @SerializedName("name")
     val contactName: String?,
 
@@ -33,8 +33,10 @@ internal data class GetCallerIdResponse(
     private val isBusiness: Boolean,
 
     @SerializedName("error_code")
-    override val errorCode: Int,
+    private val errorCode: Int,
 
     @SerializedName("error_description")
     private val errorDescription: String?,
-) : ApiResponse
+) : ApiResponse {
+    override fun getErrorCode(): Int = errorCode
+}

@@ -7,7 +7,7 @@ import me.sync.callerid.ads.config.RemoteConfigDC
 /**
  * Token and sdk_config are nullable; callers should check errorCode before relying on either.
  */
-internal data class RegisterUserResponse(
+data class RegisterUserResponse(
     @SerializedName("token")
     val serverToken: String?,
 
@@ -15,8 +15,10 @@ internal data class RegisterUserResponse(
     val sdkConfig: RemoteConfigDC?,
 
     @SerializedName("error_code")
-    override val errorCode: Int,
+    private val errorCode: Int,
 
     @SerializedName("error_description")
     private val errorDescription: String?,
-) : ApiResponse
+) : ApiResponse {
+    override fun getErrorCode(): Int = errorCode
+}

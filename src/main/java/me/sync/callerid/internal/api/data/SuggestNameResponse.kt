@@ -6,10 +6,12 @@ import me.sync.callerid.ApiResponse
 /**
  * Carries only the error fields, so success is judged from errorCode alone.
  */
-internal data class SuggestNameResponse(
+data class SuggestNameResponse(
     @SerializedName("error_code")
-    override val errorCode: Int,
+    private val errorCode: Int,
 
     @SerializedName("error_description")
     private val errorDescription: String?,
-) : ApiResponse
+) : ApiResponse {
+    override fun getErrorCode(): Int = errorCode
+}

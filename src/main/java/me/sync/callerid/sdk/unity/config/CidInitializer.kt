@@ -146,8 +146,8 @@ object CidInitializer {
         if (config.lightColorScheme != null) {
             builder.withLightColorScheme(
                 colorSchemeFromJson(
-                    colorSchemeString = config.lightColorScheme.toString(),
-                    fallbackColorScheme = cidLightColorScheme,
+                    json = config.lightColorScheme.toString(),
+                    fallback = cidLightColorScheme,
                 )
             )
         }
@@ -155,8 +155,8 @@ object CidInitializer {
         if (config.darkColorScheme != null) {
             builder.withDarkColorScheme(
                 colorSchemeFromJson(
-                    colorSchemeString = config.darkColorScheme.toString(),
-                    fallbackColorScheme = cidDarkColorScheme,
+                    json = config.darkColorScheme.toString(),
+                    fallback = cidDarkColorScheme,
                 )
             )
         }
@@ -180,7 +180,7 @@ object CidInitializer {
             .withApplicationType(CidApplicationType.Game)
             .withAuthType(AuthType.Game, clientId)
             .withoutCallLogAndOutgoingCallPermissions()
-            .withNotificationsAccess(isRequired = true)
+            .withNotificationsAccess(enabled = true)
             .withPrivacyPolicyAndTermsOfServiceAccepted(true)
     }
 

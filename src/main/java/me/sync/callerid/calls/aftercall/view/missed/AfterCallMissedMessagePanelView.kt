@@ -15,13 +15,13 @@ class AfterCallMissedMessagePanelView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val callbackMessageViewLazy = unsafeLazy { findViewById<TextView>(R.id.cid_call_me_back_view) }
+    private val callbackMessageViewLazy = unsafeLazy { findViewById<TextView>(R.id.cid_call_me_back_view)!! }
     val callbackMessageView by callbackMessageViewLazy
 
-    private val busyMessageViewLazy = unsafeLazy { findViewById<TextView>(R.id.cid_sorry_i_m_busy_view) }
+    private val busyMessageViewLazy = unsafeLazy { findViewById<TextView>(R.id.cid_sorry_i_m_busy_view)!! }
     val busyMessageView by busyMessageViewLazy
 
-    private val customMessageViewLazy = unsafeLazy { findViewById<TextView>(R.id.cid_type_custom_message_view) }
+    private val customMessageViewLazy = unsafeLazy { findViewById<TextView>(R.id.cid_type_custom_message_view)!! }
     val customMessageView by customMessageViewLazy
 
     init {

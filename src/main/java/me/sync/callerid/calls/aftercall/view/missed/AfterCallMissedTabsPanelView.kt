@@ -16,16 +16,16 @@ class AfterCallMissedTabsPanelView @JvmOverloads constructor(
     /**
      * Lookups are deferred until first access, after init has inflated the panel.
      */
-    private val reminderViewLazy = lazy { findViewById<AfterCallTabView>(R.id.cid_reminder_view) }
+    private val reminderViewLazy = lazy { findViewById<AfterCallTabView>(R.id.cid_reminder_view)!! }
     val reminderView: AfterCallTabView by reminderViewLazy
 
-    private val saveContactViewLazy = lazy { findViewById<AfterCallTabView>(R.id.cid_save_caller_view) }
+    private val saveContactViewLazy = lazy { findViewById<AfterCallTabView>(R.id.cid_save_caller_view)!! }
     val saveContactView: AfterCallTabView by saveContactViewLazy
 
-    private val blockViewLazy = lazy { findViewById<AfterCallTabView>(R.id.cid_block_number_view) }
+    private val blockViewLazy = lazy { findViewById<AfterCallTabView>(R.id.cid_block_number_view)!! }
     val blockView: AfterCallTabView by blockViewLazy
 
-    private val moreViewLazy = lazy { findViewById<ImageView>(R.id.cid_more) }
+    private val moreViewLazy = lazy { findViewById<ImageView>(R.id.cid_more)!! }
     val moreView by moreViewLazy
 
     init {

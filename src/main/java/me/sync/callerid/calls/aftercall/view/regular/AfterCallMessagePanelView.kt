@@ -32,9 +32,9 @@ class AfterCallMessagePanelView : ConstraintLayout {
         applyWhatsUpMaxWidth(this)
     }
 
-    val messageView by unsafeLazy { findViewById<TextView>(R.id.cid_text_message_view) }
-    val whatsupView by unsafeLazy { findViewById<TextView>(R.id.cid_whatsup_message_view) }
-    val quickRepliesView by unsafeLazy { findViewById<TextView>(R.id.cid_quick_replies_view) }
+    val messageView by unsafeLazy { findViewById<TextView>(R.id.cid_text_message_view)!! }
+    val whatsupView by unsafeLazy { findViewById<TextView>(R.id.cid_whatsup_message_view)!! }
+    val quickRepliesView by unsafeLazy { findViewById<TextView>(R.id.cid_quick_replies_view)!! }
 
     /**
      * Order matters only for counting. The WhatsApp entry is the one dropped when it is hidden.

@@ -29,15 +29,15 @@ internal class AfterCallView @JvmOverloads constructor(
     /**
      * Each child is found once, on first access, and the same reference is reused afterwards.
      */
-    val contactImage: CallerImageView by unsafeLazy { findViewById(R.id.cid_contact_image) }
-    val progressView: ProgressBar by unsafeLazy { findViewById(R.id.cid_contact_image_progress) }
-    val contactNameText: TextView by unsafeLazy { findViewById(R.id.cid_contact_name_text) }
-    val contactPhoneText: TextView by unsafeLazy { findViewById(R.id.cid_contact_phone_text) }
-    val contactSpamCountText: TextView by unsafeLazy { findViewById(R.id.cid_contact_spam_count_text) }
-    val contactRegion: TextView by unsafeLazy { findViewById(R.id.cid_contact_region) }
-    val messageActionsPanel: AfterCallMessagePanelView by unsafeLazy { findViewById(R.id.cid_message_actions_panel) }
-    val actionsPanel: AfterCallTabsPanelView by unsafeLazy { findViewById(R.id.cid_actions_panel) }
-    val closeButton: ImageView by unsafeLazy { findViewById(R.id.cid_after_call_close_btn) }
-    val editNameButton: View by unsafeLazy { findViewById(R.id.cid_edit_card_view) }
-    val callStateView: CallStateAfterCallView by unsafeLazy { findViewById(R.id.cid_call_state_view) }
+    val contactImage: CallerImageView by unsafeLazy { findViewById<CallerImageView>(R.id.cid_contact_image)!! }
+    val progressView: ProgressBar by unsafeLazy { findViewById<ProgressBar>(R.id.cid_contact_image_progress)!! }
+    val contactNameText: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_contact_name_text)!! }
+    val contactPhoneText: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_contact_phone_text)!! }
+    val contactSpamCountText: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_contact_spam_count_text)!! }
+    val contactRegion: TextView by unsafeLazy { findViewById<TextView>(R.id.cid_contact_region)!! }
+    val messageActionsPanel: AfterCallMessagePanelView by unsafeLazy { findViewById<AfterCallMessagePanelView>(R.id.cid_message_actions_panel)!! }
+    val actionsPanel: AfterCallTabsPanelView by unsafeLazy { findViewById<AfterCallTabsPanelView>(R.id.cid_actions_panel)!! }
+    val closeButton: ImageView by unsafeLazy { findViewById<ImageView>(R.id.cid_after_call_close_btn)!! }
+    val editNameButton: View by unsafeLazy { findViewById<View>(R.id.cid_edit_card_view)!! }
+    val callStateView: CallStateAfterCallView by unsafeLazy { findViewById<CallStateAfterCallView>(R.id.cid_call_state_view)!! }
 }

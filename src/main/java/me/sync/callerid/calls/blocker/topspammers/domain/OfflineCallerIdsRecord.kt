@@ -53,8 +53,9 @@ class OfflineCallerIdsRecord : ApiResponse {
      * Stays 0 when the response has no "error_code" key.
      */
     @SerializedName("error_code")
-    override var errorCode: Int = 0
-        private set
+    private var errorCode: Int = 0
+
+    override fun getErrorCode(): Int = errorCode
 
     @SerializedName("error_description")
     private var errorDescription: String? = null

@@ -29,52 +29,52 @@ internal class ConsentDialogView @JvmOverloads constructor(
      * before inflate() in init would cache a null result.
      */
     private val titleTextView: TextView by unsafeLazy {
-        findViewById(R.id.cid_dialog_main_setup_title)
+        findViewById<TextView>(R.id.cid_dialog_main_setup_title)!!
     }
 
     private val descriptionFirstItemTextView: TextView by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_description_first_item)
+        findViewById<TextView>(R.id.cid_dialog_consent_description_first_item)!!
     }
 
     private val descriptionSecondItemTextView: TextView by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_description_second_item)
+        findViewById<TextView>(R.id.cid_dialog_consent_description_second_item)!!
     }
 
     val closeButton: View by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_close_button)
+        findViewById<View>(R.id.cid_dialog_consent_close_button)!!
     }
 
     val continueButton: TextView by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_continue_button)
+        findViewById<TextView>(R.id.cid_dialog_consent_continue_button)!!
     }
 
     private val appIconImageView: ImageView by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_image)
+        findViewById<ImageView>(R.id.cid_dialog_consent_image)!!
     }
 
     private val shadowView: ShadowView by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_background)
+        findViewById<ShadowView>(R.id.cid_dialog_consent_background)!!
     }
 
     private val dropDownTextView: ConsentDropDownView by unsafeLazy {
-        findViewById(R.id.cid_dialog_consent_dropdown_view)
+        findViewById<ConsentDropDownView>(R.id.cid_dialog_consent_dropdown_view)!!
     }
 
     init {
         inflate(context, R.layout.cid_view_consent_dialog, this)
 
-        // Must follow inflate(), since refreshTexts() and the steps below touch the lazily found
+        // Must follow inflate(), since updateTexts() and the steps below touch the lazily found
         // children.
-        refreshTexts()
+        updateTexts()
         updateShadowAlpha()
-        setSystemAppAppIcon(appIconImageView)
+        appIconImageView.setSystemAppAppIcon()
     }
 
     /**
      * Also called through LifecycleView, so texts can be reloaded from CallerIdSdk strings after
      * creation.
      */
-    override fun refreshTexts() {
+    override fun updateTexts() {
         titleTextView.text = CallerIdSdk.getString(R.string.cid_consent_dialog_title, context.getSdkApplicationName())
         descriptionFirstItemTextView.text =
             CallerIdSdk.getString(R.string.cid_identify_unwanted_calls)
@@ -86,7 +86,7 @@ internal class ConsentDialogView @JvmOverloads constructor(
     fun updateShadowAlpha() {
         // A stronger shadow is used in dark mode. Call this again if the theme changes while the
         // view is alive.
-        val shadowAlpha = if (context.isDarkMode()) 195 else 155
+        val shadowAlpha = if (context.isDarkMode) 195 else 155
         shadowView.setShadowAlpha(shadowAlpha)
     }
 }

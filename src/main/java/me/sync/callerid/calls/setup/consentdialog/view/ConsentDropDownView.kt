@@ -30,11 +30,11 @@ internal class ConsentDropDownView @JvmOverloads constructor(
 
     //region fields
     private val titleTextView: TextView by unsafeLazy {
-        findViewById(R.id.cid_consent_dropdown_title)
+        findViewById<TextView>(R.id.cid_consent_dropdown_title)!!
     }
 
     private val descriptionTextView: TextView by unsafeLazy {
-        findViewById(R.id.cid_consent_dropdown_description)
+        findViewById<TextView>(R.id.cid_consent_dropdown_description)!!
     }
 
     /**
@@ -46,7 +46,7 @@ internal class ConsentDropDownView @JvmOverloads constructor(
     //region overrides
     init {
         inflate(context, R.layout.cid_view_consent_drop_down, this)
-        refreshTexts()
+        updateTexts()
         orientation = VERTICAL
 
         // Hidden at start so the first tap expands the description.
@@ -57,7 +57,7 @@ internal class ConsentDropDownView @JvmOverloads constructor(
         }
     }
 
-    override fun refreshTexts() {
+    override fun updateTexts() {
         titleTextView.text = CallerIdSdk.getString(R.string.cid_learn_more)
         descriptionTextView.text = CallerIdSdk.getString(
             R.string.cid_allow_sync_me_to_identify_who_is_calling,

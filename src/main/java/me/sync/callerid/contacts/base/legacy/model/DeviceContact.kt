@@ -47,6 +47,7 @@ data class DeviceContact(
         var isStarred: Boolean = false
         var isSimContact: Boolean = false
         var rawAccountId: Long = 0
+        var timestamp: Long = 0
     }
 
     /**

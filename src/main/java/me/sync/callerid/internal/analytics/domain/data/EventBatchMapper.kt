@@ -2,7 +2,7 @@ package me.sync.callerid.internal.analytics.domain.data
 
 import javax.inject.Inject
 
-import me.sync.callerid.SdkProperties
+import me.sync.callerid.DeviceInfoProvider as SdkProperties
 import me.sync.callerid.internal.analytics.db.EventDTO
 import me.sync.callerid.internal.analytics.domain.remote.EventDC
 import me.sync.callerid.internal.analytics.domain.remote.EventsBatchDC

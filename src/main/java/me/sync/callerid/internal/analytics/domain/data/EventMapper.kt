@@ -1,6 +1,7 @@
 package me.sync.callerid.internal.analytics.domain.data
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import javax.inject.Inject
 
@@ -20,7 +21,7 @@ internal class EventMapper @Inject constructor(
    */
   fun map(eventDTO: EventDTO): EventDC? {
     return try {
-      gson.fromJsonOrNull<EventDC>(eventDTO.event)
+      gson.fromJsonOrNull(eventDTO.event, object : TypeToken<EventDC>() {})
     } catch (e: Throwable) {
       ErrorLogger.logError(e)
       null

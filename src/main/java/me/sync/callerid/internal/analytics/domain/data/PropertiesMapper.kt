@@ -2,7 +2,8 @@ package me.sync.callerid.internal.analytics.domain.data
 
 import javax.inject.Inject
 
-import me.sync.callerid.SdkProperties
+import me.sync.callerid.DeviceInfoProvider as SdkProperties
+import me.sync.callerid.setupSettings
 import me.sync.callerid.internal.analytics.domain.remote.PropertiesDC
 
 internal class PropertiesMapper @Inject constructor(

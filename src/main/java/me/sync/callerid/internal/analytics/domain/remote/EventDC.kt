@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * This is the wire shape of one event. The same JSON is also what gets stored in EventDTO.event
  * and parsed back later.
  */
-internal data class EventDC(
+data class EventDC(
     @SerializedName("name")
     val name: String,
     @SerializedName("group")

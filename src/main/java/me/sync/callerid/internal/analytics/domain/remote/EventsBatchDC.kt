@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This is the upload payload: one shared properties block followed by all the events.
  */
-internal data class EventsBatchDC(
+data class EventsBatchDC(
     @SerializedName("properties")
     val properties: PropertiesDC,
     @SerializedName("events")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON names below form the server contract; renaming a Kotlin property is safe, but changing
  * a SerializedName is not. Only sdk_user_id, carrier and country may be null.
  */
-internal data class PropertiesDC(
+data class PropertiesDC(
     @SerializedName("sdk_user_id")
     val deviceUuid: String?,
     @SerializedName("sdk_version")

@@ -8,7 +8,7 @@ import me.sync.callerid.ApiResponse
  * Gson fills these fields by their serialized names, so the Kotlin names can change freely but the
  * JSON keys cannot; an absent key leaves the default, so errorCode is 0 and the URL is null.
  */
-internal data class GetTopSpammersResponse(
+data class GetTopSpammersResponse(
 
     @SerializedName("filename")
     private var offlineCallerIdsUrl: String? = null,

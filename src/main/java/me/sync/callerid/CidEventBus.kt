@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+/**
+ * The SDK-wide event bus is the singleton CidEventHub.
+ */
+typealias CidEventBus = CidEventHub

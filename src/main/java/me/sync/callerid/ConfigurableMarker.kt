@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+/**
+ * The incoming-call overlay controller.
+ */
+interface ConfigurableMarker : Configurable

@@ -1,0 +1,6 @@
+package me.sync.callerid
+
+/**
+ * A permission controller driven by the setup controller's init and shutDown.
+ */
+interface Listenable : EventSource
