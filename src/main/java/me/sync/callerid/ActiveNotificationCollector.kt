@@ -11,7 +11,7 @@ internal class ActiveNotificationCollector(
      * Each tick re-reads the active notification. Ticks with none active emit nothing.
      */
     override suspend fun emit(value: Unit) {
-        val active = delegate.getActiveNotification()
+        val active = delegate.getActiveNotificationsList().firstOrNull { !delegate.isNotificationIgnored(it) }
         if (active != null) {
             collector.emit(active)
         }

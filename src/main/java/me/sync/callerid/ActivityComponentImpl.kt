@@ -26,10 +26,10 @@ internal class ActivityComponentImpl(
 ) : ActivityComponent {
 
     lateinit var afterCallActivityProvider: Provider<CidAfterCallActivity>
-    lateinit var argumentsProvider: Provider<AfterCallViewModel.Args>
-    lateinit var useCaseProvider: Provider<AfterCallUseCase>
-    lateinit var viewModelProvider: SwitchingProvider<AfterCallViewModel>
-    lateinit var viewModelContractProvider: Provider<AfterCallViewModelContract>
+    lateinit var argumentsProvider: Provider<AfterCallParams.AfterCallArgs>
+    lateinit var useCaseProvider: Provider<Refreshable>
+    lateinit var viewModelProvider: SwitchingProvider<AfterCallParams>
+    lateinit var viewModelContractProvider: Provider<AfterCallViewModel>
     lateinit var fragmentActivityProvider: Provider<FragmentActivity>
     val activityComponentImpl: ActivityComponentImpl = this
     val useCaseModule: AfterCallUseCaseModule = AfterCallUseCaseModule()
@@ -45,10 +45,10 @@ internal class ActivityComponentImpl(
         // Throws ClassCastException for any activity that is not a CidAfterCallActivity.
         val afterCallActivity = activity as CidAfterCallActivity
         CidAfterCallActivity_MembersInjector.injectUserSettings(
-            afterCallActivity, appComponent.userSettingsProvider.get()
+            afterCallActivity, appComponent.internalSettingsRepository.get()
         )
         CidAfterCallActivity_MembersInjector.injectAnalyticsTracker(
-            afterCallActivity, appComponent.analyticsTrackerProvider.get()
+            afterCallActivity, appComponent.analyticsTracker.get()
         )
     }
 
@@ -59,16 +59,16 @@ internal class ActivityComponentImpl(
             SwitchingProvider<CidAfterCallActivity>(appComponent, activityComponentImpl, 1)
         )
         argumentsProvider = DoubleCheck.provider(
-            SwitchingProvider<AfterCallViewModel.Args>(appComponent, activityComponentImpl, 4)
+            SwitchingProvider<AfterCallParams.AfterCallArgs>(appComponent, activityComponentImpl, 4)
         )
         useCaseProvider = DoubleCheck.provider(
-            SwitchingProvider<AfterCallUseCase>(appComponent, activityComponentImpl, 3)
+            SwitchingProvider<Refreshable>(appComponent, activityComponentImpl, 3)
         )
         // Not cached: each get builds a new AfterCallViewModel. Id 0 only asks for one through
         // ViewModelProvider, which reuses an existing instance from the activity's store.
         viewModelProvider = SwitchingProvider(appComponent, activityComponentImpl, 2)
         viewModelContractProvider = DoubleCheck.provider(
-            SwitchingProvider<AfterCallViewModelContract>(appComponent, activityComponentImpl, 0)
+            SwitchingProvider<AfterCallViewModel>(appComponent, activityComponentImpl, 0)
         )
         fragmentActivityProvider = DoubleCheck.provider(
             SwitchingProvider<FragmentActivity>(appComponent, activityComponentImpl, 5)
@@ -92,98 +92,75 @@ internal class ActivityComponentImpl(
                     // ViewModelStore, so it survives configuration changes.
                     val activity = activityComponent.afterCallActivityProvider.get()
                     val viewModelProvider = activityComponent.viewModelProvider
-                    val factory = ViewModelFactory(ViewModelCreator(viewModelProvider))
+                    val factory = ViewModelFactory(ViewModelProviderLambda(viewModelProvider))
                     return Preconditions.checkNotNullFromProvides(
-                        ViewModelProvider(activity, factory).get(AfterCallViewModel::class.java)
-                                as AfterCallViewModelContract
+                        ViewModelProvider(activity, factory).get(AfterCallParams::class.java)
+                                as AfterCallViewModel
                     ) as T
                 }
                 1 -> {
-                    return ActivityModule_ProvideActivityFactory.provideActivity(activityComponent.module) as T
+                    return Preconditions.checkNotNullFromProvides(activityComponent.module.provideActivity()) as T
                 }
                 2 -> {
                     // appComponent and activityComponent.appComponent are the same object, because
                     // initialize passes the outer appComponent to every provider.
                     val context: Context = appComponent.context
                     val useCase = activityComponent.useCaseProvider.get()
-                    val phoneNumberHelper: CidPhoneNumberHelper = appComponent.phoneNumberHelperProvider.get()
-                    val callStateHelper = appComponent.callStateHelper()
-                    val afterCallSettings = appComponent.afterCallSettingsProvider.get()
-                    val activityAppComponent = activityComponent.appComponent
-                    val activityContext: Context = activityAppComponent.context
-                    val contactIntentFactory = ContactIntentFactory(activityContext)
-                    val contactLookupHelper = ContactLookupHelper(
-                        activityAppComponent.context,
-                        activityAppComponent.phoneNumberHelperProvider.get()
-                    )
-                    val contactActionHelper = ContactActionHelper(
-                        activityContext,
-                        contactIntentFactory,
-                        contactLookupHelper
-                    )
-                    val secondLookupHelper = ContactLookupHelper(
-                        activityAppComponent.context,
-                        activityAppComponent.phoneNumberHelperProvider.get()
-                    )
-                    val secondIntentFactory = ContactIntentFactory(activityAppComponent.context)
-                    // checkNotNullFromComponent throws if the SDK dependency returns null.
-                    val sdkContext: Context = Preconditions.checkNotNullFromComponent(
-                        activityAppComponent.sdkDependencies.context()
-                    )
-                    val activityCallStateHelper = activityAppComponent.callStateHelper()
-                    val applicationType: CidApplicationType = Preconditions.checkNotNullFromComponent(
-                        activityAppComponent.sdkDependencies.applicationType()
-                    )
-                    val contactActions = AfterCallContactActions(
-                        contactActionHelper,
-                        secondLookupHelper,
-                        secondIntentFactory,
-                        sdkContext,
-                        activityCallStateHelper,
-                        applicationType
-                    )
-                    val blockListRepository: CidBlockListRepository = appComponent.blockListRepositoryProvider.get()
-                    val permissionWatcher = appComponent.permissionWatcherProvider.get()
-                    val blockNumberUseCase = BlockNumberUseCase(blockListRepository, permissionWatcher)
-                    val dataLoader = AfterCallDataLoader(
-                        appComponent.context,
-                        appComponent.callLogRepositoryProvider.get(),
-                        appComponent.contactRepositoryProvider.get(),
-                        appComponent.spamRepository(),
-                        appComponent.suggestionsRepository()
-                    )
-                    val lastCallRepository = appComponent.lastCallRepositoryProvider.get()
-                    val callHistoryRepository = appComponent.callHistoryRepositoryProvider.get()
+                    val phoneNumberHelper: CidPhoneNumberHelper = appComponent.phoneNumberHelper.get()
+                    val checkPermissionUseCase = appComponent.checkPermissionUseCase()
                     val appType: CidApplicationType = Preconditions.checkNotNullFromComponent(
-                        appComponent.sdkDependencies.applicationType()
+                        appComponent.callerIdModule.applicationType()
                     )
-                    val analyticsTracker = appComponent.analyticsTrackerProvider.get()
-                    val featureEnabled: Boolean = appComponent.featureEnabledProvider.get()
-                    val adsManager = appComponent.adsManagerProvider.get()
+                    val contactDisplayUtils = CallerIdViewHelper(context, phoneNumberHelper)
+                    val sinceTimeHelper = CallTimeFormatter(context)
+                    val mapper = CallViewStateBuilder(
+                        CallInfoTextProvider(context, sinceTimeHelper, contactDisplayUtils),
+                        contactDisplayUtils,
+                        sinceTimeHelper,
+                        context,
+                        checkPermissionUseCase,
+                        appType
+                    )
+                    val blockListRepository: CidBlockListRepository = appComponent.blockListRepository.get()
+                    val permissionWatcher = appComponent.permissionWatcher.get()
+                    val blockNumberUseCase = BlockViewModelDelegate(blockListRepository, permissionWatcher)
+                    val reportSuggestedNameUseCase = SuggestedNameUseCase(
+                        context,
+                        appComponent.callerInfoDao.get(),
+                        appComponent.callerIdApi.get(),
+                        appComponent.createApiRequestHelper(),
+                        appComponent.createPreferencesStore()
+                    )
+                    val analyticsTracker = appComponent.analyticsTracker.get()
+                    val featureEnabled: Boolean = appComponent.settingsRouterPresent.get()
                     val arguments = activityComponent.argumentsProvider.get()
-                    return AfterCallViewModel(
+                    return AfterCallParams(
                         context,
                         useCase,
                         phoneNumberHelper,
-                        callStateHelper,
-                        afterCallSettings,
-                        contactActions,
+                        checkPermissionUseCase,
+                        appComponent.reminderManager.get(),
+                        mapper,
                         blockNumberUseCase,
-                        dataLoader,
-                        lastCallRepository,
-                        callHistoryRepository,
+                        reportSuggestedNameUseCase,
+                        appComponent.hideSpamBlockerRepository.get(),
+                        appComponent.disableSpamBlockerRepository.get(),
                         appType,
                         analyticsTracker,
                         featureEnabled,
-                        adsManager,
+                        appComponent.contactsUploadManager.get(),
                         arguments
                     ) as T
                 }
                 3 -> {
                     val arguments = activityComponent.argumentsProvider.get()
-                    val dataRepository = activityComponent.appComponent.afterCallDataRepositoryProvider.get()
-                    val preferences = activityComponent.appComponent.afterCallPreferencesProvider.get()
-                    val useCase = AfterCallUseCaseImpl(arguments, dataRepository, preferences)
+                    val useCase = activityComponent.useCaseModule.provideUseCase(
+                        CallerIdInfoRepository(
+                            arguments,
+                            activityComponent.appComponent.geoLocationProvider.get(),
+                            activityComponent.appComponent.callerInfoCache.get()
+                        )
+                    )
                     return Preconditions.checkNotNullFromProvides(useCase) as T
                 }
                 4 -> {
@@ -192,9 +169,10 @@ internal class ActivityComponentImpl(
                     return Preconditions.checkNotNullFromProvides(activity.arguments) as T
                 }
                 5 -> {
-                    return ActivityModule_ProvideFragmentActivityFactory.provideFragmentActivity(
-                        activityComponent.module,
-                        activityComponent.afterCallActivityProvider.get()
+                    return Preconditions.checkNotNullFromProvides(
+                        activityComponent.module.provideFragmentActivity(
+                            activityComponent.afterCallActivityProvider.get()
+                        )
                     ) as T
                 }
                 else -> throw AssertionError(id)

@@ -6,12 +6,12 @@ class ActivityPermissionCollector(
     private val collector: FlowCollector<Result2>,
     private val requester: SilentLoginUseCase,
     private val forceRequest: Boolean,
-    private val callback: Function1<Result2?, Unit?>
+    private val callback: (FlowItem) -> Unit
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // The activity is looked up on every emission, so each attempt uses the current one.
-        val activity = getValidActivity(requester)
-        val result = silentLogin(requester, forceRequest, callback, activity)
+        val activity = requester.getValidActivity()
+        val result = requester.silentLogin(forceRequest, callback, activity)
         collector.emit(result)
     }
 }

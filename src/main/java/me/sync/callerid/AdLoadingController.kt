@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.launch
 import me.sync.admob.sdk.AdLoadingStateType
 import me.sync.admob.sdk.AdType
 import me.sync.admob.sdk.AdViewContainer
@@ -32,6 +33,10 @@ internal class AdLoadingController(
 
     var animationRunning = false
     var retentionShown = false
+    /**
+     * Set when the screen is being closed; states that arrive afterwards are no longer shown.
+     */
+    var destroyed = false
     val animationEndFlow = MutableStateFlow(false)
 
     /**
@@ -194,7 +199,7 @@ internal class AdLoadingController(
     private fun whenStartAnimationEnds(function: () -> Unit) {
         val condition: (Boolean) -> Boolean = { it }
         val preCheck: () -> Boolean = {
-            val anim = fragment.isViewDestroyed.not()
+            val anim = fragment.isViewDestroyed.not() && !destroyed
             Debug.Log.d(TAG, "whenStartAnimationEnds: preCheck : $anim")
             anim
         }
@@ -232,7 +237,59 @@ internal class AdLoadingController(
         override val adType: AdType = AdType.None
     }
 
-    fun getCompositeAdLoader(): IAdCompositeLoader = fragment.compositeAdLoader
+    fun getCompositeAdLoader(): IAdCompositeLoader = fragment.adLoader
+
+    val adsLoader: ConsentDelegate
+        get() = adsLoaderLazy.value
+
+    /**
+     * Gets consent first; when ads can't be shown the allow-consent view takes the slot. Then
+     * every state of the on-call-end load (or the retention timeout) is shown in the container.
+     */
+    fun showAd(adViewContainer: AdViewContainer) {
+        fragment.scope.launch {
+            val consentResult = GdprConsentLambda(this@AdLoadingController).invoke()
+            ConsentResultHandler(this@AdLoadingController, adViewContainer).handle(consentResult)
+            ConsentFlowLambda(this@AdLoadingController).invoke(consentResult).collect { state ->
+                AdLoadingCollector(this@AdLoadingController, adViewContainer)
+                    .collect(state as IAdLoadingState)
+            }
+        }
+    }
+
+    /**
+     * Puts the allow-consent view in the slot; its button opens the privacy options form.
+     */
+    fun displayAllowConsentView(adViewContainer: AdViewContainer) {
+        val allowConsentView = AllowConsentView(fragment.requireContext())
+        allowConsentView.allowButton.setDebounceClickListener(
+            PrivacyOptionsClickListener(this, adViewContainer)
+        )
+        adViewContainer.removeAllViews()
+        adViewContainer.addView(allowConsentView)
+        adViewContainer.changeVisibility(View.VISIBLE)
+    }
+
+    /**
+     * The start animation has ended; actions waiting in whenStartAnimationEnds run now.
+     */
+    fun onAnimationEnd() {
+        animationEndFlow.value = true
+    }
+
+    fun onAdLoadingPause() {
+        (getCompositeAdLoader().currentAdLoadingState as? BannerAdLoadingState.Success)
+            ?.bannerAdView?.pause()
+    }
+
+    fun onAdLoadingResume() {
+        (getCompositeAdLoader().currentAdLoadingState as? BannerAdLoadingState.Success)
+            ?.bannerAdView?.resume()
+    }
+
+    fun onAdLoadingDestroy() {
+        getCompositeAdLoader().destroy()
+    }
 
     companion object {
         private const val TAG = "CidAfterCallAdsDelegate"

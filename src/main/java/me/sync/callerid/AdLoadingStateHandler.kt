@@ -11,6 +11,6 @@ internal class AdLoadingStateHandler(
      * Passes every state through unchanged, together with the container it belongs to.
      */
     fun handle(loadingState: IAdLoadingState) {
-        adController.updateAdState(container, loadingState)
+        adController.onAdLoadingStateChanged(container, loadingState)
     }
 }

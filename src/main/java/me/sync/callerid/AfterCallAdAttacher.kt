@@ -17,8 +17,8 @@ internal class AfterCallAdAttacher(
         Debug.Log.d("CidAfterCallAdsDelegate", "addNativeAdToContainer")
         container.removeAllViews()
         container.changeVisibility(View.VISIBLE)
-        fragmentHost.analytics.logEvent("after_call_ad_shown", null)
-        fragmentHost.analytics.logEvent("SHOWING_AD", null)
+        fragmentHost.tracker.trackEvent("after_call_ad_shown", null)
+        fragmentHost.tracker.trackEvent("SHOWING_AD", null)
         val fragment = fragmentHost.fragment
         CidAfterCallActivityNativeAd.addNativeAdToContainer(
             fragment.requireContext(),

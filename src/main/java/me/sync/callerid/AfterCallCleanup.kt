@@ -10,6 +10,6 @@ class AfterCallCleanup(
 ) {
     suspend fun run() {
         CidAfterCallActivity.sendDestroy(delegate.context)
-        delegate.preloader.preload()
+        delegate.compositeAdLoader.preload()
     }
 }

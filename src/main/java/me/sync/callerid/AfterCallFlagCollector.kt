@@ -6,6 +6,6 @@ internal fun AfterCallFlagCollector(
 ) {
     // A failed flow leaves the trigger unchanged, so no refresh happens.
     if(isFlowSuccess) {
-        stateHolder.refreshTrigger.value = Unit
+        stateHolder.refreshLiveData.value = Unit
     }
 }

@@ -1,5 +1,6 @@
 package me.sync.callerid
 
+import android.animation.Animator
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -47,10 +48,10 @@ class AfterCallFragment : BackPressHandler() {
     lateinit var analyticsTracker: AnalyticsTracker
 
     @Inject
-    lateinit var callDataStore: ActivityNavigation
+    lateinit var activityNavigation: ActivityNavigation
 
     @Inject
-    lateinit var args: AfterCallArgs
+    internal lateinit var args: AfterCallParams.AfterCallArgs
 
     @Inject
     lateinit var sdkInternalSettingsRepository: SdkSettingsRepository
@@ -67,7 +68,7 @@ class AfterCallFragment : BackPressHandler() {
     @Inject
     lateinit var cidAdsRetention: PreloadCondition
 
-    override val layoutResId: Int = R.layout.cid_fragment_after_call
+    override fun getLayoutResId(): Int = R.layout.cid_fragment_after_call
 
     internal var isViewDestroyed = false
 
@@ -80,18 +81,18 @@ class AfterCallFragment : BackPressHandler() {
     }
 
     private val afterCallPresenter by unsafeLazy {
-        AfterCallContentFactory(
+        CallScreenHolder(
             fragment = this,
-            contentView = afterCallContent,
+            view = afterCallContent,
             viewModel = viewModel,
             analyticsTracker = analyticsTracker,
         )
     }
 
     private val missedCallPresenter by unsafeLazy {
-        MissedCallContentFactory(
+        AfterCallMissedPresenter(
             fragment = this,
-            contentView = afterCallMissedContent,
+            view = afterCallMissedContent,
             viewModel = viewModel,
             analyticsTracker = analyticsTracker,
         )
@@ -101,16 +102,19 @@ class AfterCallFragment : BackPressHandler() {
         requireView().findViewById<View>(R.id.cid_after_call_background)
     }
 
-    private val fragmentHelper by unsafeLazy { ProgressController(this) }
+    internal val fragmentHelper = unsafeLazy { ProgressController(this) }
 
-    private val adsDelegate by unsafeLazy {
+    internal val adLoadingState = unsafeLazy {
         AdLoadingController(
             fragment = this,
             adsViewStubAdapter = this.adsViewStubAdapter,
             cidAdsRetention = cidAdsRetention,
-            analyticsTracker = analyticsTracker,
+            tracker = analyticsTracker,
         )
     }
+
+    private val adsDelegate: AdLoadingController
+        get() = adLoadingState.value
 
     /**
      * Injection must finish before inflation, because onCreateView reads args and
@@ -151,7 +155,7 @@ class AfterCallFragment : BackPressHandler() {
     ): View {
         Debug.Log.v(TAG, "AfterCallFragment onCreateView")
         onBeforeInflate()
-        val root = requireNotNull(inflater.inflate(layoutResId, container, false))
+        val root = requireNotNull(inflater.inflate(getLayoutResId(), container, false))
 
         // Exactly one content view is visible, and it matches the presenter bound in
         // onViewCreated.
@@ -171,7 +175,7 @@ class AfterCallFragment : BackPressHandler() {
             // Throws if SdkTheme was never initialised; the stub is tinted with the main
             // background colour so it blends with the screen.
             val theme = SdkTheme.instance ?: throw IllegalStateException("Requires SdkTheme.init")
-            setBackgroundColorTint(theme.getThemeColor(uiContext, "cid_theme_main_bg").color)
+            setBackgroundColorTint(theme.getColor(uiContext, "cid_theme_main_bg").color)
         }
 
         // With ads turned off the stub is hidden and no ad load is started.
@@ -225,7 +229,7 @@ class AfterCallFragment : BackPressHandler() {
         // adsDelegate is told when it arrives.
         slideInView(requireView().findViewById(R.id.cid_after_call_content_holder))
 
-        viewModel.getSettingsLiveData().observe(viewLifecycleOwner, Observer { isClickable ->
+        viewModel.settingsLiveData.observe(viewLifecycleOwner, Observer { isClickable ->
             Debug.Log.v("AfterCall", "isBackgroundClickable: $isClickable")
             // The listener is replaced on each settings change, so background taps always follow
             // the latest value.
@@ -243,15 +247,15 @@ class AfterCallFragment : BackPressHandler() {
             .setOnTouchListener(::consumeTouch)
 
         if (args.isMissed)
-            missedCallPresenter.bind()
+            missedCallPresenter.dismiss()
         else
-            afterCallPresenter.bind()
+            afterCallPresenter.dismiss()
     }
 
     private fun slideInView(view: View) {
         view.apply {
             // For example, on a screen 1920 pixels tall the view starts at translationY 1920.
-            translationY = ScreenHelper.getScreenResolution(requireContext()).y.toFloat()
+            translationY = ScreenUtils.getScreenResolution(requireContext()).y.toFloat()
             animate()
                 .translationY(0f)
                 .setDuration(220)
@@ -273,13 +277,16 @@ class AfterCallFragment : BackPressHandler() {
             return true
         }
 
-        private fun slideOutContent(fragment: AfterCallFragment) {
+        internal fun slideOutContent(fragment: AfterCallFragment) {
             fragment.requireView().findViewById<ViewGroup>(R.id.cid_after_call_content_holder)
                 .animate()
-                .translationY(ScreenHelper.getScreenResolution(fragment.requireContext()).y.toFloat())
+                .translationY(ScreenUtils.getScreenResolution(fragment.requireContext()).y.toFloat())
                 .setDuration(250)
                 .setInterpolator(AccelerateInterpolator())
-                .setListener(onAnimationEnd = finishActivityOnAnimationEnd(fragment))
+                .setListener(object : NoOpAnimatorListener() {
+                    override fun onAnimationEnd(animation: Animator) =
+                        FinishActivityOnAnimationEnd(fragment).invoke(animation)
+                })
                 .start()
         }
     }

@@ -30,7 +30,7 @@ public class AfterCallMissedPresenter(
   val moreMenu: MoreMenuPresenter =
     MoreMenuPresenter(fragment, viewModel, analyticsTracker)
 
-  override fun bind() {
+  override fun dismiss() {
     bindClickListeners()
     observeViewModel()
   }
@@ -38,14 +38,14 @@ public class AfterCallMissedPresenter(
   fun bindClickListeners() {
     // Visibility is fixed once at bind time; later changes to the menu setting are not picked up.
     view.actionsPanelView.moreView.visibility =
-      if (viewModel.isMoreMenuEnabled()) View.VISIBLE else View.GONE
+      if (viewModel.isCallerIdEnabled) View.VISIBLE else View.GONE
 
     view.whatsUpButton.setDebounceClickListener {
-      viewModel.onWhatsUpClick()
+      viewModel.clearState()
     }
 
     view.callButton.setDebounceClickListener {
-      viewModel.onCallClick()
+      viewModel.refreshSettings()
     }
 
     view.closeButton.setDebounceClickListener {
@@ -55,36 +55,36 @@ public class AfterCallMissedPresenter(
     view.messagePanelView.callbackMessageView.setDebounceClickListener {
       val message = fragment.args.phoneNumber to fragment.requireContext()
         .getString(R.string.cid_call_me_back)
-      viewModel.sendMessage(message.first, message.second)
+      viewModel.updateContactName(message.first, message.second)
     }
 
     view.messagePanelView.busyMessageView.setDebounceClickListener {
       val message = fragment.args.phoneNumber to fragment.requireContext()
         .getString(R.string.cid_sorry_i_m_busy)
-      viewModel.sendMessage(message.first, message.second)
+      viewModel.updateContactName(message.first, message.second)
     }
 
     view.messagePanelView.customMessageView.setDebounceClickListener {
-      viewModel.sendCustomMessage(fragment.args.phoneNumber)
+      viewModel.onNumberChanged(fragment.args.phoneNumber)
     }
 
     view.actionsPanelView.moreView.setDebounceClickListener {
-      viewModel.onMoreClick()
+      viewModel.onCallStarted()
     }
 
     view.actionsPanelView.blockView.setDebounceClickListener {
-      viewModel.onBlockClick()
+      viewModel.disableCallerId()
     }
 
     view.actionsPanelView.reminderView.setDebounceClickListener {
-      viewModel.onReminderClick()
+      viewModel.hideOverlay()
     }
 
     view.editNameView.setDebounceClickListener {
       // The edit dialog opens only once caller info has loaded successfully; taps during loading
       // or after a failure do nothing.
-      viewModel.callerInfo().value?.getSuccess<AfterCallCallerInfo>()?.let { ci ->
-        EditNameDialogs.show(
+      viewModel.loadingLiveData.value?.getSuccess<AfterCallCallerInfo>()?.let { ci ->
+        EditNameDialogs.showSuggestNameDialog(
           fragment.requireContext(),
           ci.contactPhone,
           ci.contactName,
@@ -95,9 +95,9 @@ public class AfterCallMissedPresenter(
   }
 
   fun observeViewModel() {
-    viewModel.callerInfo()
+    viewModel.loadingLiveData
       .observe(fragment.viewLifecycleOwner) { info ->
-        view.prepareViews()
+        view.animateLayoutChanges()
 
         val isLoading = info.isLoading
         Debug.Log.v("Icon", "Missed: isInfoLoading: $isLoading")
@@ -112,7 +112,7 @@ public class AfterCallMissedPresenter(
 
         // While loading, the placeholder shows the raw phone number and WhatsApp visibility from
         // the loading payload; the success branch below overwrites both once caller info arrives.
-        val ai = (info as? Loading<*>)?.loadingValue as? AfterCallLoadingInfo
+        val ai = (info as? Loading<*, *>)?.loadingValue as? AfterCallLoadingInfo
         ai?.apply {
           view.nameText.text = phoneNumber
 
@@ -162,14 +162,14 @@ public class AfterCallMissedPresenter(
         }
       }
 
-    viewModel.callNumberEvent()
+    viewModel.phoneNumber
       .observe(fragment.viewLifecycleOwner) { phoneNumber ->
-        fragment.activityNavigation.callNumber(phoneNumber)
+        fragment.activityNavigation.call(phoneNumber)
       }
 
     // Re-runs whenever either the block flag or the caller info changes; distinctUntilChanged
     // skips identical pairs so the texts are not rewritten needlessly.
-    viewModel.isBlocked().combineLatest(viewModel.callerInfo())
+    combineLatest(viewModel.contactNameLiveData, viewModel.loadingLiveData)
       .distinctUntilChanged()
       .observe(fragment.viewLifecycleOwner) { (isBlocked, info) ->
 
@@ -196,17 +196,17 @@ public class AfterCallMissedPresenter(
 
         // Blocking may pop a toast; once the number is unblocked any toast still showing is
         // dismissed and dropped so it cannot act on a stale block state.
-        if (!isBlocked && toast != null && toast!!.isShowing()) {
+        if (!isBlocked && toast != null && toast!!.isPopupShowing) {
           toast!!.dismiss()
           toast = null
         }
       }
 
-    viewModel.popupEvent()
+    viewModel.errorLiveData
       .observe(fragment.viewLifecycleOwner) {
         // Only one toast is kept at a time; a new popup dismisses the previous one before
         // replacing the reference.
-        if (toast != null && toast!!.isShowing()) {
+        if (toast != null && toast!!.isPopupShowing) {
           toast!!.dismiss()
         }
         // Toast lasts 4000 ms and is offset 90 dp, converted to pixels for the current density.
@@ -214,14 +214,14 @@ public class AfterCallMissedPresenter(
           .show(fragment.requireView(), fragment.requireContext().toPx(90), ToastActionListener(this))
       }
 
-    viewModel.showProgress()
+    viewModel.permissionLiveData
       .observe(fragment.viewLifecycleOwner) { show ->
-        fragment.progressController.value.also { controller ->
+        fragment.fragmentHelper.value.also { controller ->
           if (show) {
             controller.showProgress(false)
           } else {
             // Dismiss the progress dialog if it is currently attached
-            val fm = controller.fragment.childFragmentManager
+            val fm = controller.getFragment().childFragmentManager
             // Looks the progress dialog up by tag instead of holding a reference, so a dialog
             // recreated after configuration change is still found; nothing happens if it is
             // absent.
@@ -234,7 +234,7 @@ public class AfterCallMissedPresenter(
         }
       }
 
-    viewModel.suggestNameResult()
+    viewModel.overlayStateLiveData
       .observe(fragment.viewLifecycleOwner) { result ->
         Debug.Log.v("AfterCall", "Suggest result: $result")
         val message = when (result) {
@@ -256,14 +256,14 @@ public class AfterCallMissedPresenter(
         }
       }
 
-    viewModel.callState()
+    viewModel.callDurationLiveData
       .distinctUntilChanged()
       .observe(fragment.viewLifecycleOwner) { update ->
-        view.callStateView.showCallState(update.callInfo, update.timestamp, isAfterCall = true)
+        view.callStateView.showCallState(update.callType, update.callTimeStamp, live = true)
       }
 
-    viewModel.moreMenuItems().observe(fragment.viewLifecycleOwner) { contextMenuList ->
-      moreMenu.show(view.actionsPanelView.moreView, contextMenuList)
+    viewModel.callHistory.observe(fragment.viewLifecycleOwner) { contextMenuList ->
+      moreMenu.showMenu(view.actionsPanelView.moreView, contextMenuList)
     }
   }
 }

@@ -1,7 +1,9 @@
 package me.sync.callerid
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
+import com.bumptech.glide.Glide
 import com.hoc081098.flowext.timer
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -32,12 +34,12 @@ import me.sync.sdkcallerid.R
 internal class AfterCallParams @Inject constructor(
     @ApplicationContext
     internal val appContext: Context,
-    private val loadInfoUseCase: Refreshable,
+    internal val loadInfoUseCase: Refreshable,
     internal val phoneNumberHelper: CidPhoneNumberHelper,
     checkPermissionUseCase: CheckPermissionUseCase,
     internal val reminderManager: ActionDispatcher,
-    private val mapper: CallViewStateBuilder,
-    private val blockViewModelDelegate: BlockViewModelDelegate,
+    internal val mapper: CallViewStateBuilder,
+    internal val blockViewModelDelegate: BlockViewModelDelegate,
     private val reportSuggestedNameUseCase: SuggestedNameUseCase,
     private val hideSpamBlockerRepository: StateController,
     private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
@@ -46,10 +48,10 @@ internal class AfterCallParams @Inject constructor(
     @Named("hasSettingsRouter") private val hasSettingsRouter: Boolean,
     // Watchers
     contactsWatcher: CidRepository,
-    private val args: AfterCallArgs,
+    internal val args: AfterCallArgs,
 ) : BaseViewModel(), AfterCallViewModel {
 
-    private val checkPermissionUseCase: PermissionChecker =
+    private val checkPermissionUseCase: CheckPermissionUseCase =
         checkPermissionUseCase
 
     internal data class AfterCallArgs(
@@ -74,12 +76,12 @@ internal class AfterCallParams @Inject constructor(
 
     internal var view: CallScreenActions? = null
     internal var closed: Boolean = false
-    private var job: Job? = null
+    internal var job: Job? = null
 
     val contactInfoLiveData = MutableLiveData<Async<AfterCallCallerInfo>>()
     val spamBlockerVisibleLiveData = blockViewModelDelegate.blockedLiveData
     val closeEventLiveData: MutableLiveData<Unit> = blockViewModelDelegate.refreshLiveData
-    override val callerInfo = UnitTask()
+    override val callerInfo = SingleEventLiveData<Unit>()
     override val settingsLiveData = MutableLiveData<Boolean>()
     val isLoadingLiveData = MutableLiveData<Boolean>()
     val suggestNameResultLiveData = MutableLiveData<SuggestNameResult>()
@@ -103,17 +105,17 @@ internal class AfterCallParams @Inject constructor(
         // reload does not force a remote refresh.
         contactsWatcher.events
             .debounce(300L)
-            .doOnNext { setRefreshingEnabled(false) }
-            .launchIn()
+            .doOnNext { setOverlayEnabled(false) }
+            .launchInScope()
 
         // Only ever set to true here, so a number blocked during the screen stays blocked for its
         // lifetime.
         blockViewModelDelegate.blockedEvents
             .doOnNext { args.isBlocked = true }
-            .launchIn()
+            .launchInScope()
     }
 
-    override fun isCallerIdEnabled(): Boolean {
+    override val isCallerIdEnabled: Boolean get() {
         // Enabled with a settings router, or in the Game application type regardless.
         return hasSettingsRouter || this.applicationType == CidApplicationType.Game
     }
@@ -123,7 +125,7 @@ internal class AfterCallParams @Inject constructor(
         val isCurrentlyBlocked = spamBlockerVisibleLiveData.value ?: return
         if (!isCurrentlyBlocked) {
             view?.runWhenReady {
-                val enableAction: () -> Unit = { blockViewModelDelegate.enableSpamBlocker() }
+                val enableAction: () -> Unit = { blockViewModelDelegate.blockedState.value = true }
                 // Every branch ends up enabling; when overlay or phone permission is missing, it
                 // is deferred through another runWhenReady instead of running right away.
                 if (!checkPermissionUseCase.isOverlayAllowed() &&
@@ -190,10 +192,10 @@ internal class AfterCallParams @Inject constructor(
         view?.dismiss()
     }
 
-    override fun setOverlay() {
+    override fun hideOverlay() {
         runIfPermitted {
             view?.runWhenReady {
-                reminderManager.scheduleReminder(requirePhone())
+                view?.showAction(ReminderAction(this))
             }
         }
     }
@@ -208,7 +210,7 @@ internal class AfterCallParams @Inject constructor(
         return phone
     }
 
-    override fun setRefreshingEnabled(enabled: Boolean) {
+    override fun setOverlayEnabled(enabled: Boolean) {
         // Only enabled also forces a remote refresh; the local reload below runs either way.
         if (enabled) {
             scope.launch {
@@ -225,13 +227,10 @@ internal class AfterCallParams @Inject constructor(
     }
 
     private suspend fun updateCallInfo(lookupKey: String?) {
-        mapper.getCallInfo(phoneNumberHelper, args.phoneNumber, lookupKey)
-            .collect { info ->
-                contactStateFlow.value = info
-                // The flow is set first, so LiveData observers, dispatched synchronously, already
-                // see the new info through requirePhone.
-                contactInfoLiveData.value = mapper.map(info)
-            }
+        // The loading state, the lookup and the mapped result are published by the package-level
+        // updateCallInfo; the flow is set before LiveData, so observers already see the new info
+        // through requirePhone.
+        me.sync.callerid.updateCallInfo(this, null)
     }
 
     override val contactNameLiveData: MutableLiveData<Boolean>
@@ -252,37 +251,37 @@ internal class AfterCallParams @Inject constructor(
             val info = SmsReceiver(number, null, name, null)
             view?.showDetails(
                 info,
-                {
-                    when (it.type) {
-                        SmsReceiveInfo.Type.PHONE -> view?.showMessage(info.phoneNumber)
+                { message: DialogMessage ->
+                    when (message.type) {
+                        DialogMessage.Type.DIALOG_DISMISS -> view?.showMessage(info.phoneNumber)
 
-                        SmsReceiveInfo.Type.EMAIL -> updateContactName(
+                        DialogMessage.Type.SMS -> updateContactName(
                             phone,
-                            it.message
+                            message.message
                         )
                     }
                 },
-                {
-                    updateContactName(phone, it)
+                { text: String ->
+                    updateContactName(phone, text)
                 }
             )
         }
     }
 
     override fun onCallStarted() {
-        if (!isCallerIdEnabled()) {
+        if (!isCallerIdEnabled) {
             return
         }
         // Non-CallerId types get Missed, Active, Idle in that order; Ended is appended only with a
         // settings router, so a CallerId app without one gets an empty list.
         val callHistory = mutableListOf<AfterCallViewModel.CallStatus>().also { itMutableList ->
             if (applicationType != CidApplicationType.CallerId) {
-                itMutableList.add(AfterCallViewModel.CallStatus.MissedStatus.instance)
-                itMutableList.add(AfterCallViewModel.CallStatus.ActiveStatus.instance)
-                itMutableList.add(AfterCallViewModel.CallStatus.IdleStatus.instance)
+                itMutableList.add(AfterCallViewModel.CallStatus.MissedStatus)
+                itMutableList.add(AfterCallViewModel.CallStatus.ActiveStatus)
+                itMutableList.add(AfterCallViewModel.CallStatus.IdleStatus)
             }
             if (hasSettingsRouter) {
-                itMutableList.add(AfterCallViewModel.CallStatus.EndedStatus.instance)
+                itMutableList.add(AfterCallViewModel.CallStatus.EndedStatus)
             }
         }
 
@@ -298,10 +297,10 @@ internal class AfterCallParams @Inject constructor(
             val bitmap = withIoContext { getPhotoBitmap(appContext, urlOrNull) }
 
             view?.showCard(
-                phoneNumber = flowValue.call!!.phoneNumber,
-                name = flowValue.contact.suggestName.or(flowValue.contact.name),
-                company = flowValue.contact.jobTitle,
-                image = bitmap
+                flowValue.call!!.phoneNumber,
+                nullIfBlank(flowValue.contact.suggestName) ?: flowValue.contact.name,
+                flowValue.contact.jobTitle,
+                bitmap
             )
         }
     }
@@ -329,7 +328,7 @@ internal class AfterCallParams @Inject constructor(
                     hideSpamBlockerRepository.hideSpamBlocker()
                 }
                 withMainContext {
-                    toast(appContext, R.string.cid_spam_blocker_will_be_hidden_for_24_hours)
+                    appContext.toast(R.string.cid_spam_blocker_will_be_hidden_for_24_hours)
                     view?.close()
                 }
             }
@@ -342,24 +341,24 @@ internal class AfterCallParams @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         // The delegate's scope ends with this model.
-        blockViewModelDelegate.scope.close()
+        blockViewModelDelegate.clear()
     }
 
-    override fun getLoadingLiveData(): MutableLiveData<Async<AfterCallCallerInfo>> =
-        contactInfoLiveData
+    override val loadingLiveData: MutableLiveData<Async<AfterCallCallerInfo>>
+        get() = contactInfoLiveData
 
-    override fun getPermissionLiveData(): MutableLiveData<Boolean> =
-        isLoadingLiveData
+    override val permissionLiveData: MutableLiveData<Boolean>
+        get() = isLoadingLiveData
 
-    override fun clearOverlay() {
-        view?.clear()
+    override fun showOverlay() {
+        view?.hide()
     }
 
     override fun dontShowAgain() {
         trackJob(
             scope.launch {
                 withIoContext {
-                    disableSpamBlockerRepository.setDisabled(true)
+                    disableSpamBlockerRepository.setEnabled(true)
                     analyticsTracker.trackEvent("DONT_SHOW_ME_AGAIN", null)
                 }
                 withMainContext {
@@ -396,7 +395,7 @@ internal class AfterCallParams @Inject constructor(
         view?.showDialog(number, name)
     }
 
-    override fun setView(view: CallScreenActions?) {
+    override fun handleCallEvent(view: CallScreenActions?) {
         this@AfterCallParams.view = view
         // A view attached after the screen closed is closed at once.
         if (closed) {
@@ -422,7 +421,7 @@ internal class AfterCallParams @Inject constructor(
 
         scope.launch {
             val result = withIoContext {
-                reportSuggestedNameUseCase.report(phone, suggestedName)
+                reportSuggestedNameUseCase(phone, suggestedName)
             }
             // Reported on IO, published on the main context.
             suggestNameResultLiveData.value = result
@@ -430,5 +429,19 @@ internal class AfterCallParams @Inject constructor(
     }
 
     override fun stopPolling() {
+    }
+}
+
+/**
+ * Loads the photo at url; blocks, so call it off the main thread. No url or a failed load gives
+ * null.
+ */
+private fun getPhotoBitmap(context: Context, url: String?): Bitmap? {
+    if (url == null) return null
+    return try {
+        Glide.with(context).asBitmap().load(url).submit().get()
+    } catch (e: Exception) {
+        ErrorLogger.logError(e)
+        null
     }
 }

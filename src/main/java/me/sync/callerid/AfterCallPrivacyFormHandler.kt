@@ -43,13 +43,13 @@ internal class AfterCallPrivacyFormHandler(
 
                     // The flow is collected in the fragment's scope, so collection stops when that
                     // scope is cancelled.
-                    delegate.compositeAdLoader.loadOnCallEnd(true)
-                        .doOnNext(AdLoadingStateHandler(delegate, adContainer))
+                    delegate.getCompositeAdLoader().loadOnCallEnd(true)
+                        .doOnNext(AdLoadingStateHandler(delegate, adContainer)::handle)
                         .launchIn(delegate.fragment.scope)
                 }
             } else {
                 Debug.Log.e("CidAfterCallAdsDelegate", "showPrivacyOptionsForm: error : $consentResult")
-                toast(delegate.fragment.requireContext(), R.string.cid_loading_error)
+                delegate.fragment.requireContext().toast(R.string.cid_loading_error)
             }
         }
 

@@ -2,28 +2,31 @@ package me.sync.callerid
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import me.sync.callerid.calls.flow.Async
+import me.sync.callerid.sdk.result.SuggestNameResult
 
 /**
  * Most state is exposed as MutableLiveData, so observers can also write values back into it.
  */
 interface AfterCallViewModel {
 
-    fun getOverlayStateLiveData(): MutableLiveData<*>
-    fun getPermissionLiveData(): MutableLiveData<Boolean>
-    fun getErrorLiveData(): MutableLiveData<String?>
-    fun getLoadingLiveData(): MutableLiveData<Boolean>
+    val overlayStateLiveData: MutableLiveData<SuggestNameResult>
+    val permissionLiveData: MutableLiveData<Boolean>
+    val errorLiveData: MutableLiveData<Unit>
+    val loadingLiveData: MutableLiveData<Async<AfterCallCallerInfo>>
 
-    fun getPhoneNumber(): ObservableData<String>
-    fun getContactNameLiveData(): MutableLiveData<String?>
-    fun getSettingsLiveData(): MutableLiveData<*>
-    fun getCallHistory(): ObservableData<List<CallStatus>>
-    fun getCallDurationLiveData(): MutableLiveData<Long?>
-    fun getCallerInfo(): CallerInfoHolder
+    val phoneNumber: SingleEventLiveData<String>
+    val contactNameLiveData: MutableLiveData<Boolean>
+    val settingsLiveData: MutableLiveData<Boolean>
+    val callHistory: SingleEventLiveData<List<CallStatus>>
+    val callDurationLiveData: MutableLiveData<CallStateUpdate>
+    val callerInfo: SingleEventLiveData<Unit>
 
     fun dismissOverlay()
-    fun restoreState()
     fun resetCallState()
     fun clearState()
+    fun refreshSettings()
+    fun dontShowAgain()
 
     fun onCallStarted()
     fun onCallEnded()
@@ -32,12 +35,12 @@ interface AfterCallViewModel {
 
     fun showOverlay()
     fun hideOverlay()
-    fun isCallerIdEnabled(): Boolean
+    val isCallerIdEnabled: Boolean
     fun enableCallerId()
     fun disableCallerId()
     fun setOverlayEnabled(enabled: Boolean)
 
-    fun handleCallEvent(event: CallScreenActions)
+    fun handleCallEvent(event: CallScreenActions?)
 
     fun onNumberChanged(newNumber: String)
     fun updateContactName(phone: String, name: String)
@@ -59,9 +62,7 @@ interface AfterCallViewModel {
     /**
      * As a data class, two states with the same call type and timestamp are equal.
      */
-    data class CallState(val callType: CallType, val callTimeStamp: Long)
-
-    fun startPolling()
+    data class CallStateUpdate(val callType: CallType2, val callTimeStamp: Long)
 
     fun stopPolling()
 }

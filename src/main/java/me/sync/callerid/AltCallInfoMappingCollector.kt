@@ -10,6 +10,6 @@ internal class AltCallInfoMappingCollector(
      * Every value is mapped and forwarded, so output count always equals input count.
      */
     override suspend fun emit(value: CidSbnNotification) {
-        collector.emit(delegate.callInfoMapper.map(value))
+        collector.emit(delegate.notificationMapper.parseNotification(value))
     }
 }

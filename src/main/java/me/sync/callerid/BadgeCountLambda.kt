@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * The badge number is the counter's count as is, with no clamping or formatting.
  */
-class BadgeCountLambda : suspend (CounterState) -> Int {
+class BadgeCountLambda : suspend (CounterPreference) -> Int {
 
-    override suspend fun invoke(state: CounterState): Int = state.count
+    override suspend fun invoke(state: CounterPreference): Int = state.get()
 }

@@ -31,8 +31,8 @@ internal class BannerAdDisplayAction(
 
             (loadingState as BannerAdLoadingState.Success)
                 .bannerAdView
-                .addViewToContainer(adContainer, retentionShown = presenter.retentionShown)
-            changeVisibility(adContainer, View.VISIBLE)
+                .addViewToContainer(adContainer, isResumed = presenter.fragment.isResumed)
+            adContainer.changeVisibility(View.VISIBLE)
 
             // Both events are tracked only after the view was added without throwing.
             presenter.tracker.trackEvent("after_call_ad_shown", null)
@@ -41,7 +41,7 @@ internal class BannerAdDisplayAction(
         } catch (e: Exception) {
             // A state that is not Success also lands here, through the failed cast; INVISIBLE
             // keeps the container's layout space.
-            changeVisibility(adContainer, View.INVISIBLE)
+            adContainer.changeVisibility(View.INVISIBLE)
             ErrorLogger.logError(e)
         }
     }

@@ -10,7 +10,7 @@ class BaseCallService @Inject constructor(
     @ApplicationContext context: Context,
     val manager: Marker,
     mySimCardManager: SimCardManager,
-    private val phoneCallState: CallStateStore,
+    internal val phoneCallState: CallStateStore,
     checkPermissionUseCase: CheckPermissionUseCase,
     private val callStateServiceWatcher: CidServiceController,
 ) : CallScreenHelper(context, phoneCallState, checkPermissionUseCase), CallStateDelegate {

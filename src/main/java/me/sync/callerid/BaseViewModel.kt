@@ -10,7 +10,7 @@ internal abstract class BaseViewModel : ViewModel() {
 
     private val lock = Any()
 
-    protected val scope: CallerIdScope = CallerIdScope.create()
+    internal val scope: CallerIdScope = CallerIdScope.create()
 
     private val jobs = ArrayList<Job>()
 
@@ -34,6 +34,9 @@ internal abstract class BaseViewModel : ViewModel() {
             jobs.clear()
         }
     }
+
+    @JvmName("trackJobOf")
+    fun trackJob(job: Job) = job.trackJob()
 
     fun Job.trackJob() = synchronized(lock) {
         jobs.add(this)

@@ -9,7 +9,7 @@ internal class BlockCheckCollector(
 ) : FlowCollector<CallNotificationInfo> {
     override suspend fun emit(value: CallNotificationInfo) {
         val sbn = value
-        val number = delegate.getPhoneNumber(sbn)
+        val number = delegate.resolveNumber(sbn)
         // The block lookup runs in withIoContext, and the number is passed on as is, even when
         // null.
         val shouldBeBlocked = withIoContext { delegate.shouldBeBlocked(number) }

@@ -1,5 +1,6 @@
 package me.sync.callerid
 
+import me.sync.callerid.calls.flow.Async
 import me.sync.callerid.calls.flow.Fail
 import me.sync.callerid.calls.flow.Success
 import me.sync.callerid.calls.flow.withMainContext
@@ -12,7 +13,7 @@ internal class BlockCheckCoroutine2(
      * Returns Success with the mapped call state, or Fail carrying the exception after error
      * handling.
      */
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): Async<AfterCallCallerInfo> {
         return try {
             val result = owner.loadInfoUseCase.refreshSuspending()
             owner.contactStateFlow.value = result
@@ -20,8 +21,8 @@ internal class BlockCheckCoroutine2(
             // blocker lookup.
             val isBlocked = override
                 ?: owner.blockViewModelDelegate.blockedLiveData.value
-                ?: owner.blockViewModelDelegate.blocker.isBlocked(owner.callState.contact)
-            Success(owner.mapper.map(owner.callState, result, isBlocked))
+                ?: owner.blockViewModelDelegate.blockListRepository.isBlocked(owner.args.phoneNumber)
+            Success(owner.mapper.buildCallViewState(owner.args, result, isBlocked))
         } catch (e: Exception) {
             // Error handling runs on the main context because it closes the view.
             withMainContext { AfterCallErrorLogger(owner, e).invoke() }

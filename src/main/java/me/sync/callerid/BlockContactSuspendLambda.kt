@@ -8,7 +8,7 @@ internal class BlockContactSuspendLambda(
     private val add: Boolean,
 ) : suspend () -> Boolean {
     override suspend operator fun invoke(): Boolean {
-        val isBlocked = this.delegate.repository.isBlocked(this.phoneNumber)
+        val isBlocked = this.delegate.blockListRepository.isBlocked(this.phoneNumber)
 
         // The repository is only touched when the current state differs from the requested one, so
         // a repeated request is a no-op.
@@ -19,9 +19,9 @@ internal class BlockContactSuspendLambda(
             )
 
             if (this.add) {
-                this.delegate.repository.block(this.phoneNumber)
+                this.delegate.blockListRepository.block(this.phoneNumber)
             } else {
-                this.delegate.repository.delete(this.phoneNumber)
+                this.delegate.blockListRepository.delete(this.phoneNumber)
             }
         }
 

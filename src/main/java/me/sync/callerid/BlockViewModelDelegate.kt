@@ -25,7 +25,7 @@ import me.sync.callerid.sdk.CidBlockListRepository
  * work runs in scope until clear is called.
  */
 internal class BlockViewModelDelegate @Inject constructor(
-    private val blockListRepository: CidBlockListRepository,
+    val blockListRepository: CidBlockListRepository,
     private val permissionWatcher: PermissionWatcher,
 ) : CallStateDelegate {
     val refreshLiveData = MutableLiveData<Unit>()
@@ -35,7 +35,7 @@ internal class BlockViewModelDelegate @Inject constructor(
 
     private val scope = CallerIdScope.create()
     internal val blockedState = MutableStateFlow(false)
-    private val refreshState = MutableStateFlow<Any>(Unit)
+    internal val refreshState = MutableStateFlow<Any>(Unit)
 
     /**
      * Closing the scope stops every flow launched by observePhoneNumber.

@@ -26,6 +26,9 @@ public class BlockedNumberDao_Impl(
 ) : BlockedNumberDao {
     private val __db: RoomDatabase
 
+    @JvmField
+    val db: RoomDatabase = __db
+
     private val __insertionAdapterOfPhoneNumberResult: BlockedNumberInsertionAdapter
 
     private val __updateAdapterOfPhoneNumberResult: BlockedNumberUpdateAdapter

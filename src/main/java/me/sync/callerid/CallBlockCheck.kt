@@ -19,22 +19,22 @@ internal class CallBlockCheck(
      */
     suspend fun CoroutineScope.check(): CallerIdBlocker.Blocked? {
         val isBlocklistBlockedJob = async {
-            withIoContext { IsBlockedCoroutine(checker, phoneNumber) }
+            checker.isInBlockList(phoneNumber)
         }
         val isBlockForeignJob = async {
-            checker.isBlockForeign(phoneNumber)
+            checker.isForeignNumber(phoneNumber)
         }
         val isBlockNotInPhoneBookJob = async {
-            checker.isBlockNotInPhoneBook(phoneNumber)
+            checker.isBlockedByContacts(phoneNumber)
         }
         val isBlockTopSpammerJob = async {
-            checker.isBlockTopSpammer(phoneNumber)
+            checker.isInSpamList(phoneNumber)
         }
         val isBlockBlockedNumberLookupJob = async {
-            withIoContext { BlockedNumberCheckJob(checker, phoneNumber) }
+            withIoContext { BlockedNumberCheckJob(checker, phoneNumber).isBlocked() }
         }
         val isBlockBlockedNamePatternLookupJob = async {
-            withIoContext { IsBlockedCheckLambda(checker, phoneNumber) }
+            withIoContext { IsBlockedCheckLambda(checker, phoneNumber)(this) }
         }
         // zip waits for all six results. The sixth is the external whitelist flag, not a block
         // flag.
@@ -62,30 +62,30 @@ internal class CallBlockCheck(
 
         if (!isWhiteListExternal) {
             if (!blocked) {
-                checker.runCatchingAction { onBlocked() }
+                with(checker) { onBlocked.runSafelyUnit() }
                 return null
             } else {
                 // The category follows a fixed priority: blocklist, foreign, top spammer,
                 // external, and not-in-address-book last. It is not the order of the OR above.
                 val category = if (isBlocklistBlocked) {
-                    CallerCategory.Blocklist
+                    BlockReason.InBlockList
                 } else if (isBlockForeign) {
-                    CallerCategory.ForeignNumber
+                    BlockReason.ForeignNumber
                 } else if (isBlockTopSpammer) {
-                    CallerCategory.TopSpammer
+                    BlockReason.TopSpammer
                 } else if(isBlockExternal) {
-                    CallerCategory.External
+                    BlockReason.PrivateNumber
                 } else {
-                    CallerCategory.NotInAddressBook
+                    BlockReason.NotInAddressBook
                 }
 
                 // blockCheck has the final say. If it returns false, the call is allowed even
                 // though a rule matched.
-                val shouldBlock = checker.runAction { blockCheck() }
+                val shouldBlock = with(checker) { blockCheck.runSafelyBoolean() }
                 if (shouldBlock) {
                     return CallerIdBlocker.Blocked(phoneNumber, category)
                 }
-                checker.runCatchingAction { onAllowed() }
+                with(checker) { onAllowed.runSafelyUnit() }
                 return null
             }
         } else {
@@ -94,7 +94,7 @@ internal class CallBlockCheck(
                 // Only delete when the number is actually on the block list.
                 checker.blockListRepository.delete(phoneNumber, true)
             }
-            checker.runCatchingAction { onBlocked() }
+            with(checker) { onBlocked.runSafelyUnit() }
             return null
         }
     }

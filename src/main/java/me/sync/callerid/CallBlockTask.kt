@@ -1,34 +1,34 @@
 package me.sync.callerid
 
 class CallBlockTask(
-    private val owner: CallerInfoDependencies,
+    private val owner: CidNotificationListenerDelegate,
     private val callInfo: CallNotificationInfo,
     private val onBlocked: () -> Unit,
 ) {
     suspend fun run() {
-        owner.callTracker.track(callInfo)
+        owner.tracker.setBlocked(callInfo)
         val isBlocked = owner.blocker.block(
-            callInfo.phone,
+            callInfo.phone.orEmpty(),
             false,
-            onInterrupted = {
-                var isEnded = owner.callController.endCall()
-                owner.log("onBlock: isInterrupted: $isEnded")
+            reject = {
+                var isEnded = owner.telephonyHelper.endCall()
+                owner.logV("onBlock: isInterrupted: $isEnded")
 
                 if (!isEnded) {
                     // Falls back to ending the call by action only when the controller fails; the
                     // lambda returns whichever outcome came last.
-                    isEnded = owner.endCallByAction(callInfo)
-                    owner.log("onBlock: endCallByAction: isInterrupted: $isEnded")
+                    isEnded = owner.endCall(callInfo)
+                    owner.logV("onBlock: endCallByAction: isInterrupted: $isEnded")
                 }
                 isEnded
             },
-            onSilenced = {},
-            onIgnored = {},
+            ifNotRejected = {},
+            answer = {},
         )
         // The callback fires only on a successful block.
         if (isBlocked) {
             onBlocked()
         }
-        owner.log("onBlock: isBlocked:$isBlocked")
+        owner.logV("onBlock: isBlocked:$isBlocked")
     }
 }

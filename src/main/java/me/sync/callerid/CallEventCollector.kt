@@ -13,10 +13,7 @@ class CallEventCollector(
 
     // Each value waits for its block check before being emitted downstream.
     val isBlock = withIoContext {
-        delegate.onBlockCheck(
-      delegate,
-      phone = phone,
-    )
+        delegate.shouldBeBlocked(phone)
   }
     val change = NotificationChange(callInfo, isBlock)
     collector.emit(change)

@@ -3,7 +3,7 @@ package me.sync.callerid
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class CallInfo(
+data class CallInfo(
     val name: String,
     val uuid: String,
     val phoneNumber: String,

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Operations a call screen exposes to the code that drives it: messages, toasts, dialogs, cards,
@@ -16,8 +17,8 @@ public interface CallScreenActions {
     void showDialog(String title, String message);
     void showCard(String title, String content, String subtitle, Bitmap icon);
     void runWhenReady(Function0<Unit> callback);
-    void showItem(CloseConfirmHandler item);
-    void showDetails(DialogListener listener, MessageHandlerFunction details, DetailsHandler handler);
+    void showItem(Function0<Unit> item);
+    void showDetails(SmsReceiver listener, Function1<? super DialogMessage, Unit> details, Function1<? super String, Unit> handler);
     void showState(EpochSecondsHandler state);
     void showAction(ReminderAction action);
     void showPanel(UnitActionLambda panel);

@@ -18,7 +18,7 @@ import me.sync.callerid.calls.flow.isLoading
 import me.sync.callerid.sdk.result.SuggestNameResult
 import me.sync.sdkcallerid.R
 
-class CallScreenHolder(
+internal class CallScreenHolder(
     val fragment: AfterCallFragment,
     private val view: AfterCallView,
     val viewModel: AfterCallViewModel,
@@ -43,7 +43,7 @@ class CallScreenHolder(
         // distinctUntilChanged skips an equal Async value, so a repeat emission does not replay
         // the layout animation or reset the views.
         viewModel.loadingLiveData.distinctUntilChanged().observe(fragment.viewLifecycleOwner, {
-            animateLayoutChanges(view)
+            view.animateLayoutChanges()
             val isLoading = it.isLoading
             Debug.Log.v("Icon", "Missed: isInfoLoading: $isLoading")
             // INVISIBLE keeps the image's layout space while the spinner shows. The edit button
@@ -57,7 +57,7 @@ class CallScreenHolder(
                 view.progressView.changeVisibility(View.GONE)
             }
 
-            (it as? Loading<*>)?.loadingValue?.let {
+            (it as? Loading<*, *>)?.loadingValue?.let {
                 (it as? AfterCallLoadingInfo)?.let {
                     view.contactNameText.text = it.phoneNumber
                     view.messageActionsPanel.setWhatsAppUpVisible(it.isWhatsUpBtnVisible)
@@ -86,16 +86,13 @@ class CallScreenHolder(
                 if (it.isDeviceContact) {
                     view.actionsPanel.saveContactView.textView.setText(R.string.cid_info)
                     view.actionsPanel.saveContactView.setDebounceClickListener {
-                        // When the number is null, info is opened with an empty string. Save below
-                        // does nothing in that case.
-                        fragment.activityNavigation.info(viewModel.phoneNumber.value ?: "")
+                        // Opens the device contact; save below opens the create-contact screen.
+                        viewModel.enableCallerId()
                     }
                 } else {
                     view.actionsPanel.saveContactView.textView.setText(R.string.cid_save)
                     view.actionsPanel.saveContactView.setDebounceClickListener {
-                        viewModel.phoneNumber.value?.let { phoneNumber ->
-                            fragment.activityNavigation.save(phoneNumber)
-                        }
+                        viewModel.resetCallState()
                     }
                 }
             }
@@ -114,7 +111,7 @@ class CallScreenHolder(
 
         // The blocked flag is paired with the latest loading state, so the block label and spam
         // line update when either one changes.
-        viewModel.contactNameLiveData.combineLatest(viewModel.loadingLiveData)
+        combineLatest(viewModel.contactNameLiveData, viewModel.loadingLiveData)
             .distinctUntilChanged()
             .observe(
                 fragment,
@@ -163,19 +160,17 @@ class CallScreenHolder(
                 tooltip.dismiss()
             }
 
+            // Undo takes the block back; the tooltip is then dismissed and its reference dropped,
+            // so the handler runs at most once per tooltip.
             this.tooltip = Dismissible(fragment.requireContext(), 4000L).show(
                 fragment.requireView(),
-                fragment.requireContext().toPx(90)
-            ) {
-                // On dismissal the error is cleared and the listener detached, so the handler runs
-                // at most once per tooltip.
-                viewModel.postClearErrors()
-                this.tooltip?.setOnDismissListener(null)
-            }
+                fragment.requireContext().toPx(90),
+                DismissAction2(this)
+            )
         })
 
         viewModel.callerInfo.observe(fragment.viewLifecycleOwner, {
-            fragment.slideOutContent()
+            AfterCallFragment.slideOutContent(fragment)
         })
 
 
@@ -187,7 +182,7 @@ class CallScreenHolder(
                 progressController.showProgress(false)
             } else {
                 val childFragmentManager: FragmentManager =
-                    progressController.fragment.childFragmentManager
+                    progressController.getFragment().childFragmentManager
                 val progressFragment: Fragment? =
                     childFragmentManager.findFragmentByTag("Cid-Progress-Fragment")
                 (progressFragment as? ProgressDialogFragment)?.dismissAllowingStateLoss()
@@ -248,11 +243,9 @@ class CallScreenHolder(
             viewModel.loadingLiveData.value?.getSuccess()?.let { callerInfo ->
                 EditNameDialogs.showSuggestNameDialog(
                     context = fragment.requireContext(),
-                    phoneNumberStr = callerInfo.contactPhone,
-                    suggestedName = callerInfo.contactName,
-                    suggestAction = { phoneNumber, name ->
-                        viewModel.onSuggestNameClick(phoneNumber, name)
-                    }
+                    phoneNumber = callerInfo.contactPhone,
+                    prefill = callerInfo.contactName,
+                    onSuggested = SaveSuggestedNameLambda(this)
                 )
             }
         }

@@ -17,8 +17,8 @@ internal class CallStateMonitor(
     private val simCardManager: SimCardManager
 ) {
     private var listener: PhoneStateForwarder? = null
-    private val activeTrackers = hashSetOf<TelephonyController>()
-    private val telephonyManager by lazy {
+    val activeTrackers = hashSetOf<TelephonyController>()
+    val telephonyManager by lazy {
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     }
 

@@ -4,19 +4,21 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder
-import me.sync.callerid.calls.view.AfterCallAction
+import me.sync.callerid.AfterCallParams.AfterCallArgs
+import me.sync.callerid.calls.view.CallAction
 import me.sync.callerid.sdk.CidApplicationType
 import me.sync.sdkcallerid.R
+import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 
-class CallViewStateBuilder @Inject constructor(
+internal class CallViewStateBuilder @Inject constructor(
     private val displayUtils: CallInfoTextProvider,
-    contactDisplayUtils: CallerIdViewHelper,
+    private val contactDisplayUtils: CallerIdViewHelper,
     private val sinceTimeHelper: CallTimeFormatter,
     private val appContext: Context,
-    private val checkPermissionUseCase: CheckPermissionUseCase,
-    private val applicationType: CidApplicationType
+    internal val checkPermissionUseCase: CheckPermissionUseCase,
+    internal val applicationType: CidApplicationType
 ) {
 
     fun buildCallViewState(
@@ -37,30 +39,30 @@ class CallViewStateBuilder @Inject constructor(
                     else -> contact.thumbnailUrl
                 }
 
-                val callerName = callInfo.formatCallText(true)
+                val callerName = formatCallText(callInfo, true)
                     ?: callInfo.resolveName()
 
                 // Order matters: spam or suspicious status beats checking or blocked, which beats
                 // the normal contact icon.
                 val callAction = when {
-                    contact.isBigSpammer || contact.isSuspicious -> AfterCallAction.TryIt
+                    contact.isBigSpammer || contact.isStale() -> CallAction.Hidden
                     callIsChecking -> {
-                        AfterCallAction.Blocked(
-                            text = when {
-                                callInfo.hasName() -> callInfo.formatCallText(false)
+                        CallAction.Blocked(
+                            name = when {
+                                callInfo.hasName() -> formatCallText(callInfo, false)
                                 else -> null
                             })
                     }
                     else -> {
-                        displayUtils.contactDisplayUtils.getContactIcon(
-                            thumbnail = thumbnail,
-                            text = when {
+                        contactDisplayUtils.getContactIcon(
+                            thumbnailUrl = thumbnail,
+                            name = when {
                                 callInfo.hasName() -> callerName
                                 else -> ""
                             },
-                            isSuspicious = contact.isSuspicious,
-                            isBigSpammer = contact.isBigSpammer,
-                            isCheckingState = callIsChecking
+                            isStale = contact.isStale(),
+                            isSpammer = contact.isBigSpammer,
+                            isAppInForeground = callIsChecking
                         )
                     }
                 }
@@ -73,7 +75,7 @@ class CallViewStateBuilder @Inject constructor(
                                 || contact.thumbnailUrl.isNotBlank() || contact.spamReportCount > 0)
                         && callInfo.totalCallsCount <= 1
 
-                val name = callInfo.formatCallText(false) ?: appContext.getString(R.string.cid_suggest_name_hint)
+                val name = formatCallText(callInfo, false) ?: appContext.getString(R.string.cid_suggest_name_hint)
 
                 // For Game apps without call screening, the notification person's name fills in
                 // when the server has no suggested name.
@@ -97,7 +99,7 @@ class CallViewStateBuilder @Inject constructor(
                     null
                 }
 
-                val suggestElementsBg = if (!contact.isSuspicious && !contact.isBigSpammer) {
+                val suggestElementsBg = if (!contact.isStale() && !contact.isBigSpammer) {
                     if (callInfo.deviceContact?.displayName.isNullOrEmpty().not() || contact.suggestName.isNotEmpty()) {
                         R.color.cid_theme_text
                     } else {
@@ -111,38 +113,38 @@ class CallViewStateBuilder @Inject constructor(
                 val isHidden = contact.suggestName.isEmpty() && callInfo.deviceContact?.displayName.isNullOrEmpty()
 
                 val tickerColor = when {
-                    contact.isSuspicious -> ContextCompat.getColor(context, R.color.cid_theme_warning)
-                    contact.isBigSpammer -> ContextCompat.getColor(context, R.color.cid_theme_warning)
-                    else -> ContextCompat.getColor(context, R.color.cid_theme_main)
+                    contact.isStale() -> ContextCompat.getColor(appContext, R.color.cid_theme_warning)
+                    contact.isBigSpammer -> ContextCompat.getColor(appContext, R.color.cid_theme_warning)
+                    else -> ContextCompat.getColor(appContext, R.color.cid_theme_main)
                 }
 
-                val callTime = timeFormatter.getTime(callInfo.call.timestamp.toDate())
+                val callTime = sinceTimeHelper.getTime(Date(callInfo.call.callDate))
                 return AfterCallCallerInfo(
-                    callAction = callAction,
-                    isSuggestable = isSuggestable,
-                    callerName = contactName,
-                    sinceTime = sinceTime,
-                    suggestElementsBg = suggestElementsBg,
-                    isHidden = isHidden,
-                    reportCount = contact.spamReportCount,
-                    phoneNumber = callInfo.call.phoneNumber,
+                    contactIconState = callAction,
+                    isEditNameBtnVisible = isSuggestable,
+                    contactName = contactName,
+                    contactNameStub = sinceTime,
+                    contactColorResId = suggestElementsBg,
+                    recognizedBySdk = !isHidden,
+                    spamCount = contact.spamReportCount,
+                    contactPhone = callInfo.call.phoneNumber,
                     tickerColor = tickerColor,
-                    sinceCallText = callTime,
+                    callTime = callTime,
                     callType = callInfo.call.callType,
-                    isBigSpammer = contact.isBigSpammer,
-                    callerAvailable = isWhatsAppInstalled(context),
-                    callerDescription = run {
+                    blockButtonVisible = contact.isBigSpammer,
+                    isWhatsUpBtnVisible = PackageChecker.isPackageExisted(appContext, "com.whatsapp"),
+                    contactLocation = run {
                         val phoneNumber = callInfo.call.phoneNumber.getUnicodeFormatted()
 
                         try {
                             // Without a SIM country the number is parsed as US, so numbers lacking
                             // a country code can still be parsed.
-                            val regionCode = getSimCountry(appContext)?.uppercase() ?: Locale.US.country
+                            val regionCode = PhoneRegionUtils.getSimCountry(appContext)?.uppercase() ?: Locale.US.country
 
                             val phoneNumberUtil = PhoneNumberUtil.getInstance()
                             val numberProto = phoneNumberUtil.parse(phoneNumber, regionCode)
 
-                            val countryName = getCountryNameForNumber(appContext, phoneNumber)
+                            val countryName = PhoneRegionUtils.getCountryNameForNumber(appContext, phoneNumber)
 
                             // The region is dropped when the geocoder returns just the country
                             // name, so it is not shown twice.
@@ -178,7 +180,7 @@ class CallViewStateBuilder @Inject constructor(
                             null
                         }
                     },
-                    hasThumbnail = callInfo.deviceContact != null || (applicationType == CidApplicationType.Game
+                    isDeviceContact = callInfo.deviceContact != null || (applicationType == CidApplicationType.Game
                             && !checkPermissionUseCase.isCallScreeningSupported() && sbnPerson?.contentUri != null)
                 )
             }

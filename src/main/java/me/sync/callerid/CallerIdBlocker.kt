@@ -18,6 +18,7 @@ import me.sync.callerid.calls.flow.withIoContext
 import me.sync.callerid.calls.flow.withMainContext
 import me.sync.callerid.sdk.CidBlockListRepository
 import me.sync.callerid.sdk.CidBlocker
+import me.sync.callerid.sdk.CidBlockerAction
 import me.sync.callerid.sdk.CidBlockerActionRule
 import me.sync.callerid.sdk.CidBlockerRule
 import me.sync.callerid.sdk.CidDeviceContactRepository
@@ -297,7 +298,7 @@ internal class CallerIdBlocker @Inject constructor(
         }
     }
 
-    private suspend fun isForeignNumber(phoneNumber: String): Boolean {
+    internal suspend fun isForeignNumber(phoneNumber: String): Boolean {
         // When the setting is off, the country lookups are skipped entirely.
         return if (withIoContext {
                 BlockForeignNumbersCheck(this@CallerIdBlocker)()
@@ -317,7 +318,7 @@ internal class CallerIdBlocker @Inject constructor(
             false
     }
 
-    private suspend fun isInBlockList(phoneNumber: String): Boolean {
+    internal suspend fun isInBlockList(phoneNumber: String): Boolean {
         return withIoContext {
             !sdkSettingsRepository.isSpamBlockerDisabled()
         } && withIoContext {
@@ -325,7 +326,7 @@ internal class CallerIdBlocker @Inject constructor(
         }
     }
 
-    private suspend fun isInSpamList(phoneNumber: String): Boolean {
+    internal suspend fun isInSpamList(phoneNumber: String): Boolean {
         return withIoContext {
             BlockTopSpammersCheck(this@CallerIdBlocker)()
         } && withIoContext {
@@ -342,7 +343,7 @@ internal class CallerIdBlocker @Inject constructor(
     }
 
     // Contacts are blocked only when among top spammers, other numbers only when the device has contacts
-    private suspend fun isBlockedByContacts(phoneNumber: String?): Boolean {
+    internal suspend fun isBlockedByContacts(phoneNumber: String?): Boolean {
         if (phoneNumber == null)
             return false
         return withIoContext {
@@ -352,6 +353,14 @@ internal class CallerIdBlocker @Inject constructor(
                 BlockContactsCheck(this@CallerIdBlocker)() && hasDeviceContacts()
         }
     }
+
+    /**
+     * The host's whitelist: an action rule that picks Proceed for the number.
+     */
+    internal fun isAllowedByRules(phoneNumber: String): Boolean =
+        synchronized(blockerActionRules) {
+            blockerActionRules.any { rule -> rule.chooseBlockerAction(phoneNumber) == CidBlockerAction.Proceed }
+        }
 
     /**
      * The host's rules: a CidBlockerRule that blocks the number, or an action rule that picks
@@ -379,7 +388,7 @@ internal class CallerIdBlocker @Inject constructor(
      * Swallows every Throwable, including cancellation, so a failing callback reads as "not
      * blocked".
      */
-    private suspend fun (suspend () -> Boolean).runSafelyBoolean(): Boolean {
+    internal suspend fun (suspend () -> Boolean).runSafelyBoolean(): Boolean {
         return try {
             this()
         } catch (ignore: Throwable) {
@@ -390,7 +399,7 @@ internal class CallerIdBlocker @Inject constructor(
     /**
      * Any failure in the callback is ignored, so the block flow always continues after it.
      */
-    private suspend fun (suspend () -> Unit).runSafelyUnit() {
+    internal suspend fun (suspend () -> Unit).runSafelyUnit() {
         try {
             this()
         } catch (ignore: Throwable) {

@@ -31,28 +31,28 @@ internal class CallerIdDialogNavigator @Inject constructor(
 ) : CallScreenActions {
     override fun showAction(onSelected: ReminderAction) {
         val context = fragment.requireContext()
-        val listener = ReminderSelectedListener(onSelected)
+        val listener = EventHandler(onSelected)
         val dialogContext = ThemedContextWrapper(context)
         val dialog = MaterialDialog(dialogContext, CidDialogBehavior.create(dialogContext))
         dialog.cornerRadius(9f)
-        val itemListener = ReminderItemListener(listener)
+        val itemListener = ReminderDialogCallback(listener)
         val titles = dialogContext.resources.getStringArray(R.array.cid_reminder_titles)
         val values = dialogContext.resources.getIntArray(R.array.cid_reminder_values)
         // Titles and values are paired by index, so both arrays must be the same length. At least
         // two preset entries are required, or this throws IllegalArgumentException.
         require(titles.size == values.size && titles.size > 1)
         val items = titles.mapIndexed { index, title ->
-            ReminderItem(values[index].toLong(), title, ReminderItemType.Simple)
+            Reminder2(values[index].toLong(), title, ThemeStyle.Simple)
         }
         val customTitle = dialogContext.getString(R.string.cid_reminder_custom)
         // The custom entry always comes last. It carries -1 in place of a preset value and is told
         // apart by its Custom type.
-        val allItems = items + ReminderItem(-1L, customTitle, ReminderItemType.Custom)
+        val allItems = items + Reminder2(-1L, customTitle, ThemeStyle.Custom)
         dialog.customListAdapter(ReminderAdapter(dialog, allItems, itemListener))
         dialog.title(R.string.cid_remind_me)
         dialog.negativeButton(R.string.cid_cancel)
-        dialog.applyTextColor(R.color.cid_theme_text)
-        dialog.applyButtonTextColor(WhichButton.NEGATIVE, R.color.cid_theme_text)
+        dialog.setTitleColor(R.color.cid_theme_text)
+        dialog.setButtonColor(WhichButton.NEGATIVE, R.color.cid_theme_text)
         dialog.addApplicationOverlayFlagIfNeed(false)
         dialog.show()
     }
@@ -63,7 +63,7 @@ internal class CallerIdDialogNavigator @Inject constructor(
         // If the app is installed, its send scheme opens a chat with the number. Otherwise the
         // store listing opens, falling back to the web listing when no app handles the market
         // scheme.
-        if (context.isWhatsAppInstalled()) {
+        if (PackageChecker.isPackageExisted(context, "com.whatsapp")) {
             val sendIntent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp://send?phone=${phone}"))
             activityNavigation.activity.startActivity(sendIntent)
@@ -87,26 +87,26 @@ internal class CallerIdDialogNavigator @Inject constructor(
 
     override fun showDetails(
         receiver: SmsReceiver,
-        onSelected: MessageHandlerFunction,
-        onSendSms: SendSmsHandler
+        onSelected: (DialogMessage) -> Unit,
+        onSendSms: (String) -> Unit
     ) {
         val context = fragment.requireContext()
         val wrappedContext = ThemedContextWrapper(context)
         val action = MessageRouter(
-            handler = onSelected,
-            destinationScreen = this
+            onMessage = onSelected,
+            messageSink = this
         )
         val dialogContext = ThemedContextWrapper(wrappedContext)
         val dialog = MaterialDialog(dialogContext, CidDialogBehavior.create(dialogContext))
         dialog.cornerRadius(9f)
-        val itemListener = QuickReplyItemListener(action, receiver)
-        val replies = MDUtil.getStringArray(dialogContext, R.array.cid_quick_replies).toList()
-            .map { QuickReplyItem(R.drawable.cid_ic_message, it, QuickReplyItemType.Simple) }
+        val itemListener = MessageDialogCallback(action, receiver)
+        val replies = dialogContext.resources.getStringArray(R.array.cid_quick_replies).toList()
+            .map { DialogMessage(R.drawable.cid_ic_message, it, DialogMessage.Type.SMS) }
         val personalMessage = dialogContext.getString(R.string.cid_reply_write_personal_message)
         // Quick replies keep the resource order, and the write-your-own entry with the pencil icon
         // is always appended last.
         val allItems =
-            replies + QuickReplyItem(R.drawable.cid_ic_pencil, personalMessage, QuickReplyItemType.Custom)
+            replies + DialogMessage(R.drawable.cid_ic_pencil, personalMessage, DialogMessage.Type.DIALOG_DISMISS)
         dialog.customListAdapter(QuickReplyAdapter(dialog, allItems, itemListener))
         dialog.addApplicationOverlayFlagIfNeed(false)
         dialog.show()
@@ -122,9 +122,9 @@ internal class CallerIdDialogNavigator @Inject constructor(
         date.add(Calendar.MINUTE, 5)
         DateTimePicker.showDateTimePicker(
             context = context,
-            showAM = false,
-            defaultDate = date,
-            callback = callback
+            overlayFlag = false,
+            initTime = date,
+            onSelected = callback
         )
     }
 
@@ -162,7 +162,7 @@ internal class CallerIdDialogNavigator @Inject constructor(
         permission.askNotificationsPermission(
             activity = context,
             onGranted = { onGranted() },
-            onDenied = EmptyCallback.instance,
+            onDenied = EmptyCallback,
         )
     }
 
@@ -170,8 +170,8 @@ internal class CallerIdDialogNavigator @Inject constructor(
         val context = fragment.requireActivity()
         permission.askAnswerCallsPermission(
             activity = context,
-            onDenied = EmptyAnswerCallsCallback.instance,
-            callback = ActionLambda(onGranted)
+            onDenied = EmptyCallback,
+            onGranted = ActionLambda(onGranted)
         )
     }
 
@@ -179,8 +179,8 @@ internal class CallerIdDialogNavigator @Inject constructor(
         val context = fragment.requireActivity()
         permission.askAnswerCallsAndNotificationsPermission(
             activity = context,
-            extraPermission = UnitProvider.instance,
-            callback = UnitCallbackLambda(onGranted)
+            onDenied = UnitProvider,
+            onGranted = UnitCallbackLambda(onGranted)
         )
     }
 
@@ -223,12 +223,12 @@ internal class CallerIdDialogNavigator @Inject constructor(
         }
     }
 
-    override fun showItem(onConfirmed: CloseConfirmHandler) {
+    override fun showItem(onConfirmed: () -> Unit) {
         val context = fragment.requireContext()
         PermissionDialog.create(
             context = context,
-            hasBlocking = false,
-            onDenied = EmptyAction,
+            addOverlayFlag = false,
+            onCanceled = EmptyAction,
             onConfirmed = UnitAction(onConfirmed)
         ).show()
     }

@@ -4,8 +4,10 @@ import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.launch
 import me.sync.callerid.calls.flow.CallerIdScope
 import me.sync.callerid.calls.flow.CidIterableSet
+import me.sync.callerid.calls.flow.withMainContext
 
 @Singleton
 @Suppress("unused")
@@ -14,7 +16,7 @@ class CallerIdManager @Inject constructor(
     checkPermissionUseCase: CheckPermissionUseCase,
 ) {
 
-    private val permissionChecker: CheckPermissionUseCase = checkPermissionUseCase
+    internal val permissionChecker: CheckPermissionUseCase = checkPermissionUseCase
 
     /**
      * The phone-state permission this watcher needs is granted.
@@ -23,6 +25,14 @@ class CallerIdManager @Inject constructor(
         get() = permissionChecker.isPhonePermissionGranted()
 
     private val scope = CallerIdScope.create()
+
+    /**
+     * Called from the SDK init while the caller-id role is held: tells the listeners, on the main
+     * thread, that the phone state can be watched.
+     */
+    fun init() {
+        scope.launch { withMainContext { NotifyListenersAction(this@CallerIdManager)() } }
+    }
 
     /**
      * Listeners internal container

@@ -9,11 +9,11 @@ import me.sync.callerid.calls.flow.CallerIdScope
 @Singleton
 internal class CallerIdManager2 @Inject constructor(
     @ApplicationContext
-    private val context: Context,
+    internal val context: Context,
     private val checkPermissionUseCase: CheckPermissionUseCase,
     private val callLogRepository: SdkMarker,
 ) {
-    private val scope: CallerIdScope = CallerIdScope.create()
+    internal val scope: CallerIdScope = CallerIdScope.create()
     /**
      * The provider runs only on the first value access. The default synchronized lazy runs it at
      * most once.
@@ -21,4 +21,11 @@ internal class CallerIdManager2 @Inject constructor(
     private val lazyState = lazy(
         SharedCallsFlowProvider(this),
     )
+
+    /**
+     * Called from the SDK init: starts watching the call log.
+     */
+    fun init() {
+        lazyState.value
+    }
 }

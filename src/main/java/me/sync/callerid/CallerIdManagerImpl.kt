@@ -42,12 +42,12 @@ class CallerIdManagerImpl @Inject constructor(
     @ApplicationContext private val context: Context,
     private val serverAppId: ServerAppIdProvider,
     private val firstLaunch: FirstLaunchTracker,
-    private val getCallerIdUseCase: GetCallerIdUseCase,
-    private val reportSpamUseCase: SpamReporter,
-    private val suggestNameUseCase: SuggestedNameUseCase,
+    internal val getCallerIdUseCase: GetCallerIdUseCase,
+    internal val reportSpamUseCase: SpamReporter,
+    internal val suggestNameUseCase: SuggestedNameUseCase,
     internal val registerUseCase: UserRegistrationManager,
     internal val unregisterUseCase: CallerIdUnregistrar,
-    private val isRegisteredUseCase: IsRegisteredUseCase,
+    internal val isRegisteredUseCase: IsRegisteredUseCase,
     @Named("scid") private val securePrefs: SharedPreferences,
 ) : CidCallerIdApiManager {
 
@@ -89,7 +89,7 @@ class CallerIdManagerImpl @Inject constructor(
         }.await()
     }
 
-    private suspend fun performRegister(): RegisterResult {
+    internal suspend fun performRegister(): RegisterResult {
         // If a key is already stored, this returns Success without asking Google for a token or
         // calling registerUseCase.
         if (isRegisteredUseCase.hasStoredKey()) {

@@ -24,12 +24,12 @@ import me.sync.callerid.internal.db.SdkDatabase
 internal class CallerIdRepository @Inject constructor(
     private val getCallerIdUseCase: GetCallerIdUseCase,
     private val deviceContactsRepository: CidDeviceContactRepository,
-    private val deviceContactMapper: DeviceContactMapper,
+    private val deviceContactMapper: DeviceContactHolder,
     private val callerIdInfoMapper: CallerIdInfoMapper,
     private val skdCallStateEvents: CidEventBus,
     private val phoneNumberHelper: CidPhoneNumberHelper,
-    private val getOfflineCallerIdUseCase: GetOfflineCallerIdUseCase,
-) : CallerIdLookup {
+    private val getOfflineCallerIdUseCase: CallerIdRepository3,
+) : CallerIdFlowSource {
 
     internal suspend fun getCallerIdInfo(
         phoneNumber: String,
@@ -42,22 +42,7 @@ internal class CallerIdRepository @Inject constructor(
                 null
             }
         }
-        ?.let { callerIdInfo ->
-            Contact2(
-                uuid = DialogViewUtils.newUuid(),
-                name = callerIdInfo.contactName.orEmpty(),
-                suggestName = callerIdInfo.userSuggestedName.orEmpty(),
-                thumbnailUrl = callerIdInfo.contactPhotoThumbnailUrl ?: callerIdInfo.contactPhotoUrl.orEmpty(),
-                phone = "",
-                jobTitle = "",
-                company = "",
-                isBigSpammer = callerIdInfo.isBigSpammer,
-                spamReportCount = callerIdInfo.numOfReportedAsSpam,
-                suggestedAsSpammer = callerIdInfo.userSuggestedAsSpammer ?: false,
-                geospace = Geospace(callerIdInfo.country, callerIdInfo.region),
-                normalizedPhones = emptyList(),
-            )
-        }
+        ?.let(callerIdInfoMapper::map)
         .asOptional()
 
     internal suspend fun getDeviceContactInfo(
@@ -65,7 +50,7 @@ internal class CallerIdRepository @Inject constructor(
     ): Optional<Contact2> = deviceContactsRepository
         .getContactByPhoneLegacy(phoneNumberHelper.e164(phoneNumber))
         ?.let { deviceContact ->
-            deviceContactMapper.converter.convert(deviceContact)
+            deviceContactMapper.deviceContactMapper.toSimpleContact(deviceContact)
         }
         ?.let { deviceContact ->
             Contact2(
@@ -73,19 +58,18 @@ internal class CallerIdRepository @Inject constructor(
                 name = deviceContact.name,
                 suggestName = "",
                 thumbnailUrl = deviceContact.avatar,
-                phone = "",
                 jobTitle = deviceContact.jobTitle.orEmpty(),
                 company = deviceContact.company.orEmpty(),
                 isBigSpammer = false,
                 spamReportCount = 0,
-                suggestedAsSpammer = false,
+                attrSpammer = false,
                 geospace = Geospace(null, null),
                 addressBookContactLookupKey = deviceContact.lookupKey,
-                normalizedPhones = deviceContact.normalizedPhones,
+                phones = deviceContact.normalizedPhones,
             ).copy(
                 emails = deviceContact.emails.orEmpty(),
                 addresses = deviceContact.addresses.orEmpty(),
-                websites = deviceContact.websites.orEmpty(),
+                urls = deviceContact.websites.orEmpty(),
             )
         }
         .asOptional()
@@ -98,8 +82,8 @@ internal class CallerIdRepository @Inject constructor(
         deviceContact: Contact2,
         callerIdContact: Contact2,
     ): Contact2 = callerIdContact.copy(
-        name = DialogViewUtils.or(DialogViewUtils.or(deviceContact.suggestName, deviceContact.name), DialogViewUtils.or(callerIdContact.suggestName, callerIdContact.name)),
-        thumbnailUrl = DialogViewUtils.or(deviceContact.thumbnailUrl, callerIdContact.thumbnailUrl),
+        name = DialogViewUtils.or(DialogViewUtils.or(deviceContact.suggestName, deviceContact.name), DialogViewUtils.or(callerIdContact.suggestName, callerIdContact.name)).orEmpty(),
+        thumbnailUrl = DialogViewUtils.or(deviceContact.thumbnailUrl, callerIdContact.thumbnailUrl).orEmpty(),
         existInAddressBook = deviceContact.existInAddressBook,
         addressBookContactLookupKey = deviceContact.addressBookContactLookupKey,
         spamReportCount = callerIdContact.spamReportCount
@@ -112,17 +96,16 @@ internal class CallerIdRepository @Inject constructor(
         ?.let { offlineCallerInfo ->
             Contact2(
                 uuid = DialogViewUtils.newUuid(),
-                name = offlineCallerInfo.offlineCallerId.name.orEmpty(),
+                name = offlineCallerInfo.callerId.name.orEmpty(),
                 suggestName = "",
-                thumbnailUrl = offlineCallerInfo.offlineCallerId.thumbnailUrl ?: offlineCallerInfo.offlineCallerId.photoUrl.orEmpty(),
-                phone = "",
+                thumbnailUrl = offlineCallerInfo.callerId.thumbnailPath ?: offlineCallerInfo.callerId.photoPath.orEmpty(),
                 jobTitle = "",
                 company = "",
-                isBigSpammer = offlineCallerInfo.offlineCallerId.isBigSpammer,
-                spamReportCount = offlineCallerInfo.offlineCallerId.spamReportCount,
-                suggestedAsSpammer = false,
-                geospace = Geospace(offlineCallerInfo.geoLocation?.country, offlineCallerInfo.geoLocation?.region),
-                normalizedPhones = emptyList(),
+                isBigSpammer = offlineCallerInfo.callerId.isBigSpammer,
+                spamReportCount = offlineCallerInfo.callerId.reportedAsSpam,
+                attrSpammer = false,
+                geospace = Geospace(offlineCallerInfo.location?.country, offlineCallerInfo.location?.region),
+                phones = emptyList(),
             )
         }.asOptional()
 
@@ -134,7 +117,7 @@ internal class CallerIdRepository @Inject constructor(
     }
 
     //
-    // CallerIdLookup
+    // CallerIdFlowSource
     //
 
     override fun observeCallerId(
@@ -202,9 +185,9 @@ internal class CallerIdRepository @Inject constructor(
      * coroutineScope makes this call wait until the block lookup and any child work it starts have
      * finished.
      */
-    override suspend fun runCallerIdLookup(phoneNumber: String) {
-        coroutineScope {
-            runLookupBlock(repository = this@CallerIdRepository, phoneNumber = phoneNumber)
+    override suspend fun loadCallerInfo(phoneNumber: String): Contact2? {
+        return coroutineScope {
+            ParallelLookup(owner = this@CallerIdRepository, phoneNumber = phoneNumber).run()
         }
     }
 }

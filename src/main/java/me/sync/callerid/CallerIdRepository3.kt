@@ -5,11 +5,14 @@ import me.sync.callerid.internal.db.SdkDatabase
 import me.sync.callerid.sdk.CidPhoneNumberHelper
 
 /**
- * Groups the database, DAOs and phone number helper, with no members of its own.
+ * Looks a number up in the offline caller table, with its geolocation.
  */
 class CallerIdRepository3 @Inject constructor(
     val db: SdkDatabase,
     val callerIdDao: OfflineCallerIdDao,
     val locationDao: ItemsBatcher,
     val phoneNumberHelper: CidPhoneNumberHelper,
-)
+) {
+    fun getOfflineCallerId(phoneNumber: String): OfflineCallerWithLocationDto? =
+        lookupCallerId(db, callerIdDao, locationDao, phoneNumberHelper.normalizeNumber(phoneNumber))
+}

@@ -128,9 +128,10 @@ class CallerIdViewHelper @Inject constructor(
  */
 private fun String?.or(other: String?): String? = if (isNullOrBlank()) other else this
 
-private fun String?.or(other: String): String = if (isNullOrBlank()) other else this
+@JvmName("orNotNull")
+internal fun String?.or(other: String): String = if (isNullOrBlank()) other else this
 
 /**
  * Keeps a phone number left-to-right inside right-to-left text.
  */
-private fun String.getUnicodeFormatted(): String = BidiFormatter.getInstance().unicodeWrap(this, TextDirectionHeuristics.LTR)
+internal fun String.getUnicodeFormatted(): String = BidiFormatter.getInstance().unicodeWrap(this, TextDirectionHeuristics.LTR)

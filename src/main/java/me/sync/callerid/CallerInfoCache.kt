@@ -20,7 +20,7 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
  */
 @Singleton
 class CallerInfoCache @Inject constructor(
-    val loadCallerInfoUseCase: CallerIdUseCase,
+    val loadCallerInfoUseCase: CallerIdFlowSource,
     val deviceContactsRepository: CidDeviceContactRepository,
     val phoneNumberHelper: CidPhoneNumberHelper,
 ) : CallerInfoLoader {

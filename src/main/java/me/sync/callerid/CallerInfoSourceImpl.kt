@@ -31,9 +31,9 @@ internal class CallerInfoSourceImpl @Inject constructor(
             callerInfo = Contact2()
         }
         // Each call gets a fresh UUID and the current timestamp.
-        val callInfo = CallInfo(callUuid = ErrorLogger.newUuid(),
-            startTimeStamp = ErrorLogger.getNowUnixLong(),
-            callType = CallType2.NONE)
+        val callInfo = CallInfo(name = "", uuid = ErrorLogger.newUuid(), phoneNumber = "", formattedPhone = "",
+            normalizedPhone = "", duration = 0, callDate = ErrorLogger.getNowUnixLong(), callType = CallType2.NONE,
+            thumbnail = "", jobTitle = "", callNotShow = false, simSubscriptionId = null, simPhone = null, deleted = false)
             .copy(
                 phoneNumber = phone,
                 formattedPhone = phoneNumberHelper.formatNumber(phone),

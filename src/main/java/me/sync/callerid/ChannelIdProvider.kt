@@ -8,7 +8,7 @@ class ChannelIdProvider(
     prefs: SharedPreferences,
     channelIdKey: String,
 ) {
-    private val channelIdStore = PreferenceValue(prefs, channelIdKey, StringPreferenceAccessor(), null)
+    private val channelIdStore = PrefItem(prefs, channelIdKey, StringPrefConverter(), null)
 
     /**
      * Synchronized so two concurrent callers cannot each create and store a different id.

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.take
 import me.sync.admob.sdk.Ads
 import me.sync.admob.sdk.AdsPrefsHelper
+import me.sync.admob.sdk.ConsentResult
 import me.sync.admob.sdk.Country
 import me.sync.admob.sdk.UpdateConsentUseCase
 import me.sync.callerid.calls.common.ActiveActivity
@@ -22,7 +23,7 @@ import me.sync.callerid.calls.flow.flowOnMain
 @Singleton
 internal class CheckGdprCountryUseCase @Inject constructor(
     @param:ApplicationContext private val context: Context,
-    private val adsPrefsHelper: AdsPrefsHelper,
+    internal val adsPrefsHelper: AdsPrefsHelper,
     private val activeActivity: ActiveActivity,
     private val updateConsentUseCase: UpdateConsentUseCase,
     private val analyticsTracker: AnalyticsTracker,
@@ -48,7 +49,7 @@ internal class CheckGdprCountryUseCase @Inject constructor(
         val flow = ActivityLifecycleFlow.create(context)
         // take(1) allows a single retry on the next emission. Passing null makes the active
         // activity be looked up at that moment.
-        flow.onCallerIdFlow()
+        flow.onTypeResume()
             .take(1)
             .flowOnMain()
             .doOnNext { tryCheckWithActivity(null) }
@@ -69,16 +70,16 @@ internal class CheckGdprCountryUseCase @Inject constructor(
         activityRef?.let {
             // Read before the async update starts. Only a Success result writes it to prefs.
             val isGdprCountry = Ads.isGdprCountry(context)
-            flowFromSuspend { updateConsentUseCase(it, false) }
+            flowFromSuspend { updateConsentUseCase.doUpdateConsent(it) }
                 .doOnNext { consentResult ->
                     when (consentResult) {
-                        UpdateConsentUseCase.ConsentUpdateResult.Success -> {
+                        ConsentResult.Success -> {
                             adsPrefsHelper.setGDPR(isGdprCountry)
                         }
 
                         // Failure and no connection are both reported, and the stored GDPR flag is
                         // left unchanged.
-                        UpdateConsentUseCase.ConsentUpdateResult.Failed, UpdateConsentUseCase.ConsentUpdateResult.NoInternet -> {
+                        is ConsentResult.Error -> {
                             reportFailure()
                         }
                     }
@@ -95,8 +96,8 @@ internal class CheckGdprCountryUseCase @Inject constructor(
         val country = Country(context)
         // Logs "?" when the country cannot be determined.
         val code = country.get() ?: "?"
-        val log = country.log
-        Debug.Log.d(TAG, "onFail :: " + country.log + " :: " + country.get())
+        val log = country.getLog()
+        Debug.Log.d(TAG, "onFail :: " + country.getLog() + " :: " + country.get())
         analyticsTracker.putValues("GDPR_CHECK_FAILED", mapOf("COUNTY" to code, "COUNTRY_FULL" to log))
     }
 

@@ -46,20 +46,20 @@ import java.util.concurrent.atomic.AtomicBoolean
 class CidNotificationListenerDelegate @Inject constructor(
     @ApplicationContext internal val context: Context,
     private val phoneCallState: CallStateStore,
-    private val updateConsentBeforePreloadUseCase: ConsentUpdateUseCase,
-    private val compositeAdLoader: IAdCompositeLoader,
+    internal val updateConsentBeforePreloadUseCase: ConsentUpdateUseCase,
+    internal val compositeAdLoader: IAdCompositeLoader,
     private val checkPermissionUseCase: CheckPermissionUseCase,
-    private val notificationMapper: NotificationSource,
+    internal val notificationMapper: NotificationSource,
     private val notificationCallerInfoHelper: NotificationSelector,
     private val simCardManager: SimCardManager,
     private val phoneStateWatcher: CallerIdManager,
-    private val blocker: CidBlocker,
-    private val telephonyHelper: TelephonyHelper,
+    internal val blocker: CidBlocker,
+    internal val telephonyHelper: TelephonyHelper,
     private val sdkActiveCallWatcher: SdkActiveCallWatcher,
     private val notificationActionHandler: NotificationActionPerformer,
     private val notificationPermissionWatcher: BooleanEventFlow,
-    private val hideSpamBlockerRepository: StateController,
-    private val disableSpamBlockerRepository: DisableSpamBlockerRepository,
+    internal val hideSpamBlockerRepository: StateController,
+    internal val disableSpamBlockerRepository: DisableSpamBlockerRepository,
     private val incomingCallController: ConfigurableMarker,
     private val outgoingCallController: OutgoingCallController,
 ) : NotificationDelegate,
@@ -71,20 +71,20 @@ class CidNotificationListenerDelegate @Inject constructor(
     private var throttledJob: Job? = null
     private var removedJob: Job? = null
     private var statusJob: Job? = null
-    private var phoneStateMonitor: CallStateMonitor? = null
+    internal var phoneStateMonitor: CallStateMonitor? = null
     private var callStateJob: Job? = null
     private val callerIdScope = ReusableCallerIdScope.create()
     private val activeNotifications = ActiveNotificationsProvider()
-    private val postedEvents = SharedEventBus<CidSbnNotification>()
-    private val removedEvents = SharedEventBus<CidSbnNotification>()
+    internal val postedEvents = SharedEventBus<CidSbnNotification>()
+    internal val removedEvents = SharedEventBus<CidSbnNotification>()
     private val listenerConnectedEvents = SharedEventBus<Unit>()
-    private val callStateFlow = MutableStateFlow(CallState4.IDLE)
+    internal val callStateFlow = MutableStateFlow(CallState4.IDLE)
     internal val activeStateFlow = MutableStateFlow<CallState>(CallState.Idle)
     private val clearEvents = SharedEventBus<Unit>()
-    private val chunkTimeoutMillis = 1_000L
+    internal val chunkTimeoutMillis = 1_000L
     @Volatile
     internal var callListener : NotificationCallListener? = null
-    private val tracker = NotificationTracker()
+    internal val tracker = NotificationTracker()
     private val callEventHandler = CallEventHandler(this)
     private val initialized = AtomicBoolean()
 
@@ -274,6 +274,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         // removedJob exists.
         ListenerFlag.setEnabled(true)
         connectedService = service
+        NotificationListenerHolder.instance = service
         notificationPermissionWatcher.events.tryEmit(true)
         init()
 
@@ -375,13 +376,14 @@ class CidNotificationListenerDelegate @Inject constructor(
         // Cleared first, so isConnected() and isReadyForBlocking() already return false while
         // shutdown runs.
         connectedService = null
+        NotificationListenerHolder.instance = null
         logV("onListenerDisconnected")
         ListenerFlag.setEnabled(false)
         notificationPermissionWatcher.events.tryEmit(false)
         shutdown()
     }
 
-    private fun isNotificationIgnored(sbn: StatusBarNotification): Boolean {
+    internal fun isNotificationIgnored(sbn: StatusBarNotification): Boolean {
         val notification = sbn.notification
             ?: return true
 
@@ -460,6 +462,13 @@ class CidNotificationListenerDelegate @Inject constructor(
             ?: synchronized(tracker) { tracker.getNotification(info.sbn) }?.phone
             ?: tracker.getHistory(info)?.firstNotNullOfOrNull { it.phone }
     }
+
+    /**
+     * The blocker's answer for a call notification's number, asked the way onBlockOrProceed asks
+     * it; a missing number goes in empty, as a private number.
+     */
+    internal suspend fun shouldBeBlocked(number: String?): Boolean =
+        blocker.shouldBlock(number.orEmpty(), false)
 
     fun isOutgoingCall(
         sbnInfo: CallNotificationInfo,
@@ -597,7 +606,7 @@ class CidNotificationListenerDelegate @Inject constructor(
                 info.phone.orEmpty(),
                 false,
                 {
-                    endCall(info)
+                    EndCallAction(this@CidNotificationListenerDelegate, info)()
                 },
                 {
                     onCall(info, currentCallState)
@@ -747,7 +756,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         tracker.removeNotification(info)
     }
 
-    private fun endCall(
+    internal fun endCall(
         info: CallNotificationInfo,
     ): Boolean {
         // Sending the hang-up intent is tried first; a throw is logged and counts as failure.

@@ -2,7 +2,7 @@ package me.sync.callerid
 
 internal class ClearStateAction(private val owner: BlockSettingsPresenter) : () -> Unit {
     override fun invoke() {
-        owner.viewModel.setOverlayEnabled(false, OverlayToggleSource.Default)
+        owner.viewModel.blockContact(false) {}
 
         // Clearing the reference after dismissing keeps a later call from dismissing it again.
         owner.disposable?.dismiss()

@@ -19,8 +19,8 @@ internal class ConsentFlowLambda(
     suspend operator fun invoke(consentResult: ConsentResult): Flow<Any?> {
         val value = if (consentResult == ConsentResult.Success) {
             var flow: Flow<Any?> = owner.getCompositeAdLoader().loadOnCallEnd(true)
-            if (owner.cidAdsRetention.isTimeoutEnabled()) {
-                val duration = owner.cidAdsRetention.getTimeoutMillis().toDuration(DurationUnit.MILLISECONDS)
+            if (owner.cidAdsRetention.isPreloadReady()) {
+                val duration = owner.cidAdsRetention.getPreloadSlot().toDuration(DurationUnit.MILLISECONDS)
                 // Emits once after the retention timeout, for example 5000 ms. ConsentTimerFlow
                 // turns that emission into NoAdSuccessState, merged alongside the ad load's own
                 // results.
@@ -29,7 +29,7 @@ internal class ConsentFlowLambda(
             }
             flow
         } else {
-            if (owner.cidAdsRetention.isTimeoutEnabled()) {
+            if (owner.cidAdsRetention.isPreloadReady()) {
                 flowOf(
                     AdLoadingController.NoAdSuccessState
                 )

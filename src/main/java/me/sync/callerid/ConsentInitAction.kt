@@ -4,7 +4,8 @@ internal class ConsentInitAction(
     private val delegate: CidNotificationListenerDelegate,
 ) {
     /**
-     * Returns whatever consentUpdater.update() returns. The value is ignored.
+     * Returns whatever updateConsentBeforePreloadUseCase.updateContent() returns. The value is
+     * ignored.
      */
-    suspend fun invoke(value: Unit) = delegate.consentUpdater.update()
+    suspend fun invoke(value: Unit) = delegate.updateConsentBeforePreloadUseCase.updateContent()
 }

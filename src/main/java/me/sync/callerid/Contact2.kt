@@ -67,6 +67,10 @@ data class Contact2(
         null
     )
 
+    // Empty contact: no name, phones or spam data
+    constructor() : this("", "", "", "", "", "", "", "", false, 0, false, "", Geospace(null, null), false, null, false,
+        emptyList(), emptyList(), emptyList(), emptyList(), null)
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -117,7 +121,7 @@ data class Contact2(
     companion object {
 
         @JvmField
-        val CREATOR: Creator<Contact2> = object : Creator<Contact2> {
+        val CREATOR: Parcelable.Creator<Contact2> = object : Parcelable.Creator<Contact2> {
 
             // Fields must be read in the same order and with the same types as writeToParcel
             // writes them; a Parcel carries no field names, so reordering either side silently

@@ -21,9 +21,9 @@ internal class ContactChunkSyncer(
             .chunked(syncer.batchSize)
             .map { chunk ->
                 scope.async(syncer.dispatcher) {
-                    syncer.contactsMapper.run {
+                    syncer.deviceContactsMapper.run {
                         // Contacts whose simple() is null are skipped.
-                        chunk.mapNotNull { contact -> contact.simple() }
+                        chunk.mapNotNull { contact -> toSimpleContact(contact) }
                     }
                 }
             }

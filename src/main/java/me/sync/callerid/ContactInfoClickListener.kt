@@ -9,6 +9,6 @@ internal class ContactInfoClickListener(
      * The clicked view is ignored, and every click goes to the view model.
      */
     override fun invoke(view: View) {
-        owner.viewModel.onContactInfoClick()
+        owner.viewModel.enableCallerId()
     }
 }

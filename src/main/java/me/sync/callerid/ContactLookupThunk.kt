@@ -7,7 +7,7 @@ class ContactLookupThunk(
     /**
      * Defers the lookup until invoked, so the loader runs only when a caller asks for the result.
      */
-    override fun invoke(): ByteNotify? {
-        return CallScreenHelper.loadContactInfo(loader, callInfo)
+    override fun invoke(): SbnPerson? {
+        return CallScreenHelper.mergeCallInfo(loader, callInfo)
     }
 }

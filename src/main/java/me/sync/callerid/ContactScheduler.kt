@@ -12,7 +12,7 @@ import me.sync.callerid.contacts.base.model.SimpleDeviceContact
 
 @Singleton
 class ContactScheduler @Inject constructor(
-    private val deviceContactsMapper: PhoneContactMapper,
+    internal val deviceContactsMapper: PhoneContactMapper,
 ) {
 
     private val executorLazy: Lazy<ExecutorService> = lazy {

@@ -19,7 +19,7 @@ import okhttp3.ResponseBody.Companion.toResponseBody
  */
 internal class DecryptingGzipInterceptor(
     private val cipherConfig: SdkSettings?,
-    private val compressionConfig: Dispatchers2?
+    private val compressionConfig: SectionHeader?
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -31,11 +31,11 @@ internal class DecryptingGzipInterceptor(
         val cc = cipherConfig
         body = if (cc != null) {
             try {
-                val isEncrypted = response.header(cc.encryptedHeader) == "true"
+                val isEncrypted = response.header(cc.decryptionHeaderKey) == "true"
                 if (isEncrypted) {
                     val encrypted = response.body!!.bytes()
                     val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
-                    cipher.init(Cipher.DECRYPT_MODE, cc.secretKey, cc.ivSpec)
+                    cipher.init(Cipher.DECRYPT_MODE, cc.aesKey, cc.aesIv)
                     cipher.doFinal(encrypted)
                 } else response.body!!.bytes()
             } catch (e: Exception) {
@@ -48,7 +48,7 @@ internal class DecryptingGzipInterceptor(
 
         val cmpCfg = compressionConfig
         val finalBytesUnzipped = if (cmpCfg != null) {
-            val isCompressed = response.header(cmpCfg.compressedHeader)?.let { it != "false" } ?: false
+            val isCompressed = response.header(cmpCfg.mHeaderKey)?.let { it != "false" } ?: false
             if (isCompressed) {
                 try {
                     val output = ByteArrayOutputStream()

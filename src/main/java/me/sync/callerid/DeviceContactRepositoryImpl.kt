@@ -201,7 +201,7 @@ class DeviceContactRepositoryImpl @Inject constructor(
         }
     }
 
-    private fun lookupContactByPhone(
+    internal fun lookupContactByPhone(
         phone: String,
         cached: Boolean,
     ): DeviceContact? {

@@ -6,9 +6,9 @@ import com.afollestad.materialdialogs.MaterialDialog
  * Adapts the dialog input callback to a listener; a null listener makes input a no-op.
  */
 internal class DialogInputCallback(
-    private val listener: EditNameDialogs.InputCallback?
+    private val listener: EditNameDialogs.SuggestCallback?
 ) : (MaterialDialog, CharSequence) -> Unit {
     override fun invoke(dialog: MaterialDialog, input: CharSequence) {
-        listener?.onInput(input.toString())
+        listener?.onSuggested(input.toString())
     }
 }

@@ -10,6 +10,6 @@ internal class DialogInputCallback2(
     override fun invoke(it: MaterialDialog) {
         // Uses the stored dialog rather than the argument; null input text becomes an empty
         // string.
-        callback.invoke(dialog, dialog.getInputEditText().text ?: "")
+        callback.invoke(dialog, dialog.inputEditText.text ?: "")
     }
 }

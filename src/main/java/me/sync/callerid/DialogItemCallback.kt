@@ -4,11 +4,11 @@ import android.app.Dialog
 
 internal class DialogItemCallback(
     val callback: ReminderDialogCallback
-): (Dialog, Reminder) -> Unit {
+): (Dialog, Reminder2) -> Unit {
     /**
      * Forwards the dialog and the reminder unchanged.
      */
-    override fun invoke(dialog: Dialog, item: Reminder) {
+    override fun invoke(dialog: Dialog, item: Reminder2) {
         callback.invoke(dialog, item)
     }
 }

@@ -35,7 +35,7 @@ abstract class DialogListAdapter<T, VH : DialogListAdapter.DialogItemViewHolder?
 
     abstract val layoutId: Int
 
-    abstract fun createViewHolder(view: View?): VH & Any
+    abstract fun createViewHolder(view: View): VH & Any
 
     final override fun onCreateViewHolder(
         parent: ViewGroup,

@@ -7,7 +7,7 @@ internal class DismissAction2(
      * The reference is cleared after dismissing, so a repeat call only notifies the view model.
      */
     override fun invoke() {
-        owner.viewModel.onTooltipDismiss()
+        owner.viewModel.disableCallerId()
         owner.tooltip?.dismiss()
         owner.tooltip = null
     }

@@ -67,7 +67,7 @@ object EditNameDialogs {
             suggestNameDialog
         ))
 
-        val editText: EditText = suggestNameDialog.getInputEditText()
+        val editText: EditText = suggestNameDialog.inputEditText
         val text = prefill ?: ""
         // With prefilled text, the cursor moves to the end once the dialog is visible, so typing
         // continues the name.
@@ -80,26 +80,26 @@ object EditNameDialogs {
         // null prefill opens the dialog with it disabled.
         suggestNameDialog.setActionButtonEnabled(WhichButton.POSITIVE, text.isNotEmpty())
         suggestNameDialog.setupInputField(
-            allowEmpty = null,
-            waitForPositiveButton = null,
+            hint = null,
+            hintRes = null,
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         )
         with(MDUtil) {
-            suggestNameDialog.getInputEditText().textChanged(
-                TextChangeListener(waitForPositiveButton = false,
+            suggestNameDialog.inputEditText.textChanged(
+                TextChangeListener(allowEmpty = false,
                     dialog = suggestNameDialog,
-                    allowEmptyInput = null,
-                    inputType = null)
+                    maxLength = null,
+                    onTextChanged = null)
             )
         }
         val sdkTheme = SdkTheme.instance ?: throw IllegalStateException("Requires SdkTheme.init")
-        suggestNameDialog.getInputEditText().setCursorColor(
-            sdkTheme.findColor(context, "cid_theme_text").color
+        suggestNameDialog.inputEditText.setCursorColor(
+            sdkTheme.getColor(context, "cid_theme_text").color
         )
 
         // setFilters replaces any filters already on the field, and input is capped at 500
         // characters.
-        suggestNameDialog.getInputEditText()
+        suggestNameDialog.inputEditText
             .setFilters(arrayOf(InputFilter.LengthFilter(500)))
 
         suggestNameDialog.positiveButton(R.string.cid_suggest_name)

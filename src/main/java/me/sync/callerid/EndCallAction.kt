@@ -6,17 +6,17 @@ class EndCallAction(
 ) {
   suspend operator fun invoke(): Boolean {
     var isInterrupted = with(delegate) {
-      callEndController.endCall()
+      telephonyHelper.endCall()
     }
     with(delegate) {
-      logDebug("onBlockOrProceed: isInterrupted: $isInterrupted")
+      logV("onBlockOrProceed: isInterrupted: $isInterrupted")
     }
     // endCallByAction runs only when the controller did not end the call; the result is true if
     // either succeeded.
     if (!isInterrupted) {
-      isInterrupted = with(delegate) { endCallByAction(info) }
+      isInterrupted = with(delegate) { endCall(info) }
       with(delegate) {
-          logDebug("onBlockOrProceed: endCallByAction: isInterrupted: $isInterrupted")
+          logV("onBlockOrProceed: endCallByAction: isInterrupted: $isInterrupted")
       }
     }
     return isInterrupted

@@ -9,6 +9,6 @@ internal class EpochSecondsHandler(
      */
     override fun invoke(reminderEpochSeconds: Long) {
         val callback = SetReminderCallback(reminderEpochSeconds, target)
-        target.execute(callback)
+        target.runIfPermitted(callback)
     }
 }

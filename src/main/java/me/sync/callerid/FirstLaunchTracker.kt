@@ -14,7 +14,7 @@ import me.sync.callerid.calls.flow.CallerIdScope
 @Singleton
 class FirstLaunchTracker @Inject constructor(
     @ApplicationContext val appContext: Context,
-    private val sendFirstLaunchUseCase: SendFirstLaunchUseCase,
+    internal val sendFirstLaunchUseCase: SendFirstLaunchUseCase,
 ) : Closeable {
 
     /**

@@ -10,20 +10,20 @@ import kotlinx.coroutines.flow.emitAll
 import me.sync.callerid.calls.flow.doOnNext
 import me.sync.callerid.calls.flow.flowOnIo
 
-class FlowCollectLambda(
+internal class FlowCollectLambda(
     private val repository: BlockViewModelDelegate,
     private val phoneNumber: String
 ) {
     suspend operator fun invoke(
-        collector: FlowCollector<Uri?>,
-        it: SdkBlockViewModel.ToggleBlockData
+        collector: FlowCollector<Boolean>,
+        it: Any?
     ) {
         // Runs the toggle off the main thread, then hands each emitted value to
-        // AfterCallFlagCollector before it reaches the collector; the ToggleBlockData argument is
-        // never read.
-        val flow = flowFromSuspend(ToggleBlockLambda(phoneNumber, repository))
+        // AfterCallFlagCollector before it reaches the collector; the second argument is never
+        // read.
+        val flow = flowFromSuspend(ToggleBlockLambda(repository, phoneNumber)::invoke)
             .flowOnIo()
-            .doOnNext(AfterCallFlagCollector(repository))
+            .doOnNext { AfterCallFlagCollector(it, repository) }
 
         collector.emitAll(flow)
     }

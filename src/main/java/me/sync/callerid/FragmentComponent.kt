@@ -41,22 +41,22 @@ internal class FragmentComponent(
         fragment.viewModel = parentComponent.viewModelProvider.get()
         fragment.navigation = navigationProvider.get()
         fragment.phoneNumberHelper = appComponent.phoneNumberHelper.get()
-        fragment.adLoader = appComponent.adLoader.get()
+        fragment.adLoader = appComponent.adCompositeLoader.get()
         appComponent.adsInitializerDelegate.get() as ICidAdsInitializer
         fragment.analyticsTracker = appComponent.analyticsTracker.get()
         // A new ActivityNavigation is built on every injection rather than taken from a cached
         // provider.
-        fragment.callDataStore = ActivityNavigation(
+        fragment.activityNavigation = ActivityNavigation(
             parentComponent.fragmentActivityProvider.get(), appComponent.phoneNumberHelper.get(),
                                                     appComponent.simCardManager.get(),
-                                                    appComponent.checkPermissionUseCase(), appComponent.navigationSettings.get()
+                                                    appComponent.checkPermissionUseCase(), appComponent.overlayHelper.get()
         )
-        fragment.args = parentComponent.interactorProvider.get()
-        fragment.settingsRepository = appComponent.settingsRepository.get()
+        fragment.args = parentComponent.argumentsProvider.get()
+        fragment.sdkInternalSettingsRepository = appComponent.internalSettingsRepository.get()
         fragment.adsConsentManager = appComponent.adsConsentManager.get()
         fragment.adsPrefsHelper = appComponent.adsPrefsHelper.get()
-        fragment.adsViewStubAdapter = appComponent.adsViewStubAdapter.get()
-        fragment.adsRetention = appComponent.adsRetention.get()
+        fragment.adsViewStubAdapter = appComponent.adsViewAdapter.get()
+        fragment.cidAdsRetention = appComponent.adsRetentionRepository.get()
     }
 
     private fun initProviders() {
@@ -84,9 +84,9 @@ internal class FragmentComponent(
                                                                owner.appComponent.phoneNumberHelper.get(),
                                                                owner.appComponent.simCardManager.get(),
                                                                owner.appComponent.checkPermissionUseCase(),
-                                                               owner.appComponent.navigationSettings.get()
+                                                               owner.appComponent.overlayHelper.get()
                                                            ),
-                                                           owner.appComponent.navigationSettings.get(), owner.appComponent.dialogNavigatorSettings.get()
+                                                           owner.appComponent.overlayHelper.get(), owner.appComponent.settingsRouter.get()
                     )
                     // A null from provideNavigation fails here, at provision time, rather than at
                     // first use.

@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import dagger.Module
+import dagger.Provides
 import dagger.hilt.migration.DisableInstallInCheck
 
 /**
@@ -10,4 +11,6 @@ import dagger.hilt.migration.DisableInstallInCheck
 @Module
 @DisableInstallInCheck
 class FragmentModule2(val fragment: AfterCallFragment) {
+    @Provides
+    internal fun provideNavigation(navigator: CallerIdDialogNavigator): CallScreenActions = navigator
 }

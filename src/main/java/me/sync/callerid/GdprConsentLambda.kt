@@ -22,7 +22,7 @@ internal class GdprConsentLambda(
             Debug.Log.v("CidConsentDelegate", "getConsent: canRequestAds -> Success")
             ConsentResult.Success
         } else {
-            val canShowAds = loader.adsManager.canShowAds()
+            val canShowAds = loader.canShowAds()
             Debug.Log.v("CidConsentDelegate", "getConsent: canShowAds: $canShowAds")
 
             if (canShowAds) {

@@ -16,8 +16,8 @@ internal class GdprConsentResultLambda(
 
         // The GDPR callback fires only on a non-forced update in a GDPR country. Otherwise the
         // result is just logged.
-        if (!this.forceUpdate && this.useCase.consentManager.isGDPR()) {
-            this.useCase.onGdprRequired()
+        if (!this.forceUpdate && this.useCase.adsPrefsHelper.isGDPR()) {
+            this.useCase.check(null)
         } else {
             Debug.Log.v(
                 "CheckGdprCountryUseCase",

@@ -11,6 +11,6 @@ internal class GoogleSignInCoroutine(private val fragment: BaseCallerIdSetupFrag
      */
     fun signIn() {
         Debug.Log.v(fragment.logTag,"onGoogleSignIn: onSignIn")
-        fragment.loginController.attachTo(fragment.requireActivity())
+        fragment.loginController.signIn(fragment.requireActivity())
     }
 }

@@ -1,7 +1,7 @@
 package me.sync.callerid
 
 internal class GoogleTokenFetchLambda(
-    private val context: RegistrationOwner,
+    private val context: CallerIdManagerImpl,
     private val iD: String
 ) {
     /**
@@ -9,5 +9,5 @@ internal class GoogleTokenFetchLambda(
      * here.
      */
     suspend operator fun invoke() =
-        context.userRegistration.register(RegisterCredentials(iD, TokenType.GoogleToken, null))
+        context.registerUseCase.register(RegisterCredentials(iD, TokenType.GoogleToken, null))
 }

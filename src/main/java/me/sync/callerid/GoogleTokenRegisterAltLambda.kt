@@ -11,9 +11,10 @@ class GoogleTokenRegisterAltLambda(
 ) : suspend CoroutineScope.() -> RegisterResult {
 
     override suspend fun invoke(scope: CoroutineScope): RegisterResult {
-        val credentials = RegisterRequest.RegisterCredentials(
-            authCode = code,
-            tokenType = TokenType.GoogleToken,
+        val credentials = RegisterCredentials(
+            code = code,
+            type = TokenType.GoogleToken,
+            email = null,
         )
 
         // When already registered, the code is never sent and Success is returned at once.
@@ -21,10 +22,10 @@ class GoogleTokenRegisterAltLambda(
             Debug.Log.d("CallerIdManager", "Already registered")
             RegisterResult.Success
         } else {
-            // Only registerDevice moves to the IO context; the check above stays on the caller's
+            // Only register moves to the IO context; the check above stays on the caller's
             // context.
             withIoContext {
-                manager.registerDevice(credentials = credentials)
+                manager.registerUseCase.register(credentials = credentials)
             }
         }
     }

@@ -12,18 +12,18 @@ internal class GroupedEventsFlowLambda(
 ) {
     suspend fun invoke(
         collector: FlowCollector<NotificationChange>,
-        group: GroupedFlow<*, CidSbnNotification>,
+        group: GroupedFlow<*, CallNotificationInfo>,
     ) {
-        val events = delegate.notificationSource.events
-        // Each group's stream stops at the first notification-source event whose key matches the
+        val events = delegate.removedEvents.events
+        // Each group's stream stops at the first removal event whose group key matches the
         // group key.
-        val takeUntilFlow = group.takeUntil(events.filter { it.key == group.key })
+        val takeUntilFlow = group.takeUntil(events.filter { it.sbn.groupKey == group.key })
         val flow = CallEventFlow(takeUntilFlow, delegate)
-        val postedLogged = flow.doOnNext(PostedChangeLogger())
+        val postedLogged = flow.doOnNext(PostedChangeLogger()::log)
         // Throttling comes after the posted logger, so every change is logged but only throttled
         // ones reach the handler.
         val throttled = ThrottledFlow(postedLogged, delegate)
-        val finalFlow = throttled.doOnNext(PostedNotificationHandler(delegate))
+        val finalFlow = throttled.doOnNext(PostedNotificationHandler(delegate)::handle)
         collector.emitAll(finalFlow)
     }
 }

@@ -9,7 +9,7 @@ class HandledCallCollector(
   override suspend fun emit(value: CallNotificationInfo) {
     with(delegate) {
       // Emits the original value, not the match; a null result skips it.
-      if (findHandledCall(value) != null) {
+      if (tracker.getNotification(value.sbn) != null) {
         collector.emit(value)
       }
     }

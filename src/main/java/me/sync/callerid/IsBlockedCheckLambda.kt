@@ -13,7 +13,7 @@ internal class IsBlockedCheckLambda(
         return try {
             this.whoCallsNumber?.let { number ->
                 withIoContext {
-                    blocker.isBlocked(number)
+                    blocker.isAllowedByRules(number)
                 }
             } ?: false
         } catch (@Suppress("TooGenericExceptionCaught") e: Throwable) {

@@ -1,14 +1,16 @@
 package me.sync.callerid
 
-private class LoadCallerInfoCoroutine(
+import me.sync.callerid.sdk.result.RegisterResult
+
+internal class LoadCallerInfoCoroutine(
     private val owner: CallerIdManagerImpl,
-    private val callInfo: GoogleAuthenticator.RegisterRequest,
+    private val callInfo: GoogleAuthenticator.RegisterCredentials,
 ) {
 
     /**
-     * Returns the register result for callInfo as is, typed Any?.
+     * Returns the register result for callInfo as is.
      */
-    suspend operator fun unaryPlus(): Any? {
+    suspend operator fun invoke(): RegisterResult {
         return owner.registerUseCase.register(callInfo)
     }
 }

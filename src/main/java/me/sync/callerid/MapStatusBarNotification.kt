@@ -3,12 +3,12 @@ package me.sync.callerid
 import android.service.notification.StatusBarNotification
 
 private class MapStatusBarNotification(
-    private val owner: CallerInfoDependencies,
+    private val owner: CidNotificationListenerDelegate,
     private val notification: StatusBarNotification,
 ) : (StatusBarNotification) -> Any? {
     /**
      * The argument is ignored; the notification captured at construction is always mapped.
      */
     override fun invoke(it: StatusBarNotification): Any? =
-        owner.notificationMapper.map(notification)
+        owner.notificationMapper.parseNotification(CidSbnNotification(notification))
 }

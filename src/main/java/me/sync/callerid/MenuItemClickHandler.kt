@@ -17,13 +17,13 @@ class MenuItemClickHandler(private val host: MoreMenuPresenter) : Function1<Afte
                 host.analyticsTracker.trackEvent("3_dots_menu_remove_click", null)
                 // requireContext throws if the fragment is no longer attached.
                 val context: Context = host.fragment.requireContext()
-                val onRemove = { host.viewModel.onRemoveBtnClicked() }
+                val onRemove = { host.viewModel.dontShowAgain() }
                 val themedContext = ThemedContextWrapper(context)
                 val dialog = MaterialDialog(themedContext, CidDialogBehavior.create(themedContext))
                 dialog.title(R.string.cid_are_you_sure)
                 dialog.message(R.string.cid_remove_spam_blocker_dialog_body)
-                dialog.applyTitleColor(R.color.cid_theme_text)
-                dialog.applyMessageColor(R.color.cid_theme_text)
+                dialog.setTitleColor(R.color.cid_theme_text)
+                dialog.setMessageColor(R.color.cid_theme_text)
                 dialog.cornerRadius(4.0f)
                 // The positive button only closes the dialog and keeps the blocker. Removal runs
                 // only from the negative button.
@@ -39,7 +39,7 @@ class MenuItemClickHandler(private val host: MoreMenuPresenter) : Function1<Afte
                 host.viewModel.showOverlay()
         } else if (item == AfterCallViewModel.CallStatus.MissedStatus) {
                 val context: Context = host.fragment.requireContext()
-                val onLearnMore = { host.viewModel.openSpamBlockerSettings() }
+                val onLearnMore = { host.viewModel.dismissOverlay() }
                 val themedContext = ThemedContextWrapper(context)
                 val dialog = MaterialDialog(themedContext, CidDialogBehavior.create(themedContext))
                 // The app name is put into the body text.
@@ -49,8 +49,8 @@ class MenuItemClickHandler(private val host: MoreMenuPresenter) : Function1<Afte
                 )
                 dialog.title(R.string.cid_why_am_i_seeing_this)
                 dialog.message(text = body)
-                dialog.applyTitleColor(R.color.cid_theme_text)
-                dialog.applyMessageColor(R.color.cid_theme_text)
+                dialog.setTitleColor(R.color.cid_theme_text)
+                dialog.setMessageColor(R.color.cid_theme_text)
                 dialog.cornerRadius(4.0f)
                 dialog.positiveButton(R.string.cid_got_it)
                 // Learn more opens the spam blocker settings; Got it only closes the dialog.

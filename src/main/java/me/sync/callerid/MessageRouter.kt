@@ -7,7 +7,7 @@ package me.sync.callerid
 internal class MessageRouter(
     private val onMessage: (DialogMessage) -> Unit,
     private val messageSink: CallerIdDialogNavigator,
-) : MessageHandler {
+) : ResultHandler {
 
     override fun handleResult(receiver: SmsReceiver, message: DialogMessage) {
         // SMS goes to the callback; a dismissal uses only the receiver's phone number and ignores

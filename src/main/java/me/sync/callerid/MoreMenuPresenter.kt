@@ -29,10 +29,10 @@ class MoreMenuPresenter(
         // mapped here.
         val stateList = menuItems.map {
             when (it) {
-                AfterCallViewModel.CallStatus.MissedStatus -> ScreenState.WhySeeingThisItem
-                AfterCallViewModel.CallStatus.ActiveStatus -> ScreenState.UiEventDismiss
-                AfterCallViewModel.CallStatus.EndedStatus -> ScreenState.MenuSettingsItem
-                AfterCallViewModel.CallStatus.IdleStatus -> ScreenState.DoNotShowItem
+                AfterCallViewModel.CallStatus.MissedStatus -> ScreenState.WhySeeingThisItem.INSTANCE
+                AfterCallViewModel.CallStatus.ActiveStatus -> ScreenState.UiEventDismiss.INSTANCE
+                AfterCallViewModel.CallStatus.EndedStatus -> ScreenState.MenuSettingsItem.INSTANCE
+                AfterCallViewModel.CallStatus.IdleStatus -> ScreenState.DoNotShowItem.INSTANCE
             }
         }
         showMenu(stateList, StateChangeListener(stateChangeListener), view, menuRes, hasBanner)
@@ -52,13 +52,13 @@ class MoreMenuPresenter(
         // Items missing from stateList stay hidden; every visible item wraps the same listener in
         // its own click adapter.
         MenuPopupWindow(dialogContext, menuRes).apply {
-            setVisibility(ScreenState.DoNotShowItem.menuItemId, stateList.contains(ScreenState.DoNotShowItem))
-            setItemClickListener(ScreenState.DoNotShowItem.menuItemId, ScreenStateDispatcher(listener))
-            setVisibility(ScreenState.UiEventDismiss.menuItemId, stateList.contains(ScreenState.UiEventDismiss))
-            setItemClickListener(ScreenState.UiEventDismiss.menuItemId, EventTriggerAction(listener))
-            setVisibility(ScreenState.WhySeeingThisItem.menuItemId, stateList.contains(ScreenState.WhySeeingThisItem))
-            setItemClickListener(ScreenState.WhySeeingThisItem.menuItemId, StateCallbackLambda(listener))
-            setVisibility(ScreenState.MenuSettingsItem.menuItemId, stateList.contains(ScreenState.MenuSettingsItem))
+            setVisibility(ScreenState.DoNotShowItem.INSTANCE.menuItemId, stateList.contains(ScreenState.DoNotShowItem.INSTANCE))
+            setItemClickListener(ScreenState.DoNotShowItem.INSTANCE.menuItemId, ScreenStateDispatcher(listener))
+            setVisibility(ScreenState.UiEventDismiss.INSTANCE.menuItemId, stateList.contains(ScreenState.UiEventDismiss.INSTANCE))
+            setItemClickListener(ScreenState.UiEventDismiss.INSTANCE.menuItemId, EventTriggerAction(listener))
+            setVisibility(ScreenState.WhySeeingThisItem.INSTANCE.menuItemId, stateList.contains(ScreenState.WhySeeingThisItem.INSTANCE))
+            setItemClickListener(ScreenState.WhySeeingThisItem.INSTANCE.menuItemId, StateCallbackLambda(listener))
+            setVisibility(ScreenState.MenuSettingsItem.INSTANCE.menuItemId, stateList.contains(ScreenState.MenuSettingsItem.INSTANCE))
             setItemClickListener(R.id.cid_menu_settings, UiEventForwarder(listener))
 
             // Only the first row is tinted; the nullable casts skip tinting if the lookup or child

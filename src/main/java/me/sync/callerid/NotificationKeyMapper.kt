@@ -4,7 +4,7 @@ class NotificationKeyMapper {
     /**
      * Reposts of the same notification share this key, so they map together.
      */
-    suspend fun map(notification: ParsedNotification): String {
-        return notification.statusBarNotification.key
+    suspend fun map(notification: CidSbnNotification): String {
+        return notification.sbn.key
     }
 }

@@ -13,33 +13,40 @@ internal class NotificationRemovedHandler(
         // verifyMain runs while the lock is held.
         synchronized(delegate) {
             verifyMain()
-            delegate.log(
+            delegate.logV(
                 "onNotificationRemoved: isDefaultCallerApId: " +
                     sbn.isDefaultCallerApp + " :: " + delegate.context.getDefaultDialerPackage()
             )
-            delegate.log("onNotificationRemoved: shouldBeBlocked: $shouldBlock")
+            delegate.logV("onNotificationRemoved: shouldBeBlocked: $shouldBlock")
 
-            val number = delegate.getPhoneNumber(sbn)
+            val number = delegate.resolveNumber(sbn)
             // The call-finished report is skipped when caller ID is disabled, the number is null,
             // or either guard is active.
-            if (!delegate.callerIdState.isDisabled() && number != null &&
-                !delegate.afterCallGuard.isActive() && !delegate.overlayGuard.isActive()
+            if (!delegate.disableSpamBlockerRepository.isEnabled() && number != null &&
+                !delegate.hideSpamBlockerRepository.isSpamBlockerHidden()
             ) {
-                val validId = delegate.isCallerIdShown(sbn, null) && !wasHandled(delegate.activeCalls, sbn)
+                val validId = delegate.isOutgoingCall(sbn, null) && !wasHandled(delegate.tracker, sbn)
                 val listener = delegate.callListener
                 // Reported as not handled when no listener is set
                 val handled = listener != null && listener.onCallFinished(
                     number,
                     null,
                     validId,
-                    !shouldBlock || validId || wasBlocked(delegate.activeCalls, sbn),
+                    !shouldBlock || validId || wasBlocked(delegate.tracker, sbn),
                 )
-                delegate.logEvent("onCallEvent: onCallFinished: handled= $handled")
+                delegate.logV("onCallEvent: onCallFinished: handled= $handled")
             }
 
             // Runs whether or not the call was reported, and after wasHandled and wasBlocked have
             // read activeCalls.
-            delegate.activeCalls.remove(sbn)
+            delegate.tracker.removeNotification(sbn)
         }
     }
 }
+
+/** The blocker already took this call: onBlock or onBlockOrProceed marked it. */
+private fun wasHandled(tracker: NotificationTracker, sbn: CallNotificationInfo): Boolean = tracker.isBlocked(sbn)
+
+/** Some post of this notification was recorded with a block decision. */
+private fun wasBlocked(tracker: NotificationTracker, sbn: CallNotificationInfo): Boolean =
+    tracker.getEntries(sbn.sbn)?.any { it.shouldBlock } == true

@@ -3,7 +3,7 @@ package me.sync.callerid
 internal class NotifyListenersAction(private val manager: CallerIdManager) {
     operator fun invoke() {
         // Listeners are silently skipped while the call screening role is not held.
-        if (!manager.permissionChecker.isCallScreeningRoleAcquired) {
+        if (!manager.permissionChecker.isCallScreeningRoleHeld) {
             return
         }
         // Must run on the main thread; the check happens before any listener is called.

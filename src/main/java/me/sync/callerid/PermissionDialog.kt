@@ -15,7 +15,7 @@ object PermissionDialog {
         onConfirmed: () -> Unit,
     ): MaterialDialog {
         // One themed context serves both the dialog and its behavior.
-        val dialogContext = ThemedDialogContext(context)
+        val dialogContext = DialogContext(context)
         return MaterialDialog(dialogContext, ThemedDialogBehavior3.create(dialogContext)).apply {
             title(R.string.cid_block_number_dialog_title)
             message(R.string.cid_block_number_dialog_body)

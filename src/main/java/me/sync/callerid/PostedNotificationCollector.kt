@@ -10,6 +10,6 @@ class PostedNotificationCollector(
      */
     suspend fun collect(sbnNotification: StatusBarNotification) {
         val cidSbn = CidSbnNotification(sbnNotification)
-        delegate.publisher.publish(cidSbn)
+        delegate.postedEvents.publish(cidSbn)
     }
 }

@@ -21,34 +21,34 @@ class PostedNotificationHandler(
                 return@synchronized
             }
 
-            delegate.log("onNotificationPosted: isDefaultCallerApId: ${n.isDefaultCallerApp} :: ${delegate.context.getDefaultDialerPackage()}")
+            delegate.logV("onNotificationPosted: isDefaultCallerApId: ${n.isDefaultCallerApp} :: ${delegate.context.getDefaultDialerPackage()}")
 
-            val callState = delegate.callState.value
-            delegate.log("onNotification : $callState :: $phone :: ${n.sbnPerson}")
-            val phoneState = delegate.phoneState.value
+            val callState = delegate.activeStateFlow.value
+            delegate.logV("onNotification : $callState :: $phone :: ${n.sbnPerson}")
+            val phoneState = delegate.callStateFlow.value
             // The active-call match is checked before the idle check, so a matching post is
             // recorded even while idle.
             when {
                 // This branch records the post and skips it instead of showing a card.
-                callState is CallState.Active && callState.phoneNumber == n.phone -> {
-                    delegate.log("onNotification : skip")
-                    delegate.notificationStore.record(n, change.shouldBlock)
-                    delegate.skipNotification(n, phoneState, change.shouldBlock)
+                callState is CallState.Active && callState.phone == n.phone -> {
+                    delegate.logV("onNotification : skip")
+                    delegate.tracker.saveNotification(n, change.shouldBlock)
+                    delegate.onCallUpdated(n, phoneState, change.shouldBlock)
                 }
                 // Connected listener while the phone is idle: nothing to handle
-                delegate.notificationDelegate.isListenerConnected() && delegate.phoneState.value.state == TelephonyManager.CALL_STATE_IDLE -> {
-                    delegate.log("onNotification : isIdle : skip")
+                delegate.isListenerConnected() && delegate.callStateFlow.value.state == TelephonyManager.CALL_STATE_IDLE -> {
+                    delegate.logV("onNotification : isIdle : skip")
                 }
                 else -> {
-                    val show = delegate.shouldShowCallCard(n, phoneState)
+                    val show = !change.shouldBlock
                     // Every branch except the idle one records the post before the card is shown
                     // or hidden.
                     if (show) {
-                        delegate.notificationStore.record(n, change.shouldBlock)
-                        delegate.showCallCard(n, phoneState)
+                        delegate.tracker.saveNotification(n, change.shouldBlock)
+                        delegate.onCall(n, phoneState)
                     } else {
-                        delegate.notificationStore.record(n, change.shouldBlock)
-                        delegate.hideCallCard(n, phoneState)
+                        delegate.tracker.saveNotification(n, change.shouldBlock)
+                        delegate.onBlockOrProceed(n, phoneState)
                     }
                 }
             }

@@ -18,7 +18,7 @@ internal class PrivacyOptionsClickListener(
             host.fragment.adsConsentManager
         ).showPrivacyOptionsForm(
             host.fragment.requireActivity(),
-            PrivacyOptionsDelegate(host, adContainer)
+            AfterCallPrivacyFormHandler(host, adContainer)
         )
     }
 }

@@ -12,14 +12,14 @@ class QuickReplyAdapter(
     dialog: MaterialDialog,
     private val messages: List<DialogMessage>,
     onClicked: MessageDialogCallback
-) : DialogListAdapter(
+) : DialogListAdapter<DialogMessage, QuickReplyViewHolder>(
     dialog,
     messages,
     DialogItemActionWrapper(onClicked)
 ) {
-    override fun getLayoutId(): Int = R.layout.cid_item_view_quick_reply
+    override val layoutId: Int = R.layout.cid_item_view_quick_reply
 
-    override fun createViewHolder(view: View): DialogItemViewHolder {
+    override fun createViewHolder(view: View): QuickReplyViewHolder {
         return QuickReplyViewHolder(view)
     }
 

@@ -24,7 +24,7 @@ internal class RegisterCallerIdCoroutine(
          * result comes from LoadCallerInfoCoroutine.
          */
         suspend operator fun invoke(): RegisterResult {
-            val isRegistered = manager.isRegisteredUseCase()
+            val isRegistered = manager.isRegisteredUseCase.isRegistered()
             if (isRegistered) {
                 Debug.Log.d(TAG, "Already registered")
                 return RegisterResult.Success

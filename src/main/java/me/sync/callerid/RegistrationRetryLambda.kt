@@ -11,5 +11,5 @@ class RegistrationRetryLambda(
 ) : suspend CoroutineScope.() -> RegisterResult {
 
     override suspend fun invoke(scope: CoroutineScope): RegisterResult =
-        performRegister(manager)
+        manager.performRegister()
 }

@@ -2,19 +2,19 @@ package me.sync.callerid
 
 import org.threeten.bp.Instant
 
-class ReminderAction(private val host: AfterCallParams): (Reminder) -> Unit {
-    override fun invoke(reminder: Reminder) {
+internal class ReminderAction(private val host: AfterCallParams): (Reminder2) -> Unit {
+    override fun invoke(reminder: Reminder2) {
         when (reminder.type) {
-            Reminder.Type.SET -> {
+            ThemeStyle.Simple -> {
                 // The reminder time is an absolute epoch second, computed from now plus the
                 // requested delay.
-                val rt = Instant.now().plusSeconds(reminder.seconds)
+                val rt = Instant.now().plusSeconds(reminder.delay)
                 val callback = SetReminderCallback(rt.epochSecond, host)
-                host.post(callback)
+                host.runIfPermitted(callback)
             }
-            Reminder.Type.CANCEL -> {
-                // Cancel is skipped silently when no reminder callback exists.
-                host.reminderCallback?.submit(CancelReminderCallback(host))
+            ThemeStyle.Custom -> {
+                // The custom time is picked on the screen; skipped silently when no view is attached.
+                host.view?.showState(EpochSecondsHandler(host))
             }
         }
     }

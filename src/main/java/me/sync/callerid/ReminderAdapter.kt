@@ -2,6 +2,7 @@ package me.sync.callerid
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import me.sync.sdkcallerid.R
 
@@ -16,21 +17,21 @@ class ReminderAdapter(
 ) : DialogListAdapter<Reminder2, ReminderAdapter.ReminderViewHolder>(
     dialog,
     messages,
-    ReminderDialogCallback.DialogItemCallback(onClicked)
+    DialogItemCallback(onClicked)
 ) {
 
     private val messages: List<Reminder2> = messages
     override val layoutId: Int = R.layout.cid_item_view_reminder
-    override val enabled: Boolean = true
+    val enabled: Boolean = true
 
     override fun createViewHolder(view: View) = ReminderViewHolder(view)
 
-    override fun onBindViewHolder(holder: ReminderViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The click uses the base class items while the title uses messages. Both come from the
         // same constructor list, so their positions line up.
         holder.itemView.setDebounceClickListener(DialogClickListener(this, items[position]))
         // titleText is lazy, so findViewById runs once per holder, on its first bind.
-        holder.titleText.value.text = messages[position].title
+        (holder as ReminderViewHolder).titleText.value.text = messages[position].title
     }
 
     /**

@@ -3,7 +3,7 @@ package me.sync.callerid
 import android.app.Dialog
 
 class ReminderDialogCallback(
-    reminderEventHandler: ReminderEventHandler
+    reminderEventHandler: EventHandler
 ) : (Dialog, Reminder2) -> Unit {
 
     private val reminderHandler: EventHandler = reminderEventHandler

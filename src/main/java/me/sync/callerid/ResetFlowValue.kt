@@ -10,6 +10,6 @@ internal class ResetFlowValue(
 ) : Function0<Unit> {
     override fun invoke() {
         // A fresh instance is always unequal to the previous one, so collectors get notified
-        this.params.stateHolder.refreshTrigger.update { Any() }
+        this.params.blockViewModelDelegate.refreshState.update { Any() }
     }
 }

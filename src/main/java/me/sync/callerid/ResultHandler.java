@@ -1,5 +1,5 @@
 package me.sync.callerid;
 
 public interface ResultHandler {
-    void handleResult(SmsReceiver receiver, QuickReplyMessage result);
+    void handleResult(SmsReceiver receiver, DialogMessage result);
 }

@@ -7,6 +7,6 @@ internal class SaveContactClickListener(private val owner: AfterCallMissedPresen
      * The clicked view is ignored; only the view model is notified.
      */
     override fun invoke(v: View) {
-        owner.viewModel.onSaveContactClicked()
+        owner.viewModel.resetCallState()
     }
 }

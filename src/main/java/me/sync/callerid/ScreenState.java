@@ -2,7 +2,8 @@ package me.sync.callerid;
 
 import me.sync.sdkcallerid.R;
 
-public abstract class ScreenState {
+public abstract sealed class ScreenState
+        permits ScreenState.UiEventDismiss, ScreenState.WhySeeingThisItem, ScreenState.MenuSettingsItem, ScreenState.DoNotShowItem {
     /**
      * Menu item id this state stands for. Each subclass fixes it to a single R.id value.
      */

@@ -8,6 +8,6 @@ internal class ScreenStateDispatcher(
      * Every call sends the Default preset and ignores any earlier state.
      */
     override fun invoke() {
-        callback.invoke(ScreenState.Presets.Default)
+        callback.invoke(ScreenState.DoNotShowItem.INSTANCE)
     }
 }

@@ -222,7 +222,7 @@ internal class SdkComponentImpl(
 
   lateinit var spamCategoryDao: Provider<ItemsBatcher>
 
-  lateinit var phoneCallInfoRepository: Provider<PhoneCallInfoRepository>
+  lateinit var phoneCallInfoRepository: Provider<CallerIdFlowSource>
 
   lateinit var callerInfoCache: Provider<CallerInfoCache>
 
@@ -508,7 +508,7 @@ internal class SdkComponentImpl(
     afterCallController = DoubleCheck.provider(SwitchingProvider<AfterCallController>(self, 34))
     spamNumberDao = DoubleCheck.provider(SwitchingProvider<OfflineCallerIdDao>(self, 53))
     spamCategoryDao = DoubleCheck.provider(SwitchingProvider<ItemsBatcher>(self, 54))
-    phoneCallInfoRepository = DoubleCheck.provider(SwitchingProvider<PhoneCallInfoRepository>(self, 52))
+    phoneCallInfoRepository = DoubleCheck.provider(SwitchingProvider<CallerIdFlowSource>(self, 52))
     callerInfoCache = DoubleCheck.provider(SwitchingProvider<CallerInfoCache>(self, 51))
     // SingleCheck keeps one cached instance but does not lock. Under concurrent first access, more
     // than one CidNotificationManager may be built, and the last one stored wins.
@@ -1019,8 +1019,8 @@ internal class SdkComponentImpl(
         val callerInfoRequester = GetCallerIdUseCase(component.context, component.lookupHistoryDao.get(),
             component.callerInfoDao.get(), component.callerIdApi.get(), component.createApiRequestHelper(),
             component.privacySettingsRepository.get(), component.createPreferencesStore())
-        return PhoneCallInfoRepositoryImpl(callerInfoRequester, component.deviceContactRepository.get(),
-            NumberLookupMatcher(PhoneContactMapper(component.phoneNumberHelper.get())), LookupResultMapper(),
+        return CallerIdRepository(callerInfoRequester, component.deviceContactRepository.get(),
+            DeviceContactHolder(PhoneContactMapper(component.phoneNumberHelper.get())), CallerIdInfoMapper(),
             component.cidEventBus.get(), component.phoneNumberHelper.get(),
             CallerIdRepository3(component.sdkDatabase.get(), component.spamNumberDao.get(),
                 component.spamCategoryDao.get(), component.phoneNumberHelper.get())) as T

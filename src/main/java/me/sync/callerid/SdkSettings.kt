@@ -17,8 +17,8 @@ class SdkSettings(
     val encryptionHeaderKey: String,
     val decryptionHeaderKey: String
 ) {
-    private var aesKey: SecretKeySpec? = null
-    private var aesIv: IvParameterSpec? = null
+    internal var aesKey: SecretKeySpec? = null
+    internal var aesIv: IvParameterSpec? = null
 
     /**
      * Encrypts the request body using AES and adds the RSA-encrypted AES key to the request header.

@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.shareIn
 import me.sync.callerid.calls.flow.CallsFlow
 
 internal class SharedCallsFlowProvider(
-    private val owner: CallsFlowOwner
+    private val owner: CallerIdManager2
 ) : () -> Any? {
 
     override fun invoke() =
-        CallsFlow.create(owner.callsSource).shareIn(
+        CallsFlow.create(owner.context).shareIn(
             scope = owner.scope,
             started = SharingStarted.Eagerly,
             replay = 1

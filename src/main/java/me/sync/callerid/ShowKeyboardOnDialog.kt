@@ -9,7 +9,7 @@ class ShowKeyboardOnDialog(private val dialog: MaterialDialog) :
         // This uses the dialog from the constructor, not p1. post defers showing the keyboard
         // instead of running it inside this callback.
         with(dialog) {
-            val text: EditText = getInputEditText()
+            val text: EditText = inputEditText
             text.apply {
                 post(ShowKeyboardRunnable(this@apply, dialog))
             }

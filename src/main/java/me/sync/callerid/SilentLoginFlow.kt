@@ -10,7 +10,7 @@ class SilentLoginFlow(
     private val upstream: Flow<Unit>,
     private val requester: SilentLoginUseCase,
     private val forceRequest: Boolean,
-    private val callback: Function1<Result2?, Unit?>
+    private val callback: (FlowItem) -> Unit
 ) : Flow<Result2> {
     override suspend fun collect(collector: FlowCollector<Result2>) {
         upstream.collect(ActivityPermissionCollector(collector, requester, forceRequest, callback))

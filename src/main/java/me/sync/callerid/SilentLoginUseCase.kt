@@ -142,7 +142,7 @@ class SilentLoginUseCase @Inject constructor(
         return registerResult
     }
 
-    private fun getValidActivity(): Activity? {
+    fun getValidActivity(): Activity? {
         val activity: Activity = activeActivity.activity ?: return null
 
         // A finishing or destroyed activity is treated the same as no activity.

@@ -23,14 +23,14 @@ class SpamReporter @Inject constructor(
     ): ReportResult = reportSpam(phone, isSpam, suggestedName, isSuggestedAsSpammer)
 
     suspend fun reportSpam(
-        phone: String,
+        number: String,
         isSpam: Boolean,
-        suggestedName: String?,
-        isSuggestedAsSpammer: Boolean?
+        name: String?,
+        isConfirmed: Boolean?
     ): ReportResult {
         // Blank names become null, so an empty name is never stored or sent. For example, "  "
         // gives null and " x " gives "x".
-        val cleanedName = suggestedName?.trim()?.ifBlank { null }
+        val cleanedName = name?.trim()?.ifBlank { null }
 
         // The enabled and registration checks come first, so nothing is written locally unless
         // both pass.
@@ -44,7 +44,7 @@ class SpamReporter @Inject constructor(
         val countryIso = CountryDetector.getNetworkCountryCode(context)
         // Normalized against the network country code. If that fails, nothing is stored or sent.
         val cleanedPhone =
-            PhoneNumberParser.normalizePhoneNumber(context, phone, countryIso, true)
+            PhoneNumberParser.normalizePhoneNumber(context, number, countryIso, true)
                 ?: return ReportResult.InvalidPhoneNumber
 
         val entity = SuggestedNameEntity(
@@ -61,7 +61,7 @@ class SpamReporter @Inject constructor(
             normalizedPhone = cleanedPhone,
             isSpam = isSpam,
             suggestedName = cleanedName,
-            isPerson = isSuggestedAsSpammer,
+            isPerson = isConfirmed,
         )
 
         // An exception that escapes backoffIOException is logged and returned as a server failure

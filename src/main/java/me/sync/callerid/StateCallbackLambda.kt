@@ -1,10 +1,10 @@
 package me.sync.callerid
 
 /**
- * Always reports DoNotShowItem, whatever the current state is.
+ * Always reports WhySeeingThisItem, whatever the current state is.
  */
 internal class StateCallbackLambda(private val callback: StateChangeListener) : () -> Unit {
     override fun invoke() {
-        callback(ScreenState.DoNotShowItem.INSTANCE)
+        callback(ScreenState.WhySeeingThisItem.INSTANCE)
     }
 }

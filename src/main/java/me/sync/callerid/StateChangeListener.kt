@@ -8,10 +8,11 @@ class StateChangeListener(private val callback: (AfterCallViewModel.CallStatus) 
         // The when has no else branch, so a new ScreenState case fails to compile until it is
         // mapped here.
         val callStatus = when(item) {
-            ScreenState.DoNotShowItem -> AfterCallViewModel.CallStatus.IdleStatus
-            ScreenState.UiEventDismiss -> AfterCallViewModel.CallStatus.ActiveStatus
-            ScreenState.MenuSettingsItem -> AfterCallViewModel.CallStatus.EndedStatus
-            ScreenState.WhySeeingThisItem -> AfterCallViewModel.CallStatus.MissedStatus
+            is ScreenState.DoNotShowItem -> AfterCallViewModel.CallStatus.IdleStatus
+            is ScreenState.UiEventDismiss -> AfterCallViewModel.CallStatus.ActiveStatus
+            is ScreenState.MenuSettingsItem -> AfterCallViewModel.CallStatus.EndedStatus
+            is ScreenState.WhySeeingThisItem -> AfterCallViewModel.CallStatus.MissedStatus
+            else -> return
         }
 
         callback(callStatus)

@@ -1,8 +1,8 @@
 package me.sync.callerid
 
-internal class StateUpdater(private val value: CallState4, private val viewModel: CallStateViewModel) {
+internal class StateUpdater(private val value: CallState4, private val viewModel: CidNotificationListenerDelegate) {
   fun update() {
-    val state = viewModel.state
+    val state = viewModel.callStateFlow
     // Retry until the new state is set atomically
     do {
       val current = state.value

@@ -23,7 +23,7 @@ private class CallNotificationCollector(
 ) : FlowCollector<StatusBarNotification> {
     override suspend fun emit(value: StatusBarNotification) {
         // Other notifications are dropped without any signal downstream.
-        if (delegate.isCallNotification(value)) {
+        if (!delegate.isNotificationIgnored(value)) {
             collector.emit(value)
         }
     }

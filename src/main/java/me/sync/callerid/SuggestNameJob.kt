@@ -6,7 +6,7 @@ import me.sync.callerid.sdk.result.SuggestNameResult
 internal class SuggestNameJob(
     private val viewModel : SuggestNameViewModel,
     private val phoneNumber : String,
-    private val countryIso : String
+    private val name : String
 ) {
 
     suspend fun execute() {
@@ -15,9 +15,9 @@ internal class SuggestNameJob(
         viewModel.loading.value = true
         withIoContext {
             viewModel.suggestedNameUseCase.suggestName(
-                phoneNumber = phoneNumber,
-                nameSuggestRequest = null,
-                countryIso = countryIso
+                number = phoneNumber,
+                name = name,
+                isConfirmed = null
             )
         }.also { result ->
             viewModel.result.value = result

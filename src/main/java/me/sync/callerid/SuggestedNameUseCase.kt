@@ -22,13 +22,13 @@ class SuggestedNameUseCase @Inject constructor(
     ): SuggestNameResult = suggestName(phoneNumber, suggestedName, matches)
 
     suspend fun suggestName(
-        phoneNumber: String,
-        suggestedName: String,
-        matches: Boolean?
+        number: String,
+        name: String,
+        isConfirmed: Boolean?
     ): SuggestNameResult {
         // The trimmed name is what is checked for emptiness, sent and stored, so a name of only
         // spaces is rejected.
-        val trimmedName = suggestedName.trim()
+        val trimmedName = name.trim()
         // Order of checks decides which error is returned when several apply: not initialized,
         // then not registered, then empty name, then invalid number.
         if (!sendFirstLaunchUseCase.isCallerIdEnabled()) {
@@ -46,7 +46,7 @@ class SuggestedNameUseCase @Inject constructor(
         val isoCountryCode = CountryDetector.getNetworkCountryCode(context)
         val normalizedNumber = PhoneNumberParser.normalizePhoneNumber(
             context,
-            phoneNumber,
+            number,
             isoCountryCode,
             true
         ) ?: return SuggestNameResult.InvalidPhoneNumber
@@ -59,7 +59,7 @@ class SuggestedNameUseCase @Inject constructor(
             normalizedPhone = normalizedNumber,
             originalName = storedNumber?.suggestedName,
             suggestedName = trimmedName,
-            isPerson = matches
+            isPerson = isConfirmed
         )
 
         // Network failures are retried by backoffIOException; any exception still escaping becomes

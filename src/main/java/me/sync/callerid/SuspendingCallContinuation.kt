@@ -10,12 +10,12 @@ private class SuspendingCallContinuation(
 
 
     /**
-     * Stores the resume value, then re-enters handleNumber with a null argument.
+     * Stores the resume value, then re-enters isBlockedByContacts with a null argument.
      */
     suspend fun invokeSuspend(result: Any?): Any? {
         this.result = result
         // marks the continuation as resumed
         this.label = this.label or Int.MIN_VALUE
-        return this.owner.handleNumber(null)
+        return this.owner.isBlockedByContacts(null)
     }
 }

@@ -17,12 +17,12 @@ class TextChangeListener(
         }
         if (maxLength != null) {
             // Reads the length from the input field itself; an unset text counts as 0.
-            val curTextLength = dialog.getInputEditText().text?.length ?: 0
+            val curTextLength = dialog.inputEditText.text?.length ?: 0
             // Skipped for empty text when empty is not allowed, so the disable above stays in
             // force.
             if (allowEmpty || curTextLength != 0) {
                 val maxTextLength =
-                    dialog.getInputLayout().counterMaxLength
+                    dialog.inputLayout.counterMaxLength
                 // A max of 0 or less means no limit. With a max of 10, 11 characters disable the
                 // button.
                 if (maxTextLength > 0) {

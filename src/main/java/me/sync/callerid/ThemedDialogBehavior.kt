@@ -28,7 +28,7 @@ internal class ThemedDialogBehavior(
    * TransparentColorProvider resolves this once, on first use. Every later setBackgroundColor call
    * reuses that value.
    */
-  private val backgroundColor: Lazy<Int> = lazy(TransparentColorProvider(this))
+  private val backgroundColor: Lazy<Int> = lazy { transparentColor }
 
   override fun getThemeRes(isDark: Boolean): Int =
     if (isDark) R.style.CidMdDark else R.style.CidMdLight
@@ -41,7 +41,7 @@ internal class ThemedDialogBehavior(
       // Without a window manager the screen width can't be measured, so the window is left
       // unchanged.
       val wm = window.windowManager ?: return
-      val (screenW, _) = MDUtil.getWidthAndHeight(wm)
+      val (screenW, _) = with(MDUtil) { wm.getWidthAndHeight() }
       // Copies the current attributes so that only the width changes.
       val lp = WindowManager.LayoutParams().apply { copyFrom(window.attributes) }
       lp.width = screenW

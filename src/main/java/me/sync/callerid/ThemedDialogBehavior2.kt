@@ -23,7 +23,7 @@ internal class ThemedDialogBehavior2(
     /**
      * Resolved on first use, so the theme lookup runs once per instance.
      */
-    private val backgroundColor = lazy { context.getThemeColor(login_primary) }
+    private val backgroundColor = lazy(TransparentColorProvider2(this))
 
     override fun getThemeRes(isDark: Boolean): Int {
         return if (isDark){
@@ -74,7 +74,7 @@ internal class ThemedDialogBehavior2(
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // Without a window manager this returns after the soft input mode is set, leaving the
         // width unchanged.
-        val pair = window.windowManager?.let { MDUtil.getWidthAndHeight(it) } ?: return
+        val pair = window.windowManager?.let { with(MDUtil) { it.getWidthAndHeight() } } ?: return
         val layoutParams = WindowManager.LayoutParams()
         // Copy the current attributes so only the width changes. For a 1080 px wide window the
         // dialog gets 1080 px, whatever maxWidth says.

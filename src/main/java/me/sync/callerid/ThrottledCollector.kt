@@ -11,10 +11,10 @@ class ThrottledCollector(
     override suspend fun emit(value: NotificationChange) {
         // A missing record becomes 0L, so a notification with no stored time always passes the
         // check below.
-        val last = delegate.notificationStore.lastTimeOf(value.sbn) ?: 0L
+        val last = delegate.tracker.getTimeSinceRemoval(value.sbn) ?: 0L
         Debug.Log.v("NotificationListenerServiceDelegate", "onNotificationPosted: $last")
         // Pass changes with no recorded time or one at or above the threshold
-        if (last == 0L || last >= delegate.throttleMillis) {
+        if (last == 0L || last >= delegate.chunkTimeoutMillis) {
             collector.emit(value)
         }
     }

@@ -4,5 +4,5 @@ internal class ToggleBlockLambda(private val holder: BlockViewModelDelegate, pri
     /**
      * Suspends until the repository toggles the block state for this number.
      */
-    suspend operator fun invoke() = holder.repository.toggle(phoneNumber)
+    suspend operator fun invoke() = holder.blockListRepository.toggle(phoneNumber)
 }

@@ -15,7 +15,7 @@ internal class ToggleJobLambda(
         val isEnabled = enabled
 
         if (!enabled) {
-            owner.afterCallEvent.isEnabled = false
+            owner.args.isBlocked = false
         }
 
         // Cancelled first so that only the latest toggle's job stays tracked.
@@ -23,7 +23,7 @@ internal class ToggleJobLambda(
 
         owner.job = owner.trackJob(
             owner.scope.launch {
-                me.sync.callerid.UpdateCallInfoAction(isEnabled)
+                updateCallInfo(owner, isEnabled)
             }
         )
     }

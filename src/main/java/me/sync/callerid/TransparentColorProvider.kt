@@ -5,5 +5,5 @@ import me.sync.sdkcallerid.R
 /**
  * Provides the transparent color resource as an integer.
  */
-private val ThemedDialogBehavior.transparentColor: Int
+internal val ThemedDialogBehavior.transparentColor: Int
     get() = context.getColor(R.color.cid_transparent)

@@ -1,9 +1,9 @@
 package me.sync.callerid
 
 /**
- * Adapts a CloseConfirmHandler to a plain () -> Unit that forwards each call.
+ * Adapts a confirm callback to a plain () -> Unit that forwards each call.
  */
-internal class UnitAction(action: CloseConfirmHandler) : () -> Unit {
+internal class UnitAction(action: () -> Unit) : () -> Unit {
     private val action: () -> Unit = action
 
     override fun invoke() {

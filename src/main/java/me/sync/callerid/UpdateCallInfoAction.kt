@@ -10,13 +10,13 @@ import me.sync.callerid.calls.flow.withIoContext
 internal suspend fun updateCallInfo(params: AfterCallParams, fromNotification: Boolean?) {
     Debug.Log.v("AfterCallViewModel", "updateCallInfo")
 
-    val liveData  = params.callInfoData
+    val liveData  = params.contactInfoLiveData
     // Show the loading state only while nothing has been loaded yet
-    if (params.loadedCallInfo.value == null) {
-        liveData.setValue(Loading(AfterCallLoadingInfo(params.callArgs.callData)))
+    if (params.contactStateFlow.value == null) {
+        liveData.setValue(Loading(AfterCallLoadingInfo(params.args.phoneNumber)))
     }
 
     // The block check runs on the IO context, and its result then replaces the loading state.
-    val result = withIoContext(BlockCheckCoroutine2(params, fromNotification, null))
+    val result = withIoContext { BlockCheckCoroutine2(params, fromNotification)() }
     liveData.setValue(result)
 }

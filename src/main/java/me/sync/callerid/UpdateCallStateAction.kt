@@ -7,7 +7,8 @@ class UpdateCallStateAction(
   private val state: CallState4,
 ) {
   /**
-   * updateCallState is an extension on info from the delegate's scope.
+   * The delegate takes the new state as an update of the call info, not as a transition to
+   * incoming.
    */
-  suspend operator fun invoke() { with(delegate) { info.updateCallState(state) } }
+  suspend operator fun invoke() { delegate.onCallUpdated(info, state, false) }
 }

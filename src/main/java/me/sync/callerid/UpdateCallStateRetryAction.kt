@@ -9,5 +9,5 @@ class UpdateCallStateRetryAction(
   /**
    * Same body as UpdateCallStateAction; one update per call, no looping.
    */
-  suspend operator fun invoke() { with(delegate) { info.updateCallState(state) } }
+  suspend operator fun invoke() { delegate.onCallUpdated(info, state, false) }
 }

@@ -11,12 +11,12 @@ import me.sync.sdkcallerid.R
  * it.
  */
 fun View.getAttachedScope(): CoroutineScope {
-    val existingScope = getTag(R.id.cid_tag_attached_scope) as AttachedScope?
+    val existingScope = getTag(R.id.cid_tag_attached_scope) as CallerIdViewAttachListener?
     if (existingScope != null) {
         return existingScope
     }
 
-    return AttachedScope().also { scope ->
+    return CallerIdViewAttachListener().also { scope ->
         setTag(R.id.cid_tag_attached_scope, scope)
         // The scope listens to attach state changes of the view it is stored on.
         addOnAttachStateChangeListener(scope)

@@ -2,9 +2,9 @@ package me.sync.callerid
 
 import android.view.View
 
-class ViewClickHandler(private val holder: ViewHolder) : (View) -> Unit {
+internal class ViewClickHandler(private val holder: CallScreenHolder) : (View) -> Unit {
     override fun invoke(p1: View) {
         // The clicked view is ignored; every click goes to the same screen handler.
-        holder.callScreen.onViewClick()
+        holder.viewModel.enableCallerId()
     }
 }

@@ -6,6 +6,6 @@ internal class ViewClickLambda(
     private val fragment: BaseCallerIdSetupFragment,
 ) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        this.fragment.getClickHandler().onViewClicked(this.fragment)
+        this.fragment.permissionController.askOverlayPermission(this.fragment)
     }
 }

@@ -96,6 +96,13 @@ class AdsPrefsHelper @Inject constructor(
         return isGDPR == 1
     }
 
+    /**
+     * Stores the flag under the key isGDPR reads: 1 when GDPR applies, 0 otherwise.
+     */
+    fun setGDPR(isGDPR: Boolean) {
+        prefs.edit().putInt("IABTCF_gdprApplies", if (isGDPR) 1 else 0).apply()
+    }
+
     fun isGdprApplies(): IsGdprApplies {
         val isGdprApplies = when(prefs.getInt("IABTCF_gdprApplies", -1)) {
             0 -> IsGdprApplies.FALSE

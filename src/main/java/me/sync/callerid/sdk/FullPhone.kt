@@ -3,7 +3,7 @@ package me.sync.callerid.sdk
 /**
  * Keeps the raw number together with its normalized and display forms.
  */
-internal data class FullPhone(
+data class FullPhone(
     val phone: String,
     val normalizedPhone: String,
     val formattedPhone: String,

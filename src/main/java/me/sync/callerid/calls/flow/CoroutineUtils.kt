@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.timeout
 import kotlinx.coroutines.launch
 import me.sync.callerid.ErrorLogger
-import me.sync.callerid.ExceptionUtils
+import me.sync.callerid.isIoException
 import me.sync.callerid.calls.common.getLifecycleEvents
 import me.sync.callerid.calls.common.isDestroyed
 import me.sync.callerid.calls.common.isResumed
@@ -117,7 +117,7 @@ suspend fun <T> backoffIOException(
 ): T {
     return backOff(
         retry = retry,
-        condition = { e -> ErrorLogger.isOnline(context) && ExceptionUtils.isIoException(e) },
+        condition = { e -> ErrorLogger.isOnline(context) && isIoException(e) },
         block = block
     )
 }
@@ -142,7 +142,7 @@ fun <T> Flow<T>.backoffIOException(
     ) { cause, attempt ->
         attempt <= retry &&
                 ErrorLogger.isOnline(context) &&
-                ExceptionUtils.isIoException(cause)
+                isIoException(cause)
     }
 }
 
@@ -191,7 +191,7 @@ suspend fun <T> repeatWhen(
 fun <T> Flow<T>.retryWithDelay(
     retry: Int = 1,
     delay: Long,
-    condition: (Throwable) -> Boolean = { ExceptionUtils.isIoException(it) || it is TimeoutException },
+    condition: (Throwable) -> Boolean = { isIoException(it) || it is TimeoutException },
 ): Flow<T> {
     return retryWhen { cause, attempt ->
         if (!condition(cause)) return@retryWhen false

@@ -36,7 +36,7 @@ internal class SdkTheme(
      */
     fun resolveColorScheme(context: Context?): CidColorScheme {
         return when {
-            context?.isDarkMode() ?: appContext.isDarkMode() -> {
+            context?.isDarkMode ?: appContext.isDarkMode -> {
                 var scheme =
                     cidDarkColorScheme
 
@@ -126,7 +126,7 @@ internal class SdkTheme(
 
                 SharedPrefsEditor(preferences).run {
                     initializer(this)
-                    save()
+                    applyChanges()
                 }
             }
         }

@@ -20,10 +20,10 @@ internal class ActiveCallView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.cid_view_active_call, this)
-        val colorScheme = SdkTheme.resolveColorScheme(context)
+        val colorScheme = SdkTheme.requireInstance().resolveColorScheme(context)
         // The tint is applied after inflation, so it colors this container and not the inflated
         // children.
-        setBackgroundColorTint(this, colorScheme.color)
+        setBackgroundColorTint(this, colorScheme.mainBg.color)
     }
 
 }

@@ -1,0 +1,7 @@
+package me.sync.callerid
+
+interface Refreshable {
+    fun refresh()
+
+    suspend fun refreshSuspending(): CallFullInfo
+}
