@@ -28,7 +28,7 @@ public interface ActivityHooks {
     AppInjector.InjectorAdapter component = appTypeHolder;
     AppInjector.InjectorAdapter adapter = appTypeHolder;
     AppInjector.InjectorAdapter dependencies = appTypeHolder;
-    AppInjector injector = appTypeHolder.getInjector();
+    AppInjector injector = appTypeHolder;
     /**
      * Holds SDK values copied once, when the class is initialized.
      */

@@ -53,7 +53,8 @@ internal interface AppInjector {
      * for the assignment below to compile.
      */
     open class InjectorAdapter(injector: SdkComponent) : AppInjector {
-        val injector: AppInjector = injector
+        // the component of the SDK as it now stands (CallerIdSdkImpl2.init builds a new one on each init)
+        val injector: AppInjector get() = CallerIdSdkImpl2.getInstance().component
 
         override fun inject(dialog: ActiveCallDialog) {
             injector.inject(dialog)

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import me.sync.callerid.calls.flow.CidIterableSet
+import me.sync.callerid.calls.flow.withIoContext
 import me.sync.callerid.calls.flow.withMainContext
 import me.sync.callerid.internal.db.SdkDatabase
 import me.sync.callerid.sdk.CidBlockListRepository
@@ -38,7 +39,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
     override suspend fun block(number: String) {
         // The stored value is always the normalized form, but listeners receive the number exactly
         // as the caller passed it.
-        dao.insert(PhoneNumberResult(normalize(number)))
+        withIoContext { dao.insert(PhoneNumberResult(normalize(number))) }
 
         withMainContext {
             BlockedPhoneNotifyJob(this@BlockListRepositoryImpl, number).notifyListeners()

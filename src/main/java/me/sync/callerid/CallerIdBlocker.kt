@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import android.content.Context
+import java.util.Locale
 
 import dagger.hilt.android.qualifiers.ApplicationContext
 
@@ -174,16 +175,16 @@ internal class CallerIdBlocker @Inject constructor(
         }
 
         // Defaults rules
-        return phoneNumber?.let {
+        return if (phoneNumber != null) {
             coroutineScope {
                 blockScope(
-                    phoneNumber = it,
+                    phoneNumber = phoneNumber,
                     onNotPhoneNumber = fallback,
                     onBlocked = onBlocked,
                     notifyBlock = notifyBlock
                 )
             }
-        } ?: run {
+        } else run {
             fallback.runSafelyUnit()
             null
         }
@@ -303,8 +304,9 @@ internal class CallerIdBlocker @Inject constructor(
         return if (withIoContext {
                 BlockForeignNumbersCheck(this@CallerIdBlocker)()
             }) {
-            val appCountry = CountryDetector.getNetworkCountryCode(context)
-            val phoneNumberCountry = phoneNumberHelper.getCountryFromPhone(phoneNumber)
+            // Both sides as the helper names countries (Locale.ROOT display name); "" means unknown.
+            val appCountry = CountryDetector.getNetworkCountryCode(context)?.let { Locale("", it).getDisplayCountry(Locale.ROOT) }
+            val phoneNumberCountry = phoneNumberHelper.getCountryFromPhone(phoneNumber).ifEmpty { null }
             // If either country is unknown, the number is not treated as foreign. For example, a
             // null app country gives false.
             val foreignNumber =
@@ -336,7 +338,7 @@ internal class CallerIdBlocker @Inject constructor(
 
     private suspend fun isInBlockListAfterDelay(phoneNumber: String?): Boolean {
         // The parameter is nullable for callers, but a null number is never treated as blocked.
-        if (phoneNumber == null)
+        if (phoneNumber == null || withIoContext { sdkSettingsRepository.isSpamBlockerDisabled() })
             return false
         // The block list is looked up once more under the number's E.164 form.
         return withIoContext { blockListRepo.isBlocked(phoneNumberHelper.e164(phoneNumber)) }

@@ -10,6 +10,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import me.sync.callerid.calls.flow.CallerIdScope
+import me.sync.callerid.calls.flow.withIoContext
 
 @Singleton
 class FirstLaunchTracker @Inject constructor(
@@ -26,7 +27,7 @@ class FirstLaunchTracker @Inject constructor(
      * Sends first_launch unless that was done already.
      */
     suspend fun launch() {
-        sendFirstLaunchUseCase.send()
+        withIoContext { sendFirstLaunchUseCase.send() }
     }
 
     override fun close() {

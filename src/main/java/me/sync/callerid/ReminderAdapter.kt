@@ -37,7 +37,7 @@ class ReminderAdapter(
     /**
      * Reminder adapter view holder.
      */
-    class ReminderViewHolder(val itemView: View) : DialogListAdapter.DialogItemViewHolder(itemView) {
+    class ReminderViewHolder(itemView: View) : DialogListAdapter.DialogItemViewHolder(itemView) {
 
         /**
          * Title text view.

@@ -366,7 +366,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
         autoStartSkipped.set(false)
     }
 
-    // A successful top-spammers load (which stores its time through setInstallTime) ends any
+    // A successful top-spammers load (which stores its time through setConfigVersion) ends any
     // pending retry.
     override fun resetSettings() {
         isRetryNeeded.set(false)

@@ -29,10 +29,10 @@ internal class SendEventsUseCase @Inject constructor(
     private val TAG = "SendEventsUseCase"
 
     /**
-     * Read once at construction. setLastSyncTime below does not change it, so the throttle in
-     * sendAnalytics always compares against this value.
+     * Read once at construction: the time of the last successful send, which sendAnalytics stores
+     * with setLastSyncTime; the throttle in sendAnalytics compares against it.
      */
-    private val lastSendTimestamp = sdkSettingsRepository.getInstallTime()
+    private val lastSendTimestamp = sdkSettingsRepository.getLastSyncTime()
     private val remoteConfig = sdkSettingsRepository.getRemoteConfig()
 
     private suspend fun prepareRequest(): EventsBatchDC {

@@ -10,6 +10,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.async
 import me.sync.callerid.calls.common.ActiveActivity
 import me.sync.callerid.calls.debug.Debug
+import me.sync.callerid.calls.flow.withIoContext
 import me.sync.callerid.sdk.AuthType
 import me.sync.callerid.sdk.CidApplicationType
 import me.sync.callerid.sdk.result.RegisterErrorType
@@ -53,7 +54,7 @@ class SilentLoginUseCase @Inject constructor(
             return Result2.Empty
         }
 
-        if (!sendFirstLaunchUseCase.send()) {
+        if (!withIoContext { sendFirstLaunchUseCase.send() }) {
             Debug.Log.v(TAG, "silentLogin: sendFirstLaunch error ")
 
             return Result2.Failure(errorType = FirstLaunchAction.SendFirstLaunch)

@@ -178,7 +178,7 @@ class TopSpammersUseCase @Inject constructor(
 
         // Reached only after the whole array has parsed, even when it held no valid records. A
         // parse or save exception skips it.
-        sdkInternalSettingsRepository.setInstallTime(System.currentTimeMillis())
+        sdkInternalSettingsRepository.setConfigVersion(System.currentTimeMillis())
         sdkInternalSettingsRepository.resetSettings()
 
         // The early exits above also return an empty list, so callers cannot tell a skip from an

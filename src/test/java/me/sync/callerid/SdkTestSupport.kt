@@ -3,6 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import me.sync.callerid.sdk.CallerIdSdk
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -19,4 +20,16 @@ fun <T> runSdk(block: suspend CoroutineScope.() -> T): T {
     }
     @Suppress("OPT_IN_USAGE")
     return result.getCompleted()
+}
+
+/**
+ * Clears the singletons the host app's onCreate set (Robolectric keeps static state between tests while it
+ * creates a new Application for each), so the next test's app builds and starts the SDK again.
+ */
+fun resetSdk() {
+    CallerIdSdkImpl2::class.java.getDeclaredField("sdkInstance").apply { isAccessible = true }.set(null, null)
+    SdkComponentHolder.component = null
+    CallerIdSdk.instance = null
+    // the secure prefs are cached process-wide and would hand the next test's app this test's token
+    SecurePreferences.preferences = null
 }

@@ -94,7 +94,7 @@ class Country(
             "IE", // Ireland
             "LV",// Latvia
             "PL", // Poland
-            "UK", // United Kingdom
+            "GB", // United Kingdom
 
             // non-EU
             "CH", // Switzerland

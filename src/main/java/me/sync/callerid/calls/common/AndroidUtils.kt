@@ -363,13 +363,13 @@ fun getFragment(activity: FragmentActivity, containerViewId: Int = R.id.cid_cont
 val Context.telecomManager: TelecomManager
   get() = getSystemService(Context.TELECOM_SERVICE) as TelecomManager
 
-val Context.defaultDialerPackage: String get() = telecomManager.defaultDialerPackage
+val Context.defaultDialerPackage: String? get() = telecomManager.defaultDialerPackage
 
 @JvmName("defaultDialerPackageOf")
-fun getDefaultDialerPackage(context: Context): String = context.defaultDialerPackage
+fun getDefaultDialerPackage(context: Context): String? = context.defaultDialerPackage
 
 @JvmName("contextDefaultDialerPackage")
-fun Context.getDefaultDialerPackage(): String = defaultDialerPackage
+fun Context.getDefaultDialerPackage(): String? = defaultDialerPackage
 
 fun SpannableStringBuilder.callback(
   context: Context,

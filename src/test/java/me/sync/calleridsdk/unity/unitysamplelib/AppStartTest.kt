@@ -1,11 +1,13 @@
 package me.sync.calleridsdk.unity.unitysamplelib
 
-import me.sync.callerid.ActivityHooks
+import me.sync.callerid.CallerIdSdkImpl2
 import me.sync.callerid.ApiUrls
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidApplicationType
 import me.sync.server.CallerIdServer
+import org.junit.After
 import org.junit.AfterClass
+import me.sync.callerid.resetSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +30,7 @@ class AppStartTest {
         assertTrue(app is CustomCidUnityApplication)
         assertTrue(CallerIdSdk.isInitialized())
         val sdk = CallerIdSdk.getInstance()
-        val appType = ActivityHooks.AppTypeHolder.appType
+        val appType = CallerIdSdkImpl2.getInstance().dependencies.applicationType()
         println("SDK initialised: ${CallerIdSdk.isInitialized()}, version ${CallerIdSdk.getVersion(app)}, " +
             "application type $appType, registered ${sdk.isRegistered()}, API ${ApiUrls.BASE_URL}")
         // res/raw/config says authType "general", which turns the host's Game preset into CallerId
@@ -36,6 +38,9 @@ class AppStartTest {
         // the host is not debuggable, so the config's debug and test flags stay off
         assertFalse(sdk.isDebugMode() || sdk.isTestMode())
     }
+
+    @After
+    fun reset() = resetSdk()
 
     companion object {
         private lateinit var server: CallerIdServer

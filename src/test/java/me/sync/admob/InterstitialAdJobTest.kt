@@ -1,0 +1,146 @@
+package me.sync.admob
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonObject
+import kotlinx.coroutines.flow.first
+import me.sync.admob.sdk.AdLoadingStateType
+import me.sync.admob.sdk.IAdCompositeLoader
+import me.sync.admob.sdk.IAdLoadingState
+import me.sync.callerid.ApiUrls
+import me.sync.callerid.SdkComponentHolder
+import me.sync.callerid.SdkComponentImpl
+import me.sync.callerid.resetSdk
+import me.sync.callerid.runSdk
+import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.server.CallerIdServer
+import me.sync.server.ServerState
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** J22: the interstitial shown when the user cancels the setup, and the retention rule for after-call ads. */
+@RunWith(RobolectricTestRunner::class)
+class InterstitialAdJobTest {
+
+    private val component get() = SdkComponentHolder.component as SdkComponentImpl
+    private val settings get() = component.internalSettingsRepository.get()
+
+    /** Waits until the SDK start has fetched the server config (it enables the interstitial). */
+    private fun awaitServerConfig() {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!settings.isRemoteConfigSetFromBackend) {
+            check(System.currentTimeMillis() < deadline) { "no server config" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun startSetup(): CidSetupActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(CidSetupActivity::class.java, CidSetupActivity.getIntent(app))
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    @Suppress("DEPRECATION")
+    @Test
+    fun cancellingTheSetupShowsTheInterstitialAndClosesTheSetupAsCancelled() {
+        awaitServerConfig()
+        // as for a host built withCallLogAndOutgoingCallPermissions(): not limited, so ads may show
+        settings.setLimitedMode(false)
+        val activity = startSetup()
+
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val ad = ShadowDialog.getLatestDialog()
+        assertTrue(ad != null && ad.isShowing)
+        val page = ad.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        assertEquals("Ad placeholder", (page.getChildAt(0) as TextView).text)
+        // once the ad shows, the setup underneath ends as cancelled
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Suppress("DEPRECATION")
+    @Test
+    fun inLimitedModeCancellingTheSetupClosesItWithoutAnAd() {
+        awaitServerConfig()
+        // the host app is built withoutCallLogAndOutgoingCallPermissions(), which is the limited mode
+        assertTrue(settings.isLimitedMode())
+        val activity = startSetup()
+
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun retentionConfigHoldsBackTheAfterCallAdWhileRetentionIsWithinItsShare() {
+        awaitServerConfig()
+        assertEquals(50, component.adsRetentionRepositoryImpl.get().getRetentionConfig().percentage)
+        val retention = component.adsRetentionRepositoryImpl.get()
+        val loader = component.adCompositeLoader.get()
+
+        retention.onStart() // the retention screen was shown once: 100 % retention, over the share
+        loader.preload()
+        assertTrue(finished(loader).type == AdLoadingStateType.Success)
+        loader.destroy()
+
+        retention.onStop() // a regular ad was shown once: 50 % retention, within the share
+        loader.preload()
+        idleFor(500)
+        assertEquals(IAdLoadingState.IdleNone, loader.currentAdLoadingState)
+    }
+
+    private fun finished(loader: IAdCompositeLoader): IAdLoadingState = runSdk {
+        loader.adLoadingState.first { it.type == AdLoadingStateType.Success || it.type == AdLoadingStateType.Error }
+    }
+
+    private fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    @After
+    fun reset() = resetSdk()
+
+    companion object {
+        private lateinit var server: CallerIdServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CallerIdServer(0).start()
+            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            // this server's config turns the retention screen on, with a 50 % share
+            (ServerState::class.java.getDeclaredField("sdkConfig").apply { isAccessible = true }
+                .get(server.state) as JsonObject).apply {
+                addProperty("retention_ad_enabled", true)
+                addProperty("retention_ad_percentage", 50)
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}

@@ -1,0 +1,166 @@
+package me.sync.callerid.sdk
+
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.telephony.TelephonyManager
+import android.view.View
+import android.view.WindowManager
+import me.sync.callerid.ActiveCallDialog
+import me.sync.callerid.ApiUrls
+import me.sync.callerid.PhoneNumberHelper
+import me.sync.callerid.resetSdk
+import me.sync.callerid.runSdk
+import me.sync.server.CallerIdServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * J10 call-state tracking and J11 the caller-ID overlay: the PHONE_STATE broadcast reaches the manifest's
+ * receiver, which starts CidCallStateService; the service follows the telephony state into CallStateManager,
+ * which shows the overlay while the phone rings and opens the after-call screen when the call ends.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CallStateJobTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val telephony get() = shadowOf(app.getSystemService(TelephonyManager::class.java))
+
+    /** A user who finished the setup: every permission the manifest asks for, drawing over apps, registered. */
+    @Before
+    fun finishSetup() {
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        ShadowSettings.setCanDrawOverlays(true)
+        runSdk { CallerIdSdk.getInstance().register("google-token") }
+    }
+
+    private fun phoneState(state: String, number: String) = Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        .putExtra(TelephonyManager.EXTRA_STATE, state)
+        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number)
+
+    private fun broadcast(intent: Intent): Intent? {
+        app.sendBroadcast(intent)
+        idle()
+        return shadowOf(app).nextStartedService
+    }
+
+    /** Lets the SDK's background work finish while serving the main looper. */
+    private fun idle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
+    }
+
+    private fun overlays() = ShadowDialog.getShownDialogs().filterIsInstance<ActiveCallDialog>()
+
+    /** Rings with the service running, as Android would after the receiver started it. */
+    private fun ringWithService(number: String): CidCallStateService {
+        val started = broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, number))!!
+        val service = Robolectric.buildService(CidCallStateService::class.java, started).create().startCommand(0, 1).get()
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, number)
+        idle()
+        return service
+    }
+
+    @Test
+    fun ringingStartsTheServiceShowsTheOverlayAndAMissedCallOpensTheAfterCallScreen() {
+        val started = broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16502530000"))
+        assertEquals(CidCallStateService::class.java.name, started?.component?.className)
+        assertEquals("+16502530000", started!!.getStringExtra("EXTRA_DETECTED_PHONE_NUMBER"))
+        assertFalse(started.getBooleanExtra("EXTRA_IS_OUTGOING_CALL", true))
+
+        val service = Robolectric.buildService(CidCallStateService::class.java, started).create().startCommand(0, 1).get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "+16502530000")
+        idle()
+        // one caller-ID window over other apps; an unknown caller is shown by the formatted number, with the block switch
+        val overlay = overlays().single()
+        assertTrue(overlay.isShowing)
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, overlay.window!!.attributes.type)
+        assertEquals("+1 650-253-0000", overlay.contactNameText.text.toString())
+        assertEquals(View.VISIBLE, overlay.isBlockedSwitch.visibility)
+
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, "+16502530000")
+        idle()
+        assertFalse(overlay.isShowing)
+        val afterCall = shadowOf(app).nextStartedActivity
+        assertEquals(CidAfterCallActivity::class.java.name, afterCall?.component?.className)
+        assertEquals("+16502530000", afterCall.getStringExtra("cid_key_phone_number"))
+        assertEquals("MISSED", afterCall.getSerializableExtra("cid_key_call_type").toString())
+    }
+
+    @Test
+    fun answeringHidesTheOverlay() {
+        ringWithService("+16502530000")
+        val overlay = overlays().single()
+        telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "+16502530000")
+        idle()
+        assertFalse(overlay.isShowing)
+    }
+
+    @Test
+    fun withoutDrawOverAppsNoOverlayIsShown() {
+        ShadowSettings.setCanDrawOverlays(false)
+        ringWithService("+16502530000")
+        assertTrue(overlays().isEmpty())
+    }
+
+    @Test
+    fun broadcastsThatBeginNoNewCallStartNoService() {
+        // a dial code typed on screen is not a call
+        assertNull(broadcast(CidCallStateReceiver.getOnScreenCallIntent(app, me.sync.callerid.CallDirection.OUTGOING, "*123#")))
+        // a ringing broadcast without a number
+        assertNull(broadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)))
+        // the first ring starts the service, a repeated ring during that call does not
+        assertNotNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16502530000")))
+        assertNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16502530000")))
+        // after the call went idle the next ring is a new call
+        assertNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+16502530000")))
+        assertNotNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+442071838750")))
+    }
+
+    @Test
+    fun withoutThePhonePermissionTheServiceIsNotStarted() {
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        assertNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16502530000")))
+    }
+
+    @After
+    fun reset() {
+        PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
+        resetSdk()
+    }
+
+    companion object {
+        private lateinit var server: CallerIdServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CallerIdServer(0).start()
+            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}

@@ -1,0 +1,117 @@
+package me.sync.callerid.sdk
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.telephony.TelephonyManager
+import androidx.activity.ComponentActivity
+import androidx.preference.PreferenceManager
+import me.sync.callerid.ApiUrls
+import me.sync.callerid.CallerIdSetupFragment
+import me.sync.callerid.CallerIdSetupTransparentFragment
+import me.sync.callerid.resetSdk
+import me.sync.server.CallerIdServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** J19: consent (UMP stand-in) and the privacy policy / terms acceptance. */
+@RunWith(RobolectricTestRunner::class)
+class ConsentJobTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val sdk get() = CallerIdSdk.getInstance()
+
+    private fun networkCountry(iso: String) =
+        shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkCountryIso(iso)
+
+    private fun showForm(activity: ComponentActivity): CidPrivacyFormConsentResult {
+        var result: CidPrivacyFormConsentResult? = null
+        sdk.getConsentDialog().showPrivacyOptionsForm(activity) { result = it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+        return result ?: error("no consent result")
+    }
+
+    private fun goOnline() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @Test
+    fun privacyFormNeedsANetworkAndRunsOnlyInGdprCountries() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        networkCountry("de")
+        assertEquals(CidPrivacyFormConsentResult.NoInternetError, showForm(activity))
+
+        goOnline()
+        networkCountry("us")
+        assertFalse(sdk.isGdprCountry())
+        assertEquals(CidPrivacyFormConsentResult.NotGdprCountry, showForm(activity))
+
+        networkCountry("de")
+        assertTrue(sdk.isGdprCountry())
+        assertEquals(CidPrivacyFormConsentResult.Success, showForm(activity))
+    }
+
+    @Test
+    fun adsConsentNeedsGdprAndTheTcfPurposeAndVendorConsent() {
+        networkCountry("fr")
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        prefs.edit().putInt("IABTCF_gdprApplies", 1)
+            .putString("IABTCF_PurposeConsents", "1111111111")
+            .putString("IABTCF_VendorConsents", "0".repeat(754) + "1").commit()
+        assertTrue(sdk.isAdsConsentGranted())
+
+        prefs.edit().putString("IABTCF_PurposeConsents", "0111111111").commit()
+        assertFalse(sdk.isAdsConsentGranted())
+    }
+
+    @Test
+    fun acceptedPrivacyPolicyIsStoredAndSkipsThePolicyScreen() {
+        assertFalse(sdk.isPrivacyPolicyAndTermsOfServiceAccepted())
+        sdk.setPrivacyPolicyAndTermsOfServiceAccepted(true)
+        assertTrue(sdk.isPrivacyPolicyAndTermsOfServiceAccepted())
+
+        val setup = Robolectric.buildActivity(CidSetupActivity::class.java, CidSetupActivity.getIntent(app)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = setup.supportFragmentManager.findFragmentByTag(CidSetupActivity.containerTag)
+        assertTrue(fragment is CallerIdSetupTransparentFragment)
+        assertFalse(fragment is CallerIdSetupFragment)
+    }
+
+    @After
+    fun reset() = resetSdk()
+
+    companion object {
+        private lateinit var server: CallerIdServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CallerIdServer(0).start()
+            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}

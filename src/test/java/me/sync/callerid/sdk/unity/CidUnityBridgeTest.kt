@@ -1,0 +1,107 @@
+package me.sync.callerid.sdk.unity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.provider.Settings
+import me.sync.callerid.ApiUrls
+import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkComponentImpl
+import me.sync.callerid.sdkComponent
+import me.sync.callerid.sdk.CidNotificationListenerService
+import me.sync.callerid.sdk.CidSetupActivity
+import me.sync.sdkcallerid.R
+import me.sync.server.CallerIdServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+
+/** J2: the setup outcome reaches the game's handler through CidUnityBridge on the registering thread. */
+@RunWith(RobolectricTestRunner::class)
+class CidUnityBridgeTest {
+
+    private val results = mutableListOf<Int>()
+    private val handler = object : CidUnitySetupResultHandler {
+        override fun onSetupResult(setupResult: Int) {
+            results += setupResult
+        }
+    }
+
+    private fun startSetup(): CidSetupActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(CidSetupActivity::class.java, CidSetupActivity.getIntent(app))
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    @Test
+    fun declinedSetupReportsCanceledToTheGame() {
+        CidUnityBridge.registerMessageHandler(handler)
+        val activity = startSetup()
+        activity.findViewById<android.view.View>(R.id.cid_decline_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(listOf(CidUnitySetupResultHandler.CID_SETUP_RESULT_CANCELED), results)
+    }
+
+    @Test
+    fun completedSetupReportsOkToTheGame() {
+        val app = RuntimeEnvironment.getApplication()
+        // an ads-enabled install needs no Google sign-in before the permission step
+        (sdkComponent as SdkComponentImpl).internalSettingsRepository.get().setAdsEnabled()
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        ShadowSettings.setCanDrawOverlays(true)
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
+            ComponentName(app, CidNotificationListenerService::class.java).flattenToString())
+        CidUnityBridge.registerMessageHandler(handler)
+        val activity = startSetup()
+        activity.findViewById<android.view.View>(R.id.cid_accept_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf(CidUnitySetupResultHandler.CID_SETUP_RESULT_OK), results)
+    }
+
+    @Test
+    fun nothingIsDeliveredAfterTheGameUnregisters() {
+        CidUnityBridge.registerMessageHandler(handler)
+        CidUnityBridge.unregisterMessageHandler()
+        CidUnityBridge.onSetupResult(CidUnitySetupResultHandler.CID_SETUP_RESULT_ERROR)
+        ShadowLooper.idleMainLooper()
+        assertTrue(results.isEmpty())
+    }
+
+    @After
+    fun reset() {
+        CidUnityBridge.unregisterMessageHandler()
+        // NotificationManagerCompat keeps the last non-null listener list, so clear it with an empty one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, "enabled_notification_listeners", "")
+        resetSdk()
+    }
+
+    companion object {
+        private lateinit var server: CallerIdServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = CallerIdServer(0).start()
+            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
