@@ -4,13 +4,13 @@ import android.app.Activity
 import com.google.android.ump.UserMessagingPlatform
 import me.sync.admob.sdk.CidAdConstants
 import me.sync.admob.sdk.ConsentResult
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -67,8 +67,7 @@ class AdsInitJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

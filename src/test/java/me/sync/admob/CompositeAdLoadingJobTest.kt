@@ -9,12 +9,12 @@ import me.sync.admob.sdk.BannerAdLoadingState
 import me.sync.admob.sdk.IAdLoadingState
 import me.sync.admob.sdk.NativeAdLoadingState
 import me.sync.admob.sdk.NoAddUnitsError
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -105,8 +105,7 @@ class CompositeAdLoadingJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

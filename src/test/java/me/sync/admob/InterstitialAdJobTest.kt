@@ -8,7 +8,6 @@ import kotlinx.coroutines.flow.first
 import me.sync.admob.sdk.AdLoadingStateType
 import me.sync.admob.sdk.IAdCompositeLoader
 import me.sync.admob.sdk.IAdLoadingState
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.resetSdk
@@ -16,6 +15,7 @@ import me.sync.callerid.runSdk
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.server.CallerIdServer
 import me.sync.server.ServerState
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -129,8 +129,7 @@ class InterstitialAdJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
             // this server's config turns the retention screen on, with a 50 % share
             (ServerState::class.java.getDeclaredField("sdkConfig").apply { isAccessible = true }
                 .get(server.state) as JsonObject).apply {

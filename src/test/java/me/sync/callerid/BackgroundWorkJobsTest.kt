@@ -221,8 +221,7 @@ class BackgroundWorkJobsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import me.sync.callerid.sdk.CallerIdSdk
+import me.sync.server.CallerIdServer
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -33,3 +34,7 @@ fun resetSdk() {
     // the secure prefs are cached process-wide and would hand the next test's app this test's token
     SecurePreferences.preferences = null
 }
+
+/** Starts the server stand-in on this machine (a free port) and points the SDK's API setting at it. */
+fun startTestServer(): CallerIdServer =
+    CallerIdServer(0).start().also { System.setProperty(ApiUrls.PROPERTY, it.baseUrl) }

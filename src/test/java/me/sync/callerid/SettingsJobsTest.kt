@@ -179,8 +179,7 @@ class SettingsJobsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

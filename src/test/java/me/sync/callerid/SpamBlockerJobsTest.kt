@@ -171,8 +171,7 @@ class SpamBlockerJobsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

@@ -12,12 +12,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.TimeUnit
 import android.widget.TextView
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.CallType2
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.sdkcallerid.R
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -179,8 +179,7 @@ class AfterCallScreenTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

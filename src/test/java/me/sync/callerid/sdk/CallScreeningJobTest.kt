@@ -5,11 +5,11 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.telecom.Call
 import android.telecom.CallScreeningService
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -110,8 +110,7 @@ class CallScreeningJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

@@ -7,11 +7,11 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManager
 import me.sync.callerid.ActiveCallDialog
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -155,8 +155,7 @@ class CallStateJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

@@ -5,13 +5,13 @@ import android.provider.Settings
 import android.view.View
 import android.widget.ViewFlipper
 import androidx.activity.ComponentActivity
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.resetSdk
 import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -98,8 +98,7 @@ class CidSetupActivityTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

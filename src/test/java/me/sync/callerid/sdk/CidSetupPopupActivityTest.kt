@@ -3,13 +3,13 @@ package me.sync.callerid.sdk
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.calls.setup.popup.SetupPopupView
 import me.sync.callerid.resetSdk
 import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -92,8 +92,7 @@ class CidSetupPopupActivityTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

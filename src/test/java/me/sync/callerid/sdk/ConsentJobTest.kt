@@ -6,11 +6,11 @@ import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
 import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.CallerIdSetupTransparentFragment
 import me.sync.callerid.resetSdk
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -106,8 +106,7 @@ class ConsentJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

@@ -9,11 +9,11 @@ import android.content.pm.PackageManager
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import me.sync.callerid.ActiveCallDialog
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -120,8 +120,7 @@ class NotificationListenerJobTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

@@ -3,7 +3,6 @@ package me.sync.callerid.sdk.unity
 import android.app.Activity
 import android.content.ComponentName
 import android.provider.Settings
-import me.sync.callerid.ApiUrls
 import me.sync.callerid.resetSdk
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.sdkComponent
@@ -11,6 +10,7 @@ import me.sync.callerid.sdk.CidNotificationListenerService
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.sdkcallerid.R
 import me.sync.server.CallerIdServer
+import me.sync.callerid.startTestServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -96,8 +96,7 @@ class CidUnityBridgeTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass

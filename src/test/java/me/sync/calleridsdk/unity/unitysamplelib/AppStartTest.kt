@@ -8,6 +8,7 @@ import me.sync.server.CallerIdServer
 import org.junit.After
 import org.junit.AfterClass
 import me.sync.callerid.resetSdk
+import me.sync.callerid.startTestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,8 +49,7 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = CallerIdServer(0).start()
-            System.setProperty(ApiUrls.PROPERTY, server.baseUrl)
+            server = startTestServer()
         }
 
         @AfterClass
