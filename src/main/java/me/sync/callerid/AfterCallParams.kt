@@ -111,7 +111,7 @@ internal class AfterCallParams @Inject constructor(
         // Only ever set to true here, so a number blocked during the screen stays blocked for its
         // lifetime.
         blockViewModelDelegate.blockedEvents
-            .doOnNext { args.isBlocked = true }
+            .doOnNext { if (it) args.isBlocked = true }
             .launchInScope()
     }
 

@@ -52,7 +52,7 @@ class ContactsSyncScheduler(
         }
 
         // A stored sync time above zero counts as a previous sync.
-        val scheduledPreviously = syncManager.sdkInternalSettingsRepository.lastSyncTime > 0
+        val scheduledPreviously = syncManager.sdkInternalSettingsRepository.lastContactsSyncTime > 0
         if (forceReschedule && scheduledPreviously) return
 
         if (syncManager.privacySettingsRepositoryFactory.isPrivacyPolicyAccepted()) {
