@@ -6,17 +6,14 @@ import me.sync.admob.sdk.CidAdConstants
 import me.sync.admob.sdk.ConsentResult
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.callerid.sdk.CallerIdSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /** J20: the ads SDK initialisation that CallerIdSdkImpl.init() runs, as the host app starts the SDK. */
 @RunWith(RobolectricTestRunner::class)
-class AdsInitJobTest {
+class AdsInitJobTest : SdkJobTest() {
 
     @Test
     fun sdkStartInitialisesMobileAdsWithTheSetupAppId() {
@@ -61,17 +58,4 @@ class AdsInitJobTest {
         UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()).reset()
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

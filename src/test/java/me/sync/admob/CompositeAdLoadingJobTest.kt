@@ -11,16 +11,11 @@ import me.sync.admob.sdk.NativeAdLoadingState
 import me.sync.admob.sdk.NoAddUnitsError
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** J21: native and banner ads through the composite loader the SDK hands to its call handlers. */
 @RunWith(RobolectricTestRunner::class)
-class CompositeAdLoadingJobTest {
+class CompositeAdLoadingJobTest : SdkJobTest() {
 
     private val component get() = SdkComponentHolder.component as SdkComponentImpl
 
@@ -93,23 +88,8 @@ class CompositeAdLoadingJobTest {
         assertTrue(finished(loader.loadOnCallEnd(retry = true)) is NativeAdLoadingState.Success)
     }
 
-    @After
-    fun reset() = resetSdk()
-
     companion object {
         private const val NATIVE_ID = "ca-app-pub-3940256099942544/2247696110"
         private const val BANNER_ID = "ca-app-pub-3940256099942544/6300978111"
-
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }

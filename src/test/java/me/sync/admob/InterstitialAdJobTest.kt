@@ -10,14 +10,10 @@ import me.sync.admob.sdk.IAdCompositeLoader
 import me.sync.admob.sdk.IAdLoadingState
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
 import me.sync.callerid.sdk.CidSetupActivity
-import me.sync.server.CallerIdServer
 import me.sync.server.ServerState
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** J22: the interstitial shown when the user cancels the setup, and the retention rule for after-call ads. */
 @RunWith(RobolectricTestRunner::class)
-class InterstitialAdJobTest {
+class InterstitialAdJobTest : SdkJobTest() {
 
     private val component get() = SdkComponentHolder.component as SdkComponentImpl
     private val settings get() = component.internalSettingsRepository.get()
@@ -120,16 +116,10 @@ class InterstitialAdJobTest {
         }
     }
 
-    @After
-    fun reset() = resetSdk()
-
     companion object {
-        private lateinit var server: CallerIdServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = startTestServer()
+        fun enableRetention() {
             // this server's config turns the retention screen on, with a 50 % share
             (ServerState::class.java.getDeclaredField("sdkConfig").apply { isAccessible = true }
                 .get(server.state) as JsonObject).apply {
@@ -137,9 +127,5 @@ class InterstitialAdJobTest {
                 addProperty("retention_ad_percentage", 50)
             }
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }

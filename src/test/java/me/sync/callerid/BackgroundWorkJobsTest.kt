@@ -23,13 +23,9 @@ import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidEvent
 import me.sync.callerid.sdk.CidEventType
 import me.sync.callerid.sdk.unity.CidUnityApplication
-import me.sync.server.CallerIdServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +43,7 @@ import org.robolectric.shadows.ShadowSettings
  * ApplicationInfo has no processName, so it takes itself for a secondary process).
  */
 @RunWith(RobolectricTestRunner::class)
-class BackgroundWorkJobsTest {
+class BackgroundWorkJobsTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val state get() = server.state
@@ -203,9 +199,6 @@ class BackgroundWorkJobsTest {
         assertEquals("Spam Co" to 3, received.last().callInfo?.callerInfoContact?.let { it.name to it.spamReportCount })
     }
 
-    @After
-    fun reset() = resetSdk()
-
     private fun awaitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
@@ -215,17 +208,4 @@ class BackgroundWorkJobsTest {
         }
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

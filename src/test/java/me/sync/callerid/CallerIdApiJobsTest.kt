@@ -19,12 +19,9 @@ import me.sync.callerid.sdk.result.SuggestNameResult
 import me.sync.callerid.sdk.result.UnregisterResult
 import me.sync.callerid.sdk.unity.CidUnityApplication
 import me.sync.server.CallerIdServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * unregister and the game silent login (J9), caller-ID lookup (J6), report spam (J7) and suggest a name (J8).
  */
 @RunWith(RobolectricTestRunner::class)
-class CallerIdApiJobsTest {
+class CallerIdApiJobsTest : SdkJobTest() {
 
     private val sdk: CallerIdSdk get() = CallerIdSdk.getInstance()
 
@@ -209,24 +206,10 @@ class CallerIdApiJobsTest {
         assertFalse(sdk.isRegistered())
     }
 
-    @After
-    fun reset() = resetSdk()
-
     companion object {
         private const val PHONE = "+16502530000"
         private const val PHONE2 = "+442071838750"
         private const val PHONE3 = "+14155550123"
         private const val PHONE4 = "+12025550199"
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
     }
 }

@@ -3,11 +3,7 @@ package me.sync.callerid
 import android.view.LayoutInflater
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
-import me.sync.server.CallerIdServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +12,7 @@ import me.sync.sdkcallerid.R
 
 /** The screens' resources: every layout of the committed R inflates in the SDK's theme on the started app. */
 @RunWith(RobolectricTestRunner::class)
-class LayoutsTest {
-
-    @After
-    fun reset() = resetSdk()
+class LayoutsTest : SdkJobTest() {
 
     @Test
     fun everyLayoutInflates() {
@@ -33,17 +26,4 @@ class LayoutsTest {
         assertTrue(failed.joinToString("\n"), failed.isEmpty())
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -5,6 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.server.CallerIdServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -38,3 +41,26 @@ fun resetSdk() {
 /** Starts the server stand-in on this machine (a free port) and points the SDK's API setting at it. */
 fun startTestServer(): CallerIdServer =
     CallerIdServer(0).start().also { System.setProperty(ApiUrls.PROPERTY, it.baseUrl) }
+
+/**
+ * A job test on the host app's SDK: the server stand-in runs for the whole class, and every test ends with
+ * resetSdk(), after the class's own @After methods.
+ */
+abstract class SdkJobTest {
+    @After
+    fun resetSdkAfterTest() = resetSdk()
+
+    companion object {
+        lateinit var server: CallerIdServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = startTestServer()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}

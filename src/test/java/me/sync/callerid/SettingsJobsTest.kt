@@ -27,15 +27,11 @@ import me.sync.callerid.sdk.colorSchemeFromJson
 import me.sync.callerid.sdk.isDeviceContact
 import me.sync.callerid.sdk.settings.CidSpamBlockerSettings
 import me.sync.callerid.sdk.toJson
-import me.sync.server.CallerIdServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J27 phone-number helpers and device contacts, J28 theme / language / game setup / ads switch, J29 mediator and V1 facade. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest {
+class SettingsJobsTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val sdk get() = CallerIdSdk.getInstance()
@@ -144,9 +140,6 @@ class SettingsJobsTest {
         assertThrows(CidError::class.java) { CallerIdManager.init(app) }
     }
 
-    @After
-    fun reset() = resetSdk()
-
     /** The device's contacts provider with one contact, Pizza Place +1 650-253-0000. */
     class DeviceContactsProvider : ContentProvider() {
         private val contact = mapOf(
@@ -173,17 +166,4 @@ class SettingsJobsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

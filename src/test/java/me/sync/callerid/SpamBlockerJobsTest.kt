@@ -13,13 +13,9 @@ import me.sync.callerid.sdk.CidBlockerRule
 import me.sync.callerid.sdk.CidPhoneBlockedListener
 import me.sync.callerid.sdk.settings.CidSpamBlockerSettings
 import me.sync.sdkcallerid.R
-import me.sync.server.CallerIdServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J15 block list, block rules and the per-call decision; J16 spam-blocker visibility and enable/disable. */
 @RunWith(RobolectricTestRunner::class)
-class SpamBlockerJobsTest {
+class SpamBlockerJobsTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val sdk get() = CallerIdSdk.getInstance()
@@ -162,20 +158,4 @@ class SpamBlockerJobsTest {
         assertTrue(sdk.getPermissionState().isContactsGranted)
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

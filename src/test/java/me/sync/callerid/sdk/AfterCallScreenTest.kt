@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.calls.flow.Success
 import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
@@ -13,16 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.TimeUnit
 import android.widget.TextView
 import me.sync.callerid.CallType2
-import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.sdkcallerid.R
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +29,7 @@ import org.robolectric.shadows.ShadowSettings
 
 /** J12: the after-call screen, opened with the intent the after-call controller builds, on the host app's SDK. */
 @RunWith(RobolectricTestRunner::class)
-class AfterCallScreenTest {
+class AfterCallScreenTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val number = "+14155550123"
@@ -170,20 +165,4 @@ class AfterCallScreenTest {
         assertTrue("alarm at $at", at in before + 3600..System.currentTimeMillis() / 1000 + 3600)
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -11,15 +11,10 @@ import me.sync.callerid.Reminder
 import me.sync.callerid.ReminderSource
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
-import me.sync.callerid.resetSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
+import me.sync.callerid.SdkJobTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +25,7 @@ import org.robolectric.shadows.ShadowSettings
 
 /** J26: call-back reminders, scheduled by the SDK's reminder manager and shown by CidReminderReceiver. */
 @RunWith(RobolectricTestRunner::class)
-class CallReminderTest {
+class CallReminderTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
@@ -126,21 +121,5 @@ class CallReminderTest {
         assertTrue(notifications.allNotifications.isEmpty())
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }
 

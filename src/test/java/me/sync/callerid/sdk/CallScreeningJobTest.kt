@@ -6,18 +6,14 @@ import android.net.Uri
 import android.telecom.Call
 import android.telecom.CallScreeningService
 import me.sync.callerid.PhoneNumberHelper
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
  * call through and starts the call-state service with the number, or silently rejects a blocked number.
  */
 @RunWith(RobolectricTestRunner::class)
-class CallScreeningJobTest {
+class CallScreeningJobTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -101,20 +97,6 @@ class CallScreeningJobTest {
     @After
     fun reset() {
         PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
-        resetSdk()
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -8,19 +8,15 @@ import android.view.View
 import android.view.WindowManager
 import me.sync.callerid.ActiveCallDialog
 import me.sync.callerid.PhoneNumberHelper
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings
  * which shows the overlay while the phone rings and opens the after-call screen when the call ends.
  */
 @RunWith(RobolectricTestRunner::class)
-class CallStateJobTest {
+class CallStateJobTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val telephony get() = shadowOf(app.getSystemService(TelephonyManager::class.java))
@@ -146,20 +142,6 @@ class CallStateJobTest {
     @After
     fun reset() {
         PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
-        resetSdk()
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

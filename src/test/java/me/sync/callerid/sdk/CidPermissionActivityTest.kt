@@ -7,17 +7,12 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.sdkcallerid.R
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** J5: the headless activity that asks for ANSWER_PHONE_CALLS and POST_NOTIFICATIONS. */
 @RunWith(RobolectricTestRunner::class)
-class CidPermissionActivityTest {
+class CidPermissionActivityTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val both = listOf(Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.POST_NOTIFICATIONS)
@@ -81,20 +76,4 @@ class CidPermissionActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -7,17 +7,12 @@ import android.widget.ViewFlipper
 import androidx.activity.ComponentActivity
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.SdkComponentImpl
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** J3: the permission and onboarding setup screen, started through the public launchers. */
 @RunWith(RobolectricTestRunner::class)
-class CidSetupActivityTest {
+class CidSetupActivityTest : SdkJobTest() {
 
     private val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
 
@@ -89,20 +84,4 @@ class CidSetupActivityTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

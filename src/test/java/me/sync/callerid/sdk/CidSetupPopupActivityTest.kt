@@ -4,18 +4,13 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import me.sync.callerid.SdkComponentImpl
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.calls.setup.popup.SetupPopupView
-import me.sync.callerid.resetSdk
 import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +22,7 @@ import org.robolectric.shadows.ShadowSettings
 
 /** J4: the hint popup the setup shows over the system settings page it opens. */
 @RunWith(RobolectricTestRunner::class)
-class CidSetupPopupActivityTest {
+class CidSetupPopupActivityTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -83,20 +78,4 @@ class CidSetupPopupActivityTest {
         assertTrue(popup.isFinishing)
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

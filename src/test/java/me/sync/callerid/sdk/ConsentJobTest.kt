@@ -8,15 +8,10 @@ import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.CallerIdSetupTransparentFragment
-import me.sync.callerid.resetSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
-import org.junit.After
-import org.junit.AfterClass
+import me.sync.callerid.SdkJobTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J19: consent (UMP stand-in) and the privacy policy / terms acceptance. */
 @RunWith(RobolectricTestRunner::class)
-class ConsentJobTest {
+class ConsentJobTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val sdk get() = CallerIdSdk.getInstance()
@@ -97,20 +92,4 @@ class ConsentJobTest {
         assertFalse(fragment is CallerIdSetupFragment)
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -10,17 +10,13 @@ import android.os.Process
 import android.service.notification.StatusBarNotification
 import me.sync.callerid.ActiveCallDialog
 import me.sync.callerid.PhoneNumberHelper
-import me.sync.callerid.resetSdk
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings
  * call-state handling, which shows the caller-ID overlay, and the notification's removal ends the call.
  */
 @RunWith(RobolectricTestRunner::class)
-class NotificationListenerJobTest {
+class NotificationListenerJobTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -111,20 +107,6 @@ class NotificationListenerJobTest {
     @After
     fun reset() {
         PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
-        resetSdk()
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -3,19 +3,15 @@ package me.sync.callerid.sdk.unity
 import android.app.Activity
 import android.content.ComponentName
 import android.provider.Settings
-import me.sync.callerid.resetSdk
 import me.sync.callerid.SdkComponentImpl
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.sdkComponent
 import me.sync.callerid.sdk.CidNotificationListenerService
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.sdkcallerid.R
-import me.sync.server.CallerIdServer
-import me.sync.callerid.startTestServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +23,7 @@ import org.robolectric.shadows.ShadowSettings
 
 /** J2: the setup outcome reaches the game's handler through CidUnityBridge on the registering thread. */
 @RunWith(RobolectricTestRunner::class)
-class CidUnityBridgeTest {
+class CidUnityBridgeTest : SdkJobTest() {
 
     private val results = mutableListOf<Int>()
     private val handler = object : CidUnitySetupResultHandler {
@@ -87,20 +83,6 @@ class CidUnityBridgeTest {
         CidUnityBridge.unregisterMessageHandler()
         // NotificationManagerCompat keeps the last non-null listener list, so clear it with an empty one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, "enabled_notification_listeners", "")
-        resetSdk()
     }
 
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }

@@ -2,17 +2,12 @@ package me.sync.calleridsdk.unity.unitysamplelib
 
 import me.sync.callerid.CallerIdSdkImpl2
 import me.sync.callerid.ApiUrls
+import me.sync.callerid.SdkJobTest
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidApplicationType
-import me.sync.server.CallerIdServer
-import org.junit.After
-import org.junit.AfterClass
-import me.sync.callerid.resetSdk
-import me.sync.callerid.startTestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
  * res/raw/config, with the API pointed at the server stand-in on this machine. The README runs this class.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
+class AppStartTest : SdkJobTest() {
 
     @Test
     fun hostAppBuildsAndStartsTheSdkFromItsConfig() {
@@ -40,20 +35,4 @@ class AppStartTest {
         assertFalse(sdk.isDebugMode() || sdk.isTestMode())
     }
 
-    @After
-    fun reset() = resetSdk()
-
-    companion object {
-        private lateinit var server: CallerIdServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = startTestServer()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
 }
