@@ -13,13 +13,13 @@ import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
+import me.sync.callerid.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /** J21: native and banner ads through the composite loader the SDK hands to its call handlers. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,14 +32,8 @@ class CompositeAdLoadingJobTest : SdkJobTest() {
     }
 
     /** Waits until the SDK start has fetched the server config, which stores the server's ad units. */
-    private fun awaitServerConfig() {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!component.internalSettingsRepository.get().isRemoteConfigSetFromBackend) {
-            check(System.currentTimeMillis() < deadline) { "no server config" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitServerConfig() =
+        waitFor("the server config") { component.internalSettingsRepository.get().isRemoteConfigSetFromBackend }
 
     private fun finished(states: Flow<IAdLoadingState>): IAdLoadingState = runSdk {
         states.first { it.type == AdLoadingStateType.Success || it.type == AdLoadingStateType.Error }

@@ -11,7 +11,9 @@ import me.sync.admob.sdk.IAdLoadingState
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
+import me.sync.callerid.waitFor
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.server.ServerState
 import org.junit.Assert.assertEquals
@@ -35,14 +37,7 @@ class InterstitialAdJobTest : SdkJobTest() {
     private val settings get() = component.internalSettingsRepository.get()
 
     /** Waits until the SDK start has fetched the server config (it enables the interstitial). */
-    private fun awaitServerConfig() {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!settings.isRemoteConfigSetFromBackend) {
-            check(System.currentTimeMillis() < deadline) { "no server config" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitServerConfig() = waitFor("the server config") { settings.isRemoteConfigSetFromBackend }
 
     private fun startSetup(): CidSetupActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -106,14 +101,6 @@ class InterstitialAdJobTest : SdkJobTest() {
 
     private fun finished(loader: IAdCompositeLoader): IAdLoadingState = runSdk {
         loader.adLoadingState.first { it.type == AdLoadingStateType.Success || it.type == AdLoadingStateType.Error }
-    }
-
-    private fun idleFor(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
     }
 
     companion object {

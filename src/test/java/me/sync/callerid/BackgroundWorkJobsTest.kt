@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 /**
@@ -68,7 +67,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
      */
     private fun runEnqueuedWork(name: String): ListenableWorker.Result {
         val wm = WorkManagerImpl.getInstance(app)
-        awaitUntil { wm.getWorkInfosForUniqueWork(name).get().any { !it.state.isFinished } }
+        waitFor("the work $name") { wm.getWorkInfosForUniqueWork(name).get().any { !it.state.isFinished } }
         val info = wm.getWorkInfosForUniqueWork(name).get().single { !it.state.isFinished }
         val className = info.tags.first { it.contains('.') }
         val executor = wm.configuration.executor
@@ -79,7 +78,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         val worker = (app as Configuration.Provider).workManagerConfiguration.workerFactory
             .createWorkerWithDefaultFallback(app, className, params)!!
         val result = worker.startWork()
-        awaitUntil { result.isDone }
+        waitFor("the work result") { result.isDone }
         return result.get()
     }
 
@@ -93,7 +92,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         val batches = state.analyticsBatchCount
         val events = component.analyticsDatabase.get().eventsDao()
         deps.analyticsTracker.trackEvent("sdk_app_opened", null)
-        awaitUntil { (runSdk { events.getCount() } ?: 0) >= 2 }
+        waitFor("the stored events") { (runSdk { events.getCount() } ?: 0) >= 2 }
         val stored = runSdk { events.getCount() }
 
         assertEquals(ListenableWorker.Result.success(), runEnqueuedWork(SendEventsWorker.WORK_NAME))
@@ -104,7 +103,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
     @Test
     fun adUnitsWorkerRefetchesConfigOnlyAfterTwelveHours() {
         val adUnits = component.sdkDatabase.get().getAdUnitsDao()
-        awaitUntil { runSdk { adUnits.getCount() } == 2 }
+        waitFor("the ad units") { runSdk { adUnits.getCount() } == 2 }
         val requests = state.configRequestCount
         runSdk { adUnits.removeAll() }
 
@@ -152,7 +151,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         CallerIdSdk.builder().withContext(app).withTopSpammersFeature()
             .withPrivacyPolicyAndTermsOfServiceAccepted(true).build().init()
         val spammers = component.sdkDatabase.get().getTopSpammerDao()
-        awaitUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork(GetTopSpammerWorker.WORK_NAME).get().isNotEmpty() }
+        waitFor("the top spammers work") { WorkManager.getInstance(app).getWorkInfosForUniqueWork(GetTopSpammerWorker.WORK_NAME).get().isNotEmpty() }
         val first = runSdk { spammers.getAll() }.single()
         assertEquals("+1 650-253-0000" to 3, first.phoneNumber to first.score)
         val offline = runSdk { component.sdkDatabase.get().getSpamDao().findByPhoneNumber("+1 650-253-0001") }
@@ -191,21 +190,12 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         }
         report("+16502530099", users = 3)
         deps.callStateManager.onIncomingCall("+16502530099", null, null)
-        awaitUntil { received.any { it.callType == CidEventType.IncomingCall && !it.isLoading } }
+        waitFor("the caller's event") { received.any { it.callType == CidEventType.IncomingCall && !it.isLoading } }
         job.cancel()
         // the call is announced at once, then again with what the server knows of the number
         assertEquals(listOf(CidEventType.IncomingCall to true, CidEventType.OnIncomingCall to false),
             received.take(2).map { it.callType to it.isLoading })
         assertEquals("Spam Co" to 3, received.last().callInfo?.callerInfoContact?.let { it.name to it.spamReportCount })
-    }
-
-    private fun awaitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
     }
 
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.server.CallerIdServer
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -36,6 +37,29 @@ fun resetSdk() {
     CallerIdSdk.instance = null
     // the secure prefs are cached process-wide and would hand the next test's app this test's token
     SecurePreferences.preferences = null
+}
+
+/**
+ * Serves the SDK's main-thread work until [condition] holds, with Robolectric's paused clock moving on as the wait
+ * goes, so main-thread work posted for later (debounces, timers) runs too; fails after 30 s (a cold SDK on a busy
+ * machine), saying what it waited for and [state].
+ */
+fun waitFor(what: String, state: () -> Any? = { null }, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 30_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what (${state()})" }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        Thread.sleep(5)
+    }
+}
+
+/** Serves the SDK's main-thread work for [millis], before checking that something did not happen. */
+fun idleFor(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(5)
+    }
 }
 
 /** Starts the server stand-in on this machine (a free port) and points the SDK's API setting at it. */

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 
@@ -39,16 +37,6 @@ class SpamBlockerJobsTest : SdkJobTest() {
 
     private fun settings(private: Boolean = false, foreign: Boolean = false) = runSdk {
         sdk.getSpamBlockerSettings().setSettings(CidSpamBlockerSettings(false, private, foreign, false))
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            // the device clock moves on as the wait goes, so main-thread work posted for later runs too
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -11,10 +11,10 @@ import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import java.util.concurrent.TimeUnit
 import android.widget.TextView
 import me.sync.callerid.CallType2
 import me.sync.callerid.runSdk
+import me.sync.callerid.waitFor
 import me.sync.sdkcallerid.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,16 +37,6 @@ class AfterCallScreenTest : SdkJobTest() {
     private fun open(type: CallType2): CidAfterCallActivity {
         val intent = CidAfterCallActivity.createIntent(app, number, type, System.currentTimeMillis() - 60_000)
         return Robolectric.buildActivity(CidAfterCallActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitFor(what: String, state: () -> Any? = { null }, cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000 // a cold SDK on a busy machine
-        while (!cond()) {
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what (${state()})" }
-            // the SDK's main-thread delays (debounces, timers) run on Robolectric's paused clock
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()

@@ -8,6 +8,7 @@ import android.telecom.CallScreeningService
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.runSdk
+import me.sync.callerid.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.CallDetailsBuilder
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * J13 call screening (Android 10+): Telecom binds CidCallScreeningService for each call; the service lets the
@@ -46,10 +46,7 @@ class CallScreeningJobTest : SdkJobTest() {
             .setCallDirection(direction)
             .build()
         service.onScreenCall(details)
-        val end = System.currentTimeMillis() + 5000
-        while (!shadowOf(service).lastRespondToCallInput.isPresent && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(5)
-        }
+        waitFor("the call response") { shadowOf(service).lastRespondToCallInput.isPresent }
         return shadowOf(service).lastRespondToCallInput.get().callResponse
     }
 

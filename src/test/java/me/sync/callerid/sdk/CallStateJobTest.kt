@@ -9,7 +9,9 @@ import android.view.WindowManager
 import me.sync.callerid.ActiveCallDialog
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
+import me.sync.callerid.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 /**
@@ -53,14 +54,8 @@ class CallStateJobTest : SdkJobTest() {
 
     private fun broadcast(intent: Intent): Intent? {
         app.sendBroadcast(intent)
-        idle()
+        idleFor(1500)
         return shadowOf(app).nextStartedService
-    }
-
-    /** Lets the SDK's background work finish while serving the main looper. */
-    private fun idle(millis: Long = 1500) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
     }
 
     private fun overlays() = ShadowDialog.getShownDialogs().filterIsInstance<ActiveCallDialog>()
@@ -70,7 +65,7 @@ class CallStateJobTest : SdkJobTest() {
         val started = broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, number))!!
         val service = Robolectric.buildService(CidCallStateService::class.java, started).create().startCommand(0, 1).get()
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, number)
-        idle()
+        idleFor(1500)
         return service
     }
 
@@ -85,7 +80,7 @@ class CallStateJobTest : SdkJobTest() {
         assertNotNull(shadowOf(service).lastForegroundNotification)
 
         telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "+16502530000")
-        idle()
+        waitFor("the overlay's caller") { overlays().singleOrNull()?.contactNameText?.text?.isNotEmpty() == true }
         // one caller-ID window over other apps; an unknown caller is shown by the formatted number, with the block switch
         val overlay = overlays().single()
         assertTrue(overlay.isShowing)
@@ -94,8 +89,7 @@ class CallStateJobTest : SdkJobTest() {
         assertEquals(View.VISIBLE, overlay.isBlockedSwitch.visibility)
 
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, "+16502530000")
-        idle()
-        assertFalse(overlay.isShowing)
+        waitFor("the after-call screen") { !overlay.isShowing && shadowOf(app).peekNextStartedActivity() != null }
         val afterCall = shadowOf(app).nextStartedActivity
         assertEquals(CidAfterCallActivity::class.java.name, afterCall?.component?.className)
         assertEquals("+16502530000", afterCall.getStringExtra("cid_key_phone_number"))
@@ -105,10 +99,10 @@ class CallStateJobTest : SdkJobTest() {
     @Test
     fun answeringHidesTheOverlay() {
         ringWithService("+16502530000")
+        waitFor("the overlay") { overlays().isNotEmpty() }
         val overlay = overlays().single()
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "+16502530000")
-        idle()
-        assertFalse(overlay.isShowing)
+        waitFor("the overlay to close") { !overlay.isShowing }
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.CallerIdSetupTransparentFragment
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,12 +35,8 @@ class ConsentJobTest : SdkJobTest() {
     private fun showForm(activity: ComponentActivity): CidPrivacyFormConsentResult {
         var result: CidPrivacyFormConsentResult? = null
         sdk.getConsentDialog().showPrivacyOptionsForm(activity) { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(5)
-        }
-        return result ?: error("no consent result")
+        waitFor("the consent result") { result != null }
+        return result!!
     }
 
     private fun goOnline() {

@@ -11,10 +11,11 @@ import android.service.notification.StatusBarNotification
 import me.sync.callerid.ActiveCallDialog
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
+import me.sync.callerid.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 
 /**
@@ -65,11 +65,6 @@ class NotificationListenerJobTest : SdkJobTest() {
             System.currentTimeMillis())
     }
 
-    private fun idle(millis: Long = 2000) {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
-    }
-
     private fun overlays() = ShadowDialog.getShownDialogs().filterIsInstance<ActiveCallDialog>()
 
     private fun connectedListener() = Robolectric.buildService(CidNotificationListenerService::class.java).create().get()
@@ -80,14 +75,13 @@ class NotificationListenerJobTest : SdkJobTest() {
         val service = connectedListener()
         val sbn = ringingNotification("+1 650-253-0000")
         service.onNotificationPosted(sbn)
-        idle()
+        waitFor("the overlay") { overlays().isNotEmpty() }
         val overlay = overlays().single()
         assertTrue(overlay.isShowing)
         assertEquals("+16502530000", overlay.phoneNumber)
 
         service.onNotificationRemoved(sbn)
-        idle()
-        assertFalse(overlay.isShowing)
+        waitFor("the after-call screen") { !overlay.isShowing && shadowOf(app).peekNextStartedActivity() != null }
         val afterCall = shadowOf(app).nextStartedActivity
         assertEquals(CidAfterCallActivity::class.java.name, afterCall?.component?.className)
         assertEquals("+16502530000", afterCall.getStringExtra("cid_key_phone_number"))
@@ -100,7 +94,7 @@ class NotificationListenerJobTest : SdkJobTest() {
         service.onNotificationPosted(ringingNotification("+1 650-253-0000", pkg = "com.example.chat"))
         // the dialer's notification that is not ongoing
         service.onNotificationPosted(ringingNotification("+1 650-253-0000").apply { notification.flags = 0 })
-        idle()
+        idleFor(2000)
         assertTrue(overlays().isEmpty())
     }
 
