@@ -1,16 +1,13 @@
 package me.sync.admob
 
 import android.app.Activity
-import com.google.android.ump.UserMessagingPlatform
 import me.sync.admob.sdk.CidAdConstants
 import me.sync.admob.sdk.ConsentResult
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
-import me.sync.callerid.resetSdk
 import me.sync.callerid.runSdk
 import me.sync.callerid.sdk.CallerIdSdk
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** J20: the ads SDK initialisation that CallerIdSdkImpl.init() runs, as the host app starts the SDK. */
@@ -51,11 +47,4 @@ class AdsInitJobTest : SdkJobTest() {
         assertTrue(ads.isInitialized())
         runSdk { ads.waitInit() }
     }
-
-    @After
-    fun reset() {
-        resetSdk()
-        UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()).reset()
-    }
-
 }

@@ -197,5 +197,4 @@ class BackgroundWorkJobsTest : SdkJobTest() {
             received.take(2).map { it.callType to it.isLoading })
         assertEquals("Spam Co" to 3, received.last().callInfo?.callerInfoContact?.let { it.name to it.spamReportCount })
     }
-
 }

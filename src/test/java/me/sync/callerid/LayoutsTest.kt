@@ -25,5 +25,4 @@ class LayoutsTest : SdkJobTest() {
         }
         assertTrue(failed.joinToString("\n"), failed.isEmpty())
     }
-
 }

@@ -3,12 +3,14 @@ package me.sync.callerid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import com.google.android.ump.UserMessagingPlatform
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.server.CallerIdServer
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -37,6 +39,8 @@ fun resetSdk() {
     CallerIdSdk.instance = null
     // the secure prefs are cached process-wide and would hand the next test's app this test's token
     SecurePreferences.preferences = null
+    // as is the consent that the stand-in holds in memory
+    UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()).reset()
 }
 
 /**

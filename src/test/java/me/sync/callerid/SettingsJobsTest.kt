@@ -165,5 +165,4 @@ class SettingsJobsTest : SdkJobTest() {
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
-
 }

@@ -145,5 +145,4 @@ class SpamBlockerJobsTest : SdkJobTest() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         assertTrue(sdk.getPermissionState().isContactsGranted)
     }
-
 }

@@ -154,5 +154,4 @@ class AfterCallScreenTest : SdkJobTest() {
         val at = alarms.single().triggerAtTime / 1000
         assertTrue("alarm at $at", at in before + 3600..System.currentTimeMillis() / 1000 + 3600)
     }
-
 }

@@ -120,6 +120,5 @@ class CallReminderTest : SdkJobTest() {
         fireAlarm()
         assertTrue(notifications.allNotifications.isEmpty())
     }
-
 }
 

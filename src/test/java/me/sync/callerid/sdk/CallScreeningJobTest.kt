@@ -95,5 +95,4 @@ class CallScreeningJobTest : SdkJobTest() {
     fun reset() {
         PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
     }
-
 }

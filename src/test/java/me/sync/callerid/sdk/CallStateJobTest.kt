@@ -137,5 +137,4 @@ class CallStateJobTest : SdkJobTest() {
     fun reset() {
         PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
     }
-
 }

@@ -75,5 +75,4 @@ class CidPermissionActivityTest : SdkJobTest() {
         dialog.getActionButton(WhichButton.NEGATIVE).performClick()
         assertTrue(activity.isFinishing)
     }
-
 }

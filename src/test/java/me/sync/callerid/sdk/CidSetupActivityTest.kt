@@ -83,5 +83,4 @@ class CidSetupActivityTest : SdkJobTest() {
         val settings = shadowOf(setup).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
     }
-
 }

@@ -77,5 +77,4 @@ class CidSetupPopupActivityTest : SdkJobTest() {
             .setup().get()
         assertTrue(popup.isFinishing)
     }
-
 }

@@ -88,5 +88,4 @@ class ConsentJobTest : SdkJobTest() {
         assertTrue(fragment is CallerIdSetupTransparentFragment)
         assertFalse(fragment is CallerIdSetupFragment)
     }
-
 }

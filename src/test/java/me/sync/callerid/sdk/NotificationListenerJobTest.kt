@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import me.sync.callerid.ActiveCallDialog
+import me.sync.callerid.CidNotificationListenerDelegate
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.idleFor
@@ -101,6 +102,7 @@ class NotificationListenerJobTest : SdkJobTest() {
     @After
     fun reset() {
         PhoneNumberHelper.currentState = PhoneNumberHelper.CallState.IDLE
+        // the listener stays connected, in a static, until Android disconnects it
+        CidNotificationListenerDelegate.connectedService?.onListenerDisconnected()
     }
-
 }

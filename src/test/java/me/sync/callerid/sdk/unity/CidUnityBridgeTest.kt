@@ -84,5 +84,4 @@ class CidUnityBridgeTest : SdkJobTest() {
         // NotificationManagerCompat keeps the last non-null listener list, so clear it with an empty one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, "enabled_notification_listeners", "")
     }
-
 }

@@ -34,5 +34,4 @@ class AppStartTest : SdkJobTest() {
         // the host is not debuggable, so the config's debug and test flags stay off
         assertFalse(sdk.isDebugMode() || sdk.isTestMode())
     }
-
 }
