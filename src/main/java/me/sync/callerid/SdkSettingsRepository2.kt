@@ -90,11 +90,12 @@ internal class SdkSettingsRepository2 @Inject constructor(
     private val lastCallTime = PrefItem(preference, TimestampKeys.lastCallTime, LongPrefConverter(), -1L)
     private val notificationSoundUri = PrefItem(preference, TimestampKeys.notificationSoundUri, StringPrefConverter(), null)
 
-    // The flag is always written alongside the value, even when the value equals the default. This
-    // lets isRemoteConfigSet() tell a stored config apart from RemoteConfig.createDefault().
+    // The flag is always written after the value, even when the value equals the default. This
+    // lets isRemoteConfigSet() tell a stored config apart from RemoteConfig.createDefault(), and a
+    // reader that sees the flag reads the stored config.
     override fun setRemoteConfig(value: RemoteConfig) {
-        remoteConfigSet.set(true)
         remoteConfig.set(value)
+        remoteConfigSet.set(true)
     }
 
     override fun setSelectedKey(key: String?) {

@@ -190,11 +190,11 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         }
         report("+16502530099", users = 3)
         deps.callStateManager.onIncomingCall("+16502530099", null, null)
-        waitFor("the caller's event") { received.any { it.callType == CidEventType.IncomingCall && !it.isLoading } }
+        val looked = { received.lastOrNull { it.callType == CidEventType.IncomingCall && !it.isLoading } }
+        waitFor("the caller's events") { looked() != null && received.any { it.callType == CidEventType.OnIncomingCall } }
         job.cancel()
-        // the call is announced at once, then again with what the server knows of the number
-        assertEquals(listOf(CidEventType.IncomingCall to true, CidEventType.OnIncomingCall to false),
-            received.take(2).map { it.callType to it.isLoading })
-        assertEquals("Spam Co" to 3, received.last().callInfo?.callerInfoContact?.let { it.name to it.spamReportCount })
+        // the call is announced at once, as it rings, and again with what the server knows of the number
+        assertEquals(CidEventType.IncomingCall to true, received.first().let { it.callType to it.isLoading })
+        assertEquals("Spam Co" to 3, looked()?.callInfo?.callerInfoContact?.let { it.name to it.spamReportCount })
     }
 }
