@@ -13,8 +13,8 @@ import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
+import me.sync.callerid.startSetup
 import me.sync.callerid.waitFor
-import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.server.ServerState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,9 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -38,14 +36,6 @@ class InterstitialAdJobTest : SdkJobTest() {
 
     /** Waits until the SDK start has fetched the server config (it enables the interstitial). */
     private fun awaitServerConfig() = waitFor("the server config") { settings.isRemoteConfigSetFromBackend }
-
-    private fun startSetup(): CidSetupActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CidSetupActivity::class.java, CidSetupActivity.getIntent(app))
-            .setup().get()
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
 
     @Suppress("DEPRECATION")
     @Test

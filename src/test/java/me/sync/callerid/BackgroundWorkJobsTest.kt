@@ -1,7 +1,6 @@
 package me.sync.callerid
 
 import android.Manifest
-import android.content.pm.PackageManager
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -181,8 +180,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         val sdk = CallerIdSdk.getInstance()
         assertTrue(runSdk { sdk.register("google-token") }.toString(), sdk.isRegistered())
         sdk.setPrivacyPolicyAndTermsOfServiceAccepted(true)
-        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
-        shadowOf(app).grantPermissions(*requested!!)
+        grantRequestedPermissions()
         ShadowSettings.setCanDrawOverlays(true)
         val received = ArrayList<CidEvent>()
         val job = CoroutineScope(Dispatchers.Unconfined).launch {

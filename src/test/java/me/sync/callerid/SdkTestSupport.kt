@@ -1,16 +1,20 @@
 package me.sync.callerid
 
+import android.content.pm.PackageManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.google.android.ump.UserMessagingPlatform
 import me.sync.callerid.sdk.CallerIdSdk
+import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.server.CallerIdServer
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -64,6 +68,22 @@ fun idleFor(millis: Long) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(5)
     }
+}
+
+/** Grants the app every permission its manifest asks for. */
+fun grantRequestedPermissions() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(*app.packageManager
+        .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+}
+
+/** Opens the SDK's setup screen, as the host's setup launcher does, and lets it settle. */
+internal fun startSetup(): CidSetupActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val activity = Robolectric.buildActivity(CidSetupActivity::class.java, CidSetupActivity.getIntent(app))
+        .setup().get()
+    ShadowLooper.idleMainLooper()
+    return activity
 }
 
 /** Starts the server stand-in on this machine (a free port) and points the SDK's API setting at it. */

@@ -1,12 +1,12 @@
 package me.sync.callerid.sdk
 
 import android.app.Application
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.telecom.Call
 import android.telecom.CallScreeningService
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.grantRequestedPermissions
 import me.sync.callerid.runSdk
 import me.sync.callerid.waitFor
 import org.junit.After
@@ -34,8 +34,7 @@ class CallScreeningJobTest : SdkJobTest() {
 
     @Before
     fun grantPermissions() {
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        grantRequestedPermissions()
     }
 
     /** Screens one call as Telecom would and returns the service's answer. */

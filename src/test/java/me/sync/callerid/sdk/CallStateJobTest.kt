@@ -2,13 +2,13 @@ package me.sync.callerid.sdk
 
 import android.app.Application
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManager
 import me.sync.callerid.ActiveCallDialog
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.grantRequestedPermissions
 import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
 import me.sync.callerid.waitFor
@@ -42,8 +42,7 @@ class CallStateJobTest : SdkJobTest() {
     /** A user who finished the setup: every permission the manifest asks for, drawing over apps, registered. */
     @Before
     fun finishSetup() {
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        grantRequestedPermissions()
         ShadowSettings.setCanDrawOverlays(true)
         runSdk { CallerIdSdk.getInstance().register("google-token") }
     }

@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.view.View
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.grantRequestedPermissions
 import me.sync.callerid.calls.setup.popup.SetupPopupView
 import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
@@ -29,8 +30,7 @@ class CidSetupPopupActivityTest : SdkJobTest() {
     /** Runs the setup up to the notification-access step and returns the popup intent it starts. */
     private fun setupUntilNotificationAccess(): Pair<org.robolectric.android.controller.ActivityController<CidSetupActivity>, Intent> {
         (sdkComponent as SdkComponentImpl).internalSettingsRepository.get().setAdsEnabled()
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        grantRequestedPermissions()
         ShadowSettings.setCanDrawOverlays(true)
         // no notification access (an empty list, as NotificationManagerCompat keeps the last non-null one)
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")

@@ -5,13 +5,13 @@ import android.app.Application
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import me.sync.callerid.ActiveCallDialog
 import me.sync.callerid.CidNotificationListenerDelegate
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.grantRequestedPermissions
 import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
 import me.sync.callerid.waitFor
@@ -44,8 +44,7 @@ class NotificationListenerJobTest : SdkJobTest() {
      */
     @Before
     fun finishSetup() {
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        grantRequestedPermissions()
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS)
         ShadowSettings.setCanDrawOverlays(true)
         runSdk { CallerIdSdk.getInstance().register("google-token") }

@@ -6,15 +6,15 @@ import android.provider.Settings
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.sdkComponent
+import me.sync.callerid.grantRequestedPermissions
+import me.sync.callerid.startSetup
 import me.sync.callerid.sdk.CidNotificationListenerService
-import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.sdkcallerid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,14 +32,6 @@ class CidUnityBridgeTest : SdkJobTest() {
         }
     }
 
-    private fun startSetup(): CidSetupActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(CidSetupActivity::class.java, CidSetupActivity.getIntent(app))
-            .setup().get()
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
-
     @Test
     fun declinedSetupReportsCanceledToTheGame() {
         CidUnityBridge.registerMessageHandler(handler)
@@ -55,8 +47,7 @@ class CidUnityBridgeTest : SdkJobTest() {
         val app = RuntimeEnvironment.getApplication()
         // an ads-enabled install needs no Google sign-in before the permission step
         (sdkComponent as SdkComponentImpl).internalSettingsRepository.get().setAdsEnabled()
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        grantRequestedPermissions()
         ShadowSettings.setCanDrawOverlays(true)
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
             ComponentName(app, CidNotificationListenerService::class.java).flattenToString())
