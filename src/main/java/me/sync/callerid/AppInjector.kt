@@ -49,8 +49,8 @@ internal interface AppInjector {
     fun inject(worker: SendEventsWorker)
 
     /**
-     * Forwards every call unchanged to the SdkComponent, which must itself implement AppInjector
-     * for the assignment below to compile.
+     * Forwards every call unchanged to the SDK's current component. The component passed in is
+     * not kept, since init builds a new one each time.
      */
     open class InjectorAdapter(injector: SdkComponent) : AppInjector {
         // the component of the SDK as it now stands (CallerIdSdkImpl2.init builds a new one on each init)

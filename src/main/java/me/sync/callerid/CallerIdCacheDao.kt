@@ -24,7 +24,7 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
     public override fun saveCachedEntity(cachedCallerIdEntity: CachedCallerIdEntity) {
         __db.beginTransaction()
         try {
-            // insertEntry opens its own transaction; inside this one it nests, and nothing is
+            // storeEntity opens its own transaction; inside this one it nests, and nothing is
             // written unless the outer one is marked successful too.
             storeEntity(cachedCallerIdEntity)
             // Trimming runs after the insert in the same outer transaction, so the new row and the

@@ -17,7 +17,7 @@ internal class CallerIdEventTracker @Inject constructor(
 
     companion object {
         /**
-         * Only events in this list are sent; anything else passed to trackEvent is silently
+         * Only events in this list are sent; anything else passed to putValues is silently
          * dropped.
          */
         val supportedEvents = listOf(
@@ -126,7 +126,7 @@ internal class CallerIdEventTracker @Inject constructor(
 
             Debug.Log.v("ANALYTICS", "trackEvent $event $category $additionalParams")
 
-            // Sending runs asynchronously on the repository's scope, so trackEvent returns before
+            // Sending runs asynchronously on the repository's scope, so putValues returns before
             // the event is delivered and failures never reach the caller.
             trackEventUseCase.scope.launch {
                 SendEventCoroutine(
@@ -140,7 +140,7 @@ internal class CallerIdEventTracker @Inject constructor(
     }
 
     /**
-     * Agrees with the filter in trackEvent, since both consult supportedEvents.
+     * Agrees with the filter in putValues, since both consult supportedEvents.
      */
     override fun containsKey(event: String): Boolean {
         return supportedEvents.contains(event)

@@ -274,8 +274,7 @@ class CallerIdSdkImpl : CallerIdSdk {
     }
 
     /**
-     * Has no effect unless the SDK type is Game. An unsupported, non-null language falls back to
-     * English. Null is passed on as-is.
+     * Has no effect unless the SDK type is Game. An unsupported language falls back to English.
      */
     @Synchronized
     override fun setGameLanguage(language: String) {
@@ -406,7 +405,7 @@ class CallerIdSdkImpl : CallerIdSdk {
 
     /**
      * Same rules as the String overload: only Game SDKs are affected, unsupported languages become
-     * English, and null is passed through.
+     * English.
      */
     @Synchronized
     override fun setGameLanguage(language: CidLanguage) {

@@ -4,7 +4,7 @@ import me.sync.admob.sdk.ConsentResult
 
 interface ConsentView : EventSource, Sink<HostComponent> {
     /**
-     * Success takes no result, while failure delivers a ConsentResult.
+     * onStart is called when the request begins; onEnd delivers its ConsentResult.
      */
     fun requestConsent2(onStart: () -> Unit, onEnd: (ConsentResult) -> Unit)
 

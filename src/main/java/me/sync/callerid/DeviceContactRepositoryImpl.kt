@@ -64,6 +64,7 @@ class DeviceContactRepositoryImpl @Inject constructor(
                 ContactsContract.Contacts.DISPLAY_NAME,
                 ContactsContract.Contacts.LOOKUP_KEY,
                 ContactsContract.Contacts._ID,
+                ContactsContract.PhoneLookup.NUMBER,
                 ContactsContract.CommonDataKinds.Phone.PHOTO_URI
             ),
             null,
@@ -73,10 +74,9 @@ class DeviceContactRepositoryImpl @Inject constructor(
         // A null cursor or an empty result both give null.
         cursor?.use {
             if (it.moveToFirst()) {
-                // The number column is not in the projection, so the default is used
                 return BaseDeviceContact(
                     it.getLong(ContactsContract.Contacts._ID, 0L),
-                    it.getString(ContactsContract.CommonDataKinds.Phone.NUMBER, ""),
+                    it.getString(ContactsContract.PhoneLookup.NUMBER, ""),
                     it.getString(ContactsContract.Contacts.LOOKUP_KEY),
                     it.getString(ContactsContract.Contacts.DISPLAY_NAME),
                     it.getString(ContactsContract.CommonDataKinds.Phone.PHOTO_URI)

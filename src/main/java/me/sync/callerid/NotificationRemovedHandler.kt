@@ -20,8 +20,8 @@ internal class NotificationRemovedHandler(
             delegate.logV("onNotificationRemoved: shouldBeBlocked: $shouldBlock")
 
             val number = delegate.resolveNumber(sbn)
-            // The call-finished report is skipped when caller ID is disabled, the number is null,
-            // or either guard is active.
+            // The call-finished report is skipped when the spam blocker is disabled or hidden, or
+            // the number is null.
             if (!delegate.disableSpamBlockerRepository.isEnabled() && number != null &&
                 !delegate.hideSpamBlockerRepository.isSpamBlockerHidden()
             ) {
@@ -38,7 +38,7 @@ internal class NotificationRemovedHandler(
             }
 
             // Runs whether or not the call was reported, and after wasHandled and wasBlocked have
-            // read activeCalls.
+            // read the tracker.
             delegate.tracker.removeNotification(sbn)
         }
     }

@@ -14,7 +14,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Lookups are cached per raw input string, so repeated calls for the same number skip parsing.
+ * Lookups are cached per raw input string and region, so repeated calls for the same number skip
+ * parsing.
  */
 @Singleton
 class PhoneNumberHelperImpl @Inject constructor(
@@ -43,11 +44,11 @@ class PhoneNumberHelperImpl @Inject constructor(
         get() = telephonyManagerLazy.value
 
     /**
-     * These caches are keyed by the raw number only; the region argument is not part of the key.
+     * These caches are keyed by the raw number and the region argument.
      */
-    private val normalizedNumberCache = MemoizedCache<String, String>()
-    private val formattedNumberCache = MemoizedCache<String, String>()
-    private val e164Cache = MemoizedCache<String, String>()
+    private val normalizedNumberCache = MemoizedCache<Pair<String, String?>, String>()
+    private val formattedNumberCache = MemoizedCache<Pair<String, String?>, String>()
+    private val e164Cache = MemoizedCache<Pair<String, String?>, String>()
 
     /**
      * Numbers whose region or calling code is listed here are always shown in international
@@ -62,7 +63,7 @@ class PhoneNumberHelperImpl @Inject constructor(
 
     override fun e164(phoneNumber: String, region: String?): String {
         // If parsing or formatting fails, the raw input is returned unchanged.
-        return e164Cache.getOrCompute(phoneNumber) {
+        return e164Cache.getOrCompute(phoneNumber to region) {
             try {
                 phoneNumberUtil.format(
                     getPhoneNumber(phoneNumber, region),
@@ -114,7 +115,7 @@ class PhoneNumberHelperImpl @Inject constructor(
         try {
             if (phone.startsWith("*")) return phone
             // Input starting with "*" never reaches the cache.
-            return formattedNumberCache.getOrCompute(phone) {
+            return formattedNumberCache.getOrCompute(phone to region) {
                 val phoneNumber = getPhoneNumber(phone, region)
                 val countryCode = getCountryCode(region)
 
@@ -327,7 +328,7 @@ class PhoneNumberHelperImpl @Inject constructor(
     }
 
     override fun normalizeNumber(phoneNumber: String, region: String?): String {
-        return normalizedNumberCache.getOrCompute(phoneNumber) {
+        return normalizedNumberCache.getOrCompute(phoneNumber to region) {
             try {
                 val formattedE164 =
                     phoneNumberUtil.format(

@@ -63,6 +63,9 @@ class SettingsJobsTest : SdkJobTest() {
         assertEquals("United Kingdom", helper.getCountryFromPhone("+442071838750", Locale.ENGLISH))
         // what cannot be parsed is handed back as typed
         assertEquals("not a number", helper.e164("not a number"))
+        // the region given is part of the answer, not only the first one asked
+        assertEquals("33611223344", helper.normalizeNumber("0611223344", "FR"))
+        assertEquals("49611223344", helper.normalizeNumber("0611223344", "DE"))
     }
 
     @Test
@@ -75,6 +78,7 @@ class SettingsJobsTest : SdkJobTest() {
         assertEquals(listOf("Pizza Place"), runSdk { contacts.getContacts() }.map { it.name })
         assertTrue(runSdk { contacts.isDeviceContact("+1 650-253-0000") })
         assertFalse(runSdk { contacts.isDeviceContact("+442071838750") })
+        assertEquals("+1 650-253-0000", runSdk { contacts.getContactByPhone("+16502530000") }?.phoneNumber)
 
         // the blocker's "contacts only" rule rests on them
         runSdk { sdk.getSpamBlockerSettings().setSettings(CidSpamBlockerSettings(false, false, false, true)) }
@@ -145,7 +149,7 @@ class SettingsJobsTest : SdkJobTest() {
         private val contact = mapOf(
             "_id" to 1L, "contact_id" to 1L, "lookup" to "pizza", "display_name" to "Pizza Place", "starred" to 0,
             "has_phone_number" to 1, "mimetype" to CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
-            "data1" to "+1 650-253-0000", "data4" to "+16502530000", "data2" to CommonDataKinds.Phone.TYPE_WORK,
+            "data1" to "+1 650-253-0000", "number" to "+1 650-253-0000", "data4" to "+16502530000", "data2" to CommonDataKinds.Phone.TYPE_WORK,
         )
 
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
