@@ -127,7 +127,7 @@ class CallerIdServer(private val requestedPort: Int = 0) {
                     configSeed.isNullOrBlank() -> failure(INVALID_REQUEST, "missing $CONFIG_SEED_HEADER")
                     !credential -> failure(INVALID_REQUEST, "no credential to register with")
                     else -> ok(JsonObject().apply {
-                        addProperty("token", state.register(configSeed, body))
+                        addProperty("token", state.register())
                         add("sdk_config", state.registrationConfig())
                     })
                 }
@@ -138,17 +138,10 @@ class CallerIdServer(private val requestedPort: Int = 0) {
                 ok()
             }
 
-            INSERT -> {
-                val user = body.get("user")?.takeIf { it.isJsonObject }?.asJsonObject
-                when {
-                    !valid -> unauthorized()
-                    user == null -> failure(INVALID_REQUEST, "no user")
-                    else -> {
-                        val device = user.deepCopy().apply { remove("CONTACTS") }
-                        state.storeContacts(token!!, user.array("CONTACTS")?.toList().orEmpty(), device)
-                        ok()
-                    }
-                }
+            INSERT -> when {
+                !valid -> unauthorized()
+                body.get("user")?.isJsonObject != true -> failure(INVALID_REQUEST, "no user")
+                else -> ok()
             }
 
             DELETE_ACCOUNT -> when {
@@ -211,20 +204,10 @@ class CallerIdServer(private val requestedPort: Int = 0) {
                 ok(JsonObject().apply { add("sdk_config", state.config()) })
             }
 
-            SEND_CONTACTS -> {
-                val contacts = body.array("contacts")
-                when {
-                    !valid -> unauthorized()
-                    contacts == null -> failure(INVALID_REQUEST, "no contacts")
-                    else -> {
-                        val device = body.deepCopy().apply {
-                            remove("contacts")
-                            remove(TOKEN_FIELD)
-                        }
-                        state.storeContacts(token!!, contacts.toList(), device)
-                        ok()
-                    }
-                }
+            SEND_CONTACTS -> when {
+                !valid -> unauthorized()
+                body.array("contacts") == null -> failure(INVALID_REQUEST, "no contacts")
+                else -> ok()
             }
 
             SEND_ANALYTICS -> when {

@@ -1,47 +1,29 @@
 /*
  * Stand-in for the state of the SDK maker's caller-ID server (the service behind
  * me/sync/callerid/CallerIdApi.kt and AnalyticsApi.kt), which cannot be had here. Held in memory
- * only: users and the tokens issued to them, spam reports and suggested names per number, uploaded
- * contacts, analytics batches and the SDK config served to the app. CallerIdServer puts it on HTTP.
+ * only: users and the tokens issued to them, spam reports and suggested names per number, analytics
+ * batches and the SDK config served to the app. CallerIdServer puts it on HTTP.
  * It reads and writes the JSON shapes of the SDK's request/response classes (their @SerializedName
  * keys) with Gson trees, without importing the SDK's classes.
  */
 package me.sync.server
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.security.SecureRandom
 
 class ServerState {
-
-    private class User(
-        val id: Long,
-        val token: String,
-        val configSeed: String,
-        val country: String?,
-        val deviceOs: String?,
-        val externalContactsId: String?,
-    ) {
-        /** The latest contact book the user sent (registration, insert/ or the contacts upload). */
-        var contacts: List<JsonElement> = emptyList()
-
-        /** The device block of the latest insert/ or contacts upload, as sent. */
-        var device: JsonObject? = null
-    }
-
-    /** One user's latest word on a number: spam or not, and whether the caller is a person. */
-    private class Report(val isSpam: Boolean, val isPerson: Boolean?)
 
     /** One user's latest name for a number; time orders suggestions that tie. */
     private class Suggestion(val name: String, val isPerson: Boolean?, val time: Long)
 
     /** What the server knows of one number, keyed by the user who said it. */
     private class NumberInfo(var phone: String) {
-        val reports = HashMap<Long, Report>()
+        /** Spam or not, by user. */
+        val reports = HashMap<Long, Boolean>()
         val names = HashMap<Long, Suggestion>()
 
-        val spamCount: Int get() = reports.values.count { it.isSpam }
+        val spamCount: Int get() = reports.values.count { it }
 
         /** The name the most users suggested; among equals, the latest suggested. */
         val topName: Suggestion?
@@ -53,9 +35,10 @@ class ServerState {
     }
 
     private val random = SecureRandom()
-    private val usersByToken = HashMap<String, User>()
+    /** The user id of each token issued. */
+    private val usersByToken = HashMap<String, Long>()
     private val numbers = HashMap<String, NumberInfo>()
-    private val analyticsBatches = ArrayList<JsonObject>()
+    private val batches = ArrayList<JsonObject>()
     private val topNumbersFiles = HashMap<String, ByteArray>()
     private var nextUserId = 1L
     private var clock = 0L
@@ -64,7 +47,7 @@ class ServerState {
     private var configRequests = 0
 
     /** The config the server holds for the app: ad units and the flags the SDK's RemoteConfig reads. */
-    private val sdkConfig: JsonObject = JsonObject().apply {
+    val sdkConfig: JsonObject = JsonObject().apply {
         add("units", JsonArray().apply {
             add(adUnit("banner", isNative = false, isInline = true, id = "ca-app-pub-3940256099942544/6300978111"))
             add(adUnit("native", isNative = true, isInline = false, id = "ca-app-pub-3940256099942544/2247696110"))
@@ -106,51 +89,34 @@ class ServerState {
 
     // ---- users ----
 
-    /** Creates a user for a RegisterRequest body and returns the token issued to it. */
+    /** Creates a user and returns the token issued to it. */
     @Synchronized
-    fun register(configSeed: String, request: JsonObject): String {
+    fun register(): String {
         var token: String
         do {
             val bytes = ByteArray(24)
             random.nextBytes(bytes)
             token = bytes.joinToString("") { "%02x".format(it) }
         } while (usersByToken.containsKey(token))
-        val user = User(
-            id = nextUserId++,
-            token = token,
-            configSeed = configSeed,
-            country = request.string("country"),
-            deviceOs = request.string("device_os"),
-            externalContactsId = request.string("external_contacts_id"),
-        )
-        user.contacts = request.array("contacts")?.toList().orEmpty()
-        usersByToken[token] = user
+        usersByToken[token] = nextUserId++
         return token
     }
 
     @Synchronized
     fun isValidToken(token: String?): Boolean = token != null && usersByToken.containsKey(token)
 
-    /** Forgets the user of this token with the reports, names and contacts it gave; false if unknown. */
+    /** Forgets the user of this token with the reports and names it gave; false if unknown. */
     @Synchronized
     fun deleteUser(token: String): Boolean {
         val user = usersByToken.remove(token) ?: return false
         val iterator = numbers.values.iterator()
         while (iterator.hasNext()) {
             val info = iterator.next()
-            info.reports.remove(user.id)
-            info.names.remove(user.id)
+            info.reports.remove(user)
+            info.names.remove(user)
             if (info.isEmpty) iterator.remove()
         }
         return true
-    }
-
-    /** Stores the contacts and device data of an insert/ (UserRequest) or contacts upload body. */
-    @Synchronized
-    fun storeContacts(token: String, contacts: List<JsonElement>, device: JsonObject) {
-        val user = usersByToken[token] ?: return
-        user.contacts = contacts
-        user.device = device
     }
 
     @Synchronized
@@ -182,9 +148,9 @@ class ServerState {
     fun reportSpam(token: String, phone: String, isSpam: Boolean, suggestedName: String?, isPerson: Boolean?) {
         val user = usersByToken[token] ?: return
         val info = infoFor(phone)
-        info.reports[user.id] = Report(isSpam, isPerson)
+        info.reports[user] = isSpam
         if (!suggestedName.isNullOrBlank()) {
-            info.names[user.id] = Suggestion(suggestedName.trim(), isPerson, ++clock)
+            info.names[user] = Suggestion(suggestedName.trim(), isPerson, ++clock)
         }
     }
 
@@ -192,7 +158,7 @@ class ServerState {
     @Synchronized
     fun suggestName(token: String, phone: String, suggestedName: String, isPerson: Boolean?) {
         val user = usersByToken[token] ?: return
-        infoFor(phone).names[user.id] = Suggestion(suggestedName.trim(), isPerson, ++clock)
+        infoFor(phone).names[user] = Suggestion(suggestedName.trim(), isPerson, ++clock)
     }
 
     /**
@@ -250,22 +216,17 @@ class ServerState {
 
     @Synchronized
     fun storeAnalytics(batch: JsonObject) {
-        analyticsBatches.add(batch.deepCopy())
+        batches.add(batch.deepCopy())
     }
+
+    /** The analytics batches received, oldest first. */
+    @get:Synchronized
+    val analyticsBatches: List<JsonObject> get() = batches.toList()
 
     // ---- counts ----
 
     @get:Synchronized
     val userCount: Int get() = usersByToken.size
-
-    @get:Synchronized
-    val contactsCount: Int get() = usersByToken.values.sumOf { it.contacts.size }
-
-    @get:Synchronized
-    val analyticsBatchCount: Int get() = analyticsBatches.size
-
-    @get:Synchronized
-    val analyticsEventCount: Int get() = analyticsBatches.sumOf { it.array("events")?.size() ?: 0 }
 
     @get:Synchronized
     val firstLaunchCount: Int get() = firstLaunches

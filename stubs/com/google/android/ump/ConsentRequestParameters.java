@@ -4,11 +4,9 @@ package com.google.android.ump;
 
 public final class ConsentRequestParameters {
 
-    private final boolean tagForUnderAgeOfConsent;
     private final ConsentDebugSettings consentDebugSettings;
 
-    ConsentRequestParameters(boolean tagForUnderAgeOfConsent, ConsentDebugSettings consentDebugSettings) {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+    ConsentRequestParameters(ConsentDebugSettings consentDebugSettings) {
         this.consentDebugSettings = consentDebugSettings;
     }
 
@@ -16,19 +14,12 @@ public final class ConsentRequestParameters {
         return consentDebugSettings;
     }
 
-    @Override
-    public String toString() {
-        return "ConsentRequestParameters{tagForUnderAgeOfConsent=" + tagForUnderAgeOfConsent
-                + ", consentDebugSettings=" + consentDebugSettings + "}";
-    }
-
     public static final class Builder {
 
-        private boolean tagForUnderAgeOfConsent;
         private ConsentDebugSettings consentDebugSettings;
 
+        /** No age-based treatment is rebuilt here, so the tag changes nothing. */
         public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
-            this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
             return this;
         }
 
@@ -38,7 +29,7 @@ public final class ConsentRequestParameters {
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(tagForUnderAgeOfConsent, consentDebugSettings);
+            return new ConsentRequestParameters(consentDebugSettings);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Part of the stand-in for Google's User Messaging Platform (com.google.android.ump, not served
 // here): the consent state, kept in memory for the life of the process. An update always succeeds:
-// a device whose test-device debug settings force the EEA needs consent (until a form completes),
-// any other device needs none, as no location service is asked.
+// where the debug settings force the EEA, consent is needed (until a form completes), elsewhere
+// none, as no location service is asked.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -50,7 +50,7 @@ final class InMemoryConsentInformation implements ConsentInformation {
             OnConsentInfoUpdateFailureListener onFailure) {
         ConsentDebugSettings debugSettings = params != null ? params.getConsentDebugSettings() : null;
         boolean eea = debugSettings != null
-                && debugSettings.effectiveGeography() == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
+                && debugSettings.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
         synchronized (this) {
             if (eea) {
                 if (consentStatus != ConsentStatus.OBTAINED) {

@@ -1,10 +1,12 @@
 package me.sync.admob
 
 import android.app.Activity
-import android.view.ViewGroup
-import android.widget.TextView
-import com.google.gson.JsonObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import me.sync.admob.ads.interstitial.InterstitialAdEvent
+import me.sync.admob.ads.interstitial.asFlow
 import me.sync.admob.sdk.AdLoadingStateType
 import me.sync.admob.sdk.IAdCompositeLoader
 import me.sync.admob.sdk.IAdLoadingState
@@ -15,7 +17,6 @@ import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
 import me.sync.callerid.startSetup
 import me.sync.callerid.waitFor
-import me.sync.server.ServerState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,13 +45,15 @@ class InterstitialAdJobTest : SdkJobTest() {
         // as for a host built withCallLogAndOutgoingCallPermissions(): not limited, so ads may show
         settings.setLimitedMode(false)
         val activity = startSetup()
+        val events = ArrayList<InterstitialAdEvent>()
+        val job = CoroutineScope(Dispatchers.Unconfined).launch {
+            component.interstitialAdDelegate.get().asFlow().collect { events.add(it) }
+        }
 
         activity.onBackPressed()
         ShadowLooper.idleMainLooper()
-        val ad = ShadowDialog.getLatestDialog()
-        assertTrue(ad != null && ad.isShowing)
-        val page = ad.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-        assertEquals("Ad placeholder", (page.getChildAt(0) as TextView).text)
+        job.cancel()
+        assertTrue(events.toString(), InterstitialAdEvent.OnAdShowedFullScreenContent in events)
         // once the ad shows, the setup underneath ends as cancelled
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
@@ -98,8 +101,7 @@ class InterstitialAdJobTest : SdkJobTest() {
         @JvmStatic
         fun enableRetention() {
             // this server's config turns the retention screen on, with a 50 % share
-            (ServerState::class.java.getDeclaredField("sdkConfig").apply { isAccessible = true }
-                .get(server.state) as JsonObject).apply {
+            server.state.sdkConfig.apply {
                 addProperty("retention_ad_enabled", true)
                 addProperty("retention_ad_percentage", 50)
             }

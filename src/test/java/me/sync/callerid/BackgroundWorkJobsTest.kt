@@ -1,6 +1,12 @@
 package me.sync.callerid
 
 import android.Manifest
+import android.content.ComponentName
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Binder
+import android.os.Parcel
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -9,7 +15,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
-import com.google.gson.JsonObject
+import com.google.android.gms.common.GooglePlayServicesUtilLight
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -50,7 +56,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
 
     /** Users of the server each report the number as spam. */
     private fun report(phone: String, users: Int) = repeat(users) {
-        val token = state.register("seed", JsonObject().apply { addProperty("google_token", "t") })
+        val token = state.register()
         state.reportSpam(token, phone, true, "Spam Co", false)
     }
 
@@ -82,21 +88,59 @@ class BackgroundWorkJobsTest : SdkJobTest() {
     }
 
     /**
+     * Stands in for the device's Google Play services: the Play Store and Play services packages, signed
+     * with the certificate play-services-basement checks for, and the advertising-id service that
+     * AdvertisingIdClient binds to, answering getId (1) with [adId] and isLimitAdTrackingEnabled (2).
+     */
+    private fun installPlayServices(adId: String) {
+        val certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza")
+            .apply { isAccessible = true }.get(null) as Array<*>
+        val cert = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf")
+            .apply { isAccessible = true }.invoke(certs[0]) as ByteArray
+        for (name in listOf("com.android.vending", "com.google.android.gms")) {
+            @Suppress("DEPRECATION")
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
+                signatures = arrayOf(Signature(cert))
+                applicationInfo = ApplicationInfo().apply { packageName = name; enabled = true }
+            })
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("com.google.android.gms", "AdId"),
+            object : Binder() {
+                override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                    reply!!.writeNoException()
+                    if (code == 1) reply.writeString(adId) else reply.writeInt(0)
+                    return true
+                }
+            })
+    }
+
+    /**
      * An event is stored and the upload queued; the upload needs the hashed advertising ID as device id,
-     * which needs Google Play services (absent here), so the worker sends nothing and keeps the events.
+     * from Google Play services: without them the worker sends nothing and keeps the events; with them, on
+     * the next launch, it sends the events to the server.
      */
     @Test
-    fun trackedEventIsStoredAndKeptUntilADeviceIdIsKnown() {
+    fun trackedEventsAreKeptUntilADeviceIdIsKnownThenUploaded() {
         CallerIdSdk.getInstance().setPrivacyPolicyAndTermsOfServiceAccepted(true)
-        val batches = state.analyticsBatchCount
         val events = component.analyticsDatabase.get().eventsDao()
         deps.analyticsTracker.trackEvent("sdk_app_opened", null)
         waitFor("the stored events") { (runSdk { events.getCount() } ?: 0) >= 2 }
         val stored = runSdk { events.getCount() }
 
         assertEquals(ListenableWorker.Result.success(), runEnqueuedWork(SendEventsWorker.WORK_NAME))
-        assertEquals(batches, state.analyticsBatchCount)
         assertEquals(stored, runSdk { events.getCount() })
+        assertTrue(state.analyticsBatches.isEmpty())
+
+        installPlayServices("38400000-8cf0-11bd-b23e-10b96e40000d")
+        relaunch()
+        assertEquals(ListenableWorker.Result.success(), runEnqueuedWork(SendEventsWorker.WORK_NAME))
+        val batch = state.analyticsBatches.single()
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d".sha1Hex(), batch["properties"].asJsonObject["sdk_user_id"].asString)
+        // the events kept, and the app-open event of the new launch if it was stored by then
+        val sent = batch["events"].asJsonArray.map { it.asJsonObject["name"].asString }
+        assertTrue(sent.toString(), sent.size >= stored!! && sent.all { it == "sdk_app_opened" })
     }
 
     @Test

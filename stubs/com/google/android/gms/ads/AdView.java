@@ -1,8 +1,7 @@
 // Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads, not served here): a banner
 // view. With no ad service behind it, a load fills the view with a plain placeholder text of the
-// banner's size, without network, and reports to its AdListener on the main thread: onAdLoaded (or
-// onAdFailedToLoad), then onAdImpression once the loaded banner is attached and not paused, and
-// onAdClicked when it is tapped.
+// banner's size, without network, and reports to its AdListener on the main thread: onAdLoaded and
+// onAdImpression (or onAdFailedToLoad), and onAdClicked when it is tapped.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,16 +21,11 @@ public final class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
 
-    private boolean loaded;
-    private boolean paused;
-    private boolean destroyed;
-    private boolean impressionRecorded;
-
     public AdView(Context context) {
         super(context);
         setOnClickListener(v -> {
             AdListener listener = adListener;
-            if (loaded && !destroyed && listener != null) {
+            if (listener != null) {
                 listener.onAdClicked();
             }
         });
@@ -73,9 +67,6 @@ public final class AdView extends FrameLayout {
         final String unit = adUnitId;
         final AdSize size = adSize;
         mainHandler.post(() -> {
-            if (destroyed) {
-                return;
-            }
             AdListener listener = adListener;
             if (unit.trim().isEmpty()) {
                 if (listener != null) {
@@ -84,12 +75,10 @@ public final class AdView extends FrameLayout {
                 return;
             }
             showPlaceholder(size);
-            loaded = true;
-            impressionRecorded = false;
             if (listener != null) {
                 listener.onAdLoaded();
+                listener.onAdImpression();
             }
-            recordImpressionIfVisible();
         });
     }
 
@@ -107,37 +96,15 @@ public final class AdView extends FrameLayout {
         addView(text, params);
     }
 
-    private void recordImpressionIfVisible() {
-        if (loaded && !destroyed && !paused && !impressionRecorded && isAttachedToWindow()) {
-            impressionRecorded = true;
-            AdListener listener = adListener;
-            if (listener != null) {
-                listener.onAdImpression();
-            }
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mainHandler.post(this::recordImpressionIfVisible);
-    }
-
-    /** Holds back the impression while the host is paused. */
+    /** Nothing plays in the placeholder, so there is nothing to pause. */
     public void pause() {
-        paused = true;
     }
 
-    /** Lets a held-back impression be recorded. */
     public void resume() {
-        paused = false;
-        recordImpressionIfVisible();
     }
 
     /** Drops the banner and its listener; a load still pending reports nothing. */
     public void destroy() {
-        destroyed = true;
-        loaded = false;
         adListener = null;
         mainHandler.removeCallbacksAndMessages(null);
         removeAllViews();

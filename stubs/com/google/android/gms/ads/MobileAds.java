@@ -14,9 +14,6 @@ import java.util.Collections;
 
 public final class MobileAds {
 
-    private static volatile RequestConfiguration requestConfiguration =
-            new RequestConfiguration.Builder().build();
-
     private MobileAds() {
     }
 
@@ -30,8 +27,7 @@ public final class MobileAds {
         });
     }
 
-    /** Replaces the configuration every later request uses. */
+    /** No ad requests are sent, so there is nothing the configuration changes. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

@@ -1,26 +1,20 @@
 // Stand-in for Google Mobile Ads' VideoOptions (com.google.android.gms.ads, not served here): how
-// a native ad's video plays.
+// a native ad's video plays; the placeholder ads of this stand-in carry no video.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
 
-    final boolean startMuted;
-
-    VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    VideoOptions() {
     }
 
     public static final class Builder {
 
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

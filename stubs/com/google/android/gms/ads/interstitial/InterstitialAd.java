@@ -2,7 +2,7 @@
 // served here): a full-screen ad. With no ad service behind it, a load delivers a placeholder ad on
 // the main thread without network; show() opens a full-screen dialog with plain placeholder text
 // and a close button, and reports to the FullScreenContentCallback: showed, impression, clicked
-// (on a tap of the text), dismissed (when closed). An ad shows once.
+// (on a tap of the text), dismissed (when closed).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -13,13 +13,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -27,13 +24,9 @@ import com.google.android.gms.ads.LoadAdError;
 public final class InterstitialAd {
 
     private static final String DOMAIN = "com.google.android.gms.ads";
-    private static final int ERROR_CODE_AD_REUSED = 1;
-    private static final int ERROR_CODE_APP_NOT_FOREGROUND = 3;
 
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-    private boolean immersiveMode;
-    private boolean shown;
 
     private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -62,28 +55,12 @@ public final class InterstitialAd {
         this.fullScreenContentCallback = callback;
     }
 
-    /** When true, the shown ad hides the status and navigation bars. */
+    /** The placeholder shows the same either way. */
     public void setImmersiveMode(boolean immersiveMode) {
-        this.immersiveMode = immersiveMode;
     }
 
-    /**
-     * Shows the ad over the activity. A second show, or a show on a finishing activity, fails with
-     * onAdFailedToShowFullScreenContent instead.
-     */
-    @SuppressWarnings("deprecation")
+    /** Shows the ad over the activity. */
     public void show(Activity activity) {
-        if (shown) {
-            failToShow(new AdError(ERROR_CODE_AD_REUSED, "The ad has already been shown.", DOMAIN));
-            return;
-        }
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            failToShow(new AdError(ERROR_CODE_APP_NOT_FOREGROUND,
-                    "The ad can not be shown when the app is not in the foreground.", DOMAIN));
-            return;
-        }
-        shown = true;
-
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         float density = activity.getResources().getDisplayMetrics().density;
 
@@ -129,20 +106,7 @@ public final class InterstitialAd {
                 callback.onAdDismissedFullScreenContent();
             }
         });
-        Window window = dialog.getWindow();
-        if (immersiveMode && window != null) {
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
         dialog.show();
-    }
-
-    private void failToShow(AdError error) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback != null) {
-            callback.onAdFailedToShowFullScreenContent(error);
-        }
     }
 
     @Override

@@ -23,7 +23,6 @@ public class NativeAd {
     private final AdListener adListener;
     private final Bundle extras = new Bundle();
     private boolean impressionRecorded;
-    private boolean destroyed;
 
     /** A placeholder ad of the ad unit; AdLoader makes one per successful load. */
     public NativeAd(String adUnitId, AdListener adListener) {
@@ -84,13 +83,12 @@ public class NativeAd {
         return null;
     }
 
-    /** Releases the ad: it reports nothing more. */
+    /** The placeholder holds nothing to release. */
     public void destroy() {
-        destroyed = true;
     }
 
     void recordImpression() {
-        if (!destroyed && !impressionRecorded) {
+        if (!impressionRecorded) {
             impressionRecorded = true;
             if (adListener != null) {
                 adListener.onAdImpression();
@@ -99,7 +97,7 @@ public class NativeAd {
     }
 
     void recordClick() {
-        if (!destroyed && adListener != null) {
+        if (adListener != null) {
             adListener.onAdClicked();
         }
     }

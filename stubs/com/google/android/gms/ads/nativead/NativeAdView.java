@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' NativeAdView (com.google.android.gms.ads.nativead, not served
 // here): the layout root of a native ad. It holds the asset views the code registers; setNativeAd
-// binds the ad: the ad records its impression once the view is attached, and a tap on any
-// registered asset view records a click.
+// binds the ad: the ad records its impression, and a tap on any registered asset view records a
+// click.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ public final class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -81,24 +80,14 @@ public final class NativeAdView extends FrameLayout {
 
     /** Binds the ad to this view and its registered asset views. */
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
         View[] assets = {mediaView, starRatingView, iconView, headlineView, bodyView, callToActionView};
         for (View asset : assets) {
             if (asset != null) {
                 asset.setOnClickListener(nativeAd != null ? v -> nativeAd.recordClick() : null);
             }
         }
-        if (nativeAd != null && isAttachedToWindow()) {
+        if (nativeAd != null) {
             nativeAd.recordImpression();
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        NativeAd ad = nativeAd;
-        if (ad != null) {
-            ad.recordImpression();
         }
     }
 
