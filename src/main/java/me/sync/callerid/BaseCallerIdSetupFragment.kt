@@ -882,7 +882,7 @@ internal abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComp
         CidUnityBridge.onSetupResult(Activity.RESULT_OK)
         Log.d("Setup", "setResult onSetupDone")
         analyticsTracker.putValues("permissions_enabled_complete", null)
-        sdkInternalSettingsRepository.setOnboardingDone(true)
+        sdkInternalSettingsRepository.setSetupDone(true)
         requireActivity().finish()
     }
 

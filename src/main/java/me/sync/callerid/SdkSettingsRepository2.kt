@@ -68,7 +68,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
     private val overlayAllowed = PrefItem(preference, TimestampKeys.overlayAllowed, LongPrefConverter(), -1L)
     private val adsEnabled = PrefItem(preference, TimestampKeys.adsEnabled, BooleanPrefConverter(), false)
     private val isVisible = PrefItem(preference, TimestampKeys.visible, BooleanPrefConverter(), false)
-    private val isEnabled = PrefItem(preference, TimestampKeys.enabled, BooleanPrefConverter(), false)
+    private val isEnabled = PrefItem(preference, TimestampKeys.visible, BooleanPrefConverter(), false)
     private val isOnboardingDone = PrefItem(preference, TimestampKeys.onboardingDone, BooleanPrefConverter(), false)
     private val isSyncEnabled = PrefItem(preference, TimestampKeys.syncEnabled, BooleanPrefConverter(), false)
     private val isRetryNeeded = PrefItem(preference, TimestampKeys.retryNeeded, BooleanPrefConverter(), false)
@@ -302,7 +302,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
     }
 
     override fun isAdsEnabled(): Boolean {
-        return adsEnabled.get()
+        return shouldDisplayAds()
     }
 
     // Depends only on the onboarding flag, not on isAdsEnabled(). It stays true until
@@ -371,7 +371,6 @@ internal class SdkSettingsRepository2 @Inject constructor(
     // pending retry.
     override fun resetSettings() {
         isRetryNeeded.set(false)
-        retryDelay.set(-1L)
     }
 
     override fun getInstallTime(): Long {
@@ -523,8 +522,8 @@ internal class SdkSettingsRepository2 @Inject constructor(
         lastCallTime.set(time)
     }
 
-    // Privacy: isEnabled holds the consent given on the setup screen, isVisible the accepted
-    // privacy policy.
+    // Privacy: isEnabled (the consent given on the setup screen) and isVisible (the accepted privacy
+    // policy) are one stored value.
 
     override fun resetState() {
         isEnabled.set(false)

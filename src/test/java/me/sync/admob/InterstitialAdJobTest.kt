@@ -1,6 +1,9 @@
 package me.sync.admob
 
 import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
@@ -13,6 +16,8 @@ import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
+import me.sync.callerid.sdk.CallerIdSdk
+import me.sync.callerid.sdk.unity.CidUnityApplication
 import me.sync.callerid.startSetup
 import me.sync.callerid.waitFor
 import me.sync.server.ServerState
@@ -22,10 +27,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J22: the interstitial shown when the user cancels the setup, and the retention rule for after-call ads. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +78,18 @@ class InterstitialAdJobTest : SdkJobTest() {
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    @Config(application = CidUnityApplication::class)
+    fun inAGameHostTheStartUpPreloadsTheInterstitial() {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET).addCapability(NET_CAPABILITY_VALIDATED) })
+        CallerIdSdk.builder().withContext(app).build().init() // a game app, the builder's default
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        waitFor("the preloaded interstitial") { component.interstitialAdDelegate.get().showAd(activity) {} }
     }
 
     @Test

@@ -156,6 +156,7 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         val offline = runSdk { component.sdkDatabase.get().getSpamDao().findByPhoneNumber("+1 650-253-0001") }
         assertEquals(1 to false, offline?.reportedAsSpam to offline?.isBigSpammer)
 
+        waitFor("the server config") { deps.sdkInternalSettingsRepository.isRemoteConfigSetFromBackend }
         // the user blocks the spammer; the worker refreshes once a day, updating scores but keeping the block
         runSdk { spammers.update(first.copy(isBlocked = true)) }
         report("+1 650-253-0000", users = 1)
@@ -166,6 +167,11 @@ class BackgroundWorkJobsTest : SdkJobTest() {
         assertEquals(ListenableWorker.Result.success(), runEnqueuedWork(GetTopSpammerWorker.WORK_NAME))
         val refreshed = runSdk { spammers.getAll() }.map { Triple(it.phoneNumber, it.score, it.isBlocked) }.sortedBy { it.first }
         assertEquals(listOf(Triple("+1 650-253-0000", 4, true), Triple("+1 650-253-0002", 3, false)), refreshed)
+        // the config fetched at start still counts after the download: the ad-units worker does not fetch it again
+        val requests = state.configRequestCount
+        UpdateAdUnitsWorker.Scheduler.schedule(app)
+        assertEquals(ListenableWorker.Result.success(), runEnqueuedWork(UpdateAdUnitsWorker.TAG))
+        assertEquals(requests, state.configRequestCount)
 
         // without the contacts permission the worker fetches nothing
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS)

@@ -6,9 +6,7 @@ import android.view.View
 import android.widget.ViewFlipper
 import androidx.activity.ComponentActivity
 import me.sync.callerid.CallerIdSetupFragment
-import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
-import me.sync.callerid.sdkComponent
 import me.sync.sdkcallerid.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,8 +67,6 @@ class CidSetupActivityTest : SdkJobTest() {
 
     @Test
     fun missingOverlayPermissionShowsTheDrawOnTopStepThatOpensItsSettings() {
-        // an ads-enabled install needs no Google sign-in before the permission step
-        (sdkComponent as SdkComponentImpl).internalSettingsRepository.get().setAdsEnabled()
         val setup = runSetup(CidSetupActivity.getIntent(host.get()))
         setup.findViewById<View>(R.id.cid_accept_button)!!.performClick()
         ShadowLooper.idleMainLooper()

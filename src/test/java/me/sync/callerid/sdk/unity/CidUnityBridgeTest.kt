@@ -5,13 +5,18 @@ import android.content.ComponentName
 import android.provider.Settings
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.runSdk
 import me.sync.callerid.sdkComponent
 import me.sync.callerid.grantRequestedPermissions
 import me.sync.callerid.startSetup
+import me.sync.caller_id_sdk.publics.CallerIdActionTrigger
+import me.sync.callerid.sdk.result.CallerIdResult
+import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidNotificationListenerService
 import me.sync.sdkcallerid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,8 +50,8 @@ class CidUnityBridgeTest : SdkJobTest() {
     @Test
     fun completedSetupReportsOkToTheGame() {
         val app = RuntimeEnvironment.getApplication()
-        // an ads-enabled install needs no Google sign-in before the permission step
-        (sdkComponent as SdkComponentImpl).internalSettingsRepository.get().setAdsEnabled()
+        val sdk = CallerIdSdk.getInstance()
+        sdk.setShowAds(true) // an install that shows ads needs no Google sign-in before the permission step
         grantRequestedPermissions()
         ShadowSettings.setCanDrawOverlays(true)
         Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
@@ -58,6 +63,13 @@ class CidUnityBridgeTest : SdkJobTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
         assertEquals(listOf(CidUnitySetupResultHandler.CID_SETUP_RESULT_OK), results)
+        // the setup is done, its acceptance lets lookups past the privacy check, and the ads stay on
+        assertTrue(sdk.isSetupDone() && (sdkComponent as SdkComponentImpl).internalSettingsRepository.get().shouldDisplayAds())
+        assertEquals(CallerIdResult.ErrorNotRegisteredYet, runSdk { sdk.getCallerId("+16502530000", CallerIdActionTrigger.SEARCH) })
+        // an acceptance the game withdrew stays withdrawn when the setup opens again
+        sdk.setPrivacyPolicyAndTermsOfServiceAccepted(false)
+        startSetup()
+        assertFalse(sdk.isPrivacyPolicyAndTermsOfServiceAccepted())
     }
 
     @Test

@@ -3,8 +3,10 @@ package me.sync.calleridsdk.unity.unitysamplelib
 import me.sync.callerid.CallerIdSdkImpl2
 import me.sync.callerid.ApiUrls
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.resetSdk
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidApplicationType
+import me.sync.callerid.sdk.unity.config.CidInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,5 +35,12 @@ class AppStartTest : SdkJobTest() {
         assertEquals(CidApplicationType.CallerId, appType)
         // the host is not debuggable, so the config's debug and test flags stay off
         assertFalse(sdk.isDebugMode() || sdk.isTestMode())
+    }
+
+    @Test
+    fun configFileStartForUnityHostsBuildsAndStartsTheSdk() {
+        resetSdk()
+        assertTrue(CidInitializer.initSdk(RuntimeEnvironment.getApplication()))
+        assertTrue(CallerIdSdk.isInitialized())
     }
 }

@@ -47,7 +47,7 @@ object CidInitializer {
             return false
         }
 
-        val builder = toBuilder(cidSetupJson) ?: run {
+        val builder = toBuilder(cidSetupJson, CallerIdSdk.builder().withContext(context)) ?: run {
             Debug.Log.e(TAG, "Building error")
             return false
         }
