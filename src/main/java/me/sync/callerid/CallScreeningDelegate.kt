@@ -78,8 +78,9 @@ class CallScreeningDelegate @Inject constructor(
                 screeningJob?.cancel()
                 screeningJob = callerIdScope.launch {
                     // The block check runs asynchronously; respondToCall is invoked exactly once
-                    // per path, either reject or allow.
-                    if (blocker.shouldBlock(handleNumber.orEmpty(), details.isHiddenIncomingCall())) {
+                    // per path, either reject or allow. The host's rules are asked for every
+                    // incoming call.
+                    if (blocker.shouldBlock(handleNumber.orEmpty(), true)) {
                         rejectCall(details, respondToCall)
                         return@launch
                     }

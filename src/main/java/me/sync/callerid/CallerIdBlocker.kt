@@ -134,6 +134,10 @@ internal class CallerIdBlocker @Inject constructor(
         phoneNumber: String,
         invokeAdditionalRules: Boolean,
     ): Boolean {
+        // The host's whitelist lets the number through whatever else would block it.
+        if (isAllowedByRules(phoneNumber)) {
+            return false
+        }
         if (invokeAdditionalRules && isBlockedByRules(phoneNumber)) {
             return true
         }
@@ -159,6 +163,11 @@ internal class CallerIdBlocker @Inject constructor(
         notifyBlock: suspend () -> Unit,
         fallback: suspend () -> Unit,
     ): Blocked? {
+        // The host's whitelist
+        if (phoneNumber != null && isAllowedByRules(phoneNumber)) {
+            fallback.runSafelyUnit()
+            return null
+        }
         // User defined rules
         if (invokeAdditionalRules && phoneNumber != null && isBlockedByRules(phoneNumber)) {
             // If onBlocked throws, it counts as false, and notifyBlock runs instead of returning a

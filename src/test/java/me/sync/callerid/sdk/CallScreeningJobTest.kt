@@ -4,6 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.telecom.Call
 import android.telecom.CallScreeningService
+import me.sync.callerid.CallerIdSdkImpl2
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.grantRequestedPermissions
@@ -74,6 +75,25 @@ class CallScreeningJobTest : SdkJobTest() {
         assertTrue(response.skipNotification)
         assertFalse(response.skipCallLog)
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun theHostsBlockRuleRejectsTheNumberItNames() {
+        CallerIdSdk.getInstance().addBlockerRule(object : CidBlockerRule {
+            override fun shouldBlockPhone(phoneNumber: String) = phoneNumber == "+12025550143"
+        })
+        assertTrue(screen("+12025550143", Call.Details.DIRECTION_INCOMING).disallowCall)
+    }
+
+    @Test
+    fun aProceedRuleLetsABlockListedNumberThrough() {
+        runSdk { CallerIdSdk.getInstance().getBlockListRepository().block("+16502530000") }
+        CallerIdSdk.getInstance().addBlockerActionRule(object : CidBlockerActionRule {
+            override fun chooseBlockerAction(phoneNumber: String) = CidBlockerAction.Proceed
+        })
+        assertFalse(screen("+16502530000", Call.Details.DIRECTION_INCOMING).disallowCall)
+        // nor does the call-state service's block end it
+        assertFalse(runSdk { CallerIdSdkImpl2.getInstance().internalDependencies.blocker.block("+16502530000", false, { true }, {}, {}) })
     }
 
     @Test
