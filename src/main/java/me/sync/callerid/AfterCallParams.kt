@@ -142,7 +142,7 @@ internal class AfterCallParams @Inject constructor(
             }
         } else {
             // A fresh Any() never equals the previous value, so the state flow always emits and
-            // observers refresh.
+            // the number is unblocked.
             blockViewModelDelegate.refreshState.update { Any() }
         }
     }

@@ -82,8 +82,9 @@ public class BlockedNumberDao_Impl(
     }
 
     /**
-     * Passing true makes Room run the callable inside a transaction off the caller's thread. The
-     * result is the number of rows the statement changed.
+     * Passing true makes Room run the callable on its transaction thread, but opens no transaction,
+     * so observers hear of the delete only when the caller runs it in one. The result is the number
+     * of rows the statement changed.
      */
     override suspend fun deleteByNumber(phoneNumber: String): Int {
         val _result: Int = CoroutinesRoom.execute(__db, true, object : Callable<Int> {

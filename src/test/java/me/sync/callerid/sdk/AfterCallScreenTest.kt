@@ -99,6 +99,23 @@ class AfterCallScreenTest : SdkJobTest() {
             content.findViewById<View>(R.id.cid_block_number_view)!!.text(R.id.cid_tab_text) == "Unblock"
         }
         assertEquals(app.getString(R.string.cid_you_have_blocked_this_number), content.text(R.id.cid_contact_spam_count_text))
+
+        // an unblock from the block list shows on the tab
+        runSdk { blockList.delete(number) }
+        waitFor("the block label") { content.findViewById<View>(R.id.cid_block_number_view)!!.text(R.id.cid_tab_text) == "Block" }
+    }
+
+    @Test
+    fun unblockActionTakesABlockedNumberOffTheBlockList() {
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE)
+        val blockList = CallerIdSdk.getInstance().getBlockListRepository()
+        runSdk { blockList.block(number) }
+        val tab = open(CallType2.INCOMING).findViewById<View>(R.id.cid_after_call_content)!!
+            .findViewById<View>(R.id.cid_block_number_view)!!
+        waitFor("the unblock label") { tab.text(R.id.cid_tab_text) == "Unblock" }
+        tab.performClick()
+        waitFor("the number off the block list") { !runSdk { blockList.isBlocked(number) } }
     }
 
     @Test
