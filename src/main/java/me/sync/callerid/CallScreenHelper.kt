@@ -39,7 +39,7 @@ abstract class CallScreenHelper(
     var subscriptionId: Int = -1
     var listener: CheckPermissionUseCase? = null
     /**
-     * Starts at -1, so the first state change produces the uid "phone_call0".
+     * Stays -1: onDestroy resets it, and nothing increments or reads it.
      */
     var callIndex = -1
     private var callFlowHandler: CallStateMonitor? = null
@@ -49,6 +49,11 @@ abstract class CallScreenHelper(
     private var callInfo: SbnPerson? = null
 
     override fun handleIntent(intent: Intent) {
+        // The notification's Cancel action stops the service instead of starting a call.
+        if (intent.getBooleanExtra("EXTRA_REQUEST_TO_CLOSE_SERVICE", false)) {
+            context.stopService(intent)
+            return
+        }
         val isOutgoing = intent.getBooleanExtra("EXTRA_IS_OUTGOING_CALL", false)
         val manuallyEnteredPhoneNumber = intent.getStringExtra("EXTRA_DETECTED_PHONE_NUMBER")
         onCallStarted(
@@ -56,7 +61,6 @@ abstract class CallScreenHelper(
             callInfo = null,
             isOutgoingCall = isOutgoing
         )
-        intent.getBooleanExtra("EXTRA_REQUEST_TO_CLOSE_SERVICE", false)
     }
 
     override fun onCallStarted(
@@ -113,7 +117,7 @@ abstract class CallScreenHelper(
     }
 
     override fun onDestroy() {
-        // Restores the initial values so the next call starts again from IDLE and "phone_call0".
+        // Restores the initial values so the next call starts again from IDLE.
         phoneState = CallState.IDLE
         callIndex = -1
         lastPhoneNumber = null

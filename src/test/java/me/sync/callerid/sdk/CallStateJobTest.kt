@@ -105,6 +105,14 @@ class CallStateJobTest : SdkJobTest() {
     }
 
     @Test
+    fun theNotificationsCancelActionStopsTheService() {
+        val service = ringWithService("+16502530000")
+        val cancel = shadowOf(shadowOf(service).lastForegroundNotification.actions.single().actionIntent).savedIntent
+        service.onStartCommand(cancel, 0, 2)
+        assertEquals(CidCallStateService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
+    }
+
+    @Test
     fun withoutDrawOverAppsNoOverlayIsShown() {
         ShadowSettings.setCanDrawOverlays(false)
         ringWithService("+16502530000")
