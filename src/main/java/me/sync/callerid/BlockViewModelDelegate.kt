@@ -59,6 +59,8 @@ internal class BlockViewModelDelegate @Inject constructor(
             }
             .doOnNext { isBlocked ->
                 blockedLiveData.postValue(isBlocked)
+                // The screen's state follows the stored one, so a later Block or Unblock flips it.
+                blockedState.value = isBlocked
                 // With replay = 1 the latest value is kept, so collectors that subscribe later
                 // still receive it.
                 blockedEvents.tryEmit(isBlocked)
@@ -76,7 +78,7 @@ internal class BlockViewModelDelegate @Inject constructor(
             }
             // A stored state that differs from the requested one is flipped by a block or unblock.
             .doOnNext { isBlocked ->
-                refreshState.value = if (isBlocked) UpdateBlockState.UnBlock else UpdateBlockState.Block
+                refreshState.value = if (isBlocked) UpdateBlockState.UnBlock() else UpdateBlockState.Block()
             }
             .launchIn(scope)
 

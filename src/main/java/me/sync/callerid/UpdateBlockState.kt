@@ -2,10 +2,10 @@ package me.sync.callerid
 
 /**
  * A change the overlay asks for on the number of the call: add it to the block list or take it
- * out.
+ * out. Each request is a new instance, so a state flow emits it even when it repeats the last one.
  */
 internal sealed class UpdateBlockState {
-    object Block : UpdateBlockState()
+    class Block : UpdateBlockState()
 
-    object UnBlock : UpdateBlockState()
+    class UnBlock : UpdateBlockState()
 }

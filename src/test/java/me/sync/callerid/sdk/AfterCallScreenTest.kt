@@ -103,6 +103,10 @@ class AfterCallScreenTest : SdkJobTest() {
         // an unblock from the block list shows on the tab
         runSdk { blockList.delete(number) }
         waitFor("the block label") { content.findViewById<View>(R.id.cid_block_number_view)!!.text(R.id.cid_tab_text) == "Block" }
+        // and Block blocks it again (past the click debounce)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        content.findViewById<View>(R.id.cid_block_number_view)!!.performClick()
+        waitFor("the number back in the block list") { runSdk { blockList.isBlocked(number) } }
     }
 
     @Test
