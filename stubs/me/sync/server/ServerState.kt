@@ -165,6 +165,10 @@ class ServerState {
         return sdkConfig.deepCopy()
     }
 
+    /** Sets one value of the config the server holds, as the app's operator would. */
+    @Synchronized
+    fun setConfig(key: String, value: String) = sdkConfig.addProperty(key, value)
+
     /** The config handed out with a registration (not counted as a config request). */
     @Synchronized
     fun registrationConfig(): JsonObject = sdkConfig.deepCopy()

@@ -71,8 +71,8 @@ internal class CallerIdSetupTransparentFragment : BaseCallerIdSetupFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Returning null below means no view is created; registration is started here only when
-        // registerOnCreate is set.
+        // Returning null below means no view is created; the initialization that onCreate put off
+        // (setupPending) runs here.
         if (setupPending)
             initialize()
         return null

@@ -208,10 +208,10 @@ internal open class PermissionDelegate @Inject constructor(
 
         val request = PermissionX.init(fragment)
 
-        // Only Optional mode removes its group from this batch. Required and DoNotRequest both
+        // Only DoNotRequest mode removes its group from this batch. Required and Optional both
         // keep it here.
         var permissions = basePermissions
-        if (appSettingsPreference.isDrawOnTopEnabled) {
+        if (appSettingsPreference.isLimitedMode) {
             permissions -= PermissionsConstants.callLogExtraPermissions.toSet()
         }
 
@@ -219,18 +219,18 @@ internal open class PermissionDelegate @Inject constructor(
             ContactsPermissionMode.Required -> { /* keep */
             }
 
-            ContactsPermissionMode.NotRequired -> permissions -= PermissionsConstants.contactsPermissions.toSet()
+            ContactsPermissionMode.DoNotRequest -> permissions -= PermissionsConstants.contactsPermissions.toSet()
 
-            ContactsPermissionMode.DoNotRequest -> { /* keep */
+            ContactsPermissionMode.NotRequired -> { /* keep */
             }
         }
         when (sdkInternalSettingsRepository.remoteConfig.phoneStatePermissionMode) {
             PhoneStatePermissionMode.Required -> { /* keep */
             }
 
-            PhoneStatePermissionMode.Optional -> permissions -= PermissionsConstants.phonePermissions.toSet()
+            PhoneStatePermissionMode.DoNotRequest -> permissions -= PermissionsConstants.phonePermissions.toSet()
 
-            PhoneStatePermissionMode.DoNotRequest -> { /* keep */
+            PhoneStatePermissionMode.Optional -> { /* keep */
             }
         }
 
@@ -249,7 +249,7 @@ internal open class PermissionDelegate @Inject constructor(
         basePermissionPending = true
 
         // This analytics event fires only when the whole phone group is in the batch, meaning
-        // phone mode is not Optional.
+        // phone mode is not DoNotRequest.
         if (permissions.containsAll(PermissionsConstants.phonePermissions)) {
             analyticsTracker.putValues("phone_calls_permission_clicked", null)
         }
@@ -448,7 +448,7 @@ internal open class PermissionDelegate @Inject constructor(
 
     /**
      * Both flags start false and onDestroy does not reset them. Once set, they make
-     * verifyPermissions require the Required contacts and phone groups for the rest of this
+     * verifyPermissions require the Optional contacts and phone groups for the rest of this
      * instance's life.
      */
     private var phoneStateRequested = false
@@ -578,9 +578,9 @@ internal open class PermissionDelegate @Inject constructor(
             }
         } else {
             // This builds the set still treated as mandatory. Call log counts only in draw-on-top
-            // mode. Optional groups always count and DoNotRequest groups never do. Required
-            // contacts count only once phoneStateRequested is set, and Required phone only once
-            // callLogRequested is set. Example: with contacts Required, the first pass ignores
+            // mode. Required groups always count and DoNotRequest groups never do. Optional
+            // contacts count only once phoneStateRequested is set, and Optional phone only once
+            // callLogRequested is set. Example: with contacts Optional, the first pass ignores
             // contacts; after an askBasePermission result they are checked.
             var callLogPermissions = if (appSettingsPreference.isDrawOnTopEnabled) {
                 PermissionsConstants.callLogPermissions
@@ -589,11 +589,11 @@ internal open class PermissionDelegate @Inject constructor(
             }
             var contactsPermissions = PermissionsConstants.contactsPermissions
             when (sdkInternalSettingsRepository.remoteConfig.contactsPermissionMode) {
-                ContactsPermissionMode.Required -> if (!phoneStateRequested) {
+                ContactsPermissionMode.NotRequired -> if (!phoneStateRequested) {
                     contactsPermissions = emptyList()
                 }
 
-                ContactsPermissionMode.NotRequired -> { /* keep */
+                ContactsPermissionMode.Required -> { /* keep */
                 }
 
                 ContactsPermissionMode.DoNotRequest -> contactsPermissions = emptyList()
@@ -601,11 +601,11 @@ internal open class PermissionDelegate @Inject constructor(
 
             var phonePermissions = PermissionsConstants.phonePermissions
             when (sdkInternalSettingsRepository.remoteConfig.phoneStatePermissionMode) {
-                PhoneStatePermissionMode.Required -> if (!callLogRequested) {
+                PhoneStatePermissionMode.Optional -> if (!callLogRequested) {
                     phonePermissions = emptyList()
                 }
 
-                PhoneStatePermissionMode.Optional -> { /* keep */
+                PhoneStatePermissionMode.Required -> { /* keep */
                 }
 
                 PhoneStatePermissionMode.DoNotRequest -> phonePermissions = emptyList()

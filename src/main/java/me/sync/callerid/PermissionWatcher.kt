@@ -42,8 +42,8 @@ class PermissionWatcher @Inject constructor(
         )
 
     /**
-     * The permission states, the current one first; a change shows up when onUpdate reads new
-     * ones.
+     * The permission states, the current one first; a change shows up when startWatch or
+     * handleResult reads new ones.
      */
     internal val changes: Flow<PermissionState>
         get() = permissionState

@@ -344,7 +344,7 @@ internal class SetupPresenter @Inject constructor(
     fun setupBackButton(
         view: View,
         closeButton: ImageView? = view.findViewById(R.id.cid_close_btn),
-        titleTextView: TextView? = view.findViewById(R.id.cid_custom_game_setup_description),
+        titleTextView: TextView? = (view.findViewById<View>(R.id.cid_custom_game_setup_description) as ConsentDialogViews?)?.titleTextView,
         scope: ReusableCallerIdScope? = null,
         onClick: BackClickAction? = null
     ): SetupPresenter {

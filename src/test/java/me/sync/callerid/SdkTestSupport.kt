@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import com.google.android.ump.UserMessagingPlatform
+import me.sync.callerid.calls.theme.SdkTheme
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidSetupActivity
 import me.sync.server.CallerIdServer
@@ -40,6 +41,8 @@ fun <T> runSdk(block: suspend CoroutineScope.() -> T): T {
 fun resetSdk() {
     CallerIdSdkImpl2::class.java.getDeclaredField("sdkInstance").apply { isAccessible = true }.set(null, null)
     SdkComponentHolder.component = null
+    // the theme keeps the first app's color schemes otherwise
+    SdkTheme.current = null
     CallerIdSdk.instance = null
     // the secure prefs are cached process-wide and would hand the next test's app this test's token
     SecurePreferences.preferences = null

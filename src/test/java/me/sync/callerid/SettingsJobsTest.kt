@@ -14,7 +14,9 @@ import android.telephony.TelephonyManager
 import java.util.Locale
 import me.sync.caller_id_sdk.publics.CallerIdManager
 import me.sync.caller_id_sdk.publics.results.ReportResult
+import android.widget.TextView
 import me.sync.callerid.calls.theme.SdkTheme
+import me.sync.callerid.calls.theme.scheme.fromHex
 import me.sync.callerid.sdk.AuthType
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.callerid.sdk.CidApplicationType
@@ -88,6 +90,15 @@ class SettingsJobsTest : SdkJobTest() {
         assertEquals(cidDarkColorScheme, colorSchemeFromJson(cidDarkColorScheme.toJson()))
         assertEquals(cidLightColorScheme, colorSchemeFromJson("""{"main":"#000000"}""", cidLightColorScheme))
         assertThrows(Exception::class.java) { colorSchemeFromJson("""{"main":"#000000"}""") }
+    }
+
+    @Test
+    fun theHostsColorSchemeTintsTheViewsOfTheSdkScreens() {
+        resetSdk()
+        CallerIdSdk.builder().withContext(app).withApplicationType(CidApplicationType.Game).withAuthType(AuthType.Game, "client-1")
+            .withLightColorScheme(cidLightColorScheme.copy(text = "#FF123456".fromHex())).build().init()
+        val text = startSetup().findViewById<TextView>(me.sync.sdkcallerid.R.id.cid_game_setup_enable_caller_description)!!
+        assertEquals(0xFF123456.toInt(), text.currentTextColor)
     }
 
     @Test
