@@ -1,9 +1,6 @@
 package me.sync.admob
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -16,6 +13,7 @@ import me.sync.admob.sdk.IAdLoadingState
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.goOnline
 import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
 import me.sync.callerid.sdk.CallerIdSdk
@@ -35,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J22: the interstitial shown when the user cancels the setup, and the retention rule for after-call ads. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,9 +84,7 @@ class InterstitialAdJobTest : SdkJobTest() {
     @Config(application = CidUnityApplication::class)
     fun inAGameHostTheStartUpPreloadsTheInterstitial() {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET).addCapability(NET_CAPABILITY_VALIDATED) })
+        goOnline()
         CallerIdSdk.builder().withContext(app).build().init() // a game app, the builder's default
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         waitFor("the preloaded interstitial") { component.interstitialAdDelegate.get().showAd(activity) {} }

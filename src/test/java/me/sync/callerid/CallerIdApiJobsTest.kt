@@ -1,8 +1,5 @@
 package me.sync.callerid
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED
 import android.os.Looper
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The caller-ID API jobs through the public API of the host app's SDK against the server stand-in: register /
@@ -183,9 +179,7 @@ class CallerIdApiJobsTest : SdkJobTest() {
     fun gameSilentLoginSendsFirstLaunchAndStopsWithoutAnActivity() {
         val app = RuntimeEnvironment.getApplication()
         // a validated internet connection, so the silent login starts at once
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET).addCapability(NET_CAPABILITY_VALIDATED) })
+        goOnline()
         val firstLaunches = server.state.firstLaunchCount
         val users = server.state.userCount
         // a game app as CidInitializer configures one for a client id; init starts the silent login

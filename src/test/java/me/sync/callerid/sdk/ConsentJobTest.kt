@@ -1,14 +1,13 @@
 package me.sync.callerid.sdk
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
 import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.CallerIdSetupTransparentFragment
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.goOnline
 import me.sync.callerid.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J19: consent (UMP stand-in) and the privacy policy / terms acceptance. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +35,6 @@ class ConsentJobTest : SdkJobTest() {
         sdk.getConsentDialog().showPrivacyOptionsForm(activity) { result = it }
         waitFor("the consent result") { result != null }
         return result!!
-    }
-
-    private fun goOnline() {
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     @Test
