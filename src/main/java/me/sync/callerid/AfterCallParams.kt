@@ -14,7 +14,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import me.sync.callerid.calls.common.toast
 import me.sync.callerid.calls.debug.Debug
@@ -141,9 +140,8 @@ internal class AfterCallParams @Inject constructor(
                 }
             }
         } else {
-            // A fresh Any() never equals the previous value, so the state flow always emits and
-            // the number is unblocked.
-            blockViewModelDelegate.refreshState.update { Any() }
+            // The requested state turns to not blocked, which unblocks the number.
+            blockViewModelDelegate.blockedState.value = false
         }
     }
 

@@ -82,14 +82,14 @@ internal class BlockViewModelDelegate @Inject constructor(
             }
             .launchIn(scope)
 
-        // drop(1) skips the initial Unit; any other value (the after-call screen's Unblock) unblocks.
-        // transformLatest cancels a block or unblock still running when a newer request arrives.
+        // drop(1) skips the initial Unit. transformLatest cancels a block or unblock still running
+        // when a newer request arrives.
         refreshState.drop(1)
             .transformLatest<Any, Unit> { action ->
                 when (action) {
                     is UpdateBlockState.Block -> blockListRepository.block(phoneNumber)
                     is UpdateBlockState.UnBlock -> blockListRepository.delete(phoneNumber)
-                    else -> blockListRepository.delete(phoneNumber)
+                    else -> Unit
                 }
             }
             .launchIn(scope)

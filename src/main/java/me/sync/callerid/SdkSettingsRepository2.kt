@@ -68,7 +68,7 @@ internal class SdkSettingsRepository2 @Inject constructor(
     private val overlayAllowed = PrefItem(preference, TimestampKeys.overlayAllowed, LongPrefConverter(), -1L)
     private val adsEnabled = PrefItem(preference, TimestampKeys.adsEnabled, BooleanPrefConverter(), false)
     private val isVisible = PrefItem(preference, TimestampKeys.visible, BooleanPrefConverter(), false)
-    private val isEnabled = PrefItem(preference, TimestampKeys.visible, BooleanPrefConverter(), false)
+    private val isEnabled = isVisible
     private val isOnboardingDone = PrefItem(preference, TimestampKeys.onboardingDone, BooleanPrefConverter(), false)
     private val isSyncEnabled = PrefItem(preference, TimestampKeys.syncEnabled, BooleanPrefConverter(), false)
     private val isRetryNeeded = PrefItem(preference, TimestampKeys.retryNeeded, BooleanPrefConverter(), false)
