@@ -13,6 +13,7 @@ import javax.inject.Singleton
 import com.hoc081098.flowext.concat
 import com.hoc081098.flowext.defer
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -443,6 +444,7 @@ class CompositeAdLoader @Inject constructor(
                         retries = retryCounter.get(),
                     )
                 } catch (error: Throwable) {
+                    if (error is CancellationException) throw error
                     // Every failure, including a banner waterfall and an empty unit list, is
                     // published as NativeAdLoadingState.Error.
                     updateLoadingState(
