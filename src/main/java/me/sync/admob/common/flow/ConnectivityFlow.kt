@@ -75,13 +75,19 @@ object ConnectivityFlow {
 
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val availableNetworks = HashSet<Network>()
             val networkCallback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
+                    synchronized(availableNetworks) { availableNetworks.add(network) }
                     trySend(true)
                 }
 
                 override fun onLost(network: Network) {
-                    trySend(false)
+                    val stillOnline = synchronized(availableNetworks) {
+                        availableNetworks.remove(network)
+                        availableNetworks.isNotEmpty()
+                    }
+                    trySend(stillOnline)
                 }
             }
 
