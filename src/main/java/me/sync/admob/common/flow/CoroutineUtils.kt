@@ -193,8 +193,8 @@ public fun <T> Flow<T>.retryWithDelay(
     }
 
 /**
- * Starts collecting the first event of [notifier] undispatched and cancels the collection
- * once the launch returns. Errors other than cancellation are logged and rethrown only
+ * Starts collecting the first event of [notifier] undispatched and waits until that
+ * collection completes. Errors other than cancellation are logged and rethrown only
  * when [throwIfError] is set.
  */
 public suspend fun waitUntil(
@@ -208,7 +208,7 @@ public suspend fun waitUntil(
                     notifier.take(1).collect()
                 }
 
-            job.cancel()
+            job.join()
         }
     } catch (e: CancellationException) {
         // skip
