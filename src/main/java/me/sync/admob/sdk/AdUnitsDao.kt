@@ -1,6 +1,7 @@
 package me.sync.admob.sdk
 
 import android.database.Cursor
+import android.database.sqlite.SQLiteConstraintException
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
@@ -70,7 +71,11 @@ interface AdUnitsDao: CrudDao<AdUnitDTO> {
      * row id.
      */
     fun upsert(obj: AdUnitDTO): Long {
-        val id = insert(obj)
+        val id = try {
+            insert(obj)
+        } catch (e: SQLiteConstraintException) {
+            -1L
+        }
 
         if (id == -1L) {
             update(obj)
