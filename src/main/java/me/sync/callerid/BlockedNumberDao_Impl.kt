@@ -82,8 +82,8 @@ public class BlockedNumberDao_Impl(
     }
 
     /**
-     * Passing true makes Room run the callable on its transaction thread, but opens no transaction,
-     * so observers hear of the delete only when the caller runs it in one. The result is the number
+     * Passing true makes Room run the callable on its transaction thread, and the callable opens its
+     * own transaction, so observers hear of the delete when it ends. The result is the number
      * of rows the statement changed.
      */
     override suspend fun deleteByNumber(phoneNumber: String): Int {
@@ -97,7 +97,14 @@ public class BlockedNumberDao_Impl(
                     _stmt.bindString(_argIndex, phoneNumber)
                 }
                 try {
-                    return _stmt.executeUpdateDelete()
+                    __db.beginTransaction()
+                    try {
+                        val _count: Int = _stmt.executeUpdateDelete()
+                        __db.setTransactionSuccessful()
+                        return _count
+                    } finally {
+                        __db.endTransaction()
+                    }
                 } finally {
                     // The statement goes back to its holder even on failure, so the next acquire
                     // can reuse it.
