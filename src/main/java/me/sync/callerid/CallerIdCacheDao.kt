@@ -178,14 +178,15 @@ internal class CallerIdCacheDao(sdkDatabase: SdkDatabase) : CachedCallerIdDao() 
     }
 
     /**
-     * Builds "= (?,?,...)" with one placeholder per argument; an empty vararg yields "()", which
+     * Builds "IN (?,?,...)" with one placeholder per argument; an empty vararg yields "()", which
      * SQLite may reject.
      */
     override fun deleteEntries(vararg normalizedPhoneNumbers: String): Int {
         __db.assertNotSuspendingTransaction()
         val _stringBuilder: StringBuilder = androidx.room.util.StringUtil.newStringBuilder()
-        _stringBuilder.append("DELETE FROM cachedCallerId WHERE normalizedPhoneNumber=")
+        _stringBuilder.append("DELETE FROM cachedCallerId WHERE normalizedPhoneNumber IN (")
         androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, normalizedPhoneNumbers.size)
+        _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         // The statement is compiled per call because the placeholder count depends on the argument
         // count.
