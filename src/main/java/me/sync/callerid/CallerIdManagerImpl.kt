@@ -3,12 +3,14 @@ package me.sync.callerid
 import android.accounts.Account
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.android.gms.auth.GoogleAuthException
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.Tasks
 import com.hoc081098.flowext.startWith
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Named
 import javax.inject.Singleton
@@ -99,8 +101,8 @@ class CallerIdManagerImpl @Inject constructor(
 
         val googleToken = fetchGoogleToken()
 
-        // A null token covers three cases: no signed-in account, an expired account, or an account
-        // with no Account attached.
+        // A null token covers four cases: no signed-in account, an expired account, an account
+        // with no Account attached, or a failed token request.
         return if (googleToken == null) {
             Debug.Log.d(TAG, "register: No token -> Failure")
             RegisterResult.Failure(RegisterErrorType.NoGoogleToken)
@@ -276,7 +278,7 @@ class CallerIdManagerImpl @Inject constructor(
     }
 
     override suspend fun hasGoogleToken(): Boolean {
-        val token = fetchGoogleToken()
+        val token = withIoContext { fetchGoogleToken() }
         return token != null
     }
 
@@ -291,11 +293,19 @@ class CallerIdManagerImpl @Inject constructor(
         val acc: Account = account.account ?: return null
 
         // Asks for a token with the profile and email scopes for the signed-in account.
-        return GoogleAuthUtil.getToken(
-            context,
-            acc,
-            "oauth2:profile email"
-        )
+        return try {
+            GoogleAuthUtil.getToken(
+                context,
+                acc,
+                "oauth2:profile email"
+            )
+        } catch (e: IOException) {
+            Debug.Log.d(TAG, "fetchGoogleToken: $e")
+            null
+        } catch (e: GoogleAuthException) {
+            Debug.Log.d(TAG, "fetchGoogleToken: $e")
+            null
+        }
     }
 
     override suspend fun removeGoogleToken() {
@@ -306,8 +316,10 @@ class CallerIdManagerImpl @Inject constructor(
         if (account != null) {
             // Access is revoked first, while the account is still signed in, and only then is the
             // client signed out. Tasks.await blocks and rethrows a failed task as an exception.
-            Tasks.await(signInClient.revokeAccess())
-            Tasks.await(signInClient.signOut())
+            withIoContext {
+                Tasks.await(signInClient.revokeAccess())
+                Tasks.await(signInClient.signOut())
+            }
         }
     }
 
