@@ -125,18 +125,20 @@ internal class CallerIdRepository @Inject constructor(
         callType: CallType?,
     ): Flow<Optional<Contact2>> {
         val startInfo = CidCallInfo(phoneNumber)
-        // callType must not be null here; the later null check in the combine block can never skip
-        // publishing because of this.
-        val cidType = callType!!.toCidEventType()
+        // callType may be null here; then no start event is published, matching the null check in
+        // the combine block.
+        val cidType = callType?.toCidEventType()
         // A start event with only the phone number is published before any lookup runs, so
         // listeners learn of the call at once.
-        skdCallStateEvents.eventsPublisher.publish(
-            CidEvent(
-                isLoading = true,
-                callType = cidType,
-                callInfo = startInfo
+        cidType?.let {
+            skdCallStateEvents.eventsPublisher.publish(
+                CidEvent(
+                    isLoading = true,
+                    callType = it,
+                    callInfo = startInfo
+                )
             )
-        )
+        }
 
         return combine(
             flowFromSuspend { getDeviceContactInfo(phoneNumber) },
