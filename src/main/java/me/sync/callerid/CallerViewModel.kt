@@ -86,6 +86,7 @@ internal class CallerViewModel @Inject constructor(
         Debug.Log.d("SetupViewModel", "alreadyRegistered")
         // A pending registration is cancelled and Success is posted without calling the manager.
         registerJob?.cancel()
+        hideProgress()
         registerResultLiveData.value = RegisterResult.Success
     }
 
