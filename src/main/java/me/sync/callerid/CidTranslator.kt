@@ -133,7 +133,7 @@ public class CidTranslator @Inject constructor(
 
         // Double-checked creation of the localized context
         localizedContext?.let { return it }
-        synchronized(this) {
+        return synchronized(this) {
             if (localizedContext == null) {
                 val locale = getLocale(_language.get())
                 val config = Configuration(context.resources.configuration).apply {
@@ -143,10 +143,9 @@ public class CidTranslator @Inject constructor(
                 // base for everyone.
                 localizedContext = context.createConfigurationContext(config)
             }
+            // Read under the same lock as applyLanguage, so the cache cannot be cleared here.
+            localizedContext!!
         }
-        // Can still be null if applyLanguage clears the cache between the block above and this
-        // read.
-        return localizedContext!!
     }
 
     private inner class LanguageFlow(
