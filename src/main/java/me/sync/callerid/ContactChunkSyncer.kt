@@ -28,6 +28,6 @@ internal class ContactChunkSyncer(
                 }
             }
             .awaitAll()
-            .reduce { acc, list -> acc + list }
+            .flatten()
     }
 }
