@@ -38,12 +38,14 @@ class DataSourceFactory(
             state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PhoneNumberResult> {
-            val offset = params.key ?: 0
-            val items = CoroutinesRoom.execute(db, false, Callable { query(params.loadSize, offset) })
+            val key = params.key ?: 0
+            val limit = if (params is LoadParams.Prepend) minOf(key, params.loadSize) else params.loadSize
+            val offset = if (params is LoadParams.Prepend) maxOf(0, key - params.loadSize) else key
+            val items = CoroutinesRoom.execute(db, false, Callable { query(limit, offset) })
             return LoadResult.Page(
                 data = items,
-                prevKey = if (offset == 0) null else maxOf(0, offset - params.loadSize),
-                nextKey = if (items.size < params.loadSize) null else offset + items.size,
+                prevKey = if (offset == 0) null else offset,
+                nextKey = if (items.size < limit) null else offset + items.size,
             )
         }
 
