@@ -1,6 +1,7 @@
 package me.sync.callerid
 
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.util.zip.GZIPInputStream
 import javax.crypto.Cipher
 import okhttp3.Interceptor
@@ -40,7 +41,8 @@ internal class DecryptingGzipInterceptor(
                 } else response.body!!.bytes()
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                response.close()
+                throw IOException("Failed to decrypt response body", e)
             }
         } else response.body!!.bytes()
 
