@@ -51,6 +51,7 @@ class Dismissible(context: Context, private val durationMillis: Long) {
         bottomMargin: Int,
         onUndo: () -> Unit,
     ) : Dismissible {
+        dismiss()
         popupWindow = PopupWindow(
             view,
             ViewGroup.LayoutParams.MATCH_PARENT,
