@@ -16,7 +16,7 @@ class Email(
         return this.address.trim { it <= ' ' }.equals(other.address.trim { it <= ' ' }, ignoreCase = true)
     }
 
-    override fun hashCode(): Int = address.hashCode()
+    override fun hashCode(): Int = address.trim { it <= ' ' }.map { it.uppercaseChar().lowercaseChar() }.hashCode()
 
     override fun toString(): String {
         return "Email(type=$type, address=$address)"
