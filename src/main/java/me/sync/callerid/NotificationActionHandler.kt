@@ -106,7 +106,7 @@ class NotificationActionHandler @Inject constructor(
             locale: Locale,
             @ArrayRes arrayId: Int
         ): Array<String> {
-            val conf = context.resources.configuration
+            val conf = android.content.res.Configuration(context.resources.configuration)
             conf.setLocale(locale)
             // The array is loaded through a context set to the given locale, so its strings follow
             // that locale rather than the app's current one.
