@@ -403,11 +403,14 @@ class NotificationPhoneResolver @Inject constructor(
 
         /**
          * The extra may be stored as a CharSequence rather than a String. If the String read
-         * throws, it is read again as a CharSequence.
+         * gives null or throws, it is read again as a CharSequence.
          */
         fun getExtraText(notification: StatusBarNotification, key: String): String? = try {
             getNotificationExtras(notification)
                 ?.getString(key, null)
+                ?: getNotificationExtras(notification)
+                    ?.getCharSequence(key, null)
+                    ?.toString()
         } catch (e: Throwable) {
             ErrorLogger.warnError(e)
             try {
