@@ -42,9 +42,11 @@ object ObjectDumper {
 
         append(baseIndent).append("displayName=").append(data.getContactName()).append("\n")
 
-        append(baseIndent).append("verificationStatus=")
-            .append(VerificationStatusNames.nameOf(data.callerNumberVerificationStatus))
-            .append("\n")
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            append(baseIndent).append("verificationStatus=")
+                .append(VerificationStatusNames.nameOf(data.callerNumberVerificationStatus))
+                .append("\n")
+        }
 
         // Call direction and the hidden-call flag are only read on API 29 and above. Older devices
         // omit these two lines.
