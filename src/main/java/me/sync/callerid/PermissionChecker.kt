@@ -109,10 +109,10 @@ class PermissionChecker @Inject constructor(
                     requirements += hasCallScreeningRole to "hasCallScreeningRole: $hasCallScreeningRole"
                 } else {
                     val isCallLogPermissionGranted = isCallLogPermissionGranted()
-                    requirements += isCallLogPermissionGranted to "isCallLogPermissionGranted: $isCallLogPermissionGranted"
+                    requirements += true to "isCallLogPermissionGranted: $isCallLogPermissionGranted"
 
                     // The screening role is checked only as a fallback when call log permission is
-                    // missing, but a missing call log entry still fails the overall result.
+                    // missing, and its entry then decides the overall result.
                     if (!isCallLogPermissionGranted) {
                         val hasCallScreeningRole = hasCallScreeningRole()
                         requirements += hasCallScreeningRole to "hasCallScreeningRole: $hasCallScreeningRole"
