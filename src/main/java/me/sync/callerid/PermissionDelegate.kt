@@ -739,7 +739,7 @@ internal open class PermissionDelegate @Inject constructor(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (appSettingsPreference.isRetryNeeded()) {
                         requestVerifyPermissions()
-                    } else if (!appSettingsPreference.isDrawOnTopEnabled) {
+                    } else if (!getDrawOnTopDelegate().isOverlayPermissionGranted()) {
                         showDrawOnTopPermissionScreen()
                     } else {
                         (getFragmentOrThrow() as BaseCallerIdSetupFragment)
