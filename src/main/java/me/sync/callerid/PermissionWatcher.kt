@@ -37,8 +37,8 @@ class PermissionWatcher @Inject constructor(
 
     private fun currentPermissionState(): PermissionState =
         PermissionState(
-            isPostNotificationGranted = checkPermissionUseCase.isAnswerPhoneCallsGranted(),
-            isAnswerCallsGranted = checkPermissionUseCase.areNotificationsEnabled2()
+            isPostNotificationGranted = checkPermissionUseCase.areNotificationsEnabled2(),
+            isAnswerCallsGranted = checkPermissionUseCase.isAnswerPhoneCallsGranted()
         )
 
     /**
