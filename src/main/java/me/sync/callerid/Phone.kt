@@ -18,7 +18,7 @@ class Phone(
     }
 
     override fun hashCode(): Int {
-        return number.hashCode()
+        return 0
     }
 
     override fun toString(): String = "Phone(number=$number, normalized=$normalized, type=$type)"
