@@ -83,9 +83,14 @@ abstract class PhoneNumberHelper : BroadcastReceiver() {
         // source.
         val isCallerIdNumberExists = originalIntent.hasExtra("incoming_number")
 
-        // A broadcast with no number returns here, before the state switch. Even an IDLE change
-        // without a number leaves currentState as it was.
+        // A broadcast with no number returns here, before the state switch. An IDLE change
+        // without a number still resets currentState.
         if (rawPhone == null || rawPhone.isBlank()) {
+            if (originalIntent.action == TelephonyManager.ACTION_PHONE_STATE_CHANGED &&
+                originalIntent.getStringExtra(TelephonyManager.EXTRA_STATE) == TelephonyManager.EXTRA_STATE_IDLE
+            ) {
+                currentState = CallState.IDLE
+            }
             Debug.Log.v(TAG, "onReceive: skip")
             return
         }
