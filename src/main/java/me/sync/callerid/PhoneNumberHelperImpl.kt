@@ -282,7 +282,7 @@ class PhoneNumberHelperImpl @Inject constructor(
             currentCountryName = telephonyManager.networkCountryIso
         }
 
-        return currentCountryName.uppercase(Locale.getDefault())
+        return currentCountryName.uppercase(Locale.ROOT)
     }
 
     override fun isValidMobileNumber(phone: String, region: String?): Boolean {
