@@ -68,7 +68,7 @@ internal class SendEventsUseCase @Inject constructor(
 
         var truncatedData = if (data.size <= maxEventsCount) data else {
             val list = data.sortedWith(EventTimestampComparator<EventDTO>())
-            val forDelete = list.takeLast(list.size - 100)
+            val forDelete = list.takeLast(list.size - maxEventsCount)
             deleteEvents(forDelete)
             // Only the first maxEventsCount events in comparator order go into the request.
             list.take(maxEventsCount)
