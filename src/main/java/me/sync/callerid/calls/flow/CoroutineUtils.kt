@@ -204,12 +204,12 @@ fun <T> Flow<T>.retryWithDelay(
 suspend fun waitUntil(notifier: Flow<*>, throwIfError: Boolean = false) {
     try {
         coroutineScope {
-            // UNDISPATCHED runs collect() inline until its first suspension, so the cancel() that
-            // follows only lands once the notifier has suspended; a notifier that completes
-            // immediately returns without waiting.
+            // UNDISPATCHED runs collect() inline until its first suspension; the wait ends at the
+            // notifier's first emission, and a notifier that completes immediately returns
+            // without waiting.
             launch(start = CoroutineStart.UNDISPATCHED) {
-                notifier.collect()
-            }.cancel()
+                notifier.take(1).collect()
+            }.join()
         }
     } catch (ignored: CancellationException) {
         // NOP
