@@ -175,9 +175,10 @@ public class SimCardManager @Inject constructor(
         // Each current card is matched to a saved entry with isSimCardTheSame. An exception for
         // one card is logged and that card counts as unmatched rather than stopping the whole
         // pass.
-        val matchedSimCards = currentSimCards.mapNotNull { simCard ->
+        val matchedPairs = currentSimCards.mapNotNull { simCard ->
             try {
                 savedSimCards.firstOrNull { isSimCardTheSame(simCard, it.id, phoneNumberHelper) }
+                    ?.let { saved -> simCard to saved }
             } catch (e: Exception) {
                 null.apply { ErrorLogger.logError(e) }
             }
@@ -185,7 +186,8 @@ public class SimCardManager @Inject constructor(
 
         // Cards that were matched keep their saved selection. Newly seen cards are added as
         // selected.
-        val unmatchedSimCards = currentSimCards - matchedSimCards.map { it.id }.toSet()
+        val matchedSimCards = matchedPairs.map { it.second }
+        val unmatchedSimCards = currentSimCards - matchedPairs.map { it.first }.toSet()
 
         // Storage is written only when a new card appears. If every current card matches, stored
         // entries stay as they are, including ones for cards no longer present.
