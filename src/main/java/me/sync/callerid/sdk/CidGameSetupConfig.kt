@@ -226,7 +226,7 @@ fun CidGameSetupConfig.getTitleText(context: Context, isTextualMode: Boolean): S
 private fun CidGameSetupConfig.getBackButtonTintColorResId(context: Context): Int? {
     return if(includeBackButton) {
         backButtonTintColorResId
-            ?: getCustomTextColor(context)
+            ?: textColorResId
             ?: R.color.cid_black_white
     } else {
         null
@@ -240,9 +240,10 @@ private fun CidGameSetupConfig.getBackButtonTintColorResId(context: Context): In
 fun CidGameSetupConfig.getBackButtonColor(context: Context): Int? {
     return if (backButtonColor != null && includeBackButton) {
         backButtonColor!!.fromHex().color
+    } else if (includeBackButton && backButtonTintColorResId == null && textColorResId == null && textButtonColor != null) {
+        textButtonColor!!.fromHex().color
     } else {
-        // getCustomTextColor returns a resolved color int, not a resource id, yet the tint path
-        // passes it to getColor as an id.
+        // A hex text color has no resource id, so it is applied above instead of on the tint path.
         getBackButtonTintColorResId(context)?.let { context.getColor(it) }
     }
 }
