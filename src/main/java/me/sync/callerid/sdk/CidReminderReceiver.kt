@@ -127,12 +127,15 @@ class CidReminderReceiver : BroadcastReceiver() {
                 // All three broadcasts carry the reminder's notification id so their handlers can
                 // cancel this notification.
                 val snoozeBroadcast = snoozeIntent(notificationContext, reminderNotificationId, snoozedReminder)
+                    .setAction("notification${reminder.uuid}")
                 val dismissBroadcast = dismissIntent(notificationContext, reminderNotificationId)
+                    .setAction("notification${reminder.uuid}")
                 val callBroadcast = callIntent(notificationContext, reminderNotificationId, phone)
+                    .setAction("notification${reminder.uuid}")
 
-                // Request codes 1 to 4 keep the four pending intents distinct. They are fixed
-                // rather than per reminder, so a newer reminder's pending intents can match and,
-                // depending on the flags, replace or reuse those of an older one still shown.
+                // Request codes 1 to 4 keep the four pending intents distinct. The broadcasts
+                // carry the reminder uuid in their action, so pending intents of different
+                // reminders do not match one another.
                 val contentPendingIntent = PendingIntent.getActivity(
                     notificationContext, 1, callPhoneIntent, PendingIntentFlags.defaultFlags()
                 )
