@@ -1,6 +1,7 @@
 package me.sync.admob.ads.nativead
 
 import java.util.concurrent.ConcurrentSkipListSet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import me.sync.admob.ads.nativead.CidNativeSingleAdLoader.UnableToLoadNativeAdError
@@ -61,6 +62,7 @@ internal class LoadNativeAdLauncher(
             logMessage("loadNativeAd: loader : SUCCESS")
             loader.setLoadingState(NativeAdLoadingState.Success(success))
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
 
             logMessage("loadNativeAd: loader : ERROR: $e")
             loader.setLoadingState(NativeAdLoadingState.Error(throwable = e))
