@@ -22,13 +22,19 @@ object ConnectivityFlow {
     fun create(context: Context): Flow<Boolean> = callbackFlow<Boolean> {
         val connectivityManager: ConnectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val availableNetworks = HashSet<Network>()
         val networkCallback: NetworkCallback = object : NetworkCallback() {
             override fun onAvailable(network: Network) {
+                synchronized(availableNetworks) { availableNetworks.add(network) }
                 trySend(true)
             }
 
             override fun onLost(network: Network) {
-                trySend(false)
+                val stillOnline = synchronized(availableNetworks) {
+                    availableNetworks.remove(network)
+                    availableNetworks.isNotEmpty()
+                }
+                trySend(stillOnline)
             }
         }
         val builder: NetworkRequest.Builder = NetworkRequest.Builder()
