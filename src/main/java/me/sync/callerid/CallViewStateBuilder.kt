@@ -92,9 +92,10 @@ internal class CallViewStateBuilder @Inject constructor(
                 }
 
                 val sinceTime = if (isBlocked) {
-                    // When isBlocked, callBlockedTimeStamp must be non-null; it is in seconds and
-                    // becomes milliseconds, e.g. 1700 becomes 1700000.
-                    sinceTimeHelper.getSinceTimeText(callBlockedTimeStamp!! * 1000)
+                    // A number blocked on this screen or already in the block list has no
+                    // callBlockedTimeStamp; it is in seconds and becomes milliseconds, e.g. 1700
+                    // becomes 1700000.
+                    callBlockedTimeStamp?.let { sinceTimeHelper.getSinceTimeText(it * 1000) }
                 } else {
                     null
                 }
