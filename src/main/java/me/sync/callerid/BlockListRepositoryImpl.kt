@@ -52,8 +52,7 @@ internal class BlockListRepositoryImpl @Inject constructor(
 
     override suspend fun delete(number: String, localOnly: Boolean) {
         val normalized = normalize(number)
-        // In a transaction, so observers of the table (observeIsBlocked) hear of the delete
-        db.withTransaction { dao.deleteByNumber(normalized) }
+        dao.deleteByNumber(normalized)
         // Local-only deletions do not notify listeners
         if (localOnly) return
 
