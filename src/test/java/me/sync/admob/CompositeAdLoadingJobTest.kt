@@ -12,6 +12,7 @@ import me.sync.admob.sdk.NoAddUnitsError
 import me.sync.callerid.SdkComponentHolder
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
 import me.sync.callerid.waitFor
 import org.junit.Assert.assertEquals
@@ -80,6 +81,23 @@ class CompositeAdLoadingJobTest : SdkJobTest() {
         storeUnits(AdUnit(NATIVE_ID, "native", isNative = true, isInline = false))
         assertEquals(state, finished(loader.loadOnCallEnd(retry = false)))
         assertTrue(finished(loader.loadOnCallEnd(retry = true)) is NativeAdLoadingState.Success)
+    }
+
+    @Test
+    fun destroyDuringALoadLeavesTheLoaderFreeForTheNextCall() {
+        awaitServerConfig()
+        storeUnits(AdUnit(" ", "banner", isNative = false, isInline = true))
+        val loader = component.adCompositeLoader.get()
+        component.compositeAdLoaderInterface.get().onActiveCallEvent(ActiveCallEvent.OnIncomingCall("+16502530000"))
+        loader.preload()
+        // the unit fails and the preload waits 5 s before its next pass; the screen goes away meanwhile
+        idleFor(1500)
+        loader.destroy()
+        idleFor(500)
+
+        storeUnits(AdUnit(NATIVE_ID, "native", isNative = true, isInline = false))
+        val state = finished(loader.loadOnCallEnd(retry = false))
+        assertTrue(state.toString(), state is NativeAdLoadingState.Success)
     }
 
     companion object {

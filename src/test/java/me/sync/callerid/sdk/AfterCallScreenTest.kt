@@ -123,6 +123,23 @@ class AfterCallScreenTest : SdkJobTest() {
     }
 
     @Test
+    fun aNumberInTheBlockListKeepsItsScreenOnResume() {
+        val blockList = CallerIdSdk.getInstance().getBlockListRepository()
+        runSdk { blockList.block(number) }
+        val intent = CidAfterCallActivity.createIntent(app, number, CallType2.INCOMING, System.currentTimeMillis() - 60_000)
+        val screen = Robolectric.buildActivity(CidAfterCallActivity::class.java, intent).setup()
+        val viewModel = screen.get().afterCallFragment!!.viewModel
+        val tab = screen.get().findViewById<View>(R.id.cid_block_number_view)!!
+        waitFor("the unblock label") { tab.text(R.id.cid_tab_text) == "Unblock" }
+        waitFor("the caller lookup", { viewModel.loadingLiveData.value }) { viewModel.loadingLiveData.value is Success }
+        // the screen knows the number as blocked, though this call was not blocked: resuming reloads the caller
+        val before = viewModel.loadingLiveData.value
+        screen.pause().resume()
+        waitFor("the reload", { viewModel.loadingLiveData.value }) { viewModel.loadingLiveData.value !== before }
+        assertTrue(viewModel.loadingLiveData.value.toString(), viewModel.loadingLiveData.value is Success)
+    }
+
+    @Test
     fun callBackAndQuickReplyOpenTheCallAndTheSmsToTheCaller() {
         val activity = open(CallType2.INCOMING)
         val viewModel = activity.afterCallFragment!!.viewModel

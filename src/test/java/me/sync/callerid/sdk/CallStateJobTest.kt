@@ -132,6 +132,10 @@ class CallStateJobTest : SdkJobTest() {
         // after the call went idle the next ring is a new call
         assertNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+16502530000")))
         assertNotNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+442071838750")))
+        // an idle broadcast without the number (no call-log permission) ends that call too
+        assertNull(broadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE)))
+        assertNotNull(broadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+16502530000")))
     }
 
     @Test
