@@ -13,7 +13,7 @@ public final class CallStateStore {
 
     public final MutableStateFlow<PhoneStateWithNumber> mainState;
 
-    public final MutableStateFlow<CallState2> secondaryState;
+    public final MutableStateFlow<TelephonyStateWithNumber> secondaryState;
 
     /**
      * These fields are volatile so each write is visible across threads. The three are not updated
@@ -36,6 +36,6 @@ public final class CallStateStore {
         // Both flows start at CALL_STATE_IDLE, so a collector sees idle before any call event
         // arrives.
         mainState = StateFlowKt.MutableStateFlow(new PhoneStateWithNumber(CallScreenHelper.CallState.IDLE, null));
-        secondaryState = StateFlowKt.MutableStateFlow(new CallState2(CallState.Companion.getIDLE(), null));
+        secondaryState = StateFlowKt.MutableStateFlow(new TelephonyStateWithNumber(CallState.Companion.getIDLE(), null));
     }
 }

@@ -27,7 +27,7 @@ internal class TelephonyCallStateHandler(
 
         // Assigning value requires the main thread; a background caller would need postValue
         // instead.
-        service.phoneCallState.secondaryState.value = CallState2(
+        service.phoneCallState.secondaryState.value = TelephonyStateWithNumber(
             state = when (state) {
                 TelephonyManager.CALL_STATE_IDLE -> CallState.IDLE
                 TelephonyManager.CALL_STATE_RINGING -> CallState.RINGING

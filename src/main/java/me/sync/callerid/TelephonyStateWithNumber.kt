@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-internal data class CallState2(
+internal data class TelephonyStateWithNumber(
     val state: CallState = CallState.IDLE,
     val phoneNumber: String? = null
 ): PhoneStateBase() {
