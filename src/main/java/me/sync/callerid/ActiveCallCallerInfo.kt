@@ -3,7 +3,7 @@ package me.sync.callerid
 import me.sync.callerid.calls.flow.None
 import me.sync.callerid.calls.flow.Optional
 
-data class CallState3(
+data class ActiveCallCallerInfo(
     val contact: Optional<Contact2> = None,
     val isLoading: Boolean = false
 ) {
