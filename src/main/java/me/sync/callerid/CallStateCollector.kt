@@ -12,15 +12,15 @@ class CallStateCollector(
     val notification = value
     // Without a monitor, every notification is dropped.
     val manager = delegate.phoneStateMonitor ?: return
-    val states: List<CallState4> = try {
+    val states: List<CallStateChange> = try {
       if (manager.activeTrackers.isNotEmpty()) {
         // Trackers whose telephonyManager() is null are skipped.
         manager.activeTrackers.mapNotNull { tracker ->
-          tracker.telephonyManager?.let { CallState4(it.callState, tracker.simSlot, null) }
+          tracker.telephonyManager?.let { CallStateChange(it.callState, tracker.simSlot, null) }
         }
       } else {
         // With no trackers, the default manager is read, using -1 as the subscription id.
-        listOf(CallState4(manager.telephonyManager.callState, -1, null))
+        listOf(CallStateChange(manager.telephonyManager.callState, -1, null))
       }
       }catch (throwable: Throwable) {
       DialogViewUtils.logError(throwable)

@@ -30,7 +30,7 @@ class CallStateServiceWatcher @Inject constructor(
 ) : CidServiceController {
 
     private val scope: ReusableCallerIdScope = ReusableCallerIdScope.create()
-    private val stateFlow = MutableStateFlow(CallState4.IDLE)
+    private val stateFlow = MutableStateFlow(CallStateChange.IDLE)
 
     private var boundService: ServiceInstance? = null
     private var boundDelegate: CallStateDelegate? = null
@@ -75,7 +75,7 @@ class CallStateServiceWatcher @Inject constructor(
 
                     // && binds first: close when idle with the service running, or whenever the
                     // notification listener is connected, whatever the call state.
-                    fun needCloseService(state: CallState4): Boolean {
+                    fun needCloseService(state: CallStateChange): Boolean {
                         return state.state == TelephonyManager.CALL_STATE_IDLE &&
                                 BaseCallService.isRunning
                                 || notificationListenerServiceDelegate.isListenerConnected()
@@ -128,7 +128,7 @@ class CallStateServiceWatcher @Inject constructor(
         scope.clear()
 
         // So a later start does not act on a stale call state.
-        stateFlow.update { CallState4.IDLE }
+        stateFlow.update { CallStateChange.IDLE }
 
         phoneStateJob = null
     }

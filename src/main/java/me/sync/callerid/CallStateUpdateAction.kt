@@ -6,9 +6,9 @@ import me.sync.callerid.calls.debug.Debug
 internal class CallStateUpdateAction(
     private val serviceDelegate: CallScreenHelper,
     private val callerIdInfo: SbnPerson?,
-) : suspend (CallState4) -> Unit {
+) : suspend (CallStateChange) -> Unit {
 
-    override suspend fun invoke(callState: CallState4) {
+    override suspend fun invoke(callState: CallStateChange) {
         Debug.Log.v("AbstractCallStateServiceDelegate", "onCallState: $callState")
 
         with(serviceDelegate.pendingBuffer) {

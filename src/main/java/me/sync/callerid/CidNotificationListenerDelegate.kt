@@ -78,7 +78,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     internal val postedEvents = SharedEventBus<CidSbnNotification>()
     internal val removedEvents = SharedEventBus<CidSbnNotification>()
     private val listenerConnectedEvents = SharedEventBus<Unit>()
-    internal val callStateFlow = MutableStateFlow(CallState4.IDLE)
+    internal val callStateFlow = MutableStateFlow(CallStateChange.IDLE)
     internal val activeStateFlow = MutableStateFlow<CallState>(CallState.Idle)
     private val clearEvents = SharedEventBus<Unit>()
     internal val chunkTimeoutMillis = 1_000L
@@ -349,7 +349,7 @@ class CidNotificationListenerDelegate @Inject constructor(
         // Cancels every pipeline started in init() and listenPhoneState(). The flags are then
         // reset so the next init() starts from IDLE with an empty tracker.
         callerIdScope.clear()
-        callStateFlow.update { CallState4.IDLE }
+        callStateFlow.update { CallStateChange.IDLE }
         activeStateFlow.update { CallState.Idle }
         phoneStateWatcher.listeners.remove(this)
         initialized.set(false)
@@ -472,7 +472,7 @@ class CidNotificationListenerDelegate @Inject constructor(
 
     fun isOutgoingCall(
         sbnInfo: CallNotificationInfo,
-        currentCallState: CallState4?
+        currentCallState: CallStateChange?
     ): Boolean {
         // Treated as outgoing only when all of these hold: the notification offers no answer
         // intent, no answer action and no reject action; it is not ringing while the role is held;
@@ -595,7 +595,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     }
 
     @Synchronized
-    fun onBlockOrProceed(info: CallNotificationInfo, currentCallState: CallState4?) {
+    fun onBlockOrProceed(info: CallNotificationInfo, currentCallState: CallStateChange?) {
         logV("onBlockOrProceed : ${info.phone} :: $currentCallState")
         // Only one block attempt runs at a time; a new request cancels the pending one. The
         // tracker marks the call blocked before the blocker answers.
@@ -622,7 +622,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     @Synchronized
     fun onCall(
         info: CallNotificationInfo,
-        currentCallState: CallState4?
+        currentCallState: CallStateChange?
     ) {
         logV("onCall : ${info.phone} :: ${info.sbn.key}")
         val phone = info.phone ?: return
@@ -652,7 +652,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     @Synchronized
     fun onBlock(
         info: CallNotificationInfo,
-        currentCallState: CallState4?,
+        currentCallState: CallStateChange?,
         callback: () -> Unit
     ) {
         logV("onBlock : ${info.phone} :: $currentCallState")
@@ -681,7 +681,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     @Synchronized
     fun onCallUpdated(
         info: CallNotificationInfo,
-        currentCallState: CallState4?,
+        currentCallState: CallStateChange?,
         justTransitionedToIncoming: Boolean
     ) {
         logV("onCallUpdated : ${info.phone} :: ${info.sbn.key}")
@@ -741,7 +741,7 @@ class CidNotificationListenerDelegate @Inject constructor(
     @Synchronized
     fun onCallFinished(
         info: CallNotificationInfo,
-        currentCallState: CallState4?
+        currentCallState: CallStateChange?
     ) {
         val phone = resolveNumber(info) ?: return
         logV("onCallFinished : $phone :: ${info.sbn.key}")

@@ -8,11 +8,11 @@ import me.sync.callerid.calls.debug.Debug
 private const val TAG = "AbstractCallStateServiceDelegate"
 
 class FallbackPhoneNumberFlow(
-    private val upstream: Flow<CallState4>,
+    private val upstream: Flow<CallStateChange>,
     private val fallbackSource: CallScreenHelper
-) : Flow<CallState4> {
+) : Flow<CallStateChange> {
 
-    override suspend fun collect(collector: FlowCollector<CallState4>) {
+    override suspend fun collect(collector: FlowCollector<CallStateChange>) {
         upstream.collect(
             FallbackPhoneNumberCollector(
                 collector = collector,
@@ -22,15 +22,15 @@ class FallbackPhoneNumberFlow(
     }
 
     private class FallbackPhoneNumberCollector(
-        private val collector: FlowCollector<CallState4>,
+        private val collector: FlowCollector<CallStateChange>,
         private val fallbackSource: CallScreenHelper,
-    ) : FlowCollector<CallState4> {
+    ) : FlowCollector<CallStateChange> {
 
         /**
          * Only a null or blank number is replaced. The fallback is read at each emission, so it
          * reflects the helper's current value and may itself be null.
          */
-        override suspend fun emit(value: CallState4) {
+        override suspend fun emit(value: CallStateChange) {
             var updatedValue = value
             val fallbackPhoneNumber = fallbackSource.phoneNumber
             Debug.Log.v(TAG, "fallbackPhoneNumber: $fallbackPhoneNumber vs ${updatedValue.phoneNumber}")
@@ -38,7 +38,7 @@ class FallbackPhoneNumberFlow(
                 Debug.Log.v(TAG, "copy fallback")
                 // Only state and subscriptionId are carried over. Non-blank values are emitted as
                 // received.
-                updatedValue = CallState4(
+                updatedValue = CallStateChange(
                     state = updatedValue.state,
                     subscriptionId = updatedValue.subscriptionId,
                     phoneNumber = fallbackPhoneNumber
@@ -52,5 +52,5 @@ class FallbackPhoneNumberFlow(
 /**
  * Fills a state without a number with the number the call-state service was started with.
  */
-fun Flow<CallState4>.fillEmptyPhoneNumberFromBinder(fallbackSource: CallScreenHelper): Flow<CallState4> =
+fun Flow<CallStateChange>.fillEmptyPhoneNumberFromBinder(fallbackSource: CallScreenHelper): Flow<CallStateChange> =
     FallbackPhoneNumberFlow(this, fallbackSource)

@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-internal class StateUpdater(private val value: CallState4, private val viewModel: CidNotificationListenerDelegate) {
+internal class StateUpdater(private val value: CallStateChange, private val viewModel: CidNotificationListenerDelegate) {
   fun update() {
     val state = viewModel.callStateFlow
     // Retry until the new state is set atomically

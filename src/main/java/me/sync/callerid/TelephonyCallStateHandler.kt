@@ -9,7 +9,7 @@ internal class TelephonyCallStateHandler(
     /**
      * Logs the raw telephony state, then publishes it to the store as a CallState.
      */
-    suspend fun handle(message: CallState4) {
+    suspend fun handle(message: CallStateChange) {
         val state = message.state
         val phoneNumber = message.phoneNumber
         // An unknown state code is logged as "null" rather than a name.

@@ -4,7 +4,7 @@ package me.sync.callerid
 class UpdateCallStateAction(
   private val delegate: CidNotificationListenerDelegate,
   private val info: CallNotificationInfo,
-  private val state: CallState4,
+  private val state: CallStateChange,
 ) {
   /**
    * The delegate takes the new state as an update of the call info, not as a transition to

@@ -4,7 +4,7 @@ package me.sync.callerid
 class UpdateCallStateRetryAction(
   private val delegate: CidNotificationListenerDelegate,
   private val info: CallNotificationInfo,
-  private val state: CallState4,
+  private val state: CallStateChange,
 ) {
   /**
    * Same body as UpdateCallStateAction; one update per call, no looping.

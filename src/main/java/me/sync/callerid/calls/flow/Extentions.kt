@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
-import me.sync.callerid.CallState4
+import me.sync.callerid.CallStateChange
 import me.sync.callerid.CallStateListener
 import me.sync.callerid.CallStateMonitor
 import me.sync.callerid.ErrorLogger
@@ -27,8 +27,8 @@ import me.sync.callerid.FlowResult
 import me.sync.callerid.SbnPerson
 import me.sync.callerid.calls.debug.Debug
 
-internal fun CallStateMonitor.asFlow(sbnPerson: () -> SbnPerson? = { null }): Flow<CallState4> {
-    return callbackFlow<CallState4> {
+internal fun CallStateMonitor.asFlow(sbnPerson: () -> SbnPerson? = { null }): Flow<CallStateChange> {
+    return callbackFlow<CallStateChange> {
         val l = object : CallStateListener {
             override fun onCallStateChanged(
                 callState: Int,
@@ -40,7 +40,7 @@ internal fun CallStateMonitor.asFlow(sbnPerson: () -> SbnPerson? = { null }): Fl
                 // the element, the state is lost rather than blocking the caller. The callback's
                 // sbnPerson argument is not forwarded.
                 trySend(
-                    CallState4(
+                    CallStateChange(
                         state = callState,
                         subscriptionId = subscription,
                         phoneNumber = phoneNumber
