@@ -38,7 +38,7 @@ import me.sync.admob.ads.banner.CidBannerSingleAdLoader
 import me.sync.admob.ads.banner.toErrorType
 import me.sync.admob.ads.nativead.ActiveCallState
 import me.sync.admob.ads.nativead.CidNativeSingleAdLoader
-import me.sync.admob.ads.nativead.NativeAd2
+import me.sync.admob.ads.nativead.NativeAdEvent
 import me.sync.admob.ads.nativead.NativeErrorMapper
 import me.sync.admob.analytics.ServerLoggerStub
 import me.sync.admob.common.AppUtils
@@ -503,7 +503,7 @@ class CompositeAdLoader @Inject constructor(
 
     data class UnableToLoadNativeAdError(
         val throwable: Throwable? = null,
-        val nativeErrors: List<NativeAd2.AdFailedToLoadEvent>? = null,
+        val nativeErrors: List<NativeAdEvent.AdFailedToLoadEvent>? = null,
         val bannerErrors: List<BannerAdLoaderEvent.OnAdFailedToLoad>? = null,
         val retries: Int = 0,
     ) : Exception(throwable) {

@@ -149,13 +149,13 @@ internal class CidNativeSingleAdLoader @Inject constructor(
         serverLoggerStub.trackEvent("START_LOADING_AD", mapOf("AD_UNIT" to adUnit.id))
     }
 
-    private fun trackLoadResult(nativeAdEvent: NativeAd2) {
+    private fun trackLoadResult(nativeAdEvent: NativeAdEvent) {
         when (nativeAdEvent) {
-            is NativeAd2.AdFailedToLoadEvent -> {
+            is NativeAdEvent.AdFailedToLoadEvent -> {
                 serverLoggerStub.trackEvent("FAILED_LOADING_AD", mapOf("AD_UNIT" to adUnit.id))
             }
 
-            NativeAd2.AdLoadedEvent, is NativeAd2.NativeAdLoadedEvent -> {
+            NativeAdEvent.AdLoadedEvent, is NativeAdEvent.NativeAdLoadedEvent -> {
                 serverLoggerStub.trackEvent("SUCCESS_LOADING_AD", mapOf("AD_UNIT" to adUnit.id))
             }
 
@@ -165,13 +165,13 @@ internal class CidNativeSingleAdLoader @Inject constructor(
         }
     }
 
-    internal fun isSuccess(nativeAdEvent: NativeAd2): Boolean = isNativeAdLoaded(nativeAdEvent)
+    internal fun isSuccess(nativeAdEvent: NativeAdEvent): Boolean = isNativeAdLoaded(nativeAdEvent)
 
-    private fun isNativeAdLoaded(nativeAdEvent: NativeAd2): Boolean {
-        return nativeAdEvent is NativeAd2.NativeAdLoadedEvent
+    private fun isNativeAdLoaded(nativeAdEvent: NativeAdEvent): Boolean {
+        return nativeAdEvent is NativeAdEvent.NativeAdLoadedEvent
     }
 
-    private fun isTerminalEvent(nativeAdEvent: NativeAd2): Boolean {
+    private fun isTerminalEvent(nativeAdEvent: NativeAdEvent): Boolean {
         return nativeAdEvent.kind == 1
     }
 
@@ -182,7 +182,7 @@ internal class CidNativeSingleAdLoader @Inject constructor(
         }.await()
     }
 
-    internal fun loadNativeAd2(adUnit: String): Flow<NativeAd2> {
+    internal fun loadNativeAd2(adUnit: String): Flow<NativeAdEvent> {
 
         // This throws before the flow is built, so the catch below never sees it. It escapes
         // through await in loadNativeAd.
@@ -229,11 +229,11 @@ internal class CidNativeSingleAdLoader @Inject constructor(
             .take(1)
             .doOnNext { nativeAd ->
                 when (nativeAd) {
-                    is NativeAd2.NativeAdLoadedEvent -> {
+                    is NativeAdEvent.NativeAdLoadedEvent -> {
                         setLoadingState(NativeAdLoadingState.Success(CidNativeAd(nativeAd.nativeAd)))
                     }
 
-                    is NativeAd2.AdFailedToLoadEvent -> {
+                    is NativeAdEvent.AdFailedToLoadEvent -> {
                         logError("loadNativeAd: failed: $nativeAd")
                         setLoadingState(NativeAdLoadingState.Error(nativeAd.error, nativeAd.throwable))
                     }
@@ -249,7 +249,7 @@ internal class CidNativeSingleAdLoader @Inject constructor(
 
     data class UnableToLoadNativeAdError(
         val throwable: Throwable? = null,
-        val errors: List<NativeAd2.AdFailedToLoadEvent>? = null,
+        val errors: List<NativeAdEvent.AdFailedToLoadEvent>? = null,
         val retries: Int = 0,
     ) : Exception(throwable) {
 

@@ -29,14 +29,14 @@ internal class LoadNativeAdLauncher(
         try {
             // Ordered by createdAt in seconds, so two failures in the same second compare equal
             // and only the first is kept.
-            val errors = ConcurrentSkipListSet<NativeAd2.AdFailedToLoadEvent>()
+            val errors = ConcurrentSkipListSet<NativeAdEvent.AdFailedToLoadEvent>()
 
             // Requests the ad and collects every failed-to-load event on the way
-            val loadNativeAdFlow: Flow<NativeAd2> =
+            val loadNativeAdFlow: Flow<NativeAdEvent> =
                 loader.loadNativeAd2(loader.adUnit.id)
                     .doOnNext {
                         logMessage("loadNativeAd: loader : NEXT: $it")
-                        if (it is NativeAd2.AdFailedToLoadEvent) {
+                        if (it is NativeAdEvent.AdFailedToLoadEvent) {
                             errors += it
                         }
                     }
@@ -51,7 +51,7 @@ internal class LoadNativeAdLauncher(
             // A success that is not a NativeAdLoadedEvent, or no success at all, is thrown as an
             // error that carries the collected failures.
             val success =
-                (adFlow as? NativeAd2.NativeAdLoadedEvent)?.nativeAd
+                (adFlow as? NativeAdEvent.NativeAdLoadedEvent)?.nativeAd
                     ?.let { CidNativeAd(it) }
                     ?: run {
                         val error = UnableToLoadNativeAdError(errors = errors.toList())

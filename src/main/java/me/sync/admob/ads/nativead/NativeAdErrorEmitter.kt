@@ -8,11 +8,11 @@ internal object NativeAdErrorEmitter {
      * The event carries no LoadAdError, so toErrorCode maps it to OTHER.
      */
     suspend fun emit(
-        collector: FlowCollector<NativeAd2>,
+        collector: FlowCollector<NativeAdEvent>,
         throwable: Throwable
     ) {
         collector.emit(
-            NativeAd2.AdFailedToLoadEvent(
+            NativeAdEvent.AdFailedToLoadEvent(
                 throwable = throwable,
             )
         )

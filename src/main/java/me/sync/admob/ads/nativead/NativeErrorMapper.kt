@@ -18,7 +18,7 @@ internal object NativeErrorMapper {
         adLoaderBuilder: AdLoader.Builder
     ): FlowNativeAdLoader {
 
-        val events = NativeAdEvents<NativeAd2>(3)
+        val events = NativeAdEvents<NativeAdEvent>(3)
 
         // The ad itself arrives here as a NativeAdLoadedEvent. onAdLoaded below only adds an
         // AdLoadedEvent with no payload.
@@ -34,37 +34,37 @@ internal object NativeErrorMapper {
                     logDebug("onAdFailedToLoad: $error")
                     // tryEmit is used because SDK callbacks cannot suspend. Its result is not
                     // checked.
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdFailedToLoadEvent(error)))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdFailedToLoadEvent(error)))
                 }
 
                 override fun onAdClicked() {
                     logDebug("onAdClicked")
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdClickedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdClickedEvent))
                 }
 
                 override fun onAdClosed() {
                     logDebug("onAdClosed")
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdClosedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdClosedEvent))
                 }
 
                 override fun onAdImpression() {
                     logDebug("onAdImpression")
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdImpressionEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdImpressionEvent))
                 }
 
                 override fun onAdLoaded() {
                     logDebug("onAdLoaded")
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdLoadedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdLoadedEvent))
                 }
 
                 override fun onAdOpened() {
                     logDebug("onAdOpened")
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdOpenedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdOpenedEvent))
                 }
 
                 override fun onAdSwipeGestureClicked() {
                     logDebug("onAdSwipeGestureClicked")
-                    events.sharedFlow.tryEmit(EventWrapper(NativeAd2.AdSwipeGestureClickedEvent))
+                    events.sharedFlow.tryEmit(EventWrapper(NativeAdEvent.AdSwipeGestureClickedEvent))
                 }
             })
             .build()
@@ -77,14 +77,14 @@ internal object NativeErrorMapper {
     }
 
     private fun onNativeAdLoaded(
-        events: NativeAdEvents<NativeAd2>,
+        events: NativeAdEvents<NativeAdEvent>,
         nativeAd: NativeAd
     ) {
         // responseInfo may be null, in which case the adapter name is logged as null.
         logDebug("Native ad adapter class name:" + nativeAd.responseInfo?.mediationAdapterClassName)
 
         // createdAt is in epoch seconds, the same clock AdFailedToLoadEvent uses by default.
-        val onNativeAdLoaded = NativeAd2.NativeAdLoadedEvent(
+        val onNativeAdLoaded = NativeAdEvent.NativeAdLoadedEvent(
             nativeAd = nativeAd,
             createdAt = AppUtils.nowEpochSeconds()
         )
@@ -98,7 +98,7 @@ internal object NativeErrorMapper {
      * Events without a LoadAdError, such as throwable-only ones, return OTHER through the elvis.
      * Codes not listed below also map to OTHER.
      */
-    fun toErrorCode(event: NativeAd2.AdFailedToLoadEvent): AdErrorCode =
+    fun toErrorCode(event: NativeAdEvent.AdFailedToLoadEvent): AdErrorCode =
         when (event.error?.code) {
             AdRequest.ERROR_CODE_APP_ID_MISSING ->
                 AdErrorCode.ERROR_CODE_APP_ID_MISSING

@@ -7,7 +7,7 @@ import me.sync.admob.common.AppUtils
 /**
  * Events emitted while loading and showing a native ad.
  */
-sealed class NativeAd2(val kind: Int) {
+sealed class NativeAdEvent(val kind: Int) {
 
     /**
      * Both error and throwable may be null. Ordering uses createdAt alone, so events from the same
@@ -17,7 +17,7 @@ sealed class NativeAd2(val kind: Int) {
         val error: LoadAdError? = null,
         val throwable: Throwable? = null,
         val createdAt: Long = AppUtils.nowEpochSeconds()
-    ): NativeAd2(1), Comparable<AdFailedToLoadEvent> {
+    ): NativeAdEvent(1), Comparable<AdFailedToLoadEvent> {
         override fun compareTo(other: AdFailedToLoadEvent): Int {
             return createdAt.compareTo(other.createdAt)
         }
@@ -32,16 +32,16 @@ sealed class NativeAd2(val kind: Int) {
     data class NativeAdLoadedEvent(
         val nativeAd: NativeAd,
         val createdAt: Long
-    ): NativeAd2(1) {
+    ): NativeAdEvent(1) {
         override fun toString(): String =
             "OnNativeAdLoaded(nativeAd=$nativeAd, createdAt=$createdAt)"
     }
 
-    object AdClickedEvent: NativeAd2(2)
-    object AdClosedEvent: NativeAd2(2)
-    object AdImpressionEvent: NativeAd2(2)
-    object AdLoadedEvent: NativeAd2(2)
-    object AdOpenedEvent: NativeAd2(2)
-    object AdSwipeGestureClickedEvent: NativeAd2(2)
+    object AdClickedEvent: NativeAdEvent(2)
+    object AdClosedEvent: NativeAdEvent(2)
+    object AdImpressionEvent: NativeAdEvent(2)
+    object AdLoadedEvent: NativeAdEvent(2)
+    object AdOpenedEvent: NativeAdEvent(2)
+    object AdSwipeGestureClickedEvent: NativeAdEvent(2)
 
 }
