@@ -5,7 +5,7 @@ import me.sync.callerid.sdk.CidEvent
 import me.sync.callerid.sdk.CidEventType
 
 internal class AfterCallOpenAction(
-    private val controller: AfterCallController2,
+    private val controller: AfterCallControllerImpl,
     private val number: String,
     private val callType: CallHistoryType,
     private val timestamp: Long,

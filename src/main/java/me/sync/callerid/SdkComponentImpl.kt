@@ -944,7 +944,7 @@ internal class SdkComponentImpl(
       } else if (id == 34) {
         // The scoped overlay controllers are passed, so opening the after-call screen hides the
         // overlay that is showing.
-        val controller = AfterCallController2(
+        val controller = AfterCallControllerImpl(
             component.adCompositeLoader.get(),
             component.settingsRepository.get(),
             ActivityNavigationManager(component.context),

@@ -19,7 +19,7 @@ import me.sync.callerid.sdk.settings.CidSettingsRepository
  * Opens the after-call screen once per number, waiting for the first after-call ad loading state
  * or a delay, whichever comes first.
  */
-class AfterCallController2 @Inject constructor(
+class AfterCallControllerImpl @Inject constructor(
     private val compositeAdLoader: IAdCompositeLoader,
     private val settingsRepository: CidSettingsRepository,
     internal val activityNavigationManager: ActivityNavigationManager,
@@ -126,7 +126,7 @@ class AfterCallController2 @Inject constructor(
          * Reopens the after-call screen only if it is the active activity but not resumed.
          */
         private fun resumeAfterCallIfIdle(
-            outer: AfterCallController2,
+            outer: AfterCallControllerImpl,
             phoneNumber: String,
             callType: CallHistoryType,
             callTime: Long,
