@@ -49,7 +49,7 @@ suspend fun GoogleTokenRequest(account: GoogleSignInAccount?, authenticator: Goo
     if (token != null) {
         val result = GoogleAuthenticator.RegisterCredentials(
             code = token,
-            type = AuthType2.GoogleToken,
+            type = CredentialType.GoogleToken,
             email = account?.email ?: ""
         )
         authenticator.onCodeResult(result)

@@ -131,7 +131,7 @@ class SilentLoginUseCase @Inject constructor(
         authResult as AuthResult.SuccessAuthResult
 
         val registerCredentials =
-            RegisterCredentials(authResult.authCode, AuthType2.AuthCode, null)
+            RegisterCredentials(authResult.authCode, CredentialType.AuthCode, null)
         // The register call runs in the manager's scope, not as a child of this coroutine, so
         // cancelling the caller stops the await but not the registration.
         val registerResult = callerIdApiManager.scope.async {

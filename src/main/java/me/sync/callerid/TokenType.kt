@@ -1,6 +1,6 @@
 package me.sync.callerid
 
 /**
- * The kind of credential a registration sends: AuthType2 names them.
+ * The kind of credential a registration sends: CredentialType names them.
  */
-typealias TokenType = AuthType2
+typealias TokenType = CredentialType

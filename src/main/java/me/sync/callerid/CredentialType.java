@@ -1,6 +1,6 @@
 package me.sync.callerid;
 
-public enum AuthType2 {
+public enum CredentialType {
     AuthCode,
     IdToken,
     GoogleToken,
