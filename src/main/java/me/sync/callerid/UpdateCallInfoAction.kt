@@ -17,6 +17,6 @@ internal suspend fun updateCallInfo(params: AfterCallParams, fromNotification: B
     }
 
     // The block check runs on the IO context, and its result then replaces the loading state.
-    val result = withIoContext { BlockCheckCoroutine2(params, fromNotification)() }
+    val result = withIoContext { AfterCallStateLoader(params, fromNotification)() }
     liveData.setValue(result)
 }

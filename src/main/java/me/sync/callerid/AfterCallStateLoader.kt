@@ -5,7 +5,7 @@ import me.sync.callerid.calls.flow.Fail
 import me.sync.callerid.calls.flow.Success
 import me.sync.callerid.calls.flow.withMainContext
 
-internal class BlockCheckCoroutine2(
+internal class AfterCallStateLoader(
     private val owner: AfterCallParams,
     private val override: Boolean?,
 ) {
