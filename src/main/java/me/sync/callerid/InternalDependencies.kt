@@ -38,7 +38,7 @@ internal data class InternalDependencies @Inject constructor(
   val blockListRepository: CidBlockListRepository,
   val phoneNumberHelper: CidPhoneNumberHelper,
   val contactsWatcher: CidRepository,
-  val callsWatcher: CallerIdManager2,
+  val callsWatcher: CallLogWatcher,
   val phoneStateWatcher: CallerIdManager,
   val permission: PermissionRequester,
   val callerIdManager: CallerIdManagerImpl,

@@ -256,7 +256,7 @@ internal class SdkComponentImpl(
 
   lateinit var callLogSource: Provider<SdkMarker>
 
-  lateinit var callLogManager: Provider<CallerIdManager2>
+  lateinit var callLogManager: Provider<CallLogWatcher>
 
   lateinit var dialerRoleHelper: Provider<CallerIdManager>
 
@@ -533,7 +533,7 @@ internal class SdkComponentImpl(
     contactsUploadManager = DoubleCheck.provider(SwitchingProvider<CidRepository>(self, 67))
     callLogSourceImpl = DoubleCheck.provider(SwitchingProvider<CallLogRepositoryImpl>(self, 70))
     callLogSource = DoubleCheck.provider(SwitchingProvider<SdkMarker>(self, 69))
-    callLogManager = DoubleCheck.provider(SwitchingProvider<CallerIdManager2>(self, 68))
+    callLogManager = DoubleCheck.provider(SwitchingProvider<CallLogWatcher>(self, 68))
     dialerRoleHelper = DoubleCheck.provider(SwitchingProvider<CallerIdManager>(self, 71))
     overlayHelper = DoubleCheck.provider(SwitchingProvider<PermissionRequester>(self, 72))
     spamBlockerSettingsRepository =
@@ -1076,7 +1076,7 @@ internal class SdkComponentImpl(
             component.deviceContactRepository.get(), component.privacySettingsRepository.get(),
             component.internalSettingsRepository.get()) as T
       } else if (id == 68) {
-        return CallerIdManager2(component.context, component.checkPermissionUseCase(),
+        return CallLogWatcher(component.context, component.checkPermissionUseCase(),
             component.callLogSource.get()) as T
       } else if (id == 69) {
         val lazy = DoubleCheck.lazy(component.callLogSourceImpl)

@@ -1,6 +1,6 @@
 package me.sync.callerid
 
 /**
- * Marks a repository the component creates and hands to CallerIdManager2 (the call log one).
+ * Marks a repository the component creates and hands to CallLogWatcher (the call log one).
  */
 interface SdkMarker

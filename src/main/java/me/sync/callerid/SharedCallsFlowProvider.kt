@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.shareIn
 import me.sync.callerid.calls.flow.CallsFlow
 
 internal class SharedCallsFlowProvider(
-    private val owner: CallerIdManager2
+    private val owner: CallLogWatcher
 ) : () -> Any? {
 
     override fun invoke() =

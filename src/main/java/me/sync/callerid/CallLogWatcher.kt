@@ -7,7 +7,7 @@ import javax.inject.Singleton
 import me.sync.callerid.calls.flow.CallerIdScope
 
 @Singleton
-internal class CallerIdManager2 @Inject constructor(
+internal class CallLogWatcher @Inject constructor(
     @ApplicationContext
     internal val context: Context,
     private val checkPermissionUseCase: CheckPermissionUseCase,
