@@ -12,7 +12,7 @@ import me.sync.callerid.calls.flow.withIoContext
 internal class CallerIdEventTracker @Inject constructor(
     @ApplicationContext context: Context,
     private val properties: DeviceInfoProvider,
-    private val trackEventUseCase: CallerIdRepository2
+    private val trackEventUseCase: TrackEventUseCase
 ) : AnalyticsTracker {
 
     companion object {

@@ -296,7 +296,7 @@ internal class SdkComponentImpl(
 
   lateinit var eventsDao: Provider<EventsDao>
 
-  lateinit var trackEventUseCase: Provider<CallerIdRepository2>
+  lateinit var trackEventUseCase: Provider<TrackEventUseCase>
 
   lateinit var callerIdEventTracker: Provider<CallerIdEventTracker>
 
@@ -556,7 +556,7 @@ internal class SdkComponentImpl(
     deviceInfoProvider = DoubleCheck.provider(SwitchingProvider<DeviceInfoProvider>(self, 91))
     analyticsDatabase = DoubleCheck.provider(SwitchingProvider<AnalyticsDatabase>(self, 94))
     eventsDao = DoubleCheck.provider(SwitchingProvider<EventsDao>(self, 93))
-    trackEventUseCase = DoubleCheck.provider(SwitchingProvider<CallerIdRepository2>(self, 92))
+    trackEventUseCase = DoubleCheck.provider(SwitchingProvider<TrackEventUseCase>(self, 92))
     callerIdEventTracker = DoubleCheck.provider(SwitchingProvider<CallerIdEventTracker>(self, 90))
     loggerSink = DoubleCheck.provider(SwitchingProvider<EventTracker>(self, 95))
     analyticsTrackerImpl = DoubleCheck.provider(SwitchingProvider<CompositeTracker>(self, 89))
@@ -1160,7 +1160,7 @@ internal class SdkComponentImpl(
         return DeviceInfoProvider(Preconditions.checkNotNullFromComponent(component.callerIdModule.context()),
             component.internalSettingsRepository.get()) as T
       } else if (id == 92) {
-        return CallerIdRepository2(component.context, component.eventsDao.get(),
+        return TrackEventUseCase(component.context, component.eventsDao.get(),
             EventMapper(component.gson.get())) as T
       } else if (id == 93) {
         return Preconditions.checkNotNullFromProvides(component.analyticsDatabase.get().eventsDao()) as T

@@ -10,7 +10,7 @@ import me.sync.callerid.calls.flow.withMainContext
 import me.sync.callerid.internal.analytics.domain.SendEventsWorker
 
 internal suspend fun SendEventCoroutine(
-    repository: CallerIdRepository2,
+    repository: TrackEventUseCase,
     category: String,
     action: String,
     extras: Map<String, String>?,

@@ -9,7 +9,7 @@ import me.sync.callerid.internal.analytics.db.EventsDao
 import me.sync.callerid.internal.analytics.domain.data.EventMapper
 
 @Singleton
-internal class CallerIdRepository2 @Inject constructor(
+internal class TrackEventUseCase @Inject constructor(
     @ApplicationContext val context: Context,
     val eventsDao: EventsDao,
     val eventMapper: EventMapper,
