@@ -28,7 +28,7 @@ internal class CallerIdRepository @Inject constructor(
     private val callerIdInfoMapper: CallerIdInfoMapper,
     private val skdCallStateEvents: CidEventBus,
     private val phoneNumberHelper: CidPhoneNumberHelper,
-    private val getOfflineCallerIdUseCase: CallerIdRepository3,
+    private val getOfflineCallerIdUseCase: GetOfflineCallerIdUseCase,
 ) : CallerIdFlowSource {
 
     internal suspend fun getCallerIdInfo(

@@ -1022,7 +1022,7 @@ internal class SdkComponentImpl(
         return CallerIdRepository(callerInfoRequester, component.deviceContactRepository.get(),
             DeviceContactHolder(PhoneContactMapper(component.phoneNumberHelper.get())), CallerIdInfoMapper(),
             component.cidEventBus.get(), component.phoneNumberHelper.get(),
-            CallerIdRepository3(component.sdkDatabase.get(), component.spamNumberDao.get(),
+            GetOfflineCallerIdUseCase(component.sdkDatabase.get(), component.spamNumberDao.get(),
                 component.spamCategoryDao.get(), component.phoneNumberHelper.get())) as T
       } else if (id == 53) {
         return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getSpamDao()) as T

@@ -7,7 +7,7 @@ import me.sync.callerid.sdk.CidPhoneNumberHelper
 /**
  * Looks a number up in the offline caller table, with its geolocation.
  */
-class CallerIdRepository3 @Inject constructor(
+class GetOfflineCallerIdUseCase @Inject constructor(
     val db: SdkDatabase,
     val callerIdDao: OfflineCallerIdDao,
     val locationDao: ItemsBatcher,
