@@ -37,7 +37,7 @@ internal class CallerIdBlocker @Inject constructor(
     @ApplicationContext private val context: Context,
     private val userSettingsRepository: CidSettingsRepository,
     private val sdkSettingsRepository: SdkSettingsRepository,
-    private val blockNotification: CallerIdNotifier2,
+    private val blockNotification: BlockedCallNotifier,
     private val blockListRepo: CidBlockListRepository,
     private val phoneNumberHelper: CidPhoneNumberHelper,
     val deviceContactRepository: CidDeviceContactRepository,

@@ -228,7 +228,7 @@ internal class SdkComponentImpl(
 
   lateinit var notificationManager: Provider<NotificationHelper>
 
-  lateinit var blockNotifierDelegate: DelegateFactory<CallerIdNotifier2>
+  lateinit var blockNotifierDelegate: DelegateFactory<BlockedCallNotifier>
 
   lateinit var blockNotificationScheduler: Provider<UserSettingsHolder>
 
@@ -513,14 +513,14 @@ internal class SdkComponentImpl(
     // SingleCheck keeps one cached instance but does not lock. Under concurrent first access, more
     // than one CidNotificationManager may be built, and the last one stored wins.
     notificationManager = SingleCheck.provider(SwitchingProvider<NotificationHelper>(self, 58))
-    // This placeholder breaks the cycle where CallerIdNotifier2 (57) needs the scheduler (59), and the
+    // This placeholder breaks the cycle where BlockedCallNotifier (57) needs the scheduler (59), and the
     // scheduler keeps this provider to reach back to the notifier.
     blockNotifierDelegate = DelegateFactory()
     blockNotificationScheduler = DoubleCheck.provider(SwitchingProvider<UserSettingsHolder>(self, 59))
     // This closes the notifier/scheduler cycle. Nothing may resolve blockNotifierDelegate before
     // this line.
     DelegateFactory.setDelegate(blockNotifierDelegate,
-        DoubleCheck.provider(SwitchingProvider<CallerIdNotifier2>(self, 57)))
+        DoubleCheck.provider(SwitchingProvider<BlockedCallNotifier>(self, 57)))
     blockedNumberDao = DoubleCheck.provider(SwitchingProvider<BlockedNumberDao>(self, 62))
     blockListRepositoryImpl = DoubleCheck.provider(SwitchingProvider<BlockListRepositoryImpl>(self, 61))
     blockListRepository = DoubleCheck.provider(SwitchingProvider<CidBlockListRepository>(self, 60))
@@ -1042,14 +1042,14 @@ internal class SdkComponentImpl(
                 component.privacySettingsRepository.get(), component.settingsRepository.get(),
                 component.checkPermissionUseCase())) as T
       } else if (id == 57) {
-        return CallerIdNotifier2(component.context, component.sharedPreferences.get(),
+        return BlockedCallNotifier(component.context, component.sharedPreferences.get(),
             component.notificationManager.get(), component.blockNotificationScheduler.get(),
             ActivityNavigationManager(component.context),
             Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())) as T
       } else if (id == 58) {
         return NotificationHelper(component.context, component.checkPermissionUseCase()) as T
       } else if (id == 59) {
-        // The scheduler keeps the delegate provider rather than a CallerIdNotifier2, because building
+        // The scheduler keeps the delegate provider rather than a BlockedCallNotifier, because building
         // the notifier here would recurse into this binding.
         return UserSettingsHolder(component.context, component.internalSettingsRepository.get(),
             component.blockNotifierDelegate) as T

@@ -20,7 +20,7 @@ import me.sync.callerid.sdk.CidUnblockReceiver
 import me.sync.sdkcallerid.R
 
 @Singleton
-class CallerIdNotifier2 @Inject constructor(
+class BlockedCallNotifier @Inject constructor(
     @ApplicationContext private val context: Context,
     @Named("cid") preferences: SharedPreferences,
     private val notification: NotificationHelper,
