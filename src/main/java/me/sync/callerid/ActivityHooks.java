@@ -45,9 +45,9 @@ public interface ActivityHooks {
         public static final ContextLocaleProvider defaultSettings;
 
         public AppTypeHolder() {
-            // CallerIdSdkImpl2.Companion.getInstance() must already return a usable instance when
+            // CallerIdSdkApiImpl.Companion.getInstance() must already return a usable instance when
             // this class first loads.
-            super(CallerIdSdkImpl2.Companion.getInstance().getComponent());
+            super(CallerIdSdkApiImpl.Companion.getInstance().getComponent());
         }
 
         /**
@@ -61,7 +61,7 @@ public interface ActivityHooks {
             // If anything in this block throws, class initialization fails. Later uses then throw
             // NoClassDefFoundError.
             INSTANCE = new ActivityHooks.AppTypeHolder();
-            CallerIdSdkImpl2.Companion companion = CallerIdSdkImpl2.Companion;
+            CallerIdSdkApiImpl.Companion companion = CallerIdSdkApiImpl.Companion;
             // These values are fixed at first load. Later changes to the dependencies are not
             // picked up.
             iconResId = companion.getInstance().dependencies.appIconResId();

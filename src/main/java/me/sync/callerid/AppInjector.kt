@@ -53,8 +53,8 @@ internal interface AppInjector {
      * not kept, since init builds a new one each time.
      */
     open class InjectorAdapter(injector: SdkComponent) : AppInjector {
-        // the component of the SDK as it now stands (CallerIdSdkImpl2.init builds a new one on each init)
-        val injector: AppInjector get() = CallerIdSdkImpl2.getInstance().component
+        // the component of the SDK as it now stands (CallerIdSdkApiImpl.init builds a new one on each init)
+        val injector: AppInjector get() = CallerIdSdkApiImpl.getInstance().component
 
         override fun inject(dialog: ActiveCallDialog) {
             injector.inject(dialog)

@@ -190,7 +190,7 @@ public final class CallerIdConfigImpl implements CallerIdSdkApi.ConfigProvider {
 
     @Override
     public Optional<CidGameSetupConfigProvider> gameSetupConfigProvider() {
-        // The colour scheme provider is read from its field by CallerIdSdkImpl2.init.
+        // The colour scheme provider is read from its field by CallerIdSdkApiImpl.init.
         return OptionalKt.asOptional(gameSetupConfigProvider);
     }
 

@@ -14,8 +14,8 @@ import me.sync.callerid.sdk.settings.CidSettingsRepository
 import me.sync.callerid.sdk.settings.CidSettingsRouter
 
 /**
- * The internal SDK singleton, implemented by CallerIdSdkImpl2. The companion reaches the instance
- * and the component built by CallerIdSdkImpl2.init, so every member throws until init has run.
+ * The internal SDK singleton, implemented by CallerIdSdkApiImpl. The companion reaches the instance
+ * and the component built by CallerIdSdkApiImpl.init, so every member throws until init has run.
  */
 internal interface CallerIdSdkApi {
 
@@ -68,7 +68,7 @@ internal interface CallerIdSdkApi {
 
     companion object {
         val instance: CallerIdSdkApi
-            get() = CallerIdSdkImpl2.getInstance()
+            get() = CallerIdSdkApiImpl.getInstance()
 
         /**
          * The adapter every activity, service, receiver and worker injects itself through.

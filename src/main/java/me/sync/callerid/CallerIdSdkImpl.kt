@@ -41,10 +41,10 @@ class CallerIdSdkImpl : CallerIdSdk {
 
     /**
      * Resolved on each access from the shared singleton. The cast assumes that singleton is a
-     * CallerIdSdkImpl2, and a ClassCastException is thrown if it is not.
+     * CallerIdSdkApiImpl, and a ClassCastException is thrown if it is not.
      */
-    private val sdkInstance: CallerIdSdkImpl2
-        get() = CallerIdSdkImpl2.getInstance()
+    private val sdkInstance: CallerIdSdkApiImpl
+        get() = CallerIdSdkApiImpl.getInstance()
 
     override fun getContext(): Context {
         return sdkInstance.dependencies.context()
@@ -617,16 +617,16 @@ class CallerIdSdkImpl : CallerIdSdk {
          * The host configuration the SDK was built with; read by the component's modules.
          */
         internal val dependencies: CallerIdSdkApi.ConfigProvider
-            get() = CallerIdSdkImpl2.sdkDependencies
+            get() = CallerIdSdkApiImpl.sdkDependencies
 
         /**
          * Called by CallerIdSdkBuilder.build() under this companion's lock: builds the component
          * and the internal singleton from the builder's config.
          */
         internal fun init(config: CallerIdConfigImpl) {
-            CallerIdSdkImpl2.init(config)
+            CallerIdSdkApiImpl.init(config)
         }
 
-        internal fun isInitialized(): Boolean = CallerIdSdkImpl2.isInitialized()
+        internal fun isInitialized(): Boolean = CallerIdSdkApiImpl.isInitialized()
     }
 }

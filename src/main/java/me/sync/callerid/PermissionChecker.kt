@@ -70,7 +70,7 @@ class PermissionChecker @Inject constructor(
             }
         }
 
-        when (CallerIdSdkImpl2.getInstance().dependencies.applicationType()) {
+        when (CallerIdSdkApiImpl.getInstance().dependencies.applicationType()) {
             CidApplicationType.General -> {
                 // On API 23 and below this reads the secure setting as a string; a null setting
                 // counts as not enabled.

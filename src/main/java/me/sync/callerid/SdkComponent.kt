@@ -33,7 +33,7 @@ import me.sync.callerid.sdk.CidUnblockReceiver
 )
 internal interface SdkComponent : AppInjector {
 
-    fun injectCallerIdSdkImpl(sdk: CallerIdSdkImpl2)
+    fun injectCallerIdSdkImpl(sdk: CallerIdSdkApiImpl)
 
     fun injectGetTopSpammerWorker(worker: GetTopSpammerWorker)
 
@@ -103,7 +103,7 @@ internal interface SdkComponent : AppInjector {
     override fun inject(worker: SendEventsWorker) = injectSendEventsWorker(worker)
 
     /**
-     * Called in CallerIdSdkImpl2.init. Modules left unset are created with their no-argument
+     * Called in CallerIdSdkApiImpl.init. Modules left unset are created with their no-argument
      * constructors; configProvider, context and application are required.
      */
     @Component.Builder

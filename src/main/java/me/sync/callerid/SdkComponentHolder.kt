@@ -1,7 +1,7 @@
 package me.sync.callerid
 
 /**
- * Holds the component built by CallerIdSdkImpl2.init; CallerIdSdk.isInitialized() reads it.
+ * Holds the component built by CallerIdSdkApiImpl.init; CallerIdSdk.isInitialized() reads it.
  */
 internal object SdkComponentHolder {
     @Volatile

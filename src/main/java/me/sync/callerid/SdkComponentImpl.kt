@@ -640,7 +640,7 @@ internal class SdkComponentImpl(
    * This resolves most of the graph in one go. Any binding in a cycle must be closed before this
    * runs, and initialize() guarantees that.
    */
-  override fun injectCallerIdSdkImpl(holder: CallerIdSdkImpl2) {
+  override fun injectCallerIdSdkImpl(holder: CallerIdSdkApiImpl) {
     // Both notificationListenerConfig() and applicationType() must be non-null, or injection
     // throws.
     holder.internalDependencies = InternalDependencies(createCallEventProcessor(), simCardManager.get(), settingsRepository.get(),

@@ -51,8 +51,8 @@ class BackgroundWorkJobsTest : SdkJobTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val state get() = server.state
-    private val component get() = CallerIdSdkImpl2.getInstance().component as SdkComponentImpl
-    private val deps get() = CallerIdSdkImpl2.getInstance().internalDependencies
+    private val component get() = CallerIdSdkApiImpl.getInstance().component as SdkComponentImpl
+    private val deps get() = CallerIdSdkApiImpl.getInstance().internalDependencies
 
     /** Users of the server each report the number as spam. */
     private fun report(phone: String, users: Int) = repeat(users) {

@@ -51,7 +51,7 @@ fun <T> runSdk(block: suspend CoroutineScope.() -> T): T {
  * creates a new Application for each), so the next test's app builds and starts the SDK again.
  */
 fun resetSdk() {
-    CallerIdSdkImpl2::class.java.getDeclaredField("sdkInstance").apply { isAccessible = true }.set(null, null)
+    CallerIdSdkApiImpl::class.java.getDeclaredField("sdkInstance").apply { isAccessible = true }.set(null, null)
     SdkComponentHolder.component = null
     // the theme keeps the first app's color schemes otherwise
     SdkTheme.current = null

@@ -47,7 +47,7 @@ class SettingsJobsTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val sdk get() = CallerIdSdk.getInstance()
-    private val deps get() = CallerIdSdkImpl2.getInstance().internalDependencies
+    private val deps get() = CallerIdSdkApiImpl.getInstance().internalDependencies
 
     private fun networkCountry(iso: String) =
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setNetworkCountryIso(iso)

@@ -30,7 +30,7 @@ class SpamBlockerJobsTest : SdkJobTest() {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val sdk get() = CallerIdSdk.getInstance()
-    private val deps get() = CallerIdSdkImpl2.getInstance().internalDependencies
+    private val deps get() = CallerIdSdkApiImpl.getInstance().internalDependencies
 
     private fun shouldBlock(number: String, isPrivate: Boolean = false) =
         runSdk { deps.blocker.shouldBlock(number, isPrivate) }

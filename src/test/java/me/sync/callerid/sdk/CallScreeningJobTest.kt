@@ -4,7 +4,7 @@ import android.app.Application
 import android.net.Uri
 import android.telecom.Call
 import android.telecom.CallScreeningService
-import me.sync.callerid.CallerIdSdkImpl2
+import me.sync.callerid.CallerIdSdkApiImpl
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.grantRequestedPermissions
@@ -93,7 +93,7 @@ class CallScreeningJobTest : SdkJobTest() {
         })
         assertFalse(screen("+16502530000", Call.Details.DIRECTION_INCOMING).disallowCall)
         // nor does the call-state service's block end it
-        assertFalse(runSdk { CallerIdSdkImpl2.getInstance().internalDependencies.blocker.block("+16502530000", false, { true }, {}, {}) })
+        assertFalse(runSdk { CallerIdSdkApiImpl.getInstance().internalDependencies.blocker.block("+16502530000", false, { true }, {}, {}) })
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.ViewFlipper
 import androidx.activity.ComponentActivity
-import me.sync.callerid.CallerIdSdkImpl2
+import me.sync.callerid.CallerIdSdkApiImpl
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.SdkComponentImpl
 import me.sync.callerid.SdkJobTest
@@ -105,7 +105,7 @@ class CidSetupActivityTest : SdkJobTest() {
         // the start-up's fetch of the server config is over before the server's config changes and is fetched again
         waitFor("the server config") { settings.isRemoteConfigSetFromBackend }
         server.state.sdkConfig.addProperty("contacts_permission_mode", "Required")
-        runSdk { CallerIdSdkImpl2.getInstance().internalDependencies.remoteConfigManager.configUseCase.fetchAdUnits() }
+        runSdk { CallerIdSdkApiImpl.getInstance().internalDependencies.remoteConfigManager.configUseCase.fetchAdUnits() }
         server.state.sdkConfig.addProperty("contacts_permission_mode", "DoNotRequest")
         val setup = startSetup()
         setup.findViewById<View>(R.id.cid_accept_button)!!.performClick()

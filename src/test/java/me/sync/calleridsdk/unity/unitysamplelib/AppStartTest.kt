@@ -1,6 +1,6 @@
 package me.sync.calleridsdk.unity.unitysamplelib
 
-import me.sync.callerid.CallerIdSdkImpl2
+import me.sync.callerid.CallerIdSdkApiImpl
 import me.sync.callerid.ApiUrls
 import me.sync.callerid.SdkJobTest
 import me.sync.callerid.resetSdk
@@ -28,7 +28,7 @@ class AppStartTest : SdkJobTest() {
         assertTrue(app is CustomCidUnityApplication)
         assertTrue(CallerIdSdk.isInitialized())
         val sdk = CallerIdSdk.getInstance()
-        val appType = CallerIdSdkImpl2.getInstance().dependencies.applicationType()
+        val appType = CallerIdSdkApiImpl.getInstance().dependencies.applicationType()
         println("SDK initialised: ${CallerIdSdk.isInitialized()}, version ${CallerIdSdk.getVersion(app)}, " +
             "application type $appType, registered ${sdk.isRegistered()}, API ${ApiUrls.BASE_URL}")
         // res/raw/config says authType "general", which turns the host's Game preset into CallerId

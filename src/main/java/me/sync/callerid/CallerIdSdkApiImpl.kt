@@ -12,7 +12,7 @@ import me.sync.callerid.calls.flow.orElse
 import me.sync.callerid.calls.theme.SdkTheme
 import me.sync.callerid.calls.theme.scheme.ColorSchemeProviderImpl
 
-internal class CallerIdSdkImpl2(
+internal class CallerIdSdkApiImpl(
     val context: Context,
     @JvmField val dependencies: CallerIdSdkApi.ConfigProvider,
     val component: SdkComponent
@@ -87,7 +87,7 @@ internal class CallerIdSdkImpl2(
 
             // Creating the instance runs injection, so internalDependencies can be read right
             // after this line.
-            val sdk = CallerIdSdkImpl2(context, dependencies, sdkComponent)
+            val sdk = CallerIdSdkApiImpl(context, dependencies, sdkComponent)
 
             val sharedPreferences = sdk.internalDependencies.preferences
             val sdkSettingsRepository = sdk.internalDependencies.sdkInternalSettingsRepository
@@ -142,9 +142,9 @@ internal class CallerIdSdkImpl2(
         }
 
         @Synchronized
-        fun getInstance(): CallerIdSdkImpl2 {
+        fun getInstance(): CallerIdSdkApiImpl {
             // Throws UninitializedPropertyAccessException if init has not run yet.
-            return sdkInstance as CallerIdSdkImpl2
+            return sdkInstance as CallerIdSdkApiImpl
         }
 
         @Synchronized
