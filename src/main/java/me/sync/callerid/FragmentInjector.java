@@ -18,11 +18,11 @@ public final class FragmentInjector {
 
   public final SdkComponentImpl appComponent;
 
-  public final CidSetupComponent2 setupComponent;
+  public final CidSetupComponentImpl setupComponent;
 
   public final FragmentModule module;
 
-  public FragmentInjector(final SdkComponentImpl appComponent, final CidSetupComponent2 setupComponent, final FragmentModule module) {
+  public FragmentInjector(final SdkComponentImpl appComponent, final CidSetupComponentImpl setupComponent, final FragmentModule module) {
     this.appComponent = appComponent;
     this.setupComponent = setupComponent;
     this.module = module;

@@ -11,7 +11,7 @@ import javax.inject.Provider
  */
 internal class FragmentInjector2(
     val parentComponent: SdkComponentImpl,
-    val subComponent: CidSetupComponent2,
+    val subComponent: CidSetupComponentImpl,
     val module: FragmentRegisterCallback,
 ) {
     val self = this

@@ -768,7 +768,7 @@ internal class SdkComponentImpl(
       Preconditions.checkNotNullFromComponent(callerIdModule.applicationType()))
 
   override fun cidSetupComponent(module: SetupActivityModule): CidSetupComponent =
-      CidSetupComponent2(this, module)
+      CidSetupComponentImpl(this, module)
 
   override fun activity(module: ActivityModule): ActivityComponent = ActivityComponentImpl(this, module)
 

@@ -18,11 +18,11 @@ public final class SettingsFragmentComponent {
 
   public final SdkComponentImpl appComponent;
 
-  public final CidSetupComponent2 setupComponent;
+  public final CidSetupComponentImpl setupComponent;
 
   public final FragmentModule3 module;
 
-  public SettingsFragmentComponent(final SdkComponentImpl appComponent, final CidSetupComponent2 setupComponent, final FragmentModule3 module) {
+  public SettingsFragmentComponent(final SdkComponentImpl appComponent, final CidSetupComponentImpl setupComponent, final FragmentModule3 module) {
     this.appComponent = appComponent;
     this.setupComponent = setupComponent;
     this.module = module;

@@ -13,7 +13,7 @@ import me.sync.callerid.sdk.CidSetupActivity_MembersInjector
  * Per-activity graph: each provider below resolves its binding through a SwitchingProvider id, so
  * an id must match the case in SwitchingProvider.get() that builds the declared type.
  */
-internal class CidSetupComponent2 constructor(
+internal class CidSetupComponentImpl constructor(
         @JvmField val appComponent: SdkComponentImpl,
         @JvmField val activityModule: SetupActivityModule
 ) : CidSetupComponent {
@@ -35,7 +35,7 @@ internal class CidSetupComponent2 constructor(
     lateinit var viewModelImplProvider: SwitchingProvider<CallerViewModel>
     lateinit var viewModelProvider: Provider<SetupCallbacks>
     lateinit var setupEventSourceProvider: Provider<ConsentView>
-    val setupComponent: CidSetupComponent2 = this
+    val setupComponent: CidSetupComponentImpl = this
 
     /**
      * Providers must be assigned before any injection, since SwitchingProvider reads the parent's
@@ -93,7 +93,7 @@ internal class CidSetupComponent2 constructor(
     // Creates the binding selected by id.
     class SwitchingProvider<T>(
             val component: SdkComponentImpl,
-            val parent: CidSetupComponent2,
+            val parent: CidSetupComponentImpl,
             val id: Int
     ) : Provider<T> {
         /**
