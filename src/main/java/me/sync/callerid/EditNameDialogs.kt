@@ -62,7 +62,7 @@ object EditNameDialogs {
         if (!suggestNameDialog.hasActionButtons()) {
             suggestNameDialog.positiveButton(android.R.string.ok)
         }
-        suggestNameDialog.positiveButton(click = DialogInputCallback2(
+        suggestNameDialog.positiveButton(click = SubmitDialogInputAction(
             inputCallback,
             suggestNameDialog
         ))

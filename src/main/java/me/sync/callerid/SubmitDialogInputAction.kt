@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-internal class DialogInputCallback2(
+internal class SubmitDialogInputAction(
     private val callback: (MaterialDialog, CharSequence) -> Unit,
     private val dialog: MaterialDialog,
 ) : (MaterialDialog) -> Unit {
