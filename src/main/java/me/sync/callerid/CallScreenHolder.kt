@@ -165,7 +165,7 @@ internal class CallScreenHolder(
             this.tooltip = Dismissible(fragment.requireContext(), 4000L).show(
                 fragment.requireView(),
                 fragment.requireContext().toPx(90),
-                DismissAction2(this)
+                ErrorTooltipUndoAction(this)
             )
         })
 

@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-internal class DismissAction2(
+internal class ErrorTooltipUndoAction(
     private val owner: CallScreenHolder
 ) : () -> Unit {
     /**
