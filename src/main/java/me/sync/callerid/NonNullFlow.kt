@@ -3,9 +3,9 @@ package me.sync.callerid
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Поток, отдающий данные из событий [Event2]. */
+/** Поток, отдающий данные из событий [DataEvent]. */
 class NonNullFlow<T>(
-    private val flow: Flow<Event2<T>>
+    private val flow: Flow<DataEvent<T>>
 ) : Flow<T> {
 
     override suspend fun collect(collector: FlowCollector<T>) {
@@ -16,12 +16,12 @@ class NonNullFlow<T>(
 
     private class UnwrapCollector<T>(
         private val collector: FlowCollector<T>
-    ) : FlowCollector<Event2<T>> {
+    ) : FlowCollector<DataEvent<T>> {
 
         /**
          * Wrapper passed to the upstream flow; it forwards only the payload.
          */
-        override suspend fun emit(value: Event2<T>) {
+        override suspend fun emit(value: DataEvent<T>) {
             collector.emit(value.data)
         }
     }

@@ -10,7 +10,7 @@ class SharedEventBus<T>() {
      * With no replay and a single buffer slot, late subscribers miss past events, and a burst
      * keeps only the newest undelivered one.
      */
-    private val sharedFlow = MutableSharedFlow<Event2<T>>(
+    private val sharedFlow = MutableSharedFlow<DataEvent<T>>(
         replay = 0,
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
@@ -25,6 +25,6 @@ class SharedEventBus<T>() {
     fun publish(data: T): Boolean {
         // Returns false only if the event could not be buffered; with DROP_OLDEST this never
         // happens, because an old event is dropped instead.
-        return sharedFlow.tryEmit(Event2(data))
+        return sharedFlow.tryEmit(DataEvent(data))
     }
 }

@@ -4,10 +4,10 @@ package me.sync.callerid
  * Equality and hash depend only on data, so two events with equal data compare equal. A null data
  * hashes to 0.
  */
-class Event2<out T>(val data: T) {
+class DataEvent<out T>(val data: T) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Event2<*>) return false
+        if (other !is DataEvent<*>) return false
 
         if (data != other.data) return false
 
