@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class FlowErrorHandler2 {
+internal class FlowErrorHandler {
 
     /**
      * Any error becomes a single false emission instead of propagating.
