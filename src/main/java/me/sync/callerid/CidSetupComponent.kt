@@ -13,5 +13,5 @@ internal interface CidSetupComponent {
 
     fun settingsFragmentComponent(module: FragmentModule3): SettingsFragmentComponent
 
-    fun fragmentComponent(module: FragmentRegisterCallback): FragmentInjector2
+    fun fragmentComponent(module: FragmentRegisterCallback): TransparentFragmentInjector
 }

@@ -61,8 +61,8 @@ internal class CidSetupComponentImpl constructor(
     override fun settingsFragmentComponent(module: FragmentModule3): SettingsFragmentComponent =
         SettingsFragmentComponent(appComponent, this, module)
 
-    override fun fragmentComponent(module: FragmentRegisterCallback): FragmentInjector2 =
-        FragmentInjector2(appComponent, this, module)
+    override fun fragmentComponent(module: FragmentRegisterCallback): TransparentFragmentInjector =
+        TransparentFragmentInjector(appComponent, this, module)
 
     fun initialize() {
         // Wrapped in DoubleCheck, so each of these bindings is created once per component and then

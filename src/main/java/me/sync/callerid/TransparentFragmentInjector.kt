@@ -9,7 +9,7 @@ import javax.inject.Provider
  * Hand-written member injector for CallerIdSetupTransparentFragment, pulling dependencies from the
  * parent and setup components.
  */
-internal class FragmentInjector2(
+internal class TransparentFragmentInjector(
     val parentComponent: SdkComponentImpl,
     val subComponent: CidSetupComponentImpl,
     val module: FragmentRegisterCallback,
@@ -68,7 +68,7 @@ internal class FragmentInjector2(
     }
 
     class FragmentActivityProvider<T>(
-        val injector: FragmentInjector2,
+        val injector: TransparentFragmentInjector,
     ) : Provider<T> {
         override fun get(): T {
             // requireActivity throws if the fragment is not attached when the provider is first
