@@ -9,5 +9,5 @@ import android.app.Activity
 internal interface ActivityComponent {
     fun inject(activity: Activity)
 
-    fun newFragmentComponent(module: FragmentModule2): FragmentComponent
+    fun newFragmentComponent(module: AfterCallFragmentModule): FragmentComponent
 }

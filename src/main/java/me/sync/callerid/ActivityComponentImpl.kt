@@ -38,7 +38,7 @@ internal class ActivityComponentImpl(
         initialize()
     }
 
-    override fun newFragmentComponent(module: FragmentModule2): FragmentComponent =
+    override fun newFragmentComponent(module: AfterCallFragmentModule): FragmentComponent =
         FragmentComponent(appComponent, this, module)
 
     override fun inject(activity: Activity) {

@@ -122,7 +122,7 @@ class AfterCallFragment : BackPressHandler() {
      */
     override fun onBeforeInflate() {
         (requireActivity() as CidAfterCallActivity).component
-            .newFragmentComponent(FragmentModule2(this))
+            .newFragmentComponent(AfterCallFragmentModule(this))
             .also { component ->
                 component.injectFragment(this)
                 component.injectFragment(this)

@@ -16,7 +16,7 @@ import me.sync.admob.sdk.ICidAdsInitializer
 internal class FragmentComponent(
     private val appComponent: SdkComponentImpl,
     private val parentComponent: ActivityComponentImpl,
-                                                   private val navigationModule: me.sync.callerid.FragmentModule2
+                                                   private val navigationModule: me.sync.callerid.AfterCallFragmentModule
 ) {
 
 

@@ -10,7 +10,7 @@ import dagger.hilt.migration.DisableInstallInCheck
  */
 @Module
 @DisableInstallInCheck
-class FragmentModule2(val fragment: AfterCallFragment) {
+class AfterCallFragmentModule(val fragment: AfterCallFragment) {
     @Provides
     internal fun provideNavigation(navigator: CallerIdDialogNavigator): CallScreenActions = navigator
 }
