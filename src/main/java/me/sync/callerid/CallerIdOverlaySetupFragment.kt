@@ -26,7 +26,7 @@ internal class CallerIdOverlaySetupFragment : BaseCallerIdSetupFragment() {
         // The host activity must be a CidSetupActivity whose component is a CidSetupComponent, or
         // these casts throw ClassCastException.
         val fragmentComponent = ((requireActivity() as CidSetupActivity).component as CidSetupComponent)
-            .settingsFragmentComponent(FragmentModule3(this))
+            .settingsFragmentComponent(OverlaySetupFragmentModule(this))
         fragmentComponent.injectFragment(this)
         fragmentComponent.injectFragment(this)
     }

@@ -11,7 +11,7 @@ internal interface CidSetupComponent {
 
     fun createFragmentComponent(module: FragmentModule): FragmentInjector
 
-    fun settingsFragmentComponent(module: FragmentModule3): SettingsFragmentComponent
+    fun settingsFragmentComponent(module: OverlaySetupFragmentModule): SettingsFragmentComponent
 
     fun fragmentComponent(module: FragmentRegisterCallback): TransparentFragmentInjector
 }

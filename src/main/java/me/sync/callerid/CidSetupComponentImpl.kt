@@ -58,7 +58,7 @@ internal class CidSetupComponentImpl constructor(
     override fun createFragmentComponent(module: FragmentModule): FragmentInjector =
         FragmentInjector(appComponent, this, module)
 
-    override fun settingsFragmentComponent(module: FragmentModule3): SettingsFragmentComponent =
+    override fun settingsFragmentComponent(module: OverlaySetupFragmentModule): SettingsFragmentComponent =
         SettingsFragmentComponent(appComponent, this, module)
 
     override fun fragmentComponent(module: FragmentRegisterCallback): TransparentFragmentInjector =

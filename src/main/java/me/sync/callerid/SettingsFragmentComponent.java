@@ -20,9 +20,9 @@ public final class SettingsFragmentComponent {
 
   public final CidSetupComponentImpl setupComponent;
 
-  public final FragmentModule3 module;
+  public final OverlaySetupFragmentModule module;
 
-  public SettingsFragmentComponent(final SdkComponentImpl appComponent, final CidSetupComponentImpl setupComponent, final FragmentModule3 module) {
+  public SettingsFragmentComponent(final SdkComponentImpl appComponent, final CidSetupComponentImpl setupComponent, final OverlaySetupFragmentModule module) {
     this.appComponent = appComponent;
     this.setupComponent = setupComponent;
     this.module = module;
@@ -69,7 +69,7 @@ public final class SettingsFragmentComponent {
     @Override
     public final T get() {
       // The module is read lazily, at the first get.
-      FragmentModule3 module = owner.module;
+      OverlaySetupFragmentModule module = owner.module;
       return (T) Preconditions.checkNotNullFromProvides(new ProgressDialogHelper(module.fragment));
     }
   }

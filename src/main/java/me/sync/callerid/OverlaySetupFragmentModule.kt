@@ -6,4 +6,4 @@ import dagger.hilt.migration.DisableInstallInCheck
 // Module holding a setup fragment instance; excluded from Hilt's InstallIn check
 @Module
 @DisableInstallInCheck
-internal class FragmentModule3(@JvmField val fragment: CallerIdOverlaySetupFragment)
+internal class OverlaySetupFragmentModule(@JvmField val fragment: CallerIdOverlaySetupFragment)
