@@ -89,7 +89,7 @@ internal abstract class BaseCallerIdSetupFragment : BackPressHandler(), HostComp
     lateinit var sdkInternalSettingsRepository: SdkSettingsRepository
 
     @Inject
-    lateinit var setupProgress: ProgressController2
+    lateinit var setupProgress: SetupProgressController
 
     @Inject
     lateinit var consentController: ConsentView

@@ -17,7 +17,7 @@ class CidConsentSetup @Inject constructor(
     private val consentController: ConsentController,
 
     @Named("CidSetupActivity")
-    private val setupProgress: ProgressController2,
+    private val setupProgress: SetupProgressController,
 ) {
 
     /**

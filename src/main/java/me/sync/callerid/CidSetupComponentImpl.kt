@@ -19,7 +19,7 @@ internal class CidSetupComponentImpl constructor(
 ) : CidSetupComponent {
     lateinit var activityProvider: Provider<CidSetupActivity>
     lateinit var fragmentActivityProvider: Provider<FragmentActivity>
-    lateinit var settingsActivityHelperProvider: Provider<ProgressController2>
+    lateinit var settingsActivityHelperProvider: Provider<SetupProgressController>
     lateinit var callerIdNotifierProvider: Provider<CidConsentSetup>
     lateinit var dialogControllerProvider: Provider<AppInterface>
     lateinit var navigatorProvider: Provider<AppInterface>
@@ -69,7 +69,7 @@ internal class CidSetupComponentImpl constructor(
         // reused.
         activityProvider = DoubleCheck.provider(SwitchingProvider<CidSetupActivity>(appComponent, setupComponent, 4))
         fragmentActivityProvider = DoubleCheck.provider(SwitchingProvider<FragmentActivity>(appComponent, setupComponent, 3))
-        settingsActivityHelperProvider = DoubleCheck.provider(SwitchingProvider<ProgressController2>(appComponent, setupComponent, 5))
+        settingsActivityHelperProvider = DoubleCheck.provider(SwitchingProvider<SetupProgressController>(appComponent, setupComponent, 5))
         callerIdNotifierProvider = DoubleCheck.provider(SwitchingProvider<CidConsentSetup>(appComponent, setupComponent, 2))
         dialogControllerProvider = DoubleCheck.provider(SwitchingProvider<AppInterface>(appComponent, setupComponent, 6))
         navigatorProvider = DoubleCheck.provider(SwitchingProvider<AppInterface>(appComponent, setupComponent, 7))

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 
 /**
  * Injects a CallerIdSetupFragment from the app and setup components, caching one
- * ProgressController2 per injector.
+ * SetupProgressController per injector.
  */
 public final class FragmentInjector {
-  public Provider<ProgressController2> cachedProvider;
+  public Provider<SetupProgressController> cachedProvider;
 
   public final FragmentInjector self = this;
 
@@ -38,7 +38,7 @@ public final class FragmentInjector {
     cast.loginController = setupComponent.setupCompletionSourceProvider.get();
     cast.viewModel = setupComponent.viewModelProvider.get();
     cast.callerIdApiManager = appComponent.callerIdApiManager.get();
-    // Every fragment injected by this injector gets the same ProgressController2 instance.
+    // Every fragment injected by this injector gets the same SetupProgressController instance.
     cast.setupProgress = cachedProvider.get();
     cast.privacySettingsRepository = appComponent.privacySettingsRepository.get();
     cast.sdkInternalSettingsRepository = appComponent.internalSettingsRepository.get();
@@ -58,7 +58,7 @@ public final class FragmentInjector {
 
   public final void initialize() {
     // DoubleCheck calls the wrapped provider at most once and returns that result afterwards.
-    this.cachedProvider = DoubleCheck.provider(new MainFragmentProvider<ProgressController2>(self));
+    this.cachedProvider = DoubleCheck.provider(new MainFragmentProvider<SetupProgressController>(self));
   }
 
   public static final class MainFragmentProvider<T> implements Provider<T> {

@@ -7,7 +7,7 @@ private const val PROGRESS_DIALOG_TAG = "Cid-Progress-Fragment"
 
 class ProgressDialogController(
     private val activity: FragmentActivity
-) : DialogHolder(activity), ProgressController2 {
+) : DialogHolder(activity), SetupProgressController {
 
     override fun showProgress(
     ) {

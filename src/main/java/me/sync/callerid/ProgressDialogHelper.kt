@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 
 internal class ProgressDialogHelper(fragment: BaseCallerIdSetupFragment) :
     ProgressDialogHelper2(fragment),
-    ProgressController2 {
+    SetupProgressController {
 
     private val hostFragment: Fragment = fragment
 

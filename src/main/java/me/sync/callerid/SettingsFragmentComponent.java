@@ -9,10 +9,10 @@ import javax.inject.Provider;
 
 /**
  * Injects a CallerIdOverlaySetupFragment through its BaseSetupFragment fields, caching one
- * ProgressController2 per component.
+ * SetupProgressController per component.
  */
 public final class SettingsFragmentComponent {
-  public Provider<ProgressController2> cachedProvider;
+  public Provider<SetupProgressController> cachedProvider;
 
   public final SettingsFragmentComponent self = this;
 
@@ -38,7 +38,7 @@ public final class SettingsFragmentComponent {
     cast.loginController = setupComponent.setupCompletionSourceProvider.get();
     cast.viewModel = setupComponent.viewModelProvider.get();
     cast.callerIdApiManager = appComponent.callerIdApiManager.get();
-    // Every fragment injected by this component shares this one ProgressController2.
+    // Every fragment injected by this component shares this one SetupProgressController.
     cast.setupProgress = cachedProvider.get();
     cast.privacySettingsRepository = appComponent.privacySettingsRepository.get();
     cast.sdkInternalSettingsRepository = appComponent.internalSettingsRepository.get();
@@ -56,7 +56,7 @@ public final class SettingsFragmentComponent {
 
   public final void initialize() {
     // DoubleCheck creates the controller at the first get and returns that instance afterwards.
-    this.cachedProvider = DoubleCheck.provider(new SettingsFragmentProvider<ProgressController2>(self));
+    this.cachedProvider = DoubleCheck.provider(new SettingsFragmentProvider<SetupProgressController>(self));
   }
 
   public static final class SettingsFragmentProvider<T> implements Provider<T> {

@@ -19,7 +19,7 @@ internal class TransparentFragmentInjector(
     /**
      * Set from init through initialize, so it is ready before injectMembers can run.
      */
-    lateinit var provider: Provider<ProgressController2>
+    lateinit var provider: Provider<SetupProgressController>
 
     init {
         initialize()
@@ -61,7 +61,7 @@ internal class TransparentFragmentInjector(
     fun initialize() {
         // Passing self lets the provider reach module.fragment lazily, when get() runs, rather
         // than at construction.
-        val provider = FragmentActivityProvider<ProgressController2>(this.self)
+        val provider = FragmentActivityProvider<SetupProgressController>(this.self)
         // DoubleCheck memoizes, so the first get() creates one ProgressDialogController and later
         // calls reuse it, even if the activity is later replaced.
         this.provider = DoubleCheck.provider(provider)

@@ -3,7 +3,7 @@ package me.sync.callerid
 /**
  * Shows and hides the progress dialog of the setup.
  */
-interface ProgressController2 {
+interface SetupProgressController {
     fun showProgress()
 
     fun hideProgress()
