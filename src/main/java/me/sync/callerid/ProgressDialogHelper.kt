@@ -3,7 +3,7 @@ package me.sync.callerid
 import androidx.fragment.app.Fragment
 
 internal class ProgressDialogHelper(fragment: BaseCallerIdSetupFragment) :
-    ProgressDialogHelper2(fragment),
+    BaseProgressDialogHelper(fragment),
     SetupProgressController {
 
     private val hostFragment: Fragment = fragment

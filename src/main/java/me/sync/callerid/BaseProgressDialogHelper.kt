@@ -2,7 +2,7 @@ package me.sync.callerid
 
 import androidx.fragment.app.Fragment
 
-open class ProgressDialogHelper2(
+open class BaseProgressDialogHelper(
     fragment: BackPressHandler,
 ) {
     // Subclasses provide the host fragment.
