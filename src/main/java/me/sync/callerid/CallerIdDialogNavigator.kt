@@ -42,12 +42,12 @@ internal class CallerIdDialogNavigator @Inject constructor(
         // two preset entries are required, or this throws IllegalArgumentException.
         require(titles.size == values.size && titles.size > 1)
         val items = titles.mapIndexed { index, title ->
-            Reminder2(values[index].toLong(), title, ThemeStyle.Simple)
+            ReminderOption(values[index].toLong(), title, ThemeStyle.Simple)
         }
         val customTitle = dialogContext.getString(R.string.cid_reminder_custom)
         // The custom entry always comes last. It carries -1 in place of a preset value and is told
         // apart by its Custom type.
-        val allItems = items + Reminder2(-1L, customTitle, ThemeStyle.Custom)
+        val allItems = items + ReminderOption(-1L, customTitle, ThemeStyle.Custom)
         dialog.customListAdapter(ReminderAdapter(dialog, allItems, itemListener))
         dialog.title(R.string.cid_remind_me)
         dialog.negativeButton(R.string.cid_cancel)

@@ -4,11 +4,11 @@ import android.app.Dialog
 
 internal class DialogItemCallback(
     val callback: ReminderDialogCallback
-): (Dialog, Reminder2) -> Unit {
+): (Dialog, ReminderOption) -> Unit {
     /**
      * Forwards the dialog and the reminder unchanged.
      */
-    override fun invoke(dialog: Dialog, item: Reminder2) {
+    override fun invoke(dialog: Dialog, item: ReminderOption) {
         callback.invoke(dialog, item)
     }
 }

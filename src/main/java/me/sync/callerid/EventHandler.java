@@ -2,7 +2,7 @@ package me.sync.callerid;
 
 public interface EventHandler {
     /**
-     * Callback that receives one Reminder2 to handle.
+     * Callback that receives one ReminderOption to handle.
      */
-    void handle(Reminder2 reminder);
+    void handle(ReminderOption reminder);
 }

@@ -2,8 +2,8 @@ package me.sync.callerid
 
 import org.threeten.bp.Instant
 
-internal class ReminderAction(private val host: AfterCallParams): (Reminder2) -> Unit {
-    override fun invoke(reminder: Reminder2) {
+internal class ReminderAction(private val host: AfterCallParams): (ReminderOption) -> Unit {
+    override fun invoke(reminder: ReminderOption) {
         when (reminder.type) {
             ThemeStyle.Simple -> {
                 // The reminder time is an absolute epoch second, computed from now plus the

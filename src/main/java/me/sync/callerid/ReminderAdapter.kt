@@ -12,15 +12,15 @@ import me.sync.sdkcallerid.R
  */
 class ReminderAdapter(
     dialog: MaterialDialog,
-    messages: List<Reminder2>,
+    messages: List<ReminderOption>,
     onClicked: ReminderDialogCallback
-) : DialogListAdapter<Reminder2, ReminderAdapter.ReminderViewHolder>(
+) : DialogListAdapter<ReminderOption, ReminderAdapter.ReminderViewHolder>(
     dialog,
     messages,
     DialogItemCallback(onClicked)
 ) {
 
-    private val messages: List<Reminder2> = messages
+    private val messages: List<ReminderOption> = messages
     override val layoutId: Int = R.layout.cid_item_view_reminder
     val enabled: Boolean = true
 

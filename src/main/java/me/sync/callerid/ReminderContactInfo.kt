@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Contact info to link [Reminder2]
+ * Contact info to link [ReminderOption]
  */
 class ReminderContactInfo(
     val phone: String,

@@ -4,14 +4,14 @@ import android.app.Dialog
 
 class ReminderDialogCallback(
     reminderEventHandler: EventHandler
-) : (Dialog, Reminder2) -> Unit {
+) : (Dialog, ReminderOption) -> Unit {
 
     private val reminderHandler: EventHandler = reminderEventHandler
 
     /**
      * The dialog argument is ignored, and only the reminder is passed on.
      */
-    override fun invoke(dialog: Dialog, reminder: Reminder2) {
+    override fun invoke(dialog: Dialog, reminder: ReminderOption) {
         reminderHandler.handle(reminder)
     }
 }

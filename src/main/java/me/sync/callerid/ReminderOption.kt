@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-data class Reminder2(val delay: Long, val title: String, val type: ThemeStyle) {
+data class ReminderOption(val delay: Long, val title: String, val type: ThemeStyle) {
     /**
      * Mixes delay, title and type, the same fields the generated equals compares.
      */
