@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.flow.FlowCollector
 
 class ActivityPermissionCollector(
-    private val collector: FlowCollector<Result2>,
+    private val collector: FlowCollector<SilentLoginResult>,
     private val requester: SilentLoginUseCase,
     private val forceRequest: Boolean,
     private val callback: (FlowItem) -> Unit

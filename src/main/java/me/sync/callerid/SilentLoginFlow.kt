@@ -11,8 +11,8 @@ class SilentLoginFlow(
     private val requester: SilentLoginUseCase,
     private val forceRequest: Boolean,
     private val callback: (FlowItem) -> Unit
-) : Flow<Result2> {
-    override suspend fun collect(collector: FlowCollector<Result2>) {
+) : Flow<SilentLoginResult> {
+    override suspend fun collect(collector: FlowCollector<SilentLoginResult>) {
         upstream.collect(ActivityPermissionCollector(collector, requester, forceRequest, callback))
     }
 }

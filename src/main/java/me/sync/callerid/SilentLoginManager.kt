@@ -117,7 +117,7 @@ class SilentLoginManager @Inject constructor(
                 activity = null,
             )
             mutableStateFlow.value =
-                if (result is Result2.Failure) SilentLoginState.Error(result) else SilentLoginState.Success
+                if (result is SilentLoginResult.Failure) SilentLoginState.Error(result) else SilentLoginState.Success
         }
     }
 

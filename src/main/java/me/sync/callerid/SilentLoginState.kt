@@ -8,6 +8,6 @@ sealed class SilentLoginState {
     object Empty : SilentLoginState()
     object Process : SilentLoginState()
     object Success : SilentLoginState()
-    data class Error(val failure: Result2.Failure) : SilentLoginState()
+    data class Error(val failure: SilentLoginResult.Failure) : SilentLoginState()
     object CanceledByUserInput : SilentLoginState()
 }

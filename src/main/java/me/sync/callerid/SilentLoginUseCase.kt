@@ -41,23 +41,23 @@ class SilentLoginUseCase @Inject constructor(
         defaultSimSlot: Boolean,
         onFlow: (FlowItem) -> Unit,
         activity: Activity?,
-    ): Result2 {
+    ): SilentLoginResult {
         if (applicationType != CidApplicationType.Game) {
             Debug.Log.v(TAG, "silentLogin: not a game : skip ")
-            return Result2.Empty
+            return SilentLoginResult.Empty
         }
 
         // The presence of this key counts as an earlier registration, so later calls return before
         // any network work.
         if (securePrefs.contains(PreferenceKeys.SERVER_TOKEN)) {
             Debug.Log.v(TAG, "silentLogin: registered ")
-            return Result2.Empty
+            return SilentLoginResult.Empty
         }
 
         if (!withIoContext { sendFirstLaunchUseCase.send() }) {
             Debug.Log.v(TAG, "silentLogin: sendFirstLaunch error ")
 
-            return Result2.Failure(errorType = FirstLaunchAction.SendFirstLaunch)
+            return SilentLoginResult.Failure(errorType = FirstLaunchAction.SendFirstLaunch)
         }
 
         // run is inline, so the return inside it leaves silentLogin itself, not only this block.
@@ -65,7 +65,7 @@ class SilentLoginUseCase @Inject constructor(
             val targetActivity = activity ?: getValidActivity()
             if (targetActivity == null) {
                 Debug.Log.v(TAG, "silentLogin:waitForActivity : no activity error ")
-                return Result2.Failure(errorType = FirstLaunchAction.NoActivity)
+                return SilentLoginResult.Failure(errorType = FirstLaunchAction.NoActivity)
             }
 
             // EmptyItem is sent before the login and Primary after it, even when the login failed.
@@ -85,11 +85,11 @@ class SilentLoginUseCase @Inject constructor(
 
         return when (result) {
             RegisterResult.Success -> {
-                Result2.Empty
+                SilentLoginResult.Empty
             }
 
             is RegisterResult.Failure -> {
-                Result2.Failure(error = result.error)
+                SilentLoginResult.Failure(error = result.error)
             }
         }
     }

@@ -194,7 +194,7 @@ class CallerIdApiJobsTest : SdkJobTest() {
         val login = (SdkComponentHolder.component as SdkComponentImpl).silentLoginController.get()
         val state = runSdk { login.stateFlow.first { it != SilentLoginState.Empty } }
         // first_launch went out; then no activity is in front to sign in to Play Games with
-        assertEquals(SilentLoginState.Error(Result2.Failure(FirstLaunchAction.NoActivity)), state)
+        assertEquals(SilentLoginState.Error(SilentLoginResult.Failure(FirstLaunchAction.NoActivity)), state)
         assertTrue(server.state.firstLaunchCount > firstLaunches)
         assertEquals(users, server.state.userCount)
         assertFalse(sdk.isRegistered())

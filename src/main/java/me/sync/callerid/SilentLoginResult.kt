@@ -1,6 +1,6 @@
 package me.sync.callerid
 
-sealed class Result2 {
+sealed class SilentLoginResult {
     /**
      * Defaults of -1 and a null error mean no detail was given; Empty carries no data.
      */
@@ -8,6 +8,6 @@ sealed class Result2 {
         val errorType: FirstLaunchAction = FirstLaunchAction.Other,
         val code: Int = -1,
         val error: Exception? = null
-    ) : Result2()
-    object Empty : Result2()
+    ) : SilentLoginResult()
+    object Empty : SilentLoginResult()
 }
