@@ -31,7 +31,7 @@ class GoogleLoginController @Inject constructor(googleDelegate: GoogleAuthDelega
         Debug.Log.d("GoogleLoginController", "init: " + hashCode())
         // Callbacks are installed on init, so results arriving before init reach whatever handlers
         // were set earlier.
-        delegate.googleAuth.onError = ResultCallback2(delegate)
+        delegate.googleAuth.onError = GoogleAuthErrorHandler(delegate)
         delegate.googleAuth.onCancel = GoogleLoginCanceledAction(delegate)
         delegate.googleAuth.onCodeResult = GoogleAuthCodeHandler(delegate)
     }

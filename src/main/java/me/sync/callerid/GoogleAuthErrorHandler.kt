@@ -9,7 +9,7 @@ import me.sync.callerid.calls.debug.Debug
 import me.sync.callerid.sdk.CallerIdSdk
 import me.sync.sdkcallerid.R
 
-class ResultCallback2(
+class GoogleAuthErrorHandler(
     private val loginDelegate: GoogleAuthDelegate
 ) : (GoogleAuthenticator.ErrorResult) -> Unit {
 
