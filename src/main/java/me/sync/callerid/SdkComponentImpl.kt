@@ -136,7 +136,7 @@ internal class SdkComponentImpl(
 
   lateinit var deviceStateProvider: Provider<TelephonyHelper>
 
-  lateinit var internalSettingsRepositoryImpl: Provider<SdkSettingsRepository2>
+  lateinit var internalSettingsRepositoryImpl: Provider<SdkSettingsRepositoryImpl>
 
   lateinit var internalSettingsRepository: Provider<SdkSettingsRepository>
 
@@ -453,7 +453,7 @@ internal class SdkComponentImpl(
     simCardManager = DoubleCheck.provider(SwitchingProvider<SimCardManager>(self, 0))
     deviceStateProvider = DoubleCheck.provider(SwitchingProvider<TelephonyHelper>(self, 9))
     internalSettingsRepositoryImpl =
-        DoubleCheck.provider(SwitchingProvider<SdkSettingsRepository2>(self, 11))
+        DoubleCheck.provider(SwitchingProvider<SdkSettingsRepositoryImpl>(self, 11))
     internalSettingsRepository = DoubleCheck.provider(SwitchingProvider<SdkSettingsRepository>(self, 10))
     appInfoProvider = DoubleCheck.provider(SwitchingProvider<ServerAppIdProvider>(self, 14))
     securePreferences = DoubleCheck.provider(SwitchingProvider<SharedPreferences>(self, 19))
@@ -823,7 +823,7 @@ internal class SdkComponentImpl(
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 11) {
-        return SdkSettingsRepository2(component.sharedPreferences.get()) as T
+        return SdkSettingsRepositoryImpl(component.sharedPreferences.get()) as T
       } else if (id == 12) {
         return Preconditions.checkNotNullFromProvides(component.callerIdApiManagerImpl.get()) as T
       } else if (id == 13) {
@@ -902,7 +902,7 @@ internal class SdkComponentImpl(
       } else if (id == 22) {
         return Preconditions.checkNotNullFromProvides(component.sdkDatabase.get().getPageCacheDao()) as T
       } else if (id == 23) {
-        // Privacy settings are served by the same SdkSettingsRepository2 instance as
+        // Privacy settings are served by the same SdkSettingsRepositoryImpl instance as
         // internal settings. Ids 42 and 101 share it too.
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
@@ -985,7 +985,7 @@ internal class SdkComponentImpl(
       } else if (id == 41) {
         return ActiveActivity(component.context) as T
       } else if (id == 42) {
-        // The ad loader's settings binding is the shared SdkSettingsRepository2.
+        // The ad loader's settings binding is the shared SdkSettingsRepositoryImpl.
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 43) {
@@ -1189,7 +1189,7 @@ internal class SdkComponentImpl(
       } else if (id == 100) {
         return Preconditions.checkNotNullFromProvides(LanguageRepositoryImpl(component.languageStore.get())) as T
       } else if (id == 101) {
-        // The language store is backed by the shared SdkSettingsRepository2.
+        // The language store is backed by the shared SdkSettingsRepositoryImpl.
         val lazy = DoubleCheck.lazy(component.internalSettingsRepositoryImpl)
         return Preconditions.checkNotNullFromProvides(lazy.get()) as T
       } else if (id == 102) {

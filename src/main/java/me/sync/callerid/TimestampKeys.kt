@@ -1,7 +1,7 @@
 package me.sync.callerid
 
 /**
- * Keys of the SDK's own settings in the "cid" preferences (SdkSettingsRepository2 and the
+ * Keys of the SDK's own settings in the "cid" preferences (SdkSettingsRepositoryImpl and the
  * registration and first-launch checks). They share the file with PrefKeys, so each name is
  * distinct.
  */

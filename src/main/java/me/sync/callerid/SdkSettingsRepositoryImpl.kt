@@ -19,7 +19,7 @@ import me.sync.callerid.calls.flow.SharedPrefsFlow
 import me.sync.callerid.calls.flow.doOnNext
 
 @Singleton
-internal class SdkSettingsRepository2 @Inject constructor(
+internal class SdkSettingsRepositoryImpl @Inject constructor(
     @Named("cid") private val preference: SharedPreferences
 ) : SdkSettingsRepository,
     PrivacySettingsRepository,
