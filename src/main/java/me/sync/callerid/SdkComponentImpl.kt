@@ -380,7 +380,7 @@ internal class SdkComponentImpl(
 
   lateinit var adsViewAdapter: Provider<AdsViewStubAdapter>
 
-  lateinit var setupViewController: Provider<SetupController3>
+  lateinit var setupViewController: Provider<SliderSetupController>
 
   lateinit var onePageSetupViewController: Provider<SetupController>
 
@@ -603,7 +603,7 @@ internal class SdkComponentImpl(
     // The default adapter is then built once, because id 130's result is cached.
     defaultAdsViewAdapter = SwitchingProvider(self, 131)
     adsViewAdapter = DoubleCheck.provider(SwitchingProvider<AdsViewStubAdapter>(self, 130))
-    setupViewController = DoubleCheck.provider(SwitchingProvider<SetupController3>(self, 133))
+    setupViewController = DoubleCheck.provider(SwitchingProvider<SliderSetupController>(self, 133))
     onePageSetupViewController = DoubleCheck.provider(SwitchingProvider<SetupController>(self, 134))
     setupController = DoubleCheck.provider(SwitchingProvider<SetupController2>(self, 132))
     setupConfigProvider = DoubleCheck.provider(SwitchingProvider<CidSetupConfigProvider?>(self, 135))
@@ -1313,7 +1313,7 @@ internal class SdkComponentImpl(
         val setupViewController = component.setupViewController
         val onePageSetupViewController = component.onePageSetupViewController
         val applicationType = Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())
-        // Non-game apps always get SetupController3, whatever the screen type is.
+        // Non-game apps always get SliderSetupController, whatever the screen type is.
         val setupController: SetupController2 = when (applicationType) {
           // Games pick the setup screen by the configured screen type; ordinal 0 is the one-page flow.
           CidApplicationType.Game -> when (component.sdkModule.setupScreenType.value.ordinal) {
@@ -1362,7 +1362,7 @@ internal class SdkComponentImpl(
         val googleLoginController = GoogleLoginController(GoogleAuthDelegate(component.context,
             GoogleAuthenticator(component.context,
                 Preconditions.checkNotNullFromComponent(component.callerIdModule.authTypeData()))))
-        return SetupController3(context, callScreeningSetup, googleLoginController,
+        return SliderSetupController(context, callScreeningSetup, googleLoginController,
             component.createAdsConsentUseCase()) as T
       } else if (id == 134) {
         val context = component.context

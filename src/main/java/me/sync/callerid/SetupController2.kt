@@ -1,7 +1,7 @@
 package me.sync.callerid
 
 /**
- * The setup controller (SetupController for the one-page setup, SetupController3 for the slider):
+ * The setup controller (SetupController for the one-page setup, SliderSetupController for the slider):
  * it serves the setup fragment as its permission, sign-in and consent controller.
  */
 interface SetupController2 : CallerIdService, ResultCallback, ConsentView {

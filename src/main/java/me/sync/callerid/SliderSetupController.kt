@@ -20,7 +20,7 @@ import me.sync.callerid.calls.debug.Debug
  * Single facade that sends each call on to the permission, Google login and consent controllers.
  */
 @Singleton
-internal class SetupController3 @Inject constructor(
+internal class SliderSetupController @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionController:
     PermissionController2,
