@@ -16,7 +16,7 @@ import me.sync.callerid.sdk.result.RegisterResult
 internal class CallerViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val userRegistrationManager: UserRegistrationManager,
-    private val setupController: SetupController2,
+    private val setupController: ISetupController,
 ) : BaseViewModel(), SetupCallbacks {
     private val progressLiveData = MutableLiveData<Boolean>()
     private val registerResultLiveData: MutableLiveData<RegisterResult> = MutableLiveData()

@@ -384,7 +384,7 @@ internal class SdkComponentImpl(
 
   lateinit var onePageSetupViewController: Provider<SetupController>
 
-  lateinit var setupController: Provider<SetupController2>
+  lateinit var setupController: Provider<ISetupController>
 
   lateinit var setupConfigProvider: Provider<CidSetupConfigProvider?>
 
@@ -605,7 +605,7 @@ internal class SdkComponentImpl(
     adsViewAdapter = DoubleCheck.provider(SwitchingProvider<AdsViewStubAdapter>(self, 130))
     setupViewController = DoubleCheck.provider(SwitchingProvider<SliderSetupController>(self, 133))
     onePageSetupViewController = DoubleCheck.provider(SwitchingProvider<SetupController>(self, 134))
-    setupController = DoubleCheck.provider(SwitchingProvider<SetupController2>(self, 132))
+    setupController = DoubleCheck.provider(SwitchingProvider<ISetupController>(self, 132))
     setupConfigProvider = DoubleCheck.provider(SwitchingProvider<CidSetupConfigProvider?>(self, 135))
     setupPresenter = DoubleCheck.provider(SwitchingProvider<SetupPresenter>(self, 136))
   }
@@ -1314,7 +1314,7 @@ internal class SdkComponentImpl(
         val onePageSetupViewController = component.onePageSetupViewController
         val applicationType = Preconditions.checkNotNullFromComponent(component.callerIdModule.applicationType())
         // Non-game apps always get SliderSetupController, whatever the screen type is.
-        val setupController: SetupController2 = when (applicationType) {
+        val setupController: ISetupController = when (applicationType) {
           // Games pick the setup screen by the configured screen type; ordinal 0 is the one-page flow.
           CidApplicationType.Game -> when (component.sdkModule.setupScreenType.value.ordinal) {
             0 -> onePageSetupViewController.get()

@@ -25,7 +25,7 @@ internal class SetupController @Inject constructor(
     private val permissionController: PermissionController,
     private val googleLoginController: GoogleLoginController,
     private val consentController: ConsentController,
-) : SetupController2, ResultCallback, CallerIdService, ConsentView {
+) : ISetupController, ResultCallback, CallerIdService, ConsentView {
 
     /**
      * Only the Google login controller receives the view model.

@@ -30,7 +30,7 @@ import me.sync.callerid.sdk.toRegularSetupConfig
 import me.sync.sdkcallerid.R
 
 internal class SetupHandler @Inject constructor(
-    val setupViewController: SetupController2,
+    val setupViewController: ISetupController,
     val privacySettingsRepository: PrivacySettingsRepository,
     val settingsRepository: SdkSettingsRepository,
     val setupConfigProvider: SetupConfigRepository,

@@ -26,7 +26,7 @@ internal class SliderSetupController @Inject constructor(
     PermissionController2,
     private val googleLoginController: GoogleLoginController,
     private val consentController: ConsentController,
-) : SetupController2 {
+) : ISetupController {
 
 
     override fun askOverlayPermission(fragment: Fragment) {
