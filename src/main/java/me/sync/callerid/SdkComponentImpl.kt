@@ -1357,7 +1357,7 @@ internal class SdkComponentImpl(
             booleanEventFlow, dialerRoleHelper, autoStartChecker, spamBlockerCheckUseCase,
             notificationListenerHelper, internalSettingsRepository, settingsRepository, setupPopupController,
             simCardManager, analyticsTracker, preferencesStore, notificationListenerConfig)
-        val callScreeningSetup = PermissionController2(context, callScreeningRulesUseCase)
+        val callScreeningSetup = SliderPermissionController(context, callScreeningRulesUseCase)
         // authTypeData() must be non-null, or building the setup controller throws.
         val googleLoginController = GoogleLoginController(GoogleAuthDelegate(component.context,
             GoogleAuthenticator(component.context,

@@ -23,7 +23,7 @@ import me.sync.callerid.calls.debug.Debug
 internal class SliderSetupController @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionController:
-    PermissionController2,
+    SliderPermissionController,
     private val googleLoginController: GoogleLoginController,
     private val consentController: ConsentController,
 ) : ISetupController {

@@ -16,7 +16,7 @@ import me.sync.callerid.calls.debug.Debug
  * Thin adapter from ResultCallback calls to PermissionDelegate. Method names differ from the
  * delegate methods they call.
  */
-internal class PermissionController2 @Inject constructor(
+internal class SliderPermissionController @Inject constructor(
     @ApplicationContext context: Context,
     private val permissionDelegate: PermissionDelegate
 ) : ResultCallback, Listenable {
