@@ -16,7 +16,7 @@ object PermissionDialog {
     ): MaterialDialog {
         // One themed context serves both the dialog and its behavior.
         val dialogContext = DialogContext(context)
-        return MaterialDialog(dialogContext, ThemedDialogBehavior3.create(dialogContext)).apply {
+        return MaterialDialog(dialogContext, SdkThemeDialogBehavior.create(dialogContext)).apply {
             title(R.string.cid_block_number_dialog_title)
             message(R.string.cid_block_number_dialog_body)
             setTitleColor(R.color.cid_theme_text)

@@ -11,7 +11,7 @@ import me.sync.sdkcallerid.R
  * All behaviour comes from the default MaterialDialog behaviour, except the theme and the
  * background colour. Instances are made only through create().
  */
-public class ThemedDialogBehavior3 private constructor(
+public class SdkThemeDialogBehavior private constructor(
     public val context: Context,
     private val delegate: DialogBehavior = MaterialDialog.DEFAULT_BEHAVIOR
 ) : DialogBehavior by delegate {
@@ -38,8 +38,8 @@ public class ThemedDialogBehavior3 private constructor(
     }
 
     public companion object Factory {
-        public fun create(context: Context): ThemedDialogBehavior3 {
-            return ThemedDialogBehavior3(context)
+        public fun create(context: Context): SdkThemeDialogBehavior {
+            return SdkThemeDialogBehavior(context)
         }
     }
 }
@@ -47,4 +47,4 @@ public class ThemedDialogBehavior3 private constructor(
 /**
  * The dialog behaviour the SDK dialogs are built with (CidDialogBehavior.create(context)).
  */
-typealias CidDialogBehavior = ThemedDialogBehavior3
+typealias CidDialogBehavior = SdkThemeDialogBehavior
