@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits exactly one Unit, so a flow built from it gives a single signal.
  */
-internal class UnitEmitter2 : suspend (FlowCollector<Unit>) -> Unit {
+internal class SingleUnitEmitter : suspend (FlowCollector<Unit>) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Unit>) {
         collector.emit(Unit)
     }
