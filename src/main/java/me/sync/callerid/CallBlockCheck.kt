@@ -33,8 +33,8 @@ internal class CallBlockCheck(
         val isBlockBlockedNumberLookupJob = async {
             withIoContext { BlockedNumberCheckJob(checker, phoneNumber).isBlocked() }
         }
-        val isBlockBlockedNamePatternLookupJob = async {
-            withIoContext { IsBlockedCheckLambda(checker, phoneNumber)(this) }
+        val isWhiteListExternalJob = async {
+            withIoContext { IsAllowedByRulesLambda(checker, phoneNumber)(this) }
         }
         // zip waits for all six results. The sixth is the external whitelist flag, not a block
         // flag.
@@ -52,7 +52,7 @@ internal class CallBlockCheck(
                 isBlockNotInPhoneBookJob,
                 isBlockTopSpammerJob,
                 isBlockBlockedNumberLookupJob,
-                isBlockBlockedNamePatternLookupJob,
+                isWhiteListExternalJob,
             )
         // The whitelist flag is left out here because it overrides all of these.
         val blocked = isBlocklistBlocked || isBlockForeign || isBlockNotInPhoneBook || isBlockTopSpammer || isBlockExternal

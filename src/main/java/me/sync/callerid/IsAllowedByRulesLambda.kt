@@ -3,7 +3,7 @@ package me.sync.callerid
 import kotlinx.coroutines.CoroutineScope
 import me.sync.callerid.calls.flow.withIoContext
 
-internal class IsBlockedCheckLambda(
+internal class IsAllowedByRulesLambda(
     private val blocker: CallerIdBlocker,
     private val whoCallsNumber: String?,
 ) : suspend (CoroutineScope) -> Boolean {
