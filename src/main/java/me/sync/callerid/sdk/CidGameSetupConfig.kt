@@ -223,11 +223,11 @@ fun CidGameSetupConfig.getTitleText(context: Context, isTextualMode: Boolean): S
  * Tint precedence: explicit resource, then custom text color, then cid_black_white. This function
  * returns null when the back button is excluded.
  */
-private fun CidGameSetupConfig.getBackButtonTintColorResId(context: Context): Int? {
+private fun CidGameSetupConfig.getBackButtonTintColor(context: Context): Int? {
     return if(includeBackButton) {
-        backButtonTintColorResId
-            ?: textColorResId
-            ?: R.color.cid_black_white
+        backButtonTintColorResId?.let { context.getColor(it) }
+            ?: getCustomTextColor(context)
+            ?: context.getColor(R.color.cid_black_white)
     } else {
         null
     }
@@ -240,11 +240,8 @@ private fun CidGameSetupConfig.getBackButtonTintColorResId(context: Context): In
 fun CidGameSetupConfig.getBackButtonColor(context: Context): Int? {
     return if (backButtonColor != null && includeBackButton) {
         backButtonColor!!.fromHex().color
-    } else if (includeBackButton && backButtonTintColorResId == null && textColorResId == null && textButtonColor != null) {
-        textButtonColor!!.fromHex().color
     } else {
-        // A hex text color has no resource id, so it is applied above instead of on the tint path.
-        getBackButtonTintColorResId(context)?.let { context.getColor(it) }
+        getBackButtonTintColor(context)
     }
 }
 
