@@ -16,9 +16,6 @@ internal class CallerViewStateHandler(
     override fun invoke(callerViewState: Async<*>) {
         Debug.Log.v("Sdk", "callerViewState: $callerViewState")
 
-        // Loading states leave the view unchanged.
-        if (callerViewState is Loading<*, *>) return
-
         // INVISIBLE keeps the image's layout space, so swapping it with the spinner does not shift
         // the row.
         if (callerViewState.isLoading) {

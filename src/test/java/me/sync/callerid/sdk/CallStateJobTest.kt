@@ -6,8 +6,11 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManager
 import me.sync.callerid.ActiveCallDialog
+import me.sync.callerid.CallType
+import me.sync.callerid.LoadingCallInfo
 import me.sync.callerid.PhoneNumberHelper
 import me.sync.callerid.SdkJobTest
+import me.sync.callerid.calls.flow.Loading
 import me.sync.callerid.grantRequestedPermissions
 import me.sync.callerid.idleFor
 import me.sync.callerid.runSdk
@@ -102,6 +105,17 @@ class CallStateJobTest : SdkJobTest() {
         val overlay = overlays().single()
         telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "+16502530000")
         waitFor("the overlay to close") { !overlay.isShowing }
+    }
+
+    @Test
+    fun whileTheCallerLoadsTheOverlayShowsTheSpinnerAndTheTitle() {
+        ringWithService("+16502530000")
+        waitFor("the overlay") { overlays().isNotEmpty() }
+        val overlay = overlays().single()
+        overlay.viewModel.infoState.value = Loading(LoadingCallInfo("+1 650-253-0000", CallType.Incoming))
+        assertEquals(View.VISIBLE, overlay.contactImageProgress.visibility)
+        assertEquals(View.INVISIBLE, overlay.contactImage.visibility)
+        assertEquals("+1 650-253-0000", overlay.contactNameText.text.toString())
     }
 
     @Test
