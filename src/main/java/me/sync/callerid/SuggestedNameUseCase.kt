@@ -77,7 +77,7 @@ class SuggestedNameUseCase @Inject constructor(
         // Stored locally only after the server accepts it, so a rejected suggestion is never saved
         // as nameAsked.
         if (response.isSuccess()) {
-            suggestedNameDao.insertSuggestedName(
+            suggestedNameDao.mergeSuggestedName(
                 SuggestedNameEntity(
                     0L,
                     normalizedNumber,

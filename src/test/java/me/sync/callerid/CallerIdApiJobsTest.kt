@@ -79,10 +79,13 @@ class CallerIdApiJobsTest : SdkJobTest() {
     @Test
     fun suggestNameIsSentAndKeptLocally() {
         val sdk = registered()
+        assertEquals(ReportResult.Success, runSdk { sdk.reportSpam(PHONE2, true) })
         assertEquals(SuggestNameResult.Success, runSdk { sdk.suggestName(PHONE2, " Bob ", true) })
         val found = runSdk { sdk.getCallerId(PHONE2, CallerIdActionTrigger.SEARCH) } as CallerIdResult.CallerIdInfo
         assertEquals("Bob", found.contactName)
         assertEquals("Bob", found.userSuggestedName)
+        // the name is merged into the stored record, keeping the spam word given before
+        assertEquals(true, found.userSuggestedAsSpammer)
     }
 
     @Test
