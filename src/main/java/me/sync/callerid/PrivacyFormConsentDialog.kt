@@ -9,12 +9,13 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 import me.sync.admob.sdk.Ads
 import me.sync.admob.sdk.ConsentResult
@@ -71,15 +72,16 @@ internal class PrivacyFormConsentDialog @Inject constructor(
     override suspend fun showPrivacyOptionsForm(
         activity: Activity,
     ): CidPrivacyFormConsentResult {
-        // If scope.clear() cancels the flow before a result is delivered, the callback never runs
-        // and this call stays suspended.
-        return suspendCoroutine { continuation ->
+        // If scope.clear() cancels the flow before a result is delivered, the callback never runs,
+        // so the end of the scope's job cancels this call instead.
+        return suspendCancellableCoroutine { continuation ->
             showPrivacyOptionsForm(
                 activity,
                 callback = { result ->
                     continuation.resume(result)
                 }
             )
+            scope.coroutineContext.job.invokeOnCompletion { continuation.cancel(it) }
         }
     }
 

@@ -4,6 +4,11 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import androidx.activity.ComponentActivity
 import androidx.preference.PreferenceManager
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import me.sync.callerid.CallerIdSetupFragment
 import me.sync.callerid.CallerIdSetupTransparentFragment
 import me.sync.callerid.SdkJobTest
@@ -51,6 +56,20 @@ class ConsentJobTest : SdkJobTest() {
         networkCountry("de")
         assertTrue(sdk.isGdprCountry())
         assertEquals(CidPrivacyFormConsentResult.Success, showForm(activity))
+    }
+
+    @Test
+    fun aSecondFormRequestEndsTheFirstSuspendedOne() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        goOnline()
+        networkCountry("de")
+        // a host thread asks first: its form flow waits for the main thread, and the second request clears it unstarted
+        val first = Executors.newSingleThreadExecutor().submit<Deferred<CidPrivacyFormConsentResult>> {
+            CoroutineScope(Dispatchers.Unconfined).async { sdk.getConsentDialog().showPrivacyOptionsForm(activity) }
+        }.get()
+        assertEquals(CidPrivacyFormConsentResult.Success, showForm(activity))
+        waitFor("the first request to end") { first.isCompleted }
+        assertTrue(first.isCancelled)
     }
 
     @Test
