@@ -311,7 +311,7 @@ class CallerIdSdkImpl : CallerIdSdk {
         Debug.Log.d(TAG, "setShowAds: ${value}")
         // The settings keep an "ads hidden" flag (read by shouldDisplayAds), so showing ads stores
         // false.
-        deps.sdkInternalSettingsRepository.setOnboardingDone(!value) // inverse boolean
+        deps.sdkInternalSettingsRepository.setAdsHidden(!value) // inverse boolean
         deps.analyticsTracker.trackEvent("SET_SHOW_ADS", mapOf("SHOW_ADS" to value.toString()))
     }
 

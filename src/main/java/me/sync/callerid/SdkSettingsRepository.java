@@ -116,6 +116,8 @@ public interface SdkSettingsRepository extends IAdLoaderSdkInternalSettingsRepos
 
     void setOnboardingDone(boolean done);
 
+    void setAdsHidden(boolean hidden);
+
     void setRetryNeeded(boolean retry);
 
     void setSyncEnabled(boolean enabled);

@@ -67,6 +67,7 @@ internal class SdkSettingsRepositoryImpl @Inject constructor(
     private val limitedMode = PrefItem(preference, TimestampKeys.limitedMode, LongPrefConverter(), -1L)
     private val overlayAllowed = PrefItem(preference, TimestampKeys.overlayAllowed, LongPrefConverter(), -1L)
     private val adsEnabled = PrefItem(preference, TimestampKeys.adsEnabled, BooleanPrefConverter(), false)
+    private val isAdsHidden = PrefItem(preference, TimestampKeys.adsHidden, BooleanPrefConverter(), false)
     private val isVisible = PrefItem(preference, TimestampKeys.visible, BooleanPrefConverter(), false)
     private val isEnabled = isVisible
     private val isOnboardingDone = PrefItem(preference, TimestampKeys.onboardingDone, BooleanPrefConverter(), false)
@@ -297,6 +298,10 @@ internal class SdkSettingsRepositoryImpl @Inject constructor(
         isOnboardingDone.set(done)
     }
 
+    override fun setAdsHidden(hidden: Boolean) {
+        isAdsHidden.set(hidden)
+    }
+
     override fun setAdsEnabled() {
         adsEnabled.set(true)
     }
@@ -305,10 +310,10 @@ internal class SdkSettingsRepositoryImpl @Inject constructor(
         return shouldDisplayAds()
     }
 
-    // Depends only on the onboarding flag, not on isAdsEnabled(). It stays true until
-    // setOnboardingDone(true) is stored.
+    // Depends only on the ads-hidden flag that setShowAds writes, not on isAdsEnabled(). It stays
+    // true until setAdsHidden(true) is stored.
     override fun shouldDisplayAds(): Boolean {
-        return !isOnboardingDone()
+        return !isAdsHidden.get()
     }
 
     override fun setVisible(toggle: Boolean) {

@@ -39,6 +39,7 @@ object TimestampKeys {
     const val limitedMode = "cid_limited_mode"
     const val overlayAllowed = "cid_overlay_allowed"
     const val adsEnabled = "cid_ads_enabled"
+    const val adsHidden = "cid_ads_hidden"
     const val visible = "cid_visible"
     const val enabled = "cid_enabled"
     const val onboardingDone = "cid_onboarding_done"

@@ -116,6 +116,7 @@ class SettingsJobsTest : SdkJobTest() {
 
         sdk.setShowAds(false)
         assertFalse(deps.sdkInternalSettingsRepository.shouldDisplayAds())
+        assertFalse(deps.sdkInternalSettingsRepository.isOnboardingDone) // the setup's onboarding stays as it was
         sdk.setShowAds(true)
         assertTrue(deps.sdkInternalSettingsRepository.shouldDisplayAds())
 
