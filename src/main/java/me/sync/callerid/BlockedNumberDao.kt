@@ -24,7 +24,7 @@ public interface BlockedNumberDao: RoomUpsertHelper<IsBlockedNumber> {
 
     public suspend fun getCount(): Int?
 
-    public fun countByNumber(number: String): Int
+    public fun deleteByNumberBlocking(number: String): Int
 
     public fun observeCount(): Flow<Int?>
 

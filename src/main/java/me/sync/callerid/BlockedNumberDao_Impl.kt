@@ -119,7 +119,7 @@ public class BlockedNumberDao_Impl(
      * Blocking call that uses the same statement holder as deleteByNumber and returns
      * executeUpdateDelete's row count, inside its own transaction.
      */
-    override fun countByNumber(phoneNumber: String): Int {
+    override fun deleteByNumberBlocking(phoneNumber: String): Int {
         __db.assertNotSuspendingTransaction()
         val _stmt: SupportSQLiteStatement = __deleteAdapterOfPhoneNumberResult.acquire()
         var _argIndex: Int = 1
